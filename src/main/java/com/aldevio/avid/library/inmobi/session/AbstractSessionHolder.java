@@ -1,0 +1,35 @@
+package com.aldevio.avid.library.inmobi.session;
+
+import bcegp.SXbbk;
+
+import com.aldevio.avid.library.inmobi.session.internal.InternalSession;
+import com.aldevio.avid.library.inmobi.session.internal.bridge.SessionWebBridge;
+
+public abstract class AbstractSessionHolder {
+    private InternalSession session;
+    private SessionWebBridge sessionContext;
+
+    public AbstractSessionHolder(InternalSession internalSession, SessionWebBridge sessionWebBridge) {
+        this.session = internalSession;
+        this.sessionContext = sessionWebBridge;
+    }
+
+    public void clear() {
+        this.session = null;
+        this.sessionContext = null;
+    }
+
+    protected InternalSession getSession() {
+        return this.session;
+    }
+
+    protected SessionWebBridge getSessionContext() {
+        return this.sessionContext;
+    }
+
+    protected void ensureSessionActive() {
+        if (this.session == null) {
+            throw new IllegalStateException(SXbbk.spu(""));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.appodeal.ads.adapters;
+
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.AdNetworkInstance;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAdListener;
+
+public class FacebookRewardedListener implements RewardedVideoAdListener {
+	private final AdNetworkInstance network;
+	private final int requestId;
+	private final int adType;
+
+	FacebookRewardedListener(AdNetworkInstance network, int requestId, int adType) {
+		this.network = network;
+		this.requestId = requestId;
+		this.adType = adType;
+	}
+
+	@Override
+	public void onAdClicked(Ad ad) {
+		VideoConfig.get().onClicked(requestId, network);
+	}
+
+	@Override
+	public void onAdLoaded(Ad ad) {
+		VideoConfig.get().onLoaded(requestId, adType, network);
+	}
+
+	@Override
+	public void onError(Ad ad, AdError adError) {
+		VideoConfig.get().onFailed(requestId, adType, network);
+	}
+
+	@Override
+	public void onLoggingImpression(Ad ad) {
+		VideoConfig.get().onShown(requestId, network);
+	}
+
+	@Override
+	public void onRewardedVideoClosed() {
+		VideoConfig.get().onClosed(requestId, network);
+	}
+
+	@Override
+	public void onRewardedVideoCompleted() {
+		VideoConfig.get().onFinished(requestId, network);
+	}
+}

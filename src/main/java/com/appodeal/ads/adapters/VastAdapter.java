@@ -1,0 +1,134 @@
+package com.appodeal.ads.adapters;
+
+import android.app.Activity;
+import android.support.annotation.VisibleForTesting;
+
+import decoder.StringDecoder;
+
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.AdNetwork;
+import com.appodeal.ads.AdTypes;
+import com.appodeal.ads.AdUtils;
+import com.appodeal.ads.BaseAdapter;
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.networks.VastRequest;
+import com.appodeal.ads.utils.DataFetcher;
+import com.appodeal.ads.utils.TaskExecutors;
+
+import org.nexage.sourcekit.vast.VASTPlayer;
+
+public class VastAdapter extends BaseAdapter implements VastRequest.Callback {
+    private static AdNetwork sharedAdapter;
+
+    private VASTPlayer vastPlayer;
+    private VastVideoCallback videoCallback;
+    private boolean skipEnabled;
+    private String videoUrl;
+    private int closeTime;
+
+    public static AdNetwork getInstance(String name, String[] required) {
+        if (sharedAdapter == null) {
+            BaseAdapter adapter = null;
+            if (AdUtils.isSupported(required)) {
+                adapter = new VastAdapter();
+            }
+            sharedAdapter = new AdNetwork(name, getRequiredKeys(), adapter);
+        }
+        return sharedAdapter;
+    }
+
+    private static String[] getRequiredKeys() {
+        return new String[]{StringDecoder.decode("")};
+    }
+
+    @VisibleForTesting
+    VastRequest createListener(int adIndex, int requestIndex, String url) {
+        return new VastRequest(this, adIndex, requestIndex, url);
+    }
+
+    @VisibleForTesting
+    VASTPlayer createPlayer(Activity activity, String xml, int closeTime) {
+        vastPlayer = new VASTPlayer(activity);
+        vastPlayer.setPrecache(true);
+        if (xml != null) {
+            vastPlayer.setXmlUrl(xml);
+        }
+
+        vastPlayer.setCloseTime(closeTime);
+        vastPlayer.setMaxDuration(VideoConfig.maxDuration);
+        vastPlayer.setDisableLongVideo(VideoConfig.disableLongVideo);
+
+        return vastPlayer;
+    }
+
+    @Override
+    public void onDataFailed(int adIndex, int requestIndex) {
+        VideoConfig.getInstance().onLoadFailed(adIndex, requestIndex, sharedAdapter);
+    }
+
+    @Override
+    public void show(Activity activity, int index) {
+        if (vastPlayer.checkFile()) {
+            if (!videoUrl.isEmpty()) AdUtils.sendRequest(videoUrl, TaskExecutors.DEFAULT);
+            vastPlayer.play(AdTypes.Kind.REWARDED_VIDEO, skipEnabled, videoCallback);
+
+            VideoConfig.getInstance().onShown(index, sharedAdapter);
+        } else {
+            VideoConfig.getInstance().onShowFailed(true);
+        }
+    }
+
+    @Override
+    public void load(Activity activity, int adIndex, int requestIndex) {
+        adContent = VideoConfig.networkConfigs.get(adIndex).json.optString(StringDecoder.decode(""));
+        String url = VideoConfig.networkConfigs.get(adIndex).json.optString(StringDecoder.decode(""));//广告的链接地址
+        String xml = VideoConfig.networkConfigs.get(adIndex).json.optString(StringDecoder.decode(""));
+
+        skipEnabled = VideoConfig.networkConfigs.get(adIndex).json.optBoolean(StringDecoder.decode(""), false);
+        closeTime = VideoConfig.networkConfigs.get(adIndex).json.optInt(StringDecoder.decode(""), 0);
+        videoUrl = VideoConfig.networkConfigs.get(adIndex).json.optString(StringDecoder.decode(""));
+
+        // 广告数据和 url 都为空
+        if ((adContent == null || adContent.isEmpty() || adContent.equals(StringDecoder.decode(""))) &&
+                (url == null || url.isEmpty() || url.equals(StringDecoder.decode("")))) {
+            VideoConfig.getInstance().onLoadFailed(adIndex, requestIndex, sharedAdapter);
+            return;
+        }
+
+        videoCallback = createCallback(adIndex, requestIndex);
+
+        if (adContent != null && !adContent.isEmpty() && !adContent.equals(StringDecoder.decode(""))) {
+            vastPlayer = createPlayer(activity, xml, closeTime);
+            vastPlayer.loadVideoWithData(adContent, videoCallback);
+        } else {
+            VastRequest listener = createListener(adIndex, requestIndex, url);
+            listener.start();
+        }
+    }
+
+    @Override
+    public void onDataLoaded(DataFetcher fetcher, int adIndex, int requestIndex, String url) {
+        try {
+            setFetcher(fetcher);
+
+            adContent = fetcher.getData();
+            vastPlayer = createPlayer(Appodeal.currentActivity, url, closeTime);
+            vastPlayer.loadVideoWithData(adContent, videoCallback);
+        } catch (Exception ex) {
+            Appodeal.logException(ex);
+            VideoConfig.getInstance().onLoadFailed(adIndex, requestIndex, sharedAdapter);
+        }
+
+    }
+
+    @VisibleForTesting
+    VastVideoCallback createCallback(int adIndex, int requestIndex) {
+        return new VastVideoCallback(sharedAdapter, adIndex, requestIndex);
+    }
+
+    @Override
+    public boolean isSelfManaged() {
+        return true;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.appodeal.ads.banner;
+
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.InterstitialConfig;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+
+class FacebookListener implements AdListener {
+    private final AdController controller;
+    private final int position;
+    private final int requestId;
+
+    FacebookListener(AdController adController, int i, int i2) {
+        this.controller = adController;
+        this.position = i;
+        this.requestId = i2;
+    }
+
+    public void onAdLoaded(Ad ad) {
+        InterstitialConfig.getInstance().onLoaded(this.position, this.requestId, this.controller);
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        ad.destroy();
+        InterstitialConfig.getInstance().onFailed(this.position, this.requestId, this.controller);
+    }
+
+    public void onAdClicked(Ad ad) {
+        InterstitialConfig.getInstance().onClicked(this.position, this.controller);
+    }
+
+    public void onLoggingImpression(Ad ad) {
+    }
+}

@@ -1,0 +1,82 @@
+package com.appodeal.ads.banner;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.bootstrap.NativeBridge;
+
+import com.applovin.adview.AppLovinAdView;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkSettings;
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.AdNetworkBase;
+import com.appodeal.ads.AdUtils;
+import com.appodeal.ads.InterstitialConfig;
+import com.appodeal.ads.networks.AppLovinUtils;
+
+import lombok.SneakyThrows;
+
+public class NetworkResponse extends AdNetworkBase {
+    private static AdController instance;
+    public AppLovinAdView adView;
+
+    public static AdController getInstance(String str, String[] strArr) {
+        if (instance == null) {
+            AdNetworkBase network = null;
+            if (AdUtils.classesExist(strArr)) {
+                network = new NetworkResponse();
+                network.setNetworkName(str);
+            }
+            instance = new AdController(str, network);
+        }
+        return instance;
+    }
+
+    @Override
+    public String getVersion() {
+        return AppLovinUtils.getVersion();
+    }
+
+    @Override
+    public boolean isRefreshable() {
+        return true;
+    }
+
+    @Override
+    @SneakyThrows
+    public void load(Activity activity, int i, int i2) {
+        AppLovinSdk sdk = AppLovinSdk.getInstance(InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu("")), new AppLovinSdkSettings(), activity);
+        sdk.initializeSdk();
+        float screenWidth = AdUtils.getScreenWidthDp(activity);
+        float screenHeight = AdUtils.getScreenHeightDp(activity);
+        if (screenWidth < 728.0f || !InterstitialConfig.tabletBanners || screenHeight <= 720.0f) {
+            this.adView = new AppLovinAdView(sdk, AppLovinAdSize.BANNER, activity);
+            this.adView.setLayoutParams(new FrameLayout.LayoutParams(-1, Math.round(((float) AppLovinAdSize.BANNER.getHeight()) * AdUtils.getDensity(activity))));
+            this.height = AppLovinAdSize.BANNER.getHeight();
+        } else {
+            this.adView = new AppLovinAdView(sdk, AppLovinAdSize.LEADER, activity);
+            this.adView.setLayoutParams(new FrameLayout.LayoutParams(-1, Math.round(((float) AppLovinAdSize.LEADER.getHeight()) * AdUtils.getDensity(activity))));
+            this.height = AppLovinAdSize.LEADER.getHeight();
+        }
+        AppLovinListener appLovinListener = new AppLovinListener(instance, i, i2);
+        this.adView.setAdLoadListener(appLovinListener);
+        this.adView.setAdClickListener(appLovinListener);
+        this.adView.setAutoDestroy(false);
+        this.adView.loadNextAd();
+    }
+
+    @Override
+    public ViewGroup getView() {
+        return this.adView;
+    }
+
+    @Override
+    public void destroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+            this.adView = null;
+        }
+    }
+}

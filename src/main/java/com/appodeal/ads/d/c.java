@@ -1,0 +1,79 @@
+package com.appodeal.ads.d;
+
+import android.support.annotation.NonNull;
+
+import app.bootstrap.NativeBridge;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class c implements Serializable {
+
+    // reply fields
+    private String b;
+    private String d;
+    private JSONObject a;
+    private List<j> c;
+    private String e;
+    private String f;
+    private Integer g;
+    private JSONObject h;
+    // config of the network that answered
+    private e i;
+
+    private boolean j = false;
+
+    public c(@NonNull String body, @NonNull e network) throws JSONException {
+        a = new JSONObject(body);
+        this.i = network;
+        b = a.getString(NativeBridge.decode(""));
+        d = a.optString(NativeBridge.decode(""));
+        e = a.optString(NativeBridge.decode(""));
+        f = a.optString(NativeBridge.decode(""));
+        g = a.optInt(NativeBridge.decode(""));
+        h = a.optJSONObject(NativeBridge.decode(""));
+        JSONArray unitsArray = a.getJSONArray(NativeBridge.decode(""));
+
+        c = new ArrayList<j>();
+        for (int i = 0; i < unitsArray.length(); i++) {
+            c.add(new j(unitsArray.getJSONObject(i), network, this));
+        }
+    }
+
+    public String a() {
+        return b;
+    }
+
+    void a(boolean active) {
+        this.j = active;
+    }
+
+    List<j> b() {
+        return c;
+    }
+
+    String c() {
+        return d;
+    }
+
+    String d() {
+        return e;
+    }
+
+    public JSONObject e() {
+        return a;
+    }
+
+    public e f() {
+        return i;
+    }
+
+    boolean g() {
+        return j;
+    }
+}

@@ -1,0 +1,122 @@
+package com.appodeal.ads.interstitial;
+
+import android.app.Activity;
+
+import app.bootstrap.NativeBridge;
+
+import com.appodeal.ads.ActivityTracker;
+import com.appodeal.ads.AdBase;
+import com.appodeal.ads.AdNetworkHolder;
+import com.appodeal.ads.AdUtils;
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.InterstitialActivity;
+import com.appodeal.ads.RewardedConfig;
+import com.appodeal.ads.networks.MraidNetworkAd;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.nexage.sourcekit.mraid.MRAIDInterstitial;
+
+public class MraidInterstitialAdapter2 extends AdBase implements MraidNetworkAd.AdCallback {
+
+    private static AdNetworkHolder sharedInstance;
+    private MRAIDInterstitial mraidInterstitial;
+    private InterstitialActivity interstitialActivity;
+
+    // Substitutes the ad values into the markup template.
+    private String fillTemplate(String html, String textAll, String secondArrayJson, String firstArrayJson) {
+        return NativeBridge.spu("").replace(NativeBridge.spu(""), secondArrayJson).replace(NativeBridge.spu(""), firstArrayJson).replace(NativeBridge.spu(""), textAll).replace(NativeBridge.spu(""), html);
+    }
+
+    public static AdNetworkHolder getInstance(String name, String[] requiredClassses) {
+        if (sharedInstance == null) {
+            AdBase adBase = null;
+            if (AdUtils.isAvailable(requiredClassses)) {
+                adBase = new MraidInterstitialAdapter2();
+            }
+            sharedInstance = new AdNetworkHolder(name, getRequirements(), adBase);
+        }
+        return sharedInstance;
+    }
+
+    private static String[] getRequirements() {
+        return new String[0];
+    }
+
+    MraidNetworkAd createAd(Activity activity, int appKey, int eventCode, String html, String textAll, int width, int height, float whiteLabelHeight, String extraText, String extraData) {
+        return new MraidNetworkAd(activity, this, appKey, eventCode, html, 1, textAll, width, height, whiteLabelHeight, extraText, extraData, 0);
+    }
+
+    @Override
+    public void onAdFailed(int appKey, int eventCode) {
+        RewardedConfig.get().onFailedToLoad(appKey, eventCode, sharedInstance);
+    }
+
+    @Override
+    public void loadAd(final Activity activity, final int appKey) {
+       AdUtils.loadAd(activity, sharedInstance, appKey);
+    }
+
+    @Override
+    public void startAd(Activity activity, int appKey, int eventCode) throws JSONException {
+        String html = RewardedConfig.entries.get(appKey).data.getString(NativeBridge.spu(""));
+        String textAll = RewardedConfig.entries.get(appKey).data.optString(NativeBridge.spu(""));
+        String extraText = RewardedConfig.entries.get(appKey).data.getString(NativeBridge.spu(""));
+        String extraData = RewardedConfig.entries.get(appKey).data.getString(NativeBridge.spu(""));
+        int width = RewardedConfig.entries.get(appKey).data.getInt(NativeBridge.spu(""));
+        int height = RewardedConfig.entries.get(appKey).data.getInt(NativeBridge.spu(""));
+        float whiteLabelHeight = (float) RewardedConfig.entries.get(appKey).data.optDouble(NativeBridge.spu(""), 0.0d);
+        MraidNetworkAd ad = createAd(activity, appKey, eventCode, html, textAll, width, height, whiteLabelHeight, extraText, extraData);
+        ad.load();
+    }
+
+   @Override
+   public void show(InterstitialActivity activity, int appKey) {
+      interstitialActivity = activity;
+      interstitialActivity.setMraidInterstitial(mraidInterstitial);
+      ActivityTracker.track(activity);
+      mraidInterstitial.show(activity);
+      RewardedConfig.get().onShown(appKey, sharedInstance);
+   }
+
+   @Override
+   public void loadFromResponse(JSONObject jObject, int currentAdStackIndex, int eventCode, int requestId) {
+      try {
+         String html = jObject.getString(NativeBridge.spu(""));
+         if (html.isEmpty()) {
+            RewardedConfig.get().onFailedToLoad(currentAdStackIndex, eventCode, sharedInstance);
+         }
+         int width = jObject.getInt(NativeBridge.spu(""));
+         int height = jObject.getInt(NativeBridge.spu(""));
+         String textAll = jObject.getString(NativeBridge.spu(""));
+         JSONArray jsonArray = jObject.optJSONArray(NativeBridge.spu(""));
+         String firstArrayJson = NativeBridge.spu("");
+         if (jsonArray != null) {
+            firstArrayJson = jsonArray.toString();
+         }
+         jsonArray = jObject.optJSONArray(NativeBridge.spu(""));
+         String secondArrayJson = NativeBridge.spu("");
+         if (jsonArray != null) {
+            secondArrayJson = jsonArray.toString();
+         }
+         adMarkup = fillTemplate(html, textAll, secondArrayJson, firstArrayJson);
+         mraidInterstitial = buildInterstitial(Appodeal.context, sharedInstance, currentAdStackIndex, eventCode, null, 0L, width, height, true);
+      } catch (JSONException e) {
+         Appodeal.logException(e);
+         RewardedConfig.get().onFailedToLoad(currentAdStackIndex, eventCode, sharedInstance);
+      }
+   }
+
+   @Override
+   public void releaseActivity() {
+      if (interstitialActivity != null) {
+         interstitialActivity = null;
+      }
+   }
+
+   @Override
+   public InterstitialActivity getActivity() {
+      return interstitialActivity;
+   }
+}

@@ -1,0 +1,220 @@
+package com.appodeal.ads.native_ad;
+
+import android.app.Activity;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.view.View;
+
+import strings.StringDecoder;
+
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.Native;
+import com.appodeal.ads.ai;
+import com.appodeal.ads.am;
+import com.appodeal.ads.ap;
+import com.appodeal.ads.az;
+import com.appodeal.ads.networks.ac;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class s extends ap implements ac.a {
+    private static am f;
+
+    @VisibleForTesting
+    static class a extends ai {
+        final float h;
+        final String i;
+        final String j;
+        final ArrayList<String> k;
+        final ArrayList<String> l;
+
+        a(String title, String description, String videoUrl, float rating, String imageUrl, String network, String clickUrl, String videoSource, ArrayList<String> clickTrackers, ArrayList<String> impressionTrackers, int requestId, am ams) {
+            super(requestId, ams, title, description, videoUrl, imageUrl, network);
+            this.h = rating;
+            this.i = clickUrl;
+            this.j = videoSource;
+            this.k = clickTrackers;
+            this.l = impressionTrackers;
+        }
+
+        @Override
+        public String getAdProvider() {
+            return s.f.a();
+        }
+
+        @Override
+        public boolean containsVideo() {
+            return r() != null && !r().isEmpty();
+        }
+
+        @Override
+        public float getRating() {
+            return this.h;
+        }
+
+        @Override
+        @Nullable
+        protected String r() {
+            return this.j;
+        }
+
+        @Override
+        public String o() {
+            return this.i;
+        }
+
+        @Override
+        public boolean u() {
+            return t() != null;
+        }
+
+        @Override
+        protected void b(View view) {
+            if (this.l != null) {
+                for (String track : this.l) {
+                    az.a(track, com.appodeal.ads.utils.r.a);
+                }
+            }
+        }
+
+        @Override
+        protected void a(View view) {
+            a(view.getContext());
+            az.a(view.getContext(), this.i, new Runnable() {
+                @Override
+                public void run() {
+                    a.this.x();
+                }
+            });
+            if (this.k != null) {
+                for (String track : this.k) {
+                    az.a(track, com.appodeal.ads.utils.r.a);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(Activity activity, int availableAdTypes, int adTypes, int requestedCount) throws JSONException {
+        String appKey = Native.l.get(availableAdTypes).l.getString(StringDecoder.decode(""));
+        String bundleKey = Native.l.get(availableAdTypes).l.optString(StringDecoder.decode(""));
+        String adsKey = Native.l.get(availableAdTypes).l.getString(StringDecoder.decode(""));
+        String requestsKey = Native.l.get(availableAdTypes).l.getString(StringDecoder.decode(""));
+        Integer requestedCount2 = Integer.valueOf(Native.l.get(availableAdTypes).l.getInt(StringDecoder.decode("")));
+        Integer currentCount = Integer.valueOf(Native.l.get(availableAdTypes).l.getInt(StringDecoder.decode("")));
+        Float bidPercentage = Float.valueOf((float) Native.l.get(availableAdTypes).l.optDouble(StringDecoder.decode(""), 0.0d));
+        a(activity, availableAdTypes, adTypes, appKey, bundleKey, requestedCount2.intValue(), currentCount.intValue(), bidPercentage, adsKey, requestsKey, requestedCount).a();
+    }
+
+    @Override
+    public void a(int availableAdTypes, int adTypes) {
+        Native.a().a(availableAdTypes, adTypes, f);
+    }
+
+    @VisibleForTesting
+    ac a(Activity activity, int availableAdTypes, int adTypes, String appKey, String bundleKey, int requested, int current, Float bidPercentage, String adsKey, String requestsKey, int requestedCount) {
+        return new ac(activity, this, availableAdTypes, adTypes, appKey, 3, bundleKey, requested, current, bidPercentage, adsKey, requestsKey, requestedCount);
+    }
+
+    @Override
+    public void a(JSONObject json, int availableAdTypes, int adTypes, int requestedCount) {
+        try {
+            JSONArray adTrackers;
+            int i;
+            d_4 = new ArrayList<>();
+            ArrayList<String> impressionTrackers = new ArrayList<>();
+            ArrayList<String> clickTrackers = new ArrayList<>();
+            JSONArray rootTrackers = json.optJSONArray(StringDecoder.decode(""));
+            if (rootTrackers != null) {
+                for (i = 0; i < rootTrackers.length(); i++) {
+                    clickTrackers.add(rootTrackers.getString(i));
+                }
+            }
+            rootTrackers = json.optJSONArray(StringDecoder.decode(""));
+            if (rootTrackers != null) {
+                for (i = 0; i < rootTrackers.length(); i++) {
+                    impressionTrackers.add(rootTrackers.getString(i));
+                }
+            }
+            String title = StringDecoder.decode("");
+            String description = StringDecoder.decode("");
+            String videoUrl = StringDecoder.decode("");
+            float rating = 0.0f;
+            String imageUrl = StringDecoder.decode("");
+            String network = StringDecoder.decode("");
+            JSONObject nativeAdJSON = json.getJSONObject(StringDecoder.decode(""));
+            JSONArray assets = nativeAdJSON.getJSONArray(StringDecoder.decode(""));
+            for (i = 0; i < assets.length(); i++) {
+                JSONObject asset = assets.optJSONObject(i);
+                if (asset != null) {
+                    JSONObject data;
+                    // The asset's type id selects which field it fills
+                    switch (asset.getInt(StringDecoder.decode(""))) {
+                        case 0:
+                            title = asset.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode(""));
+                            break;
+                        case 1:
+                            data = asset.getJSONObject(StringDecoder.decode(""));
+                            if (data != null) {
+                                network = data.getString(StringDecoder.decode(""));
+                                break;
+                            }
+                            break;
+                        case 2:
+                            data = asset.optJSONObject(StringDecoder.decode(""));
+                            if (data != null) {
+                                imageUrl = data.optString(StringDecoder.decode(""));
+                                break;
+                            }
+                            break;
+                        case 3:
+                            description = asset.getJSONObject(StringDecoder.decode("")).optString(StringDecoder.decode(""));
+                            break;
+                        case 4:
+                            rating = (float) asset.getJSONObject(StringDecoder.decode("")).optDouble(StringDecoder.decode(""), 0.0d);
+                            break;
+                        case 5:
+                            videoUrl = asset.getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode(""));
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            adTrackers = nativeAdJSON.optJSONArray(StringDecoder.decode(""));
+            if (adTrackers != null) {
+                for (i = 0; i < adTrackers.length(); i++) {
+                    impressionTrackers.add(adTrackers.getString(i));
+                }
+            }
+            JSONObject link = nativeAdJSON.getJSONObject(StringDecoder.decode(""));
+            String uri = link.getString(StringDecoder.decode(""));
+            adTrackers = link.optJSONArray(StringDecoder.decode(""));
+            if (adTrackers != null) {
+                for (i = 0; i < adTrackers.length(); i++) {
+                    clickTrackers.add(adTrackers.getString(i));
+                }
+            }
+            if (!title.isEmpty() && !description.isEmpty() && !videoUrl.isEmpty() && !uri.isEmpty() && !network.isEmpty()) {
+                d_4.add(new a(title, description, videoUrl, rating, imageUrl, network, uri, null, clickTrackers, impressionTrackers, availableAdTypes, f));
+                a(availableAdTypes, adTypes, f, requestedCount);
+                return;
+            }
+            Native.a().a(availableAdTypes, adTypes, f);
+        } catch (JSONException e) {
+            Appodeal.a(e);
+            Native.a().a(availableAdTypes, adTypes, f);
+        }
+    }
+
+    public static am getInstance(String networkName, String[] requiredClasses) {
+        if (f == null) {
+            f = new am(networkName, az.b(requiredClasses) ? new s() : null);
+        }
+        return f;
+    }
+}

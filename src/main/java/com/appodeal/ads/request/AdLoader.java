@@ -1,0 +1,356 @@
+package com.appodeal.ads.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.VisibleForTesting;
+import android.util.DisplayMetrics;
+
+import app.bootstrap.NativeBridge;
+
+import com.appodeal.ads.AdUtils;
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.AppodealConfig;
+import com.appodeal.ads.Native;
+import com.appodeal.ads.NativeConfig;
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.frequency.SyncGate;
+import com.appodeal.ads.utils.ClickHandler;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdLoader implements Runnable {
+    private LoadCallback callback;
+    private int adType = 0;
+    private Context context;
+    private Double maxPrice;
+    private boolean timedOut;
+    private final int stateInitial = 0;
+    private final int stateLoaded = 1;
+    private int placement;
+    private List<NetworkConfig> requests;
+    private List<AdResponse> bids;
+    private AdInfo topAd;
+    private int screenWidth;
+    private int screenHeight;
+    private NetworkList networkList;
+    @VisibleForTesting
+    StatsReporter tracker;
+    private boolean ready;
+    private boolean resultDelivered;
+    private final Handler handler;
+
+    public AdLoader(@NonNull Context context, int adType, int placement, @NonNull NetworkList networkList, LoadCallback callback, Double price, String appKey, final boolean streamingStats) {
+        this.callback = callback;
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message inputMessage) {
+                if (AdLoader.this.callback != null) {
+                    switch (inputMessage.what) {
+                        case stateInitial:
+                            if (inputMessage.obj instanceof AdResponse) {
+                                AdLoader.this.callback.onBidReady((AdResponse) inputMessage.obj);
+                            } else if (inputMessage.obj instanceof LoadException) {
+                                AdLoader.this.callback.onFailed((LoadException) inputMessage.obj);
+                            }
+                            break;
+                        case stateLoaded:
+                            if (!resultDelivered) {
+                                resultDelivered = true;
+                                if (inputMessage.obj != null && inputMessage.obj instanceof AdInfo) {
+                                    AdLoader.this.callback.onFinished(AdLoader.this.placement, (AdInfo) inputMessage.obj, AdLoader.this.tracker);
+                                } else {
+                                    AdLoader.this.callback.onFinished(AdLoader.this.placement, null, AdLoader.this.tracker);
+                                }
+                                if(streamingStats) {
+                                    AdLoader.this.tracker.sendReports(AdLoader.this.context);
+                                }
+                            }
+                            break;
+                    }
+                }
+            }
+        };
+        if (networkList.isEmpty()) {
+            if (callback != null)
+                this.callback.onFinished(placement, null, null);
+        } else if (price != null && !(price > 100d)) {
+            this.context = context;
+            this.adType = adType;
+            this.placement = placement;
+            this.networkList = networkList;
+            bids = new ArrayList();
+            this.maxPrice = price;
+            tracker = new StatsReporter();
+            tracker.markFinished();
+            requests = networkList.filterNetworks(adType, SyncGate.getCriteria());
+            tracker.setAppKey(appKey);
+            tracker.setNetworkNames(requests);
+            DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+            screenWidth = metrics.widthPixels;
+            screenHeight = metrics.heightPixels;
+            ready = true;
+        } else if (callback != null)
+            this.callback.onFinished(placement, null, null);
+    }
+
+    private RequestJsonBuilder buildRequest() {
+        RequestJsonBuilder builder;
+        try {
+            String savedId = this.context.getSharedPreferences(NativeBridge.decode(""), 0).getString(NativeBridge.decode(""), null);
+            if (savedId == null) {
+                savedId = AdUtils.getDeviceId(this.context);
+            }
+            String requestId = savedId + System.currentTimeMillis();
+            String pkgName = this.context.getPackageName();
+            builder = new RequestJsonBuilder(this.context, this.maxPrice, requestId, savedId, pkgName, 2, AppodealConfig.sdkInfo);
+        } catch (JSONException ex) {
+            throw new LoadException(NativeBridge.decode(""));
+        } catch (Exception ex) {
+            throw new LoadException(NativeBridge.decode(""));
+        }
+        return builder;
+    }
+
+    public void start() {
+        if (ready) {
+            ClickHandler.executor.execute(this);
+        }
+    }
+
+    @VisibleForTesting
+    void deliverResult(AdInfo result) {
+        Message msg;
+        try {
+            if (!this.timedOut) {
+                if (result != null) {
+                    tracker.setSettings(result.toJson());
+                    tracker.setSessionId(result.getNetwork().getName());
+                }
+                if (bids != null && bids.size() > 0) {
+                    for (AdResponse bid : bids) {
+                        if (result != null && bid.getNetwork().getName().equals(result.getNetwork().getName())) {
+                            bid.setActive(true);
+                        }
+                        tracker.addResponse(bid);
+                    }
+                }
+                networkList.setStats(tracker);
+                msg = handler.obtainMessage(stateLoaded, result);
+                handler.sendMessage(msg);
+            }
+        } catch (Exception ex) {
+            Appodeal.logException(ex);
+            msg = handler.obtainMessage(stateLoaded, null);
+            handler.sendMessage(msg);
+        }
+    }
+
+    @VisibleForTesting
+    String loadContent(AdInfo ad) {
+        URL url;
+        String content = "";
+        try {
+            String strUrl = ad.getTitle();
+            if (strUrl.isEmpty()) {
+                content = NativeBridge.decode("");
+            } else {
+                try {
+                    url = new URL(strUrl);
+                } catch (MalformedURLException ex) {
+                    throw new LoadException(NativeBridge.decode(""));
+                }
+                content = NativeBridge.decode("");
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestProperty(NativeBridge.decode(""), NativeBridge.decode(""));
+                    connection.setRequestProperty(NativeBridge.decode(""), NativeBridge.decode(""));
+                    connection.setRequestProperty(NativeBridge.decode(""), NativeBridge.decode(""));
+                    connection.setRequestMethod(NativeBridge.decode(""));
+                    switch (connection.getResponseCode()) {
+                        case HttpURLConnection.HTTP_OK:
+                        case HttpURLConnection.HTTP_NO_CONTENT:
+                            InputStream oStream = connection.getInputStream();
+                            BufferedReader oReader = new BufferedReader(new InputStreamReader(oStream));
+                            while (true) {
+                                String str = oReader.readLine();
+                                if (str == null) {
+                                    break;
+                                }
+                                content += str;
+                            }
+                            ad.markAsShown();
+                            break;
+                        default:
+                            throw new LoadException(NativeBridge.decode("") + connection.getResponseCode());
+                    }
+                } catch (IOException ex) {
+                    throw new LoadException(NativeBridge.decode(""));
+                }
+            }
+        } catch (Exception ex) {
+            throw new LoadException(NativeBridge.decode(""));
+        }
+        return content;
+    }
+
+    @Override
+    public void run() {
+        BlockingQueue<Serializable> responses;
+        RequestJsonBuilder builder;
+        int responseCount = 0;
+        try {
+            if (requests == null || requests.isEmpty()) {
+                deliverResult(null);
+                return;
+            }
+            try {
+                builder = buildRequest();
+            } catch (LoadException ex) {
+                Message msg_ex = handler.obtainMessage(stateInitial, ex);
+                handler.sendMessage(msg_ex);
+                deliverResult(null);
+                return;
+            }
+            responses = new LinkedBlockingQueue();
+            for (final NetworkConfig config : requests) {
+                JSONObject request;
+                String configPlacement = config.getPlacement();
+                switch (adType) {
+                    case 5:
+                        request = builder.buildNativeRequest(Native.adType, config.getSizes(), config.getOrder());
+                        break;
+                    case 1:
+                        request = builder.buildSizedRequest(config.getSizes(), 320, 50, false);
+                        break;
+                    case 7:
+                        request = builder.buildSizedRequest(config.getSizes(), 300, 250, false);
+                        break;
+                    case 2:
+                        if (configPlacement != null && configPlacement.equals(NativeBridge.decode(""))) {
+                            request = builder.buildSizedRequest(config.getSizes(), screenWidth, screenHeight, true);
+                        } else {
+                            request = builder.buildPlacementRequest(NativeConfig.delayMillis / 1000, config, true);
+                        }
+                        break;
+                    case 3:
+                        request = builder.buildSizedRequest(config.getSizes(), screenWidth, screenHeight, true);
+                        break;
+                    case 4:
+                        if (configPlacement != null && configPlacement.equals(NativeBridge.decode(""))) {
+                            request = builder.buildSizedRequest(config.getSizes(), screenWidth, screenHeight, true);
+                        } else {
+                            request = builder.buildPlacementRequest(VideoConfig.delayMillis / 1000, config, false);
+                        }
+                        break;
+                    default:
+                        throw new LoadException(NativeBridge.decode(""));
+                }
+                builder.scaleJsonValues(config.getRatio(), request);
+                ConfigFetcher fetcher = new ConfigFetcher(responses, request, config);
+                Thread th = new Thread(fetcher, NativeBridge.decode(""));
+                th.setDaemon(true);
+                th.start();
+                if (!tracker.hasConfig()) {
+                    tracker.setConfig(request);
+                }
+            }
+            // Stop waiting for responses after five seconds
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    timedOut = true;
+                    Message msg = handler.obtainMessage(stateLoaded, null);
+                    handler.sendMessage(msg);
+                }
+            }, 5000);
+            while (!timedOut) {
+                Message msg;
+                try {
+                    Serializable responseElement = responses.take();
+                    if (responseElement != null) {
+                        responseCount++;
+                        if (responseElement instanceof AdResponse) {
+                            bids.add((AdResponse) responseElement);
+                            // Keep the highest bid; maxPrice follows the runner-up price
+                            for (AdGroup unit : ((AdResponse) responseElement).getUnits()) {
+                                for (AdInfo ad : unit.getAds()) {
+                                    if (topAd == null) {
+                                        if (ad.getPrice() > maxPrice * ad.getNetwork().getRatio()) {
+                                            topAd = ad;
+                                            maxPrice *= ad.getNetwork().getRatio();
+                                        } else {
+                                            tracker.addTrackingId(ad);
+                                        }
+                                    } else {
+                                        if (topAd.getPrice() < ad.getPrice()) {
+                                            maxPrice = topAd.getPrice();
+                                            tracker.addTrackingId(topAd);
+                                            topAd = ad;
+                                        } else if (topAd.getPrice() > ad.getPrice()) {
+                                            tracker.addTrackingId(ad);
+                                            if (maxPrice < ad.getPrice()) {
+                                                maxPrice = ad.getPrice();
+                                            }
+                                        } else {
+                                            tracker.addTrackingId(ad);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        msg = handler.obtainMessage(stateInitial, responseElement);
+                        handler.sendMessage(msg);
+                        if (responseCount >= requests.size()) {
+                            break;
+                        }
+                    }
+                } catch (InterruptedException iEx) {
+                    break;
+                }
+            }
+            try {
+                if (topAd != null) {
+                    tracker.addTrackingId(topAd);
+                    topAd.setEffectivePrice(maxPrice + 0.01f);
+                    topAd.resolveTitle();
+                    if(topAd.getContent().isEmpty()) {
+                        String content = loadContent(topAd);
+                        topAd.setContent(content);
+                    }
+                    topAd.resolveContent();
+                    deliverResult(topAd);
+                    return;
+                }
+            } catch (LoadException ex) {
+                Message msg = handler.obtainMessage(stateInitial, ex);
+                handler.sendMessage(msg);
+            }
+        } catch (Exception ex) {
+            Appodeal.logException(ex);
+        }
+        deliverResult(null);
+    }
+
+    public interface LoadCallback {
+        void onBidReady(AdResponse response);
+        void onFailed(LoadException ex);
+        void onFinished(int placement, AdInfo ad, StatsReporter tracker);
+    }
+}

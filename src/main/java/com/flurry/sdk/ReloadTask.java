@@ -1,0 +1,20 @@
+package com.flurry.sdk;
+
+final class ReloadTask
+  extends Task
+{
+  final SessionAgent agent;
+  
+  ReloadTask(SessionAgent paramSessionAgent)
+  {
+    this.agent = paramSessionAgent;
+  }
+  
+  @Override
+  public final void execute()
+  {
+    SessionAgent sessionAgent = this.agent;
+    SessionTimer.getInstance();
+    SessionAgent.access$5100(sessionAgent, true, SessionTimer.getTimestamp());
+  }
+}

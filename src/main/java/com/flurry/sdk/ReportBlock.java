@@ -1,0 +1,284 @@
+package com.flurry.sdk;
+
+import android.text.TextUtils;
+
+import bcegp.SXbbk;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class ReportBlock
+{
+  private static final String TAG = ReportBlock.class.getSimpleName();
+  byte[] payload;
+  
+  private ReportBlock() {}
+  
+  public ReportBlock(byte[] paramArrayOfByte)
+  {
+    this.payload = paramArrayOfByte;
+  }
+  
+  public ReportBlock(SessionBuilderData paramSessionBuilderData)
+    throws IOException
+  {
+    DataOutputStream output = null;
+    try
+    {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      output = new DataOutputStream(bytes);
+      output.writeShort(11);
+      output.writeUTF(paramSessionBuilderData.reportKey);
+      output.writeUTF(SXbbk.spu(""));
+      output.writeUTF(SXbbk.spu(""));
+      output.writeLong(paramSessionBuilderData.startTime);
+      output.writeLong(paramSessionBuilderData.elapsedTime);
+      output.writeLong(paramSessionBuilderData.duration);
+      output.writeBoolean(true);
+      if (paramSessionBuilderData.extendedMode) {
+        output.writeByte(2);
+      } else {
+        output.writeByte(0);
+      }
+      output.writeBoolean(paramSessionBuilderData.enabled);
+      if (!TextUtils.isEmpty(paramSessionBuilderData.userId))
+      {
+        output.writeBoolean(true);
+        output.writeUTF(paramSessionBuilderData.userId);
+      }
+      else
+      {
+        output.writeBoolean(false);
+      }
+      if (!TextUtils.isEmpty(paramSessionBuilderData.deviceName))
+      {
+        output.writeBoolean(true);
+        output.writeUTF(paramSessionBuilderData.deviceName);
+      }
+      else
+      {
+        output.writeBoolean(false);
+      }
+      
+      Map<String, String> properties = paramSessionBuilderData.properties;
+      if (properties == null)
+      {
+        output.writeShort(0);
+      }
+      else
+      {
+        output.writeShort(properties.size());
+        for (Map.Entry<String, String> entry : properties.entrySet())
+        {
+          output.writeUTF(entry.getKey());
+          output.writeUTF(entry.getValue());
+        }
+      }
+      
+      Map<String, String> attributes = paramSessionBuilderData.attributes;
+      if (attributes == null)
+      {
+        output.writeShort(0);
+      }
+      else
+      {
+        output.writeShort(attributes.size());
+        for (Map.Entry<String, String> entry : attributes.entrySet())
+        {
+          output.writeUTF(entry.getKey());
+          output.writeUTF(entry.getValue());
+          output.writeByte(0);
+        }
+      }
+      
+      output.writeUTF(paramSessionBuilderData.appVersion);
+      output.writeUTF(paramSessionBuilderData.osVersion);
+      output.writeByte(paramSessionBuilderData.category);
+      output.writeByte(paramSessionBuilderData.level);
+      output.writeUTF(paramSessionBuilderData.locale);
+      
+      boolean precise;
+      if (paramSessionBuilderData.location != null)
+      {
+        int precision = ReportStatus.getPrecision();
+        output.writeBoolean(true);
+        output.writeDouble(StringUtil.round(paramSessionBuilderData.location.getLatitude(), precision));
+        output.writeDouble(StringUtil.round(paramSessionBuilderData.location.getLongitude(), precision));
+        output.writeFloat(paramSessionBuilderData.location.getAccuracy());
+        if (precision != -1) {
+          precise = true;
+        } else {
+          precise = false;
+        }
+      }
+      else
+      {
+        precise = false;
+      }
+      output.writeBoolean(precise);
+      output.writeInt(paramSessionBuilderData.sequence);
+      output.writeByte(-1);
+      output.writeByte(-1);
+      output.writeByte(paramSessionBuilderData.state);
+      if (paramSessionBuilderData.referenceTime == null)
+      {
+        output.writeBoolean(false);
+      }
+      else
+      {
+        output.writeBoolean(true);
+        output.writeLong(paramSessionBuilderData.referenceTime);
+      }
+      
+      Map<String, EventCounter> eventCounters = paramSessionBuilderData.eventCounters;
+      if (eventCounters == null)
+      {
+        output.writeShort(0);
+      }
+      else
+      {
+        output.writeShort(eventCounters.size());
+        for (Map.Entry<String, EventCounter> entry : eventCounters.entrySet())
+        {
+          output.writeUTF(entry.getKey());
+          output.writeInt(entry.getValue().count);
+        }
+      }
+      
+      List<byte[]> textBlocks = new ArrayList<>();
+      List<EventRecord> events = paramSessionBuilderData.events;
+      if (events == null)
+      {
+        output.writeShort(0);
+      }
+      else
+      {
+        output.writeShort(events.size());
+        for (EventRecord event : events)
+        {
+          Map<String, String> params = event.getParams();
+          String first = params.get(SXbbk.spu(""));
+          String second = params.get(SXbbk.spu(""));
+          if ((first != null) && (second != null))
+          {
+            params.remove(SXbbk.spu(""));
+            params.remove(SXbbk.spu(""));
+            event.setParams(params);
+            textBlocks.add((second + "\n" + first).getBytes(SXbbk.spu("")));
+          }
+          output.write(event.toBytes());
+        }
+      }
+      output.writeBoolean(paramSessionBuilderData.eventsTruncated);
+      
+      // Only as many error records as fit within the size limit are written
+      List<ErrorRecord> errors = paramSessionBuilderData.errors;
+      int errorsToWrite;
+      if (errors != null)
+      {
+        Iterator<ErrorRecord> iterator = errors.iterator();
+        int totalSize = 0;
+        errorsToWrite = 0;
+        while (iterator.hasNext())
+        {
+          totalSize = iterator.next().toBytes().length + totalSize;
+          if (totalSize > 160000)
+          {
+            Logger2.log(5, TAG, SXbbk.spu(""));
+            break;
+          }
+          errorsToWrite++;
+        }
+      }
+      else
+      {
+        errorsToWrite = 0;
+      }
+      output.writeInt(paramSessionBuilderData.errorCount);
+      output.writeShort(errorsToWrite);
+      for (int index = 0; index < errorsToWrite; index++) {
+        output.write(errors.get(index).toBytes());
+      }
+      output.writeInt(0);
+      output.writeShort(0);
+      output.writeShort(0);
+      output.writeShort(0);
+      output.writeShort(textBlocks.size());
+      for (byte[] block : textBlocks)
+      {
+        output.writeByte(2);
+        output.writeInt(block.length);
+        output.write(block);
+      }
+      output.writeShort(0);
+      this.payload = bytes.toByteArray();
+    }
+    catch (IOException localIOException)
+    {
+      Logger2.logException(6, TAG, SXbbk.spu(""), localIOException);
+      throw localIOException;
+    }
+    finally
+    {
+      StringUtil.closeQuietly(output);
+    }
+  }
+  
+  public static final class ReportBlockSerializer
+    implements StreamSerializer
+  {
+    public ReportBlockSerializer() {}
+    
+    @Override
+    public final Object read(InputStream paramInputStream)
+      throws IOException
+    {
+      ReportBlock block;
+      if (paramInputStream == null)
+      {
+        block = null;
+      }
+      else
+      {
+        DataInputStream input = new JsAClosure2(this, paramInputStream);
+        block = new ReportBlock();
+        int length = input.readUnsignedShort();
+        if (length > 0)
+        {
+          byte[] bytes = new byte[length];
+          input.readFully(bytes);
+          block.payload = bytes;
+        }
+      }
+      return block;
+    }
+    
+    @Override
+    public final void write(OutputStream paramOutputStream, Object paramObject)
+      throws IOException
+    {
+      ReportBlock block = (ReportBlock)paramObject;
+      if ((paramOutputStream != null) && (block != null))
+      {
+        DataOutputStream output = new JsAClosure(this, paramOutputStream);
+        int length = 0;
+        if (block.payload != null) {
+          length = block.payload.length;
+        }
+        output.writeShort(length);
+        if (length > 0) {
+          output.write(block.payload);
+        }
+        output.flush();
+      }
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.inmobi.ads;
+
+import android.os.SystemClock;
+
+import bcegp.SXbbk;
+
+import com.inmobi.commons.core.network.NetworkRequest2;
+import com.inmobi.commons.core.network.NetworkResponse;
+import com.inmobi.commons.core.utilities.Logger;
+import com.inmobi.signals.SignalsManager;
+
+final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
+    private static final String logTag = AdRequestCallback.class.getSimpleName();
+
+    private AdUnit adUnit;
+    private ResponseListener listener;
+    private long requestStartTime = 0;
+
+    public AdRequestCallback(AdUnit adUnit, ResponseListener listener) {
+        this.adUnit = adUnit;
+        this.listener = listener;
+    }
+
+    public void send() {
+        requestStartTime = SystemClock.elapsedRealtime();
+        new NetworkRequest2(adUnit, this).execute();
+    }
+
+    @Override
+    public void onSuccess(NetworkResponse response) {
+        AdResponse adResponse = new AdResponse(adUnit, response);
+        try {
+
+            SignalsManager.getInstance().recordRequest(adUnit.getRequestData());
+            SignalsManager.getInstance().recordResponse(response.getResponseData());
+            long latency = SystemClock.elapsedRealtime() - requestStartTime;
+            SignalsManager.getInstance().recordLatency(latency);
+            listener.onAdFetchSucceeded(adResponse);
+        } catch (Exception e) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onFailure(NetworkResponse response) {
+        AdResponse adResponse = new AdResponse(adUnit, response);
+        Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + adResponse.getError().getDescription());
+        try {
+            SignalsManager.getInstance().recordRequest(adUnit.getRequestData());
+            SignalsManager.getInstance().recordResponse(response.getResponseData());
+            listener.onAdFetchFailed(adResponse);
+        } catch (Exception e) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage());
+        }
+    }
+
+    public interface ResponseListener {
+        void onAdFetchSucceeded(AdResponse response);
+
+        void onAdFetchFailed(AdResponse response);
+    }
+}

@@ -1,0 +1,115 @@
+package com.inmobi.ads.a;
+
+import android.os.SystemClock;
+import android.support.annotation.NonNull;
+
+import app.bootstrap.NativeBridge;
+
+import com.inmobi.ads.b_2;
+import com.inmobi.commons.core.storage2.b;
+import com.inmobi.commons.core.network.NetworkRequest;
+import com.inmobi.commons.core.network.c;
+import com.inmobi.commons.core.network.d;
+import com.inmobi.commons.core.utilities.Logger;
+import com.inmobi.signals.n;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class a {
+
+    private static final String a_4                = a.class.getSimpleName();
+
+    private a_2    b;
+    private String c_3;
+
+    public a(final a_2 callback, final String tag) {
+        this.b = callback;
+        this.c_3 = tag;
+    }
+
+    public void a(@NonNull final b_2 ca) {
+        try {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + ca.b() + NativeBridge.spu(""));
+
+            long requestStartTime = SystemClock.elapsedRealtime();
+
+            NetworkRequest request = new NetworkRequest(NetworkRequest.RequestType.GET, ca.b(), false, null);
+            request.a(false);
+            c response = new d(request).a();
+
+            long timeTakenInMillis = SystemClock.elapsedRealtime() - requestStartTime;
+            ca.a(timeTakenInMillis);
+            try {
+                n.a().a(request.t());
+                n.a().b(response.f());
+                n.a().g(timeTakenInMillis);
+            } catch (Exception e) {
+                Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
+                com.inmobi.commons.core.d.c.a().a(new b(e));
+            }
+
+            if (response.a()) {
+                if (this.b != null) {
+                    b.a(ca, c_3);
+                }
+                return;
+            }
+
+            final File f = a(ca.b());
+            BufferedOutputStream bos = null;
+            boolean isError = false;
+            try {
+                bos = new BufferedOutputStream(new FileOutputStream(f));
+                bos.write(response.c());
+            } catch (final IOException e) {
+                isError = true;
+                Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, e.getMessage());
+                com.inmobi.commons.core.d.c.a().a(new b(e));
+            } finally {
+                if (null != bos) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, e.getMessage());
+                    }
+                }
+                if (this.b != null) {
+                    if (isError) {
+                        Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu(""));
+                        b.a(ca, c_3);
+                    } else {
+                        Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + f.getAbsolutePath());
+                        b.a(response, f.getAbsolutePath(), ca, c_3);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
+            if (this.b != null) {
+                b.a(ca, c_3);
+            }
+            com.inmobi.commons.core.d.c.a().a(new b(e));
+        }
+    }
+
+    private File a(final String key) {
+        com.inmobi.commons.a.a.f();
+        return new File(com.inmobi.commons.a.a.b(com.inmobi.commons.a.a.b()), b(key));
+    }
+
+    private String b(String key) {
+        final int midway = key.length() / 2;
+
+        // using the hash codes of the two halves of the key as the file name
+        return String.valueOf(key.substring(0, midway).hashCode() & 0x7fffffff) + String.valueOf(key.substring(midway).hashCode() & 0x7fffffff);
+    }
+
+    public interface a_2 {
+        void a(c response, String fileName, final b_2 ca, final String tag);
+
+        void a(final b_2 ca, final String tag);
+    }
+}

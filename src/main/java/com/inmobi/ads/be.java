@@ -1,0 +1,285 @@
+package com.inmobi.ads;
+
+import android.os.SystemClock;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import app.bootstrap.NativeBridge;
+
+import com.inmobi.commons.core.utilities.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class be implements e.a
+{
+    private static final String a_4 = be.class.getSimpleName();
+
+    public interface a
+    {
+        public void a(String key, String code, Map<String, Object> extra);
+        public void a(long fetchTime);
+        public void c(long fetchTime, InMobiAdRequestStatus status);
+    }
+
+    private final a c;
+    private final d d_3;
+    private boolean b = false;
+    private i e;
+    private long f = 0;
+
+    public be(a listener)
+    {
+        this.c = listener;
+        this.d_3 = d.a();
+    }
+
+    @Nullable
+    public String a(i request) throws com.inmobi.ads.b.a
+    {
+        String requestId = null;
+        this.b = false;
+        this.e = request;
+        int adCount = d_3.a(this.e.i(), this.e.g().e());
+        if (adCount > 0)
+        {
+            Map<String, Object> extra = new HashMap<>();
+            extra.put(NativeBridge.decode(""), adCount);
+            c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
+        }
+
+        List<a_2> ads = d_3.c(this.e.d(), this.e.l(), this.e.n());
+        if (ads.size() == 0)
+        {
+            this.b = false;
+            if (this.a(this.e.b()))
+            {
+                throw new com.inmobi.ads.b.a(NativeBridge.decode(""));
+            }
+
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode(""));
+            requestId = a(this.e, true);
+        }
+        else if (ads.size() - 1 < this.e.g().d())
+        {
+            this.b = true;
+
+            c.a(this.e.d());
+            a(ads.get(0));
+
+            if (this.a(this.e.b()))
+            {
+                throw new com.inmobi.ads.b.a(NativeBridge.decode(""));
+            }
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode(""));
+            requestId = a(this.e, true);
+        }
+        else
+        {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode(""));
+
+
+            this.b = true;
+            requestId = ads.get(0).b();
+
+            c.a(this.e.d());
+            a(ads.get(0));
+        }
+
+        return requestId;
+    }
+
+    public boolean a()
+    {
+        return this.b;
+    }
+
+    @NonNull
+    private String a(i config, final boolean isBackFill)
+    {
+        b(config, isBackFill);
+
+        f adRequest = new f(config.a(), config.d(), config.h());
+        adRequest.d(config.e());
+        adRequest.a(config.f());
+        adRequest.a(config.i());
+        adRequest.b(config.j());
+        adRequest.a(config.g().c());
+        adRequest.b(config.k());
+        adRequest.b(config.j());
+        adRequest.c(config.l());
+        adRequest.b(config.c() * 1000);
+        adRequest.c(config.c() * 1000);
+        adRequest.a(config.n());
+
+        this.f = SystemClock.elapsedRealtime();
+
+        new e(adRequest, this).a();
+
+        Map<String, Object> extra = new HashMap<>();
+        extra.put(NativeBridge.decode(""), true);
+        extra.put(NativeBridge.decode(""), adRequest.f());
+        c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
+
+        return adRequest.f();
+    }
+
+    private void b(i config, boolean isBackFill)
+    {
+        if (config != null)
+        {
+            Map<String, String> params = config.k();
+            if (params == null)
+            {
+                params = new HashMap<>();
+            }
+
+            if (!params.containsKey(NativeBridge.decode("")))
+            {
+                params.put(NativeBridge.decode(""), String.valueOf(isBackFill ? 1 : 0));
+                config.b(params);
+            }
+        }
+    }
+
+    // True when the last request was sent less than the given number of seconds ago.
+    private boolean a(int interval)
+    {
+        boolean isExpired = false;
+
+        int delay = interval;
+        int toSec = 1000;
+        long compareTS = delay * toSec;
+
+        long now = SystemClock.elapsedRealtime();
+
+        if (now - this.f < compareTS)
+        {
+            isExpired = true;
+        }
+
+        return isExpired;
+    }
+
+    @Override
+    public void a(g response)
+    {
+        List<a_2> ads = c(response);
+        if (ads == null)
+        {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode("") + response.c());
+            if (!this.b)
+            {
+                c.c(this.e.d(), new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR));
+            }
+        }
+        else if (ads.size() == 0)
+        {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode("") + response.c());
+            Map<String, Object> extra = new HashMap<>();
+            extra.put(NativeBridge.decode(""), SystemClock.elapsedRealtime() - this.f);
+            extra.put(NativeBridge.decode(""), true);
+            c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
+
+            if (!this.b)
+            {
+                c.c(this.e.d(), new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL));
+            }
+        }
+        else
+        {
+            Map<String, Object> extra = new HashMap<>();
+            extra.put(NativeBridge.decode(""), ads.size());
+            extra.put(NativeBridge.decode(""), SystemClock.elapsedRealtime() - this.f);
+            extra.put(NativeBridge.decode(""), true);
+            c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
+
+            d_3.a(ads, this.e.g().b(), this.e.i());
+            a(ads.get(0));
+            if (!this.b)
+            {
+                c.a(this.e.d());
+            }
+        }
+    }
+
+    @Override
+    public void b(g response)
+    {
+        if (!this.b)
+        {
+            Map<String, Object> extra = new HashMap<>();
+            extra.put(NativeBridge.decode(""), String.valueOf(response.d().a().getValue()));
+            extra.put(NativeBridge.decode(""), response.d().b());
+            extra.put(NativeBridge.decode(""), SystemClock.elapsedRealtime() - this.f);
+            extra.put(NativeBridge.decode(""), true);
+            c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
+
+            c.c(this.e.d(), response.a());
+        }
+    }
+
+    private List<a_2> c(g response)
+    {
+        List<a_2> ads = new ArrayList<>();
+
+        try
+        {
+            JSONObject root = new JSONObject(response.c());
+            String creativeType = root.getString(NativeBridge.decode("")).trim();
+            JSONArray array = root.getJSONArray(NativeBridge.decode(""));
+
+            if (array != null)
+            {
+                int total = Math.min(response.b().d(), array.length());
+                for (int i = 0; i < total; i++)
+                {
+                    String adTargetId = creativeType + NativeBridge.decode("") + i;
+                    a_2 ad = a_2.a.a(array.getJSONObject(i), response.b().e(), response.b().b(), response.b().c(), adTargetId, response.b().f(), this.e.n());
+                    if (ad != null)
+                    {
+                        ads.add(ad);
+                    }
+                }
+                if (total > 0 && ads.isEmpty())
+                {
+                    return null;
+                }
+            }
+        }
+        catch (JSONException e)
+        {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode(""), e);
+
+            Map<String, Object> extra = new HashMap<>();
+            extra.put(NativeBridge.decode(""), NativeBridge.decode(""));
+            extra.put(NativeBridge.decode(""), e.getLocalizedMessage());
+            extra.put(NativeBridge.decode(""), SystemClock.elapsedRealtime() - this.f);
+            c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
+
+            return null;
+        }
+
+        return ads;
+    }
+
+    private void a(a_2 ad)
+    {
+        if (ad != null)
+        {
+            if (ad.h().equalsIgnoreCase(NativeBridge.decode("")))
+            {
+                for (String url : ad.g())
+                {
+                    m.a().a(url, ad.b());
+                }
+            }
+        }
+    }
+}

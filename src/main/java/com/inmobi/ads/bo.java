@@ -1,0 +1,187 @@
+package com.inmobi.ads;
+
+import app.bootstrap.NativeBridge;
+
+import com.inmobi.commons.core.storage2.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class bo implements bp {
+    private c.g h;
+
+    private String b;
+
+    private String c_3;
+
+    private String d;
+
+    private VastErrorCode i;
+
+    private bn j = null;
+
+    private List<bn> a = new ArrayList<>();
+
+    private bl g;
+
+    @Override
+    public void a(bl extension) {
+        this.g = extension;
+    }
+
+    private List<ah> e = new ArrayList<>();
+
+    private List<bl> f = new ArrayList<>();
+
+    public bo(c.g adConfig) {
+        this.h = adConfig;
+        this.i = VastErrorCode.NO_ERROR;
+    }
+
+    public bo(List<ah> trackingEvents, c.g adConfig) {
+        this(adConfig);
+        if (trackingEvents.size() != 0) {
+            this.e = new ArrayList<>(trackingEvents);
+        }
+    }
+
+    public bo(String mediaUrl, String duration, String description,
+              List<ah> trackingEvents,
+              List<bl> viewTrackers, c.g adConfig) {
+
+        this(trackingEvents, adConfig);
+        if (viewTrackers.size() != 0) {
+            this.f = new ArrayList<>(viewTrackers);
+        }
+        this.b = mediaUrl;
+        a.add(new bn(mediaUrl, 1000));
+        this.c_3 = duration;
+        this.d = description;
+    }
+
+    @Override
+    public String a() {
+        return d;
+    }
+
+    @Override
+    public String b() {
+        if (b != null) {
+            return b;
+        }
+
+        bn mediaFileWithClosestPpi = null;
+        bn mediaFileWithClosestPpiForUsersInesticity = null;
+
+        double perSecondVideoDataUsage = (2 * (h.b()
+                / (1024 * 1024)));
+
+        double maxInelasticVideoDataUsage = (h.c()
+                / (1024 * 1024));
+
+        for (bn mf : a) {
+            String durationParts[] = c_3.split(NativeBridge.spu(""));
+
+            /*
+             * String[] durationParts will contain h at 0th index m at 1st index
+             * and s at 2nd index
+             */
+            int durationInSeconds = 0;
+            try {
+                durationInSeconds += Integer.parseInt(durationParts[1]) * 60;
+                durationInSeconds += Integer.parseInt(durationParts[2]);
+            } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsE) {
+                durationInSeconds = 0;
+                com.inmobi.commons.core.d.c.a().a(
+                        new b(arrayIndexOutOfBoundsE));
+            }
+            double ppi = 1.0 * mf.b() * durationInSeconds;
+            ppi = ppi / (8 * 1024);
+
+            mf.a(ppi);
+            // Keep the largest file that fits within the base data usage
+            if (ppi > 0 && ppi <= perSecondVideoDataUsage) {
+                if (mediaFileWithClosestPpi == null) {
+                    mediaFileWithClosestPpi = mf;
+                } else if (ppi > mediaFileWithClosestPpi.c()) {
+                    mediaFileWithClosestPpi = mf;
+                }
+            }
+            // Otherwise keep the smallest file that fits within the inelastic limit
+            else if (ppi > perSecondVideoDataUsage && ppi <= maxInelasticVideoDataUsage) {
+                if (mediaFileWithClosestPpiForUsersInesticity == null
+                        || ppi < (mediaFileWithClosestPpiForUsersInesticity.c())) {
+                    mediaFileWithClosestPpiForUsersInesticity = mf;
+                }
+            }
+        }
+
+        if (mediaFileWithClosestPpi != null) {
+            j = mediaFileWithClosestPpi;
+            b = j.a();
+        } else if (mediaFileWithClosestPpiForUsersInesticity != null) {
+            j = mediaFileWithClosestPpiForUsersInesticity;
+            b = j.a();
+        }
+        return b;
+    }
+
+    @Override
+    public void a(String url) {
+        if (b != null) {
+            b = url;
+        }
+    }
+
+    public VastErrorCode c() {
+        return i;
+    }
+
+    @Override
+    public List<bn> d() {
+        return a;
+    }
+
+    @Override
+    public List<ah> e() {
+        return e;
+    }
+
+    @Override
+    public List<bl> f() {
+        return f;
+    }
+
+    @Override
+    public bl g() {
+        return g;
+    }
+
+    void a(bn mediaFile) {
+        a.add(mediaFile);
+    }
+
+    void a(ah assetHint) {
+        e.add(assetHint);
+    }
+
+    void b(bl vastExtension) {
+        f.add(vastExtension);
+    }
+
+    void b(String description) {
+        this.d = description;
+    }
+
+    void a(VastErrorCode errorCode) {
+        this.i = errorCode;
+    }
+
+    public String h() {
+        return c_3;
+    }
+
+    public void c(String durationText) {
+        this.c_3 = durationText;
+    }
+}

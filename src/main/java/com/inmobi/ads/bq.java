@@ -1,0 +1,122 @@
+package com.inmobi.ads;
+
+import android.content.ContentValues;
+import android.support.annotation.NonNull;
+
+import app.bootstrap.NativeBridge;
+
+import com.inmobi.commons.core.storage2.b;
+import com.inmobi.commons.core.utilities.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class bq extends a_2 {
+    private static final String a = bq.class.getSimpleName();
+    private final String b;
+    private final String c_4;
+    private final String d;
+    private final String e;
+    private final String f;
+
+    public bq(JSONObject adObject, String placementId, long fillTs, String creative, String landingUrl, String impId, String signals, String mediaUrl, String duration, String description, String trackingEventsJson, String viewTrackersJson, InMobiAdRequest.MonetizationContext monetizationContext) {
+        super(adObject, placementId, fillTs, creative, landingUrl, impId, signals, monetizationContext);
+        this.b = mediaUrl;
+        this.c_4 = duration;
+        this.d = description;
+        this.e = trackingEventsJson;
+        this.f = viewTrackersJson;
+    }
+
+    public bq(ContentValues contentValues) {
+        super(contentValues);
+        this.b = contentValues.getAsString(NativeBridge.spu(""));
+        this.c_4 = contentValues.getAsString(NativeBridge.spu(""));
+        this.d = contentValues.getAsString(NativeBridge.spu(""));
+        this.e = contentValues.getAsString(NativeBridge.spu(""));
+        this.f = contentValues.getAsString(NativeBridge.spu(""));
+    }
+
+    @Override
+    public ContentValues a() {
+        final ContentValues values = super.a();
+        values.put(NativeBridge.spu(""), b);
+        values.put(NativeBridge.spu(""), c_4);
+        values.put(NativeBridge.spu(""), d);
+        values.put(NativeBridge.spu(""), e);
+        values.put(NativeBridge.spu(""), f);
+        return values;
+    }
+
+    public String j() {
+        return b;
+    }
+
+    public String k() {
+        return c_4;
+    }
+
+    public String l() {
+        return d;
+    }
+
+    @NonNull
+    public List<ah> m() {
+        final List<ah> tracker = new ArrayList<>();
+        if (null == e || e.length() == 0) {
+            return tracker;
+        }
+
+        try {
+            final JSONArray array = new JSONArray(e);
+            if (array.length() == 0) {
+                return tracker;
+            }
+
+            for (int i = 0; i < array.length(); ++i) {
+                final ah hint = ah.a(new JSONObject(array.getString(i)));
+                if (null != hint) {
+                    tracker.add(hint);
+                }
+            }
+
+        } catch (final JSONException exception) {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
+            com.inmobi.commons.core.d.c.a().a(new b(exception));
+        }
+
+        return tracker;
+    }
+
+    @NonNull
+    public List<bl> n() {
+        final List<bl> tracker = new ArrayList<>();
+        if (null == f || f.length() == 0) {
+            return tracker;
+        }
+
+        try {
+            final JSONArray array = new JSONArray(f);
+            if (array.length() == 0) {
+                return tracker;
+            }
+
+            for (int i = 0; i < array.length(); ++i) {
+                final bl hint = bl.a(new JSONObject(array.getString(i)));
+                if (null != hint) {
+                    tracker.add(hint);
+                }
+            }
+
+        } catch (final JSONException exception) {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
+            com.inmobi.commons.core.d.c.a().a(new b(exception));
+        }
+
+        return tracker;
+    }
+}

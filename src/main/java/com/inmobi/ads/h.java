@@ -1,0 +1,405 @@
+package com.inmobi.ads;
+
+import android.os.SystemClock;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import app.bootstrap.SXbbk;
+
+import com.inmobi.commons.core.utilities.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class h implements e.a {
+    private static final String logTag = h.class.getSimpleName();
+    @NonNull
+    private final a callback;
+    @NonNull
+    private final d adCache;
+    private boolean adServed = false;
+    private long requestStartTime = 0L;
+    @Nullable
+    private i adRequest;
+
+    public h(a requestCallback) {
+        callback = requestCallback;
+        adCache = d.a();
+    }
+
+    private void resetRequest() {
+        adRequest = null;
+    }
+
+    public boolean a() {
+        return adServed;
+    }
+
+    @Nullable
+    public String a(i request) throws com.inmobi.ads.b.a {
+        resetRequest();
+        adServed = false;
+        adRequest = request;
+
+        String requestId = null;
+        if (SXbbk.spu("").equals(adRequest.i())) {
+            int deleted = adCache.a(adRequest.i(), adRequest.g().e());
+            if (deleted > 0) {
+                Map<String, Object> params = new HashMap<>();
+                params.put(SXbbk.spu(""), deleted);
+                callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+            }
+
+            List<a_2> cachedAds = adCache.c(adRequest.d(), adRequest.l(), adRequest.n());
+            int count = cachedAds.size();
+            if (count == 0) {
+                adServed = false;
+                if (isWithinCooldown(adRequest.b())) {
+                    throw new com.inmobi.ads.b.a(SXbbk.spu(""));
+                }
+                Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
+                requestId = requestFromNetwork(adRequest, false);
+            } else if (count - 1 < adRequest.g().d()) {
+                adServed = true;
+                if (SXbbk.spu("").equalsIgnoreCase(cachedAds.get(0).h())) {
+                    callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).f());
+                    registerTrackers(cachedAds.get(0));
+                    if (isWithinCooldown(adRequest.b())) {
+                        throw new com.inmobi.ads.b.a(SXbbk.spu(""));
+                    }
+                    Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
+                    requestId = requestFromNetwork(adRequest, true);
+                } else {
+                    requestId = a(true);
+                }
+            } else {
+                Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
+                adServed = true;
+                requestId = cachedAds.get(0).b();
+                if (SXbbk.spu("").equalsIgnoreCase(cachedAds.get(0).h())) {
+                    callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).f());
+                    registerTrackers(cachedAds.get(0));
+                } else {
+                    requestId = a(false);
+                }
+            }
+        } else {
+            requestId = a(false);
+        }
+
+        return requestId;
+    }
+
+    String a(boolean backfill) {
+        a_2 ad = a(adRequest.d(), adRequest.i(), adRequest.l(), adRequest.g().d(), adRequest.g().e(), adRequest.n());
+        if (ad == null) {
+            return requestFromNetwork(adRequest, backfill);
+        } else {
+            callback.a(adRequest.d(), ad);
+            if (SXbbk.spu("").equalsIgnoreCase(ad.h())) {
+                registerTrackers(ad);
+            }
+            return ad.b();
+        }
+    }
+
+    // Adds the backfill flag to the request's parameters unless it is already present.
+    private void setRequestFlag(i request, boolean backFill) {
+        if (null != request) {
+            Map<String, String> overrideParams = request.k();
+            if (null == overrideParams) {
+                overrideParams = new HashMap<>();
+            }
+
+            if (!overrideParams.containsKey(SXbbk.spu(""))) {
+                overrideParams.put(SXbbk.spu(""), String.valueOf(backFill ? 1 : 0));
+                request.b(overrideParams);
+            }
+        }
+    }
+
+    private boolean isWithinCooldown(int requestCoolDownSeconds) {
+        return SystemClock.elapsedRealtime() - requestStartTime < requestCoolDownSeconds * 1000;
+    }
+
+    @Nullable
+    a_2 a(long placementId, String request, String extras, int prefetch, long expiry, InMobiAdRequest.MonetizationContext monetizationContext) {
+        int deleted = adCache.a(request, expiry);
+
+        if (deleted > 0) {
+            Map<String, Object> params = new HashMap<>();
+            params.put(SXbbk.spu(""), deleted);
+            callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+        }
+
+        int cached = adCache.a(placementId, extras, monetizationContext);
+        if (cached == 0) {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
+        } else {
+            a_2 ad = adCache.b(placementId, extras, monetizationContext);
+            if (ad != null) {
+                adServed = true;
+                Map<String, Object> params = new HashMap<>();
+                params.put(SXbbk.spu(""), ad.b());
+                callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+
+                // Refill the cache in the background when it runs low.
+                if ((cached - 1) < prefetch && adRequest != null) {
+                    requestFromNetwork(adRequest, true);
+                }
+                return ad;
+            }
+        }
+        return null;
+    }
+
+    @Nullable
+    a_2 a(long placementId, String request, String extras, long expiry, InMobiAdRequest.MonetizationContext monetizationContext) {
+        int deleted = adCache.a(request, expiry);
+
+        if (deleted > 0) {
+            Map<String, Object> params = new HashMap<>();
+            params.put(SXbbk.spu(""), deleted);
+            callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+        }
+
+        List<a_2> ads = adCache.c(placementId, extras, monetizationContext);
+        if (ads != null && ads.size() > 0) {
+            return ads.get(0);
+        }
+        return null;
+    }
+
+    boolean a(long placementId, @Nullable String extras, InMobiAdRequest.MonetizationContext monetizationContext) {
+        return adCache.a(placementId, extras, monetizationContext) != 0;
+    }
+
+    void a(a_2 ad) {
+        adCache.a(ad);
+    }
+
+    @NonNull
+    private String requestFromNetwork(i request, boolean backfill) {
+        setRequestFlag(request, backfill);
+        f requestParams = new f(request.a(), request.d(), request.h());
+        requestParams.d(request.e());
+        requestParams.a(request.f());
+        requestParams.a(request.i());
+        requestParams.b(request.j());
+        requestParams.a(request.g().c());
+        requestParams.b(request.k());
+        requestParams.b(request.j());
+        requestParams.c(request.l());
+        requestParams.b(request.c() * 1000);
+        requestParams.c(request.c() * 1000);
+        requestParams.a(request.n());
+        requestStartTime = SystemClock.elapsedRealtime();
+        new e(requestParams, this).a();
+        Map<String, Object> params = new HashMap<>();
+        params.put(SXbbk.spu(""), request.m());
+        params.put(SXbbk.spu(""), requestParams.f());
+        callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+        return requestParams.f();
+    }
+
+    @Override
+    public void a(g response) {
+        List<a_2> cachedAds = c(response);
+        if (cachedAds == null) {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + response.c());
+            if (!adServed) {
+                callback.a(adRequest.d(), new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR));
+            }
+        } else {
+            if (cachedAds.size() == 0) {
+                Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + response.c());
+                Map<String, Object> params = new HashMap<>();
+                params.put(SXbbk.spu(""), SystemClock.elapsedRealtime() - requestStartTime);
+                callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+                if (!adServed) {
+                    callback.a(adRequest.d(), new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL));
+                }
+            } else {
+                Map<String, Object> params = new HashMap<>();
+                params.put(SXbbk.spu(""), cachedAds.size());
+                params.put(SXbbk.spu(""), SystemClock.elapsedRealtime() - requestStartTime);
+                callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+                String redirectURL = cachedAds.get(0).h();
+                a_2 topAd = cachedAds.get(0);
+                if (redirectURL != null) {
+                    String upperCaseUrl = redirectURL.toUpperCase(Locale.ENGLISH);
+                    if (upperCaseUrl.equals(SXbbk.spu("")) || upperCaseUrl.equals(SXbbk.spu(""))) {
+                        // The first ad is handed out directly unless one was already served.
+                        int offset = adServed ? 0 : 1;
+                        adCache.a(cachedAds.subList(offset, cachedAds.size()), adRequest.g().b(), adRequest.i());
+                        if (!adServed) {
+                            callback.a(adRequest.d(), topAd);
+                        }
+                    } else if (upperCaseUrl.equals(SXbbk.spu(""))) {
+                        if (SXbbk.spu("").equals(adRequest.i())) {
+                            adCache.a(cachedAds.subList(0, cachedAds.size()), adRequest.g().b(), adRequest.i());
+                            if (!adServed) {
+                                callback.a(adRequest.d(), true, topAd, topAd.f());
+                            }
+                        } else if (SXbbk.spu("").equals(adRequest.i())) {
+                            adCache.a(cachedAds, adRequest.g().b(), adRequest.i());
+                            if (!adServed) {
+                                a_2 candidate = adCache.b(adRequest.d(), adRequest.l(), adRequest.n());
+                                if (candidate != null) {
+                                    topAd = candidate;
+                                }
+                                callback.a(adRequest.d(), topAd);
+                            }
+                        }
+                        registerTrackers(topAd);
+                    } else {
+                        Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + redirectURL);
+                    }
+                }
+            }
+        }
+    }
+
+    // Starts preloading the ad's assets; the listener is registered on the first one only.
+    private void registerTrackers(a_2 ad) {
+        if (ad != null && ad.h().equalsIgnoreCase(SXbbk.spu(""))) {
+            boolean callbackRegistered = false;
+            for (String url : ad.g()) {
+                if (!callbackRegistered) {
+                    m.a().a(url, listener);
+                    callbackRegistered = true;
+                }
+                m.a().a(url, ad.b());
+            }
+            if (!callbackRegistered) {
+                callback.a(adRequest.d(), true);
+            }
+        }
+    }
+
+    protected List<a_2> c(g response) {
+        List<a_2> ads = new ArrayList<>();
+        try {
+            JSONObject json = new JSONObject(response.c());
+            String tk = json.getString(SXbbk.spu("")).trim();
+            JSONArray adArray = json.getJSONArray(SXbbk.spu(""));
+            if (adArray != null) {
+                int adCount = Math.min(response.b().d(), adArray.length());
+                for (int index = 0; index < adCount; index++) {
+                    a_2 ad = a_2.a.a(adArray.getJSONObject(index), response.b().e(), response.b().b(), response.b().c(),
+                            tk + SXbbk.spu("") + index, response.b().f(), adRequest.n());
+                    if (ad != null) {
+                        ads.add(ad);
+                    }
+                }
+                if (adCount > 0 && ads.isEmpty()) {
+                    return null;
+                }
+            }
+        } catch (JSONException e) {
+            Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""), e);
+            Map<String, Object> params = new HashMap<>();
+            params.put(SXbbk.spu(""), SXbbk.spu(""));
+            params.put(SXbbk.spu(""), e.getLocalizedMessage());
+            params.put(SXbbk.spu(""), SystemClock.elapsedRealtime() - requestStartTime);
+            callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+
+            return null;
+        }
+        return ads;
+    }
+
+    @Override
+    public void b(g response) {
+        if (!adServed) {
+            Map<String, Object> params = new HashMap<>();
+            params.put(SXbbk.spu(""), String.valueOf(response.d().a().getValue()));
+            params.put(SXbbk.spu(""), response.d().b());
+            params.put(SXbbk.spu(""), SystemClock.elapsedRealtime() - requestStartTime);
+            callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+
+            callback.a(adRequest.d(), response.a());
+        }
+    }
+
+    private final m.b listener = new m.b() {
+        @Override
+        public void a(b_2 asset, String payload) {
+            m.a().b(asset.b(), listener);
+
+            Map<String, Object> params = new HashMap<>();
+            params.put(SXbbk.spu(""), asset.b());
+            params.put(SXbbk.spu(""), asset.e());
+            params.put(SXbbk.spu(""), com.inmobi.commons.core.utilities.c.a(asset.a()));
+            callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+
+            List<Long> expiries = new ArrayList<>();
+            for (a_2 ad : adCache.b(asset.b(), (adRequest == null) ? null : adRequest.l())) {
+                if (!expiries.contains(ad.d())) {
+                    expiries.add(ad.d());
+                }
+            }
+
+            if (!expiries.contains(adRequest.d())) {
+                expiries.add(adRequest.d());
+            }
+
+            for (long expiry : expiries) {
+                callback.a(expiry, false);
+            }
+        }
+
+        @Override
+        public void a(b_2 asset, boolean shouldRetry, String message) {
+            m.a().b(asset.b(), listener);
+
+            Map<String, Object> params = new HashMap<>();
+            params.put(SXbbk.spu(""), asset.b());
+            params.put(SXbbk.spu(""), asset.e());
+            params.put(SXbbk.spu(""), com.inmobi.commons.core.utilities.c.a(asset.a()));
+            params.put(SXbbk.spu(""), message);
+            if (shouldRetry) {
+                callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+            } else {
+                callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
+            }
+
+            List<Long> expiries = new ArrayList<>();
+            List<a_2> failedAds = adCache.a(asset.b(), (adRequest == null) ? null : adRequest.l());
+            Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + failedAds.size() + SXbbk.spu(""));
+            for (a_2 ad : failedAds) {
+                if (!expiries.contains(ad.d())) {
+                    expiries.add(ad.d());
+                }
+            }
+
+            if (!expiries.contains(adRequest.d())) {
+                expiries.add(adRequest.d());
+            }
+
+            for (long expiry : expiries) {
+                Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + expiry + SXbbk.spu(""));
+                callback.a(expiry, true);
+            }
+        }
+    };
+
+    public interface a {
+        void a(long requestId, InMobiAdRequestStatus status);
+
+        void a(long requestId, a_2 ad);
+
+        void a(long requestId, boolean success);
+
+        void a(long requestId, boolean success, a_2 ad, long expiryNanos);
+
+        void a(String eventName, String eventAction, Map<String, Object> params);
+    }
+}

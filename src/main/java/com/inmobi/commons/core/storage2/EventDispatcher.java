@@ -1,0 +1,620 @@
+package com.inmobi.commons.core.storage2;
+
+import android.content.ContentValues;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.annotation.Nullable;
+
+import app.bootstrap.SXbbk;
+
+import com.inmobi.commons.a.SdkContext;
+import com.inmobi.commons.core.configs.ConfigManager;
+import com.inmobi.commons.core.configs.ConfigSection;
+import com.inmobi.commons.core.crash.CrashReport;
+import com.inmobi.commons.core.network.NetworkConnection;
+import com.inmobi.commons.core.network.NetworkRequest;
+import com.inmobi.commons.core.network.NetworkResponse;
+import com.inmobi.commons.core.utilities.ConnectivityObserver;
+import com.inmobi.commons.core.utilities.Logger;
+import com.inmobi.commons.core.utilities.NetworkUtils;
+import com.inmobi.commons.core.utilities.uid.ImIdConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigManager.ConfigListener {
+
+    private final Object cacheLock;
+    private final Object threadLock;
+    private final Object listLock;
+    private static final String tag = com.inmobi.commons.core.storage2.EventDispatcher.class.getSimpleName();
+    private static volatile com.inmobi.commons.core.storage2.EventDispatcher instance;
+    private static final Object instanceLock = new Object();
+    private static boolean threadStarted = false;
+    private static Map<java.lang.String, SamplingConfig> eventConfigs;
+    private static TelemetryConfig config;
+    private java.util.List<CacheEntry> pendingEvents;
+    private Map<String, Integer> eventCounts;
+    private static final java.util.concurrent.atomic.AtomicBoolean online = new java.util.concurrent.atomic.AtomicBoolean(false);
+    private HandlerThread handlerThread;
+    private CacheHandler handler;
+    private static final Random random = new Random(System.currentTimeMillis());
+
+    private EventDispatcher() {
+        this.cacheLock = new Object();
+        this.threadLock = new Object();
+        this.listLock = new Object();
+        this.pendingEvents = new ArrayList<CacheEntry>();
+        eventConfigs = new HashMap<java.lang.String, SamplingConfig>();
+        this.eventCounts = new HashMap<String, Integer>();
+        com.inmobi.commons.core.storage2.EventDispatcher.config = new TelemetryConfig();
+
+        com.inmobi.commons.core.storage2.EventDispatcher.online.set(NetworkUtils.isNetworkAvailable());
+        ConfigManager.getInstance().registerListener(com.inmobi.commons.core.storage2.EventDispatcher.config, this);
+        putConfig(com.inmobi.commons.core.storage2.EventDispatcher.config.getName(), com.inmobi.commons.core.storage2.EventDispatcher.config.getSampling());
+
+        ConnectivityObserver.Listener oc = new ConnectivityObserver.Listener() {
+            @Override
+            public void onStateChanged(boolean connected) {
+                Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + connected);
+                if (connected && !com.inmobi.commons.core.storage2.EventDispatcher.online.get()) {
+                    if (SdkContext.isInitialized()) {
+                        getInstance().scheduleUpload(60);
+                    }
+                }
+
+                com.inmobi.commons.core.storage2.EventDispatcher.online.set(connected);
+            }
+        };
+        ConnectivityObserver observer = ConnectivityObserver.getInstance();
+        observer.addListener(SXbbk.spu(""), oc);
+    }
+
+    public static com.inmobi.commons.core.storage2.EventDispatcher getInstance() {
+        com.inmobi.commons.core.storage2.EventDispatcher result = instance;
+        if (null == result) {
+            synchronized (instanceLock) {
+                result = instance;
+                if (result == null) {
+                    result = new com.inmobi.commons.core.storage2.EventDispatcher();
+                    instance = result;
+                }
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onConfigChanged(ConfigSection configSection) {
+        config = (TelemetryConfig) configSection;
+    }
+
+
+    public final void loadConfig(String event, JSONObject config) {
+        SamplingConfig samplingConfig = new SamplingConfig(event, config, com.inmobi.commons.core.storage2.EventDispatcher.config.getSampling());
+        putConfig(event, samplingConfig);
+    }
+
+
+    private void putConfig(String event, SamplingConfig config) {
+
+        if (event == null || event.trim().equals(SXbbk.spu(""))) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+        } else {
+
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + event);
+
+            if (config != null) {
+                eventConfigs.put(event, config);
+            } else {
+                eventConfigs.put(event, new SamplingConfig(event, null, com.inmobi.commons.core.storage2.EventDispatcher.config.getSampling()));
+            }
+        }
+    }
+
+    @Nullable
+    com.inmobi.commons.core.storage2.SamplingConfig getConfig(String event) {
+        SamplingConfig config = null;
+
+        if (event == null || event.trim().equals(SXbbk.spu(""))) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+        } else {
+            config = eventConfigs.get(event);
+        }
+
+        return config;
+    }
+
+
+
+    public void trackEvent(String key, String category, Map<String, Object> payload) {
+        try {
+            CacheEntry entry = new CacheEntry(key, category);
+
+            if (payload != null && !payload.isEmpty()) {
+                try {
+                    JSONObject json = new JSONObject();
+                    Iterator<Map.Entry<String, Object>> it = payload.entrySet().iterator();
+
+                    while (it.hasNext()) {
+                        Map.Entry<String, Object> pair = it.next();
+                        json.put(pair.getKey().toString(), pair.getValue());
+                    }
+
+                    entry.setPayload(json.toString());
+                } catch (org.json.JSONException e) {
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + category + SXbbk.spu("") + e);
+                }
+            }
+
+            EventDispatcher.getInstance().postEvent(entry);
+        } catch (Exception ex) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + ex.getMessage() + SXbbk.spu(""));
+        }
+
+    }
+
+    public void postEvent(CacheEntry event) {
+        try {
+            if (handler != null) {
+                Message msg = handler.obtainMessage();
+                msg.what = 0;
+                msg.obj = event;
+                handler.sendMessage(msg);
+            }
+        } catch (java.lang.Exception e) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + e.getMessage() + SXbbk.spu(""));
+        }
+    }
+
+    private void processEvent(CacheEntry event) {
+        SamplingConfig config = this.findConfig(event);
+
+        if (config != null && config.isEnabled() && this.config.isSamplingEnabled()) {
+            if (event instanceof ExceptionEvent && !ExceptionReporting.isAllowed()) {
+                return;
+            }
+
+            countIfEnabled(event);
+            storeEvent(event);
+        } else {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + event.getKey() + SXbbk.spu("") + event.getCategory() + SXbbk.spu("") + config);
+        }
+    }
+
+    private void countIfEnabled(CacheEntry event) {
+        SamplingConfig.SamplingRule rule = findRule(event);
+
+        if (rule != null && rule.isActive()) {
+            countEvent(event);
+        }
+    }
+
+    private void storeEvent(CacheEntry event) {
+        if (event instanceof CrashReport) {
+            //crash reports are stored right away
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+            EventStore store = new EventStore();
+            store.saveEvent(event);
+        } else {
+            int threadCount = this.config.getThreadCount();
+            int maxEvents = this.config.getMaxStoredEvents();
+
+            synchronized (this.listLock) {
+                this.pendingEvents.add(event);
+            }
+
+            if (this.pendingEvents.size() >= threadCount) {
+                persistPending(); //try writing to disk
+                EventStore store = new EventStore();
+                int storeSize = store.getEventCount();
+                int maxStoredEvents = this.config.getMaxStoredEvents();
+
+                Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + storeSize + SXbbk.spu("") + maxStoredEvents);
+
+                //if we are using 75% of capacity, try flushing
+                if (storeSize > ((maxStoredEvents * 3) / 4)) {
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                    flushNow();
+                }
+            }
+        }
+    }
+
+    private void persistPending() {
+        synchronized (this.listLock) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + this.pendingEvents.toString() + SXbbk.spu(""));
+
+            EventStore store = new EventStore();
+            int maxStoredEvents = this.config.getMaxStoredEvents();
+            int storeSize = store.getEventCount();
+
+            if (this.pendingEvents.size() + storeSize - maxStoredEvents <= 0) {
+                //no overflow
+                store.saveEvents(this.pendingEvents);
+            } else {
+                //overflow; only store events for the remaining capacity
+
+                int remainingCapacity = maxStoredEvents - storeSize;
+
+                if (remainingCapacity <= 0) {
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                } else {
+                    store.saveEvents(this.pendingEvents.subList(0, remainingCapacity));
+
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + remainingCapacity + SXbbk.spu(""));
+                }
+            }
+
+            this.pendingEvents.clear();
+        }
+    }
+
+    @Nullable
+    private SamplingConfig findConfig(CacheEntry event) {
+        SamplingConfig eventConfig = null;
+        String key = event.getKey();
+
+        com.inmobi.commons.core.storage2.EventDispatcher dispatcher = getInstance();
+        eventConfig = dispatcher.getConfig(key);
+
+        return eventConfig;
+    }
+
+    @Nullable
+    private SamplingConfig.SamplingRule findRule(CacheEntry event) {
+        SamplingConfig.SamplingRule rule = null;
+        SamplingConfig config = findConfig(event);
+
+        if (config == null) {
+            return rule;
+        }
+
+        String category = event.getCategory(); //category
+
+        rule = config.getRule(category);
+
+        return rule;
+    }
+
+    private void flushNow() {
+        scheduleUpload(0);
+    }
+
+    private void scheduleUpload(int delay) {
+        if (SdkContext.isInitialized() && NetworkUtils.isNetworkAvailable()) {
+
+            if (handler != null) {
+                if (delay > 0) {
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + delay + SXbbk.spu(""));
+                    handler.sendEmptyMessageDelayed(1, delay * 1000);
+                } else {
+                    // Lets flush all ready now
+                    handler.sendEmptyMessage(1);
+                }
+            }
+        } else {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+        }
+    }
+
+    public synchronized void start() {
+        Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+
+        synchronized (this.threadLock) {
+            if (!threadStarted) {
+                threadStarted = true;
+                handlerThread = new HandlerThread(SXbbk.spu(""));
+                handlerThread.start();
+                handler = new CacheHandler(handlerThread.getLooper());
+            }
+        }
+
+        getInstance().flushNow();
+    }
+
+    public synchronized void stop() {
+        Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+
+        if (handler != null) {
+            handler.sendEmptyMessage(4);
+        }
+    }
+
+
+    private void quitThread() {
+        synchronized (threadLock) {
+            if (handlerThread == null) {
+                // Cleaning of resources has already been invoked.
+            } else {
+                Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                handlerThread.getLooper().quit();
+                handlerThread.interrupt();
+                handlerThread = null;
+                handler = null;
+                threadStarted = false;
+            }
+        }
+    }
+
+    void countEvent(CacheEntry event) {
+        String eventName = event.getKey();
+        String category = event.getCategory();
+
+        Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + category + SXbbk.spu("") + eventName);
+
+        String key = buildKey(eventName, category);
+
+        synchronized (this.cacheLock) {
+            if (eventCounts.containsKey(key)) {
+                int val = eventCounts.get(key);
+                eventCounts.put(key, val + 1);
+            } else {
+                eventCounts.put(key, 1);
+            }
+        }
+    }
+
+    private String buildKey(String event, String category) {
+        return event + SXbbk.spu("") + category;
+    }
+
+    private String[] splitKey(String key) {
+        return key.split(SXbbk.spu(""));
+    }
+
+    private void flushCounts() {
+        synchronized (this.cacheLock) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+
+            EventStore store = new EventStore();
+            store.deleteAll();
+
+            Iterator<Map.Entry<String, Integer>> it = eventCounts.entrySet().iterator();
+
+            while (it.hasNext()) {
+                Map.Entry<String, Integer> entry = it.next();
+                String[] keys = splitKey(entry.getKey());
+
+                try {
+                    JSONObject obj = new JSONObject();
+                    obj.put(SXbbk.spu(""), entry.getValue());
+                    store.insertRecord(keys[0], keys[1], obj.toString());
+                } catch (JSONException e) {
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                }
+            }
+
+            eventCounts.clear();
+        }
+    }
+
+
+    private final class CacheHandler extends Handler {
+        private AtomicBoolean flushing = new AtomicBoolean(false);
+        private int failureCount = 0;
+        private List<CacheEntry> storedEvents = new ArrayList<CacheEntry>();
+        private String payload = null;
+        private boolean fromStore;
+        private EventStore store;
+
+        // Populated upon init
+        private int maxEvents;
+        private String url;
+        private int flushIntervalMs;
+        private int retryIntervalMs;
+        private int maxFailures;
+
+        public CacheHandler(Looper looper) {
+            super(looper);
+            refreshSettings();
+        }
+
+        private void refreshSettings() {
+            maxEvents = config.getBatchLimit();
+            url = config.getServerUrl();
+            flushIntervalMs = config.getMaxQueueSize() * 1000; // minimum time between a flush attempt and the next
+            retryIntervalMs = config.getFlushIntervalSec() * 1000; // retry interval in case of failure
+            maxFailures = config.getRetryLimit(); // number of times to retry a flush in case of failure
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    try {
+                        CacheEntry event = (CacheEntry) msg.obj;
+                        processEvent(event);
+                    } catch (Exception e) {
+                        Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                    }
+                    break;
+                case 1:
+                    try {
+                        // Drop pending flush requests
+                        removeMessages(1);
+
+                        if (flushing.compareAndSet(false, true)) {
+                            if (SdkContext.isInitialized() && NetworkUtils.isNetworkAvailable()) {
+                                refreshSettings();
+                                prepareBatch();
+                            } else {
+                                Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                                flushing.set(false);
+                            }
+                        }
+                    } catch (java.lang.Exception e) {
+                        Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                    }
+                    break;
+                case 2:
+                    try {
+                        sendBatch();
+                    } catch (java.lang.Exception e) {
+                        Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                    }
+                    break;
+                case 3:
+                    try {
+                        flushing.set(false);
+                        sendEmptyMessageDelayed(1, flushIntervalMs);
+                    } catch (java.lang.Exception e) {
+                    }
+                    break;
+                case 4:
+                    try {
+                        getInstance().flushCounts();
+                        getInstance().persistPending();
+                        getInstance().quitThread();
+                    } catch (java.lang.Exception e) {
+                        Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                    }
+                    break;
+            }
+        }
+
+        private void prepareBatch() {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+
+            store = new EventStore();
+
+            long retentionPeriod = com.inmobi.commons.core.storage2.EventDispatcher.config.getRetentionPeriod();
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + retentionPeriod);
+            store.deleteOlderThan(retentionPeriod);
+            List<ContentValues> events = store.getAllEvents();
+            if (events.size() > 0) {
+                fromStore = true;
+                payload = toJsonRows(events);
+            } else if ((payload == null || payload.length() == 0) && (payload == null || payload.equals(SXbbk.spu("")))) {
+                fromStore = false;
+                if (storedEvents.isEmpty()) {
+                    storedEvents = store.getEvents(maxEvents);
+                }
+                if (storedEvents.isEmpty()) { // No events available to process
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
+                    sendEmptyMessage(3);
+                    return;
+                }
+                payload = toJsonEvents(storedEvents);
+            }
+
+            this.sendEmptyMessage(2);
+        }
+
+        private void sendBatch() {
+            ImIdConfig uidConfig = new ImIdConfig(config.getSettings().getUidMap());
+
+            NetworkRequest request = new NetworkRequest(NetworkRequest.RequestType.POST, url, true, uidConfig);
+            Map<String, String> body = new HashMap<String, String>();
+            if (fromStore) {
+                body.put(SXbbk.spu(""), payload);
+            } else {
+                body.put(SXbbk.spu(""), payload);
+            }
+
+            Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + payload);
+
+            request.setRequestParams(body);
+
+            long timeStampBefore = SystemClock.elapsedRealtime();
+            NetworkConnection client = new NetworkConnection(request);
+            NetworkResponse response = client.execute();
+
+            if (response.hasError()) { // errors
+                failureCount++;
+                if (failureCount > maxFailures) {
+                    failureCount = 0;
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + response.getResponse() + SXbbk.spu(""));
+                    storedEvents.clear();
+                    payload = null;
+                    sendEmptyMessage(3);
+                } else {
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + response.getResponse() + SXbbk.spu(""));
+                    flushing.set(false);
+                    sendEmptyMessageDelayed(1, retryIntervalMs);
+                }
+            } else { // success
+                Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + response.getResponse());
+                payload = null;
+                storedEvents.clear();
+                try {
+                    Map<String, Object> payload = new HashMap<String, Object>();
+
+                    payload.put(SXbbk.spu(""), url);
+
+                    payload.put(SXbbk.spu(""), SystemClock.elapsedRealtime() - timeStampBefore); //time in ms; total round trip
+                    long requestTime = request.getRequestTime();
+                    long totalTime = response.getProcessingTime() + requestTime;
+                    payload.put(SXbbk.spu(""), totalTime);
+
+                    getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), payload);
+                } catch (Exception ex) {
+                    Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + ex.getMessage() + SXbbk.spu(""));
+                }
+
+                if (store.getEventCount() > maxEvents) {
+                    flushing.set(false);
+                    sendEmptyMessage(1);
+                } else {
+                    sendEmptyMessage(3);
+                }
+            }
+        }
+
+        private String toJsonEvents(List<CacheEntry> events) {
+            JSONArray ar = new JSONArray();
+            String serialisedEvents;
+
+            try {
+                for (int i = 0; i < events.size(); i++) {
+                    JSONObject obj = new JSONObject();
+                    obj.put(SXbbk.spu(""), events.get(i).getId());
+                    obj.put(SXbbk.spu(""), events.get(i).getCategory());
+                    if (!events.get(i).getPayload().trim().isEmpty()) {
+                        obj.put(SXbbk.spu(""), events.get(i).getPayload());
+                    }
+                    obj.put(SXbbk.spu(""), events.get(i).getKey());
+                    obj.put(SXbbk.spu(""), events.get(i).getTimestamp());
+                    ar.put(obj);
+                }
+                serialisedEvents = ar.toString();
+            } catch (JSONException e) {
+                serialisedEvents = SXbbk.spu("");
+            }
+
+            return serialisedEvents;
+        }
+
+        private String toJsonRows(List<ContentValues> events) {
+            JSONArray ar = new JSONArray();
+            String serialisedEvents;
+
+            try {
+                for (int i = 0; i < events.size(); i++) {
+                    JSONObject obj = new JSONObject();
+                    obj.put(SXbbk.spu(""), events.get(i).getAsString(SXbbk.spu("")));
+                    obj.put(SXbbk.spu(""), events.get(i).getAsString(SXbbk.spu("")));
+                    obj.put(SXbbk.spu(""), events.get(i).getAsString(SXbbk.spu("")));
+                    ar.put(obj);
+                }
+                serialisedEvents = ar.toString();
+            } catch (JSONException e) {
+                serialisedEvents = SXbbk.spu("");
+            }
+            return serialisedEvents;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.inmobi.rendering.queue;
+
+import android.webkit.WebView;
+
+import bcegp.SXbbk;
+
+import com.inmobi.commons.core.utilities.Logger;
+
+class LoadTimeoutTask implements Runnable {
+   final LoadCallback callback;
+   final WebView webView;
+
+   LoadTimeoutTask(final LoadCallback _callback, final WebView _viewAd) {
+      callback = _callback;
+      webView = _viewAd;
+   }
+
+   @Override
+   public void run() {
+      try {
+         Thread.sleep(AdRequestQueue.config.getTimeoutSeconds() * 1000);
+      } catch (InterruptedException e) {
+         // not a problem, go ahead and check if there's a timeout
+      }
+      if (!callback.done.get()) {
+         Logger.log(Logger.InternalLogLevel.INTERNAL,
+               AdRequestQueue.TAG,
+               SXbbk.spu("")
+                     + callback.outer.webView.url +
+                     SXbbk.spu(""));
+         callback.outer.webView.timedOut.set(true);
+         callback.outer.handler.post(new PostedRetryTask(this));
+         callback.outer.owner.listener.onComplete(callback.outer.webView, null);
+      }
+   }
+}

@@ -1,0 +1,119 @@
+package com.startapp.android.publish.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import app.bootstrap.NativeBridge;
+
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.c_2;
+import com.startapp.android.publish.adsCommon.g;
+import com.startapp.android.publish.common.Constants;
+import com.startapp.android.publish.common.b_2;
+import com.startapp.android.publish.common.commonUtils.j;
+import com.startapp.android.publish.common.e_2;
+import com.startapp.android.publish.common.network.c;
+import com.startapp.android.publish.common.model.AdDetails;
+import com.startapp.android.publish.common.model.AdPreferences;
+import com.startapp.android.publish.common.model.GetAdRequest;
+import com.startapp.android.publish.common.model.GetAdResponse;
+import com.startapp.android.publish.common.model.SodaPreferences;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Ad request task. Each deriving class handles the received ad in
+ * {@link #a(Ad)} according to the Ad type.
+ */
+public abstract class a extends c_2 {
+
+    // number of retries done
+    private int h = 0;
+    // package names excluded from the ad request
+    private Set<String> i = new HashSet<String>();
+
+    public a(Context context, Ad ad, AdPreferences adPreferences, SodaPreferences sodaPreferences,
+                         AdEventListener adListener, AdPreferences.Placement placement) {
+        super(context, ad, adPreferences, sodaPreferences, adListener, placement);
+    }
+
+    // Send the ad request
+    @Override
+    protected Object e() {
+        GetAdRequest adRequest = a();
+        GetAdResponse adResponse = null;
+        if (adRequest != null) {
+            if (i.size() == 0) {
+                i.add(a_4.getPackageName());
+            }
+            if (h > 0) {
+                adRequest.setEngInclude(false);
+            }
+            adRequest.setPackageExclude(i);
+            adRequest.setEngInclude((h == 0));
+            try {
+                adResponse = c.a(a_4, Constants.a(Constants.ApiType.JSON),
+                        adRequest, null, GetAdResponse.class);
+            } catch (e_2 e) {
+                j.a(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""), e);
+                g = e.getMessage();
+            }
+        }
+        return (adResponse);
+    }
+
+    @Override
+    protected boolean a(Object response) {
+        boolean success = false;
+        GetAdResponse br = (GetAdResponse) response;
+        if (response == null) {
+            g = NativeBridge.spu("");
+            j.a(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""));
+        } else if (!br.isValidResponse()) {
+            g = br.getErrorMessage();
+            j.a(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu("") + g
+                    + NativeBridge.spu(""));
+        } else {
+            g dAd = (g) b_3;
+            List<AdDetails> filtered = com.startapp.android.publish.adsCommon.b.c.a(a_4,
+                    br.getAdsDetails(), h, i);
+            dAd.a(filtered);
+            dAd.setAdInfoOverride(br.getAdInfoOverride());
+            success = br.getAdsDetails() != null && br.getAdsDetails().size() > 0;
+            if (!success) {
+                g = NativeBridge.spu("");
+            }
+            // Retry once if no ads are left after filtering
+            if (filtered.size() == 0 && h == 0) {
+                j.a(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu(""));
+                success = b();
+            }
+        }
+        return success;
+    }
+
+    private boolean b() {
+        h += 1;
+        return d();
+    }
+
+    // Broadcast the load result
+    @Override
+    protected void a(Boolean result) {
+        super.a(result);
+        Intent intent = new Intent(NativeBridge.spu(""));
+        intent.putExtra(NativeBridge.spu(""), b_3.hashCode());
+        intent.putExtra(NativeBridge.spu(""), result);
+        b_2.a(a_4).a(intent);
+        if (result) {
+            a((g) b_3);
+            e_3.onReceiveAd(b_3);
+        }
+    }
+
+    protected abstract void a(com.startapp.android.publish.adsCommon.Ad ad);
+}
