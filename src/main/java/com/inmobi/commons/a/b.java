@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.storage.c;
+import com.inmobi.commons.core.storage.PreferenceStore;
 
 public class b {
 
@@ -52,18 +52,18 @@ public class b {
     }
 
     public static String a(Context context) {
-        return c.a(context, NativeBridge.spu("")).b(NativeBridge.spu(""), null);
+        return PreferenceStore.getInstance(context, NativeBridge.spu("")).getString(NativeBridge.spu(""), null);
     }
 
     public static void a(Context context, String value) {
-        c.a(context, NativeBridge.spu("")).a(NativeBridge.spu(""), value);
+        PreferenceStore.getInstance(context, NativeBridge.spu("")).putString(NativeBridge.spu(""), value);
     }
 
     public static boolean b(Context context) {
-        return c.a(context, NativeBridge.spu("")).b(NativeBridge.spu(""), false);
+        return PreferenceStore.getInstance(context, NativeBridge.spu("")).getBoolean(NativeBridge.spu(""), false);
     }
 
     public static void a(Context context, boolean value) {
-        c.a(context, NativeBridge.spu("")).a(NativeBridge.spu(""),value);
+        PreferenceStore.getInstance(context, NativeBridge.spu("")).putBoolean(NativeBridge.spu(""),value);
     }
 }

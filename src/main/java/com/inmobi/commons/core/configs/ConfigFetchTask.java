@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.network.NetworkFetcher;
+import com.inmobi.commons.core.network.SyncNetworkTask;
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.utilities.Logger;
 
@@ -85,7 +85,7 @@ class ConfigFetchTask implements Runnable {
      */
     private void fetchConfigs() throws InterruptedException {
         while (retryCount <= request.getMaxRetries()) {
-            NetworkFetcher networkFetcher = new NetworkFetcher(request);
+            SyncNetworkTask networkFetcher = new SyncNetworkTask(request);
             lastRequestTime = SystemClock.elapsedRealtime();
             NetworkResponse response = networkFetcher.execute();
             ConfigNetworkResponse configNetworkResponse =

@@ -2,10 +2,9 @@ package com.inmobi.commons.core.configs;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.a.SdkContext;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.utilities.Logger;
-import com.inmobi.commons.core.utilities.uid.ImIdConfig;
+import com.inmobi.commons.core.utilities.uid.d;
 
 import java.util.Map;
 
@@ -48,7 +47,7 @@ final class ConfigRequest extends NetworkRequest {
      * @param maxRetries The maximum number of times to retry a config request.
      * @param delaySeconds The interval between two successive retries of this request.
      */
-    public ConfigRequest(Map<String, ConfigSection> configSections, ImIdConfig idRequirements,
+    public ConfigRequest(Map<String, ConfigSection> configSections, d idRequirements,
                          String urlVersion, int maxRetries, int delaySeconds) {
         super(NetworkRequest.RequestType.POST, (urlVersion != null && urlVersion.trim().length() != 0) ? urlVersion : DEFAULT_URL, true,
                 idRequirements);
@@ -66,7 +65,7 @@ final class ConfigRequest extends NetworkRequest {
         super.addParams();
         String cfgObjects = buildConfigsJson();
         postParams.put(NativeBridge.decode(""), cfgObjects);
-        postParams.put(NativeBridge.decode(""), SdkContext.getAppId());
+        postParams.put(NativeBridge.decode(""), com.inmobi.commons.a.a.c());
     }
 
     /**

@@ -13,13 +13,13 @@ import org.json.JSONObject;
  *
  */
 public class ConfigStore {
-    private PreferenceStore store = PreferenceStore.getDefaultInstance(NativeBridge.decode(""));
+    private PreferenceStore store = PreferenceStore.getInstance(NativeBridge.decode(""));
 
     /**
      * Gets the name of the {@link PreferenceStore} used by ConfigStore as the backing store.
      */
     public static String getName() {
-        return PreferenceStore.namespacedName(NativeBridge.decode(""));
+        return PreferenceStore.getPreferenceFileName(NativeBridge.decode(""));
     }
 
     /**
@@ -29,7 +29,7 @@ public class ConfigStore {
      */
     public void saveConfig(ConfigSection section) {
         try {
-            store.setString(section.getName() + NativeBridge.decode(""), section.toJson().toString());
+            store.putString(section.getName() + NativeBridge.decode(""), section.toJson().toString());
             recordTimestamp(section.getName(), System.currentTimeMillis());
         } catch (JSONException e) {
             // ignore
@@ -73,6 +73,6 @@ public class ConfigStore {
     }
 
     public void recordTimestamp(String configKey, long timestampInMillis) {
-        store.setLong(configKey + NativeBridge.decode(""), timestampInMillis);
+        store.putLong(configKey + NativeBridge.decode(""), timestampInMillis);
     }
 }

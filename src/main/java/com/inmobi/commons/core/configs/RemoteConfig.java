@@ -2,7 +2,6 @@ package com.inmobi.commons.core.configs;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.a.SdkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,8 +185,8 @@ public class RemoteConfig extends ConfigSection {
 
     public static final class Identity {
 
-        private String deviceId = SdkInfo.getSeedText();
-        private String appVersion = SdkInfo.getNameText();
+        private String deviceId = com.inmobi.commons.a.b.c();
+        private String appVersion = com.inmobi.commons.a.b.a();
 
         public String getDeviceId() {
             return deviceId;

@@ -28,23 +28,23 @@ public class b
 
   private static volatile b e;
   private static final Object b_3 = new Object();
-  private static g d = null;
-  private static Map<com.inmobi.commons.core.configs.a, ArrayList<WeakReference<b_2>>> c_3;
+  private static RemoteConfig d = null;
+  private static Map<ConfigSection, ArrayList<WeakReference<b_2>>> c_3;
   private static c f;
 
   public interface b_2
   {
-    void a(com.inmobi.commons.core.configs.a config);
+    void a(ConfigSection config);
   }
 
   private b() 
   {
-    c_3 = new HashMap<com.inmobi.commons.core.configs.a, ArrayList<WeakReference<b_2>>>();
+    c_3 = new HashMap<ConfigSection, ArrayList<WeakReference<b_2>>>();
 
     g = new HandlerThread(NativeBridge.spu(""));
     g.start();
     h = new a(g.getLooper());
-    d = new g();
+    d = new RemoteConfig();
   }
 
   public static b a()
@@ -69,7 +69,7 @@ public class b
       Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
 
       i = true;
-      com.inmobi.commons.core.d.c.a().a(NativeBridge.spu(""), d.j());
+      com.inmobi.commons.core.storage2.EventDispatcher.getInstance().loadConfig(NativeBridge.spu(""), d.getExtras());
       
       if(f == null)
       {
@@ -92,7 +92,7 @@ public class b
     }
   }
 
-  private void b(com.inmobi.commons.core.configs.a config, b_2 listener) {
+  private void b(ConfigSection config, b_2 listener) {
     ArrayList<WeakReference<b_2>> listens = c_3.get(config);
     if(listens == null)
       listens = new ArrayList<WeakReference<b_2>>();
@@ -102,14 +102,14 @@ public class b
   }
 
   private void g() {
-    for(Map.Entry<com.inmobi.commons.core.configs.a, ArrayList<WeakReference<b_2>>> entry : c_3.entrySet()) {
-      com.inmobi.commons.core.configs.a key = entry.getKey();
+    for(Map.Entry<ConfigSection, ArrayList<WeakReference<b_2>>> entry : c_3.entrySet()) {
+      ConfigSection key = entry.getKey();
       c(key);
       b(key);
     }
   }
 
-  private static void b(com.inmobi.commons.core.configs.a config) {
+  private static void b(ConfigSection config) {
     ArrayList<WeakReference<b_2>> listens = c_3.get(config);
     if(listens != null) {
       for(int i=0; i< listens.size(); i++)
@@ -118,10 +118,10 @@ public class b
     }
   }
 
-  public final synchronized void a(com.inmobi.commons.core.configs.a config, b_2 listener)
+  public final synchronized void a(ConfigSection config, b_2 listener)
   {
     if(! i)
-      Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.a());
+      Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.getName());
     else
     {
       b(config, listener);
@@ -131,62 +131,62 @@ public class b
 
   public final void d()
   {
-    final String version = d.i().a();
-    final String seed = d.i().b();
+    final String version = d.getIdentity().getAppVersion();
+    final String seed = d.getIdentity().getDeviceId();
 
     if(version.trim().length() != 0 && a(com.inmobi.commons.a.b.c(), version.trim()))
       Logger.a(Logger.InternalLogLevel.DEBUG, a, NativeBridge.spu("")+version+NativeBridge.spu("")+NativeBridge.spu("")+com.inmobi.commons.a.b.c()+NativeBridge.spu("")+seed);        
   }
 
-  private final synchronized void c(com.inmobi.commons.core.configs.a config) {
+  private final synchronized void c(ConfigSection config) {
     boolean downloadRemote = false;
     boolean downloadConfig = false;
 
-    com.inmobi.commons.core.configs.c store = new com.inmobi.commons.core.configs.c();
-    if(! store.a(d.a()))
+    ConfigStore store = new ConfigStore();
+    if(! store.hasConfig(d.getName()))
     {
-      Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.a());
+      Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.getName());
       downloadRemote = true;
     }
     else
     {
-      store.b(d);
-      if(a(store.b(d.a()), d.a(d.a())))
+      store.loadConfig(d);
+      if(a(store.getTimestamp(d.getName()), d.getEntryTtlSeconds(d.getName())))
       {
         Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
         downloadRemote = true;
       }
 
-      if(! store.a(config.a()))
+      if(! store.hasConfig(config.getName()))
       {
-        Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.a());
+        Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.getName());
         downloadConfig = true;
       }
       else
       {
-        store.b(config);
-        if(a(store.b(config.a()), d.a(config.a())))
+        store.loadConfig(config);
+        if(a(store.getTimestamp(config.getName()), d.getEntryTtlSeconds(config.getName())))
         {
-          Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.a());        
+          Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.getName());        
           downloadConfig = true;
         }
         else
-          Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.a());        
+          Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.getName());        
       }
     }
 
     if(downloadRemote)
-      d(d.d());
+      d(d.copy());
     
     if(downloadConfig)
-      d(config.d());
+      d(config.copy());
   }
   
   private boolean a(long timeStamp, long ttlSeconds) {
     return ((System.currentTimeMillis() - timeStamp) > ttlSeconds * 1000);
   }
 
-  private void d(com.inmobi.commons.core.configs.a config) {
+  private void d(ConfigSection config) {
     Message msg = h.obtainMessage();
     msg.what = 1;
     msg.obj = config;
@@ -231,12 +231,12 @@ public class b
   }
 
   //Handler that checks for refresh and processes config responses
-  static final class a extends Handler implements d.a
+  static final class a extends Handler implements ConfigFetchTask.ConfigFetchListener
   {
     private ExecutorService d;
-    private List<com.inmobi.commons.core.configs.a> a = new ArrayList<com.inmobi.commons.core.configs.a>();
-    private Map<String, Map<String, com.inmobi.commons.core.configs.a>> b_3 = new HashMap<String, Map<String, com.inmobi.commons.core.configs.a>>();
-    private Map<String, com.inmobi.commons.core.configs.a> c_3 = new HashMap<String, com.inmobi.commons.core.configs.a>();
+    private List<ConfigSection> a = new ArrayList<ConfigSection>();
+    private Map<String, Map<String, ConfigSection>> b_3 = new HashMap<String, Map<String, ConfigSection>>();
+    private Map<String, ConfigSection> c_3 = new HashMap<String, ConfigSection>();
     a(Looper looper) {
       super(looper);
     }
@@ -247,21 +247,21 @@ public class b
       {
         // config queued for download
         case 1:
-          com.inmobi.commons.core.configs.a config = ((com.inmobi.commons.core.configs.a) msg.obj);
-          Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+config.a()+NativeBridge.spu("")+a(config.a()));
-          if(! a(config.a()))
+          ConfigSection config = ((ConfigSection) msg.obj);
+          Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+config.getName()+NativeBridge.spu("")+a(config.getName()));
+          if(! a(config.getName()))
           {
             a.add(config);
             if(! hasMessages(2))
               sendEmptyMessage(2);
           }                   
           else
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+config.a());
+            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+config.getName());
           break;
 
         // schedule the fetch after the refresh delay
         case 2:
-          sendEmptyMessageDelayed(3, b.d.g() * 1000);
+          sendEmptyMessageDelayed(3, b.d.getRefreshIntervalMinutes() * 1000);
           break;
 
         // group pending configs and start the fetcher
@@ -277,7 +277,7 @@ public class b
 
         // fetch the next group, or stop when none is left
         case 4:
-          Map.Entry<String, Map<String, com.inmobi.commons.core.configs.a>> entry = null;
+          Map.Entry<String, Map<String, ConfigSection>> entry = null;
           if(! b_3.isEmpty())
           {
             entry = b_3.entrySet().iterator().next();
@@ -317,60 +317,60 @@ public class b
     }
 
     private boolean a(String name) {
-      boolean inPending = (b_3.get(b.d.b(name)) == null)? false : b_3.get(b.d.b(name)).containsKey(name);
+      boolean inPending = (b_3.get(b.d.getEntryUrl(name)) == null)? false : b_3.get(b.d.getEntryUrl(name)).containsKey(name);
       if(c_3 == null)
         return inPending;
       else
         return (c_3.containsKey(name))? true : inPending;
     }
 
-    private void a(String group, Map<String, com.inmobi.commons.core.configs.a> configs)
+    private void a(String group, Map<String, ConfigSection> configs)
     {
-      int timeout = b.d.f();
-      int retries = b.d.e();
-      com.inmobi.commons.core.utilities.uid.d identity = new com.inmobi.commons.core.utilities.uid.d(b.d.r().a()); 
+      int timeout = b.d.getTimeoutSeconds();
+      int retries = b.d.getMaxAttempts();
+      com.inmobi.commons.core.utilities.uid.d identity = new com.inmobi.commons.core.utilities.uid.d(b.d.getSettings().getFlags()); 
 
-      e request = new e(configs, identity, group, retries, timeout);
-      d task = new d(this, request);
+      ConfigRequest request = new ConfigRequest(configs, identity, group, retries, timeout);
+      ConfigFetchTask task = new ConfigFetchTask(this, request);
       d.execute(task);
     }
 
-    private void a(List<com.inmobi.commons.core.configs.a> configs)
+    private void a(List<ConfigSection> configs)
     {
       for(int i=0; i<configs.size(); i++)
       {
-        com.inmobi.commons.core.configs.a cycle = configs.get(i);
-        HashMap<String, com.inmobi.commons.core.configs.a> grouping = (HashMap<String, com.inmobi.commons.core.configs.a>) b_3.get(b.d.b(cycle.a()));
+        ConfigSection cycle = configs.get(i);
+        HashMap<String, ConfigSection> grouping = (HashMap<String, ConfigSection>) b_3.get(b.d.getEntryUrl(cycle.getName()));
 
         if(grouping == null)
-          grouping = new HashMap<String, com.inmobi.commons.core.configs.a>();
+          grouping = new HashMap<String, ConfigSection>();
 
-        grouping.put(cycle.a(), cycle);
-        b_3.put(b.d.b(cycle.a()), grouping);
+        grouping.put(cycle.getName(), cycle);
+        b_3.put(b.d.getEntryUrl(cycle.getName()), grouping);
       }
     }
 
     @Override
-    public void a(ConfigNetworkResponse.ConfigResponse response)
+    public void onConfigReceived(ConfigNetworkResponse.ConfigResponse response)
     {
-      com.inmobi.commons.core.configs.c store = new com.inmobi.commons.core.configs.c();
-      if(! response.d())
+      ConfigStore store = new ConfigStore();
+      if(! response.isError())
       {
-        if(response.b() == ConfigNetworkResponse.ConfigResponse.ConfigResponseStatus.NOT_MODIFIED)
+        if(response.getStatus() == ConfigNetworkResponse.ConfigResponse.ConfigResponseStatus.NOT_MODIFIED)
         {
-          Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.a().a());        
-          store.a(response.a().a(), System.currentTimeMillis());
+          Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName());        
+          store.recordTimestamp(response.getConfig().getName(), System.currentTimeMillis());
         }
         else
         {
-          store.a(response.a());
+          store.saveConfig(response.getConfig());
           
           try
           {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put(NativeBridge.spu(""), response.a().a());
+            map.put(NativeBridge.spu(""), response.getConfig().getName());
             map.put(NativeBridge.spu(""), String.valueOf(Integer.MAX_VALUE));
-            com.inmobi.commons.core.d.c.a().a(NativeBridge.spu(""), NativeBridge.spu(""), map);
+            com.inmobi.commons.core.storage2.EventDispatcher.getInstance().trackEvent(NativeBridge.spu(""), NativeBridge.spu(""), map);
           }
           catch(Exception e)
           {
@@ -379,9 +379,9 @@ public class b
 
           try 
           {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.a().a());        
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.a().b().toString());
-            b.b(response.a());          
+            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName());        
+            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().toJson().toString());
+            b.b(response.getConfig());          
           }
           catch (JSONException e) {
             return;
@@ -389,11 +389,11 @@ public class b
         }
       }
       else
-        Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.a().a()+NativeBridge.spu("")+response.c().a());        
+        Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName()+NativeBridge.spu("")+response.getError().getErrorMessage());        
     }
 
     @Override
-    public void b()
+    public void onFetchComplete()
     {
       sendEmptyMessage(4);        
     }
@@ -402,8 +402,8 @@ public class b
   static class c implements b_2
   {
     @Override
-    public void a(com.inmobi.commons.core.configs.a config) {
-      b.d = (g) config;
+    public void a(ConfigSection config) {
+      b.d = (RemoteConfig) config;
     }
   }
 }

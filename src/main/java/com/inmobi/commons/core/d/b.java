@@ -9,8 +9,8 @@ import com.inmobi.commons.core.utilities.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b extends g {
-    private static final String a = g.class.getSimpleName();
+public class b extends com.inmobi.commons.core.storage2.CacheEntry {
+    private static final String a = b.class.getSimpleName();
 
     public b(Throwable exception) {
         super(NativeBridge.spu(""),
@@ -23,7 +23,7 @@ public class b extends g {
             payloadObject.put(NativeBridge.spu(""), Log.getStackTraceString(exception));
             payloadObject.put(NativeBridge.spu(""), Thread.currentThread().getName());
 
-            a(payloadObject.toString());
+            setPayload(payloadObject.toString());
         } catch (JSONException e) {
             Logger.a(Logger.InternalLogLevel.INTERNAL, a,
                     NativeBridge.spu("") + e);

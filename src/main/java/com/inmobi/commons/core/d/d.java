@@ -110,7 +110,7 @@ public class d {
         this.b = name;
     }
 
-    static final class a {
+    public static final class a {
         private String a;
         private int b;
         private boolean c;

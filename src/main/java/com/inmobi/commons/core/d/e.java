@@ -5,7 +5,7 @@ import app.bootstrap.NativeBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class e extends com.inmobi.commons.core.configs.a {
+public class e extends com.inmobi.commons.core.configs.ConfigSection {
     private String b = NativeBridge
             .spu("");
     private int c = 300;
@@ -23,13 +23,13 @@ class e extends com.inmobi.commons.core.configs.a {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return NativeBridge
                 .spu("");
     }
 
     @Override
-    public boolean c() {
+    public boolean isValid() {
         return (a != null && a.c() >= 0
                 && b.trim().length() != 0
                 && (b.startsWith(NativeBridge
@@ -44,8 +44,8 @@ class e extends com.inmobi.commons.core.configs.a {
     }
 
     @Override
-    public void a(JSONObject json) throws JSONException {
-        super.a(json);
+    public void populate(JSONObject json) throws JSONException {
+        super.populate(json);
 
         JSONObject stats = json.getJSONObject(NativeBridge
                 .spu(""));
@@ -75,8 +75,8 @@ class e extends com.inmobi.commons.core.configs.a {
     }
 
     @Override
-    public JSONObject b() throws JSONException {
-        JSONObject root = super.b();
+    public JSONObject toJson() throws JSONException {
+        JSONObject root = super.toJson();
         JSONObject lmt = new JSONObject();
 
         lmt.put(NativeBridge
@@ -184,7 +184,7 @@ class e extends com.inmobi.commons.core.configs.a {
 
 
     @Override
-    public com.inmobi.commons.core.configs.a d() {
+    public com.inmobi.commons.core.configs.ConfigSection copy() {
         e c = new e();
         return c;
     }

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 
 import app.bootstrap.NativeBridge;
 
+import com.inmobi.commons.core.storage.DatabaseManager;
+import com.inmobi.commons.core.storage2.CacheEntry;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;
@@ -13,40 +15,40 @@ public class f {
     private static final String a = f.class.getSimpleName();
 
     public f() {
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
 
-        databaseManager.a(NativeBridge
+        databaseManager.execSql(NativeBridge
                 .spu(""), NativeBridge.spu(""));
 
-        databaseManager.a(NativeBridge
+        databaseManager.execSql(NativeBridge
                 .spu(""), NativeBridge.spu(""));
 
-        databaseManager.b();
+        databaseManager.release();
     }
 
-    public void a(g event) {
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
-        databaseManager.a(NativeBridge
-                .spu(""), event.f());
-        databaseManager.b();
+    public void a(CacheEntry event) {
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
+        databaseManager.insert(NativeBridge
+                .spu(""), event.toContentValues());
+        databaseManager.release();
     }
 
     public void a(String topic, String timeStamp, String payload) {
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
         ContentValues values = new ContentValues();
         values.put(NativeBridge.spu(""), topic);
         values.put(NativeBridge.spu(""), timeStamp);
         values.put(NativeBridge.spu(""), payload);
 
-        databaseManager.a(NativeBridge
+        databaseManager.insert(NativeBridge
                 .spu(""), values);
-        databaseManager.b();
+        databaseManager.release();
     }
 
     public List<ContentValues> a() {
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
 
-        List<ContentValues> cv = databaseManager.a(
+        List<ContentValues> cv = databaseManager.query(
                 NativeBridge.spu(""),
                 null,
                 null,
@@ -55,34 +57,34 @@ public class f {
                 null,
                 null,
                 null);
-        databaseManager.b();
+        databaseManager.release();
         b();
         return cv;
     }
 
     public void b() {
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
 
-        databaseManager.a(NativeBridge
+        databaseManager.delete(NativeBridge
                 .spu(""), null, null);
-        databaseManager.b();
+        databaseManager.release();
     }
 
-    public void a(List<g> events) {
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
+    public void a(List<CacheEntry> events) {
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
 
-        for (g event : events) {
-            databaseManager.a(NativeBridge
-                   .spu(""), event.f());
+        for (CacheEntry event : events) {
+            databaseManager.insert(NativeBridge
+                   .spu(""), event.toContentValues());
         }
-        databaseManager.b();
+        databaseManager.release();
     }
 
-    public List<g> a(int limit) {
+    public List<CacheEntry> a(int limit) {
         Logger.a(Logger.InternalLogLevel.INTERNAL, a,
                 NativeBridge.spu(""));
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
-        List<ContentValues> contentValues = databaseManager.a(
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
+        List<ContentValues> contentValues = databaseManager.query(
                 NativeBridge.spu(""),
                 null,
                 null,
@@ -92,18 +94,18 @@ public class f {
                 NativeBridge.spu(""),
                 String.valueOf(limit));
         b(contentValues);
-        List<g> events = new ArrayList<>();
-        databaseManager.b();
+        List<CacheEntry> events = new ArrayList<>();
+        databaseManager.release();
 
         for (ContentValues cv : contentValues) {
-            events.add(g.a(cv));
+            events.add(CacheEntry.fromContentValues(cv));
         }
         return events;
     }
 
     private void b(List<ContentValues> events) {
         if (!events.isEmpty()) {
-            com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
+            DatabaseManager databaseManager = DatabaseManager.getInstance();
             String ids = NativeBridge.spu("");
             for (int i = 0; i < events.size() - 1; i++) {
                 ids += events.get(i).getAsString(NativeBridge
@@ -115,37 +117,37 @@ public class f {
 
             Logger.a(Logger.InternalLogLevel.INTERNAL, a,
                     NativeBridge.spu("") + ids);
-            int rowsDeleted = databaseManager.a(NativeBridge
+            int rowsDeleted = databaseManager.delete(NativeBridge
                             .spu(""),
                     NativeBridge.spu("") + ids
                             + NativeBridge.spu(""), null);
 
-            databaseManager.b();
+            databaseManager.release();
             Logger.a(Logger.InternalLogLevel.INTERNAL, a,
                     NativeBridge.spu("") + rowsDeleted);
         }
     }
 
     public int c() {
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
-        int count = databaseManager.a(NativeBridge
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
+        int count = databaseManager.count(NativeBridge
                 .spu(""));
-        databaseManager.b();
+        databaseManager.release();
         return count;
     }
 
     public int a(long maxAgeSeconds) {
-        com.inmobi.commons.core.c.b databaseManager = com.inmobi.commons.core.c.b.a();
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
 
         long threshold = System.currentTimeMillis() - (maxAgeSeconds * 1000L);
-        int rowsDeleted = databaseManager.a(
+        int rowsDeleted = databaseManager.delete(
                 NativeBridge.spu(""),
                 NativeBridge.spu(""),
                 new String[]{String.valueOf(threshold)});
         Logger.a(Logger.InternalLogLevel.INTERNAL, a,
                 NativeBridge.spu("") + rowsDeleted + NativeBridge
                         .spu(""));
-        databaseManager.b();
+        databaseManager.release();
         return rowsDeleted;
     }
 }

@@ -6,11 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.a.SdkInfo;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-    public static final String DATABASE_NAME = NativeBridge.decode("") + SdkInfo.getSeedText() + NativeBridge.decode("");
+    public static final String DATABASE_NAME = NativeBridge.decode("") + com.inmobi.commons.a.b.c() + NativeBridge.decode("");
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import strings.StringDecoder;
 
-import com.inmobi.commons.sdk.SdkContext;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public final class DatabaseManager
   
   private DatabaseManager()
   {
-    DatabaseHelper helper = new DatabaseHelper(SdkContext.getContext());
+    DatabaseHelper helper = new DatabaseHelper(com.inmobi.commons.a.a.b());
     try
     {
       this.database = helper.getWritableDatabase();

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import strings.StringDecoder;
 
-import com.inmobi.commons.sdk.SdkContext;
 
 import java.util.HashMap;
 
@@ -98,6 +97,6 @@ public final class PreferenceStore
   
   public static PreferenceStore getInstance(String name)
   {
-    return getInstance(SdkContext.getContext(), name);
+    return getInstance(com.inmobi.commons.a.a.b(), name);
   }
 }

@@ -10,17 +10,14 @@ import android.support.annotation.Nullable;
 
 import app.bootstrap.SXbbk;
 
-import com.inmobi.commons.a.SdkContext;
-import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.configs.ConfigSection;
 import com.inmobi.commons.core.crash.CrashReport;
-import com.inmobi.commons.core.network.NetworkConnection;
+import com.inmobi.commons.core.network.SyncNetworkTask;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
-import com.inmobi.commons.core.utilities.ConnectivityObserver;
+import com.inmobi.commons.core.utilities.NetworkMonitor;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.commons.core.utilities.NetworkUtils;
-import com.inmobi.commons.core.utilities.uid.ImIdConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigManager.ConfigListener {
+public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
 
     private final Object cacheLock;
     private final Object threadLock;
@@ -43,8 +40,8 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     private static volatile com.inmobi.commons.core.storage2.EventDispatcher instance;
     private static final Object instanceLock = new Object();
     private static boolean threadStarted = false;
-    private static Map<java.lang.String, SamplingConfig> eventConfigs;
-    private static TelemetryConfig config;
+    private static Map<java.lang.String, com.inmobi.commons.core.d.d> eventConfigs;
+    private static com.inmobi.commons.core.d.e config;
     private java.util.List<CacheEntry> pendingEvents;
     private Map<String, Integer> eventCounts;
     private static final java.util.concurrent.atomic.AtomicBoolean online = new java.util.concurrent.atomic.AtomicBoolean(false);
@@ -57,20 +54,20 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         this.threadLock = new Object();
         this.listLock = new Object();
         this.pendingEvents = new ArrayList<CacheEntry>();
-        eventConfigs = new HashMap<java.lang.String, SamplingConfig>();
+        eventConfigs = new HashMap<java.lang.String, com.inmobi.commons.core.d.d>();
         this.eventCounts = new HashMap<String, Integer>();
-        com.inmobi.commons.core.storage2.EventDispatcher.config = new TelemetryConfig();
+        com.inmobi.commons.core.storage2.EventDispatcher.config = new com.inmobi.commons.core.d.e();
 
-        com.inmobi.commons.core.storage2.EventDispatcher.online.set(NetworkUtils.isNetworkAvailable());
-        ConfigManager.getInstance().registerListener(com.inmobi.commons.core.storage2.EventDispatcher.config, this);
-        putConfig(com.inmobi.commons.core.storage2.EventDispatcher.config.getName(), com.inmobi.commons.core.storage2.EventDispatcher.config.getSampling());
+        com.inmobi.commons.core.storage2.EventDispatcher.online.set(NetworkUtils.isConnected());
+        com.inmobi.commons.core.configs.b.a().a(com.inmobi.commons.core.storage2.EventDispatcher.config, this);
+        putConfig(com.inmobi.commons.core.storage2.EventDispatcher.config.getName(), com.inmobi.commons.core.storage2.EventDispatcher.config.n());
 
-        ConnectivityObserver.Listener oc = new ConnectivityObserver.Listener() {
+        NetworkMonitor.Listener oc = new NetworkMonitor.Listener() {
             @Override
-            public void onStateChanged(boolean connected) {
+            public void onNetworkChanged(boolean connected) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + connected);
                 if (connected && !com.inmobi.commons.core.storage2.EventDispatcher.online.get()) {
-                    if (SdkContext.isInitialized()) {
+                    if (com.inmobi.commons.a.a.a()) {
                         getInstance().scheduleUpload(60);
                     }
                 }
@@ -78,7 +75,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
                 com.inmobi.commons.core.storage2.EventDispatcher.online.set(connected);
             }
         };
-        ConnectivityObserver observer = ConnectivityObserver.getInstance();
+        NetworkMonitor observer = NetworkMonitor.getInstance();
         observer.addListener(SXbbk.spu(""), oc);
     }
 
@@ -98,18 +95,18 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     @Override
-    public void onConfigChanged(ConfigSection configSection) {
-        config = (TelemetryConfig) configSection;
+    public void a(ConfigSection configSection) {
+        config = (com.inmobi.commons.core.d.e) configSection;
     }
 
 
     public final void loadConfig(String event, JSONObject config) {
-        SamplingConfig samplingConfig = new SamplingConfig(event, config, com.inmobi.commons.core.storage2.EventDispatcher.config.getSampling());
+        com.inmobi.commons.core.d.d samplingConfig = new com.inmobi.commons.core.d.d(event, config, com.inmobi.commons.core.storage2.EventDispatcher.config.n());
         putConfig(event, samplingConfig);
     }
 
 
-    private void putConfig(String event, SamplingConfig config) {
+    private void putConfig(String event, com.inmobi.commons.core.d.d config) {
 
         if (event == null || event.trim().equals(SXbbk.spu(""))) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
@@ -120,14 +117,14 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
             if (config != null) {
                 eventConfigs.put(event, config);
             } else {
-                eventConfigs.put(event, new SamplingConfig(event, null, com.inmobi.commons.core.storage2.EventDispatcher.config.getSampling()));
+                eventConfigs.put(event, new com.inmobi.commons.core.d.d(event, null, com.inmobi.commons.core.storage2.EventDispatcher.config.n()));
             }
         }
     }
 
     @Nullable
-    com.inmobi.commons.core.storage2.SamplingConfig getConfig(String event) {
-        SamplingConfig config = null;
+    com.inmobi.commons.core.d.d getConfig(String event) {
+        com.inmobi.commons.core.d.d config = null;
 
         if (event == null || event.trim().equals(SXbbk.spu(""))) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
@@ -181,10 +178,10 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     private void processEvent(CacheEntry event) {
-        SamplingConfig config = this.findConfig(event);
+        com.inmobi.commons.core.d.d config = this.findConfig(event);
 
-        if (config != null && config.isEnabled() && this.config.isSamplingEnabled()) {
-            if (event instanceof ExceptionEvent && !ExceptionReporting.isAllowed()) {
+        if (config != null && config.b() && this.config.f()) {
+            if (event instanceof com.inmobi.commons.core.d.b && !ExceptionReporting.isAllowed()) {
                 return;
             }
 
@@ -196,9 +193,9 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     private void countIfEnabled(CacheEntry event) {
-        SamplingConfig.SamplingRule rule = findRule(event);
+        com.inmobi.commons.core.d.d.a rule = findRule(event);
 
-        if (rule != null && rule.isActive()) {
+        if (rule != null && rule.b()) {
             countEvent(event);
         }
     }
@@ -207,11 +204,11 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         if (event instanceof CrashReport) {
             //crash reports are stored right away
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
-            EventStore store = new EventStore();
-            store.saveEvent(event);
+            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            store.a(event);
         } else {
-            int threadCount = this.config.getThreadCount();
-            int maxEvents = this.config.getMaxStoredEvents();
+            int threadCount = this.config.i();
+            int maxEvents = this.config.m();
 
             synchronized (this.listLock) {
                 this.pendingEvents.add(event);
@@ -219,9 +216,9 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
 
             if (this.pendingEvents.size() >= threadCount) {
                 persistPending(); //try writing to disk
-                EventStore store = new EventStore();
-                int storeSize = store.getEventCount();
-                int maxStoredEvents = this.config.getMaxStoredEvents();
+                com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+                int storeSize = store.c();
+                int maxStoredEvents = this.config.m();
 
                 Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + storeSize + SXbbk.spu("") + maxStoredEvents);
 
@@ -238,13 +235,13 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         synchronized (this.listLock) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + this.pendingEvents.toString() + SXbbk.spu(""));
 
-            EventStore store = new EventStore();
-            int maxStoredEvents = this.config.getMaxStoredEvents();
-            int storeSize = store.getEventCount();
+            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            int maxStoredEvents = this.config.m();
+            int storeSize = store.c();
 
             if (this.pendingEvents.size() + storeSize - maxStoredEvents <= 0) {
                 //no overflow
-                store.saveEvents(this.pendingEvents);
+                store.a(this.pendingEvents);
             } else {
                 //overflow; only store events for the remaining capacity
 
@@ -253,7 +250,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
                 if (remainingCapacity <= 0) {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
                 } else {
-                    store.saveEvents(this.pendingEvents.subList(0, remainingCapacity));
+                    store.a(this.pendingEvents.subList(0, remainingCapacity));
 
                     Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + remainingCapacity + SXbbk.spu(""));
                 }
@@ -264,8 +261,8 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     @Nullable
-    private SamplingConfig findConfig(CacheEntry event) {
-        SamplingConfig eventConfig = null;
+    private com.inmobi.commons.core.d.d findConfig(CacheEntry event) {
+        com.inmobi.commons.core.d.d eventConfig = null;
         String key = event.getKey();
 
         com.inmobi.commons.core.storage2.EventDispatcher dispatcher = getInstance();
@@ -275,9 +272,9 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     @Nullable
-    private SamplingConfig.SamplingRule findRule(CacheEntry event) {
-        SamplingConfig.SamplingRule rule = null;
-        SamplingConfig config = findConfig(event);
+    private com.inmobi.commons.core.d.d.a findRule(CacheEntry event) {
+        com.inmobi.commons.core.d.d.a rule = null;
+        com.inmobi.commons.core.d.d config = findConfig(event);
 
         if (config == null) {
             return rule;
@@ -285,7 +282,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
 
         String category = event.getCategory(); //category
 
-        rule = config.getRule(category);
+        rule = config.a(category);
 
         return rule;
     }
@@ -295,7 +292,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     private void scheduleUpload(int delay) {
-        if (SdkContext.isInitialized() && NetworkUtils.isNetworkAvailable()) {
+        if (com.inmobi.commons.a.a.a() && NetworkUtils.isConnected()) {
 
             if (handler != null) {
                 if (delay > 0) {
@@ -380,8 +377,8 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         synchronized (this.cacheLock) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
 
-            EventStore store = new EventStore();
-            store.deleteAll();
+            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            store.b();
 
             Iterator<Map.Entry<String, Integer>> it = eventCounts.entrySet().iterator();
 
@@ -392,7 +389,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put(SXbbk.spu(""), entry.getValue());
-                    store.insertRecord(keys[0], keys[1], obj.toString());
+                    store.a(keys[0], keys[1], obj.toString());
                 } catch (JSONException e) {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
                 }
@@ -409,7 +406,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         private List<CacheEntry> storedEvents = new ArrayList<CacheEntry>();
         private String payload = null;
         private boolean fromStore;
-        private EventStore store;
+        private com.inmobi.commons.core.d.f store;
 
         // Populated upon init
         private int maxEvents;
@@ -424,11 +421,11 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         }
 
         private void refreshSettings() {
-            maxEvents = config.getBatchLimit();
-            url = config.getServerUrl();
-            flushIntervalMs = config.getMaxQueueSize() * 1000; // minimum time between a flush attempt and the next
-            retryIntervalMs = config.getFlushIntervalSec() * 1000; // retry interval in case of failure
-            maxFailures = config.getRetryLimit(); // number of times to retry a flush in case of failure
+            maxEvents = config.j();
+            url = config.g();
+            flushIntervalMs = config.l() * 1000; // minimum time between a flush attempt and the next
+            retryIntervalMs = config.h() * 1000; // retry interval in case of failure
+            maxFailures = config.k(); // number of times to retry a flush in case of failure
         }
 
         @Override
@@ -448,7 +445,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
                         removeMessages(1);
 
                         if (flushing.compareAndSet(false, true)) {
-                            if (SdkContext.isInitialized() && NetworkUtils.isNetworkAvailable()) {
+                            if (com.inmobi.commons.a.a.a() && NetworkUtils.isConnected()) {
                                 refreshSettings();
                                 prepareBatch();
                             } else {
@@ -489,19 +486,19 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         private void prepareBatch() {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
 
-            store = new EventStore();
+            store = new com.inmobi.commons.core.d.f();
 
-            long retentionPeriod = com.inmobi.commons.core.storage2.EventDispatcher.config.getRetentionPeriod();
+            long retentionPeriod = com.inmobi.commons.core.storage2.EventDispatcher.config.e();
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + retentionPeriod);
-            store.deleteOlderThan(retentionPeriod);
-            List<ContentValues> events = store.getAllEvents();
+            store.a(retentionPeriod);
+            List<ContentValues> events = store.a();
             if (events.size() > 0) {
                 fromStore = true;
                 payload = toJsonRows(events);
             } else if ((payload == null || payload.length() == 0) && (payload == null || payload.equals(SXbbk.spu("")))) {
                 fromStore = false;
                 if (storedEvents.isEmpty()) {
-                    storedEvents = store.getEvents(maxEvents);
+                    storedEvents = store.a(maxEvents);
                 }
                 if (storedEvents.isEmpty()) { // No events available to process
                     Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
@@ -515,7 +512,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         }
 
         private void sendBatch() {
-            ImIdConfig uidConfig = new ImIdConfig(config.getSettings().getUidMap());
+            com.inmobi.commons.core.utilities.uid.d uidConfig = new com.inmobi.commons.core.utilities.uid.d(config.getSettings().getFlags());
 
             NetworkRequest request = new NetworkRequest(NetworkRequest.RequestType.POST, url, true, uidConfig);
             Map<String, String> body = new HashMap<String, String>();
@@ -530,10 +527,10 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
             request.setRequestParams(body);
 
             long timeStampBefore = SystemClock.elapsedRealtime();
-            NetworkConnection client = new NetworkConnection(request);
+            SyncNetworkTask client = new SyncNetworkTask(request);
             NetworkResponse response = client.execute();
 
-            if (response.hasError()) { // errors
+            if (response.isError()) { // errors
                 failureCount++;
                 if (failureCount > maxFailures) {
                     failureCount = 0;
@@ -565,7 +562,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
                     Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + ex.getMessage() + SXbbk.spu(""));
                 }
 
-                if (store.getEventCount() > maxEvents) {
+                if (store.c() > maxEvents) {
                     flushing.set(false);
                     sendEmptyMessage(1);
                 } else {

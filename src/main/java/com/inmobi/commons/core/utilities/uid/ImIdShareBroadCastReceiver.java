@@ -7,6 +7,7 @@ import android.content.Intent;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.utilities.Logger;
+import com.inmobi.commons.core.utilities.security.RsaEncryptor;
 
 import java.util.Iterator;
 
@@ -36,7 +37,7 @@ public final class ImIdShareBroadCastReceiver extends BroadcastReceiver {
                     if (!obj.has(newPackageId)) {
                         obj.put(newPackageId, System.currentTimeMillis());
                         store.setPackageIds(obj.toString());
-                        String encryptedPackageIds = ImIdEncryptor.getInstance().encrypt(obj);
+                        String encryptedPackageIds = RsaEncryptor.encrypt(obj.toString());
                         Intent imIdIntent = new Intent();
                         imIdIntent.setAction(NativeBridge.decode(""));
                         imIdIntent.putExtra(NativeBridge.decode(""), store.getImId());
