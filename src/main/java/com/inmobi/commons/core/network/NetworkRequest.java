@@ -27,7 +27,12 @@ public class NetworkRequest {
     private final boolean appendIds;
     private final d idConfig;
     protected Map<String, String> postParams = new HashMap<String, String>();
+    private Map<String, String> queryParams = new HashMap<String, String>();
+    private boolean followRedirects = true;
+    private int connectTimeout = 60 * 1000;
+    private int readTimeout = 60 * 1000;
     private long requestTime;
+    private long requestSize;
 
     public NetworkRequest(RequestType requestType, String url, boolean appendIds, d idConfig) {
         this.requestType = requestType;
@@ -52,6 +57,40 @@ public class NetworkRequest {
         postParams.putAll(params);
     }
 
+    public void addPostParams(Map<String, String> params) {
+        if (params != null) {
+            postParams.putAll(params);
+        }
+    }
+
+    public void addQueryParams(Map<String, String> params) {
+        queryParams.putAll(params);
+    }
+
+    public boolean isFollowRedirects() {
+        return followRedirects;
+    }
+
+    public void setFollowRedirects(boolean followRedirects) {
+        this.followRedirects = followRedirects;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
+    }
+
     public RequestType getRequestType() {
         return requestType;
     }
@@ -61,11 +100,27 @@ public class NetworkRequest {
     }
 
     /**
-     * The parameters in form encoding.
+     * The URL with the query parameters, and for a GET the other parameters too.
+     */
+    String getFullUrl() {
+        Map<String, String> params = new HashMap<String, String>(queryParams);
+        if (requestType == RequestType.GET) {
+            params.putAll(postParams);
+        }
+        String query = encode(params);
+        return query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
+    }
+
+    /**
+     * The body parameters in form encoding.
      */
     String getEncodedParams() {
+        return encode(postParams);
+    }
+
+    private static String encode(Map<String, String> params) {
         Uri.Builder builder = new Uri.Builder();
-        for (Map.Entry<String, String> entry : postParams.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
         String query = builder.build().getEncodedQuery();
@@ -78,5 +133,13 @@ public class NetworkRequest {
 
     void setRequestTime(long requestTime) {
         this.requestTime = requestTime;
+    }
+
+    public long getRequestSize() {
+        return requestSize;
+    }
+
+    void setRequestSize(long requestSize) {
+        this.requestSize = requestSize;
     }
 }

@@ -17,6 +17,10 @@ public final class NetworkResponse {
         this.response = response;
     }
 
+    public long getResponseSize() {
+        return response == null ? 0 : response.length();
+    }
+
     public boolean isError() {
         return error != null;
     }

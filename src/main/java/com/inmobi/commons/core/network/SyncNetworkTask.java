@@ -20,7 +20,6 @@ import java.net.URL;
 public final class SyncNetworkTask {
 
     private static final String TAG = SyncNetworkTask.class.getSimpleName();
-    private static final int TIMEOUT_MS = 60 * 1000;
 
     private final NetworkRequest request;
 
@@ -38,21 +37,18 @@ public final class SyncNetworkTask {
         HttpURLConnection connection = null;
         try {
             long start = SystemClock.elapsedRealtime();
-            String params = request.getEncodedParams();
-            String url = request.getUrl();
-            if (request.getRequestType() == NetworkRequest.RequestType.GET && params.length() != 0) {
-                url += (url.contains("?") ? "&" : "?") + params;
-            }
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            connection.setInstanceFollowRedirects(false);
+            connection = (HttpURLConnection) new URL(request.getFullUrl()).openConnection();
+            connection.setConnectTimeout(request.getConnectTimeout());
+            connection.setReadTimeout(request.getReadTimeout());
+            connection.setInstanceFollowRedirects(request.isFollowRedirects());
             connection.setRequestMethod(request.getRequestType().name());
             if (request.getRequestType() == NetworkRequest.RequestType.POST) {
+                byte[] body = request.getEncodedParams().getBytes("UTF-8");
                 connection.setDoOutput(true);
                 OutputStream out = connection.getOutputStream();
-                out.write(params.getBytes("UTF-8"));
+                out.write(body);
                 out.close();
+                request.setRequestSize(body.length);
             }
             request.setRequestTime(SystemClock.elapsedRealtime() - start);
 

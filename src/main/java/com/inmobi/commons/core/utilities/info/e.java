@@ -1,0 +1,28 @@
+package com.inmobi.commons.core.utilities.info;
+
+import android.os.Build;
+
+import app.bootstrap.NativeBridge;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The device as request parameters.
+ */
+public final class e {
+
+    private e() {
+    }
+
+    /**
+     * Maker, model and OS version of the device.
+     */
+    public static Map<String, String> g() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(NativeBridge.decode(""), Build.MANUFACTURER);
+        params.put(NativeBridge.decode(""), Build.MODEL);
+        params.put(NativeBridge.decode(""), Build.VERSION.RELEASE);
+        return params;
+    }
+}

@@ -1,0 +1,32 @@
+package com.inmobi.sdk;
+
+import android.content.Context;
+
+import app.bootstrap.NativeBridge;
+
+import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.crash.CrashHandler;
+import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.utilities.Logger;
+
+/**
+ * The SDK's start: sets up the SDK context for the app and account, then starts config fetching, the crash handler
+ * and telemetry.
+ */
+public final class InMobiSdk {
+    private static final String TAG = InMobiSdk.class.getSimpleName();
+
+    private InMobiSdk() {
+    }
+
+    public static void init(Context context, String accountId) {
+        if (com.inmobi.commons.a.a.a()) {
+            Logger.log(Logger.InternalLogLevel.DEBUG, TAG, NativeBridge.decode(""));
+            return;
+        }
+        com.inmobi.commons.a.a.a(context, accountId);
+        b.a().b();
+        CrashHandler.install();
+        EventDispatcher.getInstance().start();
+    }
+}
