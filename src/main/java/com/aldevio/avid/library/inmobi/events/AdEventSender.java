@@ -4,14 +4,14 @@ import strings.StringDecoder;
 
 import com.aldevio.avid.library.inmobi.session.AbstractSessionHolder;
 import com.aldevio.avid.library.inmobi.session.internal.bridge.SessionWebBridge;
-import com.aldevio.avid.library.inmobi.session.internal.SessionContext;
+import com.aldevio.avid.library.inmobi.session.internal.InternalSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdEventSender extends AbstractSessionHolder implements AdEventListener {
 	
-	public AdEventSender(SessionContext sessionContext, SessionWebBridge session) {
+	public AdEventSender(InternalSession sessionContext, SessionWebBridge session) {
 		super(sessionContext, session);
 	}
 

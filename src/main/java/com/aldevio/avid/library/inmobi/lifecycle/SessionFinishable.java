@@ -1,0 +1,5 @@
+package com.aldevio.avid.library.inmobi.lifecycle;
+
+public interface SessionFinishable {
+    void finishSession();
+}

@@ -1,0 +1,90 @@
+package com.aldevio.avid.library.inmobi.session;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+
+import bcegp.SXbbk;
+
+import com.aldevio.avid.library.inmobi.lifecycle.SessionFinishable;
+import com.aldevio.avid.library.inmobi.lifecycle.SessionFinisher;
+import com.aldevio.avid.library.inmobi.registry.ObstructionRegistry;
+import com.aldevio.avid.library.inmobi.session.internal.InternalSession;
+import com.aldevio.avid.library.inmobi.session.internal.SessionInterface;
+import com.aldevio.avid.library.inmobi.session.internal.bridge.SessionWebBridge;
+import com.aldevio.avid.library.inmobi.util.AvidLog;
+import com.aldevio.avid.library.inmobi.utils.ObjectHolder;
+
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// A viewability session on an ad view; a web view registered as the ad view runs the session's script.
+public class a<T extends View> implements SessionInterface {
+    private final String id = UUID.randomUUID().toString();
+    private final g sessionContext;
+    protected final InternalSession internalSession;
+    protected final SessionWebBridge bridge;
+    private final ObjectHolder<T> adView = new ObjectHolder<>(null);
+    private SessionFinisher finisher;
+
+    a(g sessionContext) {
+        this.sessionContext = sessionContext;
+        this.internalSession = new InternalSession(sessionContext.isDeferred());
+        this.bridge = new SessionWebBridge(this);
+        if (sessionContext.isDeferred()) {
+            this.finisher = new SessionFinisher(this.internalSession, this.bridge);
+        } else {
+            this.bridge.startSession();
+        }
+    }
+
+    // Registers the ad view; registering the same web view again tells the bridge that the ad is ready.
+    public void a(T view, Activity activity) {
+        T previous = this.adView.get();
+        this.adView.set(view);
+        if (view instanceof WebView) {
+            if (previous == view) {
+                this.bridge.onAdReady();
+            } else {
+                this.bridge.attachWebView((WebView) view);
+            }
+        }
+    }
+
+    public void a(T view) {
+        if (view != null && this.adView.get() == view) {
+            this.adView.set(null);
+            this.bridge.detachWebView();
+        }
+    }
+
+    public void b(View obstruction) {
+        ObstructionRegistry.getInstance().add(obstruction);
+    }
+
+    public void b() {
+        this.adView.set(null);
+        this.bridge.detachWebView();
+        if (this.finisher != null) {
+            this.finisher.clear();
+        }
+    }
+
+    public SessionFinishable c() {
+        return this.finisher;
+    }
+
+    @Override
+    public JSONObject getSessionInfo() {
+        JSONObject info = new JSONObject();
+        try {
+            info.put(SXbbk.spu(""), this.id);
+            info.put(SXbbk.spu(""), this.sessionContext.getPartnerVersion());
+        } catch (JSONException e) {
+            AvidLog.logErrorWithException(SXbbk.spu(""), e);
+        }
+        return info;
+    }
+}

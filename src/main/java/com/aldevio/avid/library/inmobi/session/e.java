@@ -1,0 +1,44 @@
+package com.aldevio.avid.library.inmobi.session;
+
+import android.view.View;
+
+import com.aldevio.avid.library.inmobi.events.AdEventListener;
+import com.aldevio.avid.library.inmobi.events.AdEventSender;
+import com.aldevio.avid.library.inmobi.util.AvidUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+// A video session: sends the player's events and names the vendors that read them.
+public class e extends a<View> {
+    private final AdEventSender eventSender;
+    private final List<String> vendorKeys = new ArrayList<>();
+
+    e(g sessionContext) {
+        super(sessionContext);
+        this.eventSender = new AdEventSender(this.internalSession, this.bridge);
+    }
+
+    public void a(String vendorKey) {
+        this.vendorKeys.add(vendorKey);
+    }
+
+    public AdEventListener d() {
+        return this.eventSender;
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        this.eventSender.clear();
+    }
+
+    @Override
+    public JSONObject getSessionInfo() {
+        JSONObject info = super.getSessionInfo();
+        AvidUtils.putSortedStrings(info, this.vendorKeys);
+        return info;
+    }
+}

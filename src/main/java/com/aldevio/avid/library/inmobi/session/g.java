@@ -1,0 +1,20 @@
+package com.aldevio.avid.library.inmobi.session;
+
+// What a session is started with: the partner's version and whether it waits for SessionFinisher to take events.
+public class g {
+    private final String partnerVersion;
+    private final boolean deferred;
+
+    public g(String partnerVersion, boolean deferred) {
+        this.partnerVersion = partnerVersion;
+        this.deferred = deferred;
+    }
+
+    public String getPartnerVersion() {
+        return this.partnerVersion;
+    }
+
+    public boolean isDeferred() {
+        return this.deferred;
+    }
+}
