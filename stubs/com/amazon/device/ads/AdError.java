@@ -1,0 +1,15 @@
+// Stand-in for the Amazon Mobile Ads SDK's AdError (outside code, not here): why a load failed.
+package com.amazon.device.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Amazon Mobile Ads SDK's AdSize (outside code, not here): the banner sizes used.
+package com.amazon.device.ads;
+
+public final class AdSize {
+    public static final AdSize SIZE_320x50 = new AdSize(true);
+    public static final AdSize SIZE_728x90 = new AdSize(true);
+
+    private final boolean scalingEnabled;
+
+    private AdSize(boolean scalingEnabled) {
+        this.scalingEnabled = scalingEnabled;
+    }
+
+    public AdSize disableScaling() {
+        return new AdSize(false);
+    }
+}

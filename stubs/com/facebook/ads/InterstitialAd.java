@@ -1,0 +1,51 @@
+// Stand-in for the Facebook Audience Network SDK's InterstitialAd (outside code, not here): loads for a placement id; show: displayed, closed.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+    private final String placementId;
+    private InterstitialAdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = placementId != null && !placementId.isEmpty();
+            if (listener == null) return;
+            if (loaded) {
+                listener.onAdLoaded(this);
+            } else {
+                listener.onError(this, new AdError("no placement id"));
+            }
+        });
+    }
+
+    public boolean show() {
+        if (!loaded) return false;
+        loaded = false;
+        final InterstitialAdListener l = listener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (l == null) return;
+            l.onInterstitialDisplayed(this);
+            l.onLoggingImpression(this);
+            l.onInterstitialDismissed(this);
+        });
+        return true;
+    }
+
+    @Override
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the IronSource mediation SDK's IronSource (outside code, not here): init with an app key makes ads available; show: opened, closed.
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+public final class IronSource {
+    private static String appKey;
+    private static boolean rewardedVideoAvailable;
+    private static boolean interstitialReady;
+    private static RewardedVideoListener rewardedVideoListener;
+    private static InterstitialListener interstitialListener;
+
+    private IronSource() {
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private static boolean hasKey() {
+        return appKey != null && !appKey.isEmpty();
+    }
+
+    // Called by the project's IronSource helper (networks.IronSourceNetwork.init / networks.n.a) with the app key.
+    public static void init(Activity activity, String key) {
+        appKey = key;
+        rewardedVideoAvailable = hasKey();
+        post(() -> {
+            if (rewardedVideoListener != null) {
+                rewardedVideoListener.onRewardedVideoAvailabilityChanged(rewardedVideoAvailable);
+            }
+        });
+    }
+
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
+        rewardedVideoListener = listener;
+    }
+
+    public static void setInterstitialListener(InterstitialListener listener) {
+        interstitialListener = listener;
+    }
+
+    public static boolean isRewardedVideoAvailable() {
+        return rewardedVideoAvailable;
+    }
+
+    public static void showRewardedVideo() {
+        final RewardedVideoListener l = rewardedVideoListener;
+        if (l == null) return;
+        if (!rewardedVideoAvailable) {
+            post(() -> l.onRewardedVideoAdShowFailed(new IronSourceError("no rewarded video available")));
+            return;
+        }
+        rewardedVideoAvailable = false;
+        post(() -> {
+            l.onRewardedVideoAdOpened();
+            l.onRewardedVideoAdStarted();
+            l.onRewardedVideoAdEnded();
+            l.onRewardedVideoAdRewarded(new Placement());
+            l.onRewardedVideoAdClosed();
+        });
+    }
+
+    public static void loadInterstitial() {
+        interstitialReady = hasKey();
+        final InterstitialListener l = interstitialListener;
+        if (l == null) return;
+        post(() -> {
+            if (interstitialReady) {
+                l.onInterstitialAdReady();
+            } else {
+                l.onInterstitialAdLoadFailed(new IronSourceError("not initialised with an app key"));
+            }
+        });
+    }
+
+    public static boolean isInterstitialReady() {
+        return interstitialReady;
+    }
+
+    public static void showInterstitial() {
+        final InterstitialListener l = interstitialListener;
+        if (l == null) return;
+        if (!interstitialReady) {
+            post(() -> l.onInterstitialAdShowFailed(new IronSourceError("no interstitial ready")));
+            return;
+        }
+        interstitialReady = false;
+        post(() -> {
+            l.onInterstitialAdOpened();
+            l.onInterstitialAdShowSucceeded();
+            l.onInterstitialAdClosed();
+        });
+    }
+}

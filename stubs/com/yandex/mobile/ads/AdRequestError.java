@@ -1,0 +1,15 @@
+// Stand-in for the Yandex Mobile Ads SDK's AdRequestError (outside code, not here): why a load failed.
+package com.yandex.mobile.ads;
+
+public class AdRequestError {
+    private final String description;
+
+    public AdRequestError(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public String toString() {
+        return description;
+    }
+}
