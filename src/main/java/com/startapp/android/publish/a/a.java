@@ -11,10 +11,10 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.startapp.android.publish.adsCommon.c_2;
 import com.startapp.android.publish.adsCommon.g;
 import com.startapp.android.publish.common.Constants;
-import com.startapp.android.publish.common.b_2;
-import com.startapp.android.publish.common.commonUtils.j;
-import com.startapp.android.publish.common.e_2;
-import com.startapp.android.publish.common.network.c;
+import com.startapp.android.publish.common.LocalBroadcastHelper;
+import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.NetworkException;
+import com.startapp.android.publish.common.network.NetworkRequester;
 import com.startapp.android.publish.common.model.AdDetails;
 import com.startapp.android.publish.common.model.AdPreferences;
 import com.startapp.android.publish.common.model.GetAdRequest;
@@ -56,10 +56,10 @@ public abstract class a extends c_2 {
             adRequest.setPackageExclude(i);
             adRequest.setEngInclude((h == 0));
             try {
-                adResponse = c.a(a_4, Constants.a(Constants.ApiType.JSON),
+                adResponse = NetworkRequester.sendRequest(a_4, Constants.getUrl(Constants.ApiType.JSON),
                         adRequest, null, GetAdResponse.class);
-            } catch (e_2 e) {
-                j.a(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""), e);
+            } catch (NetworkException e) {
+                Logger2.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""), e);
                 g = e.getMessage();
             }
         }
@@ -72,10 +72,10 @@ public abstract class a extends c_2 {
         GetAdResponse br = (GetAdResponse) response;
         if (response == null) {
             g = NativeBridge.spu("");
-            j.a(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""));
+            Logger2.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""));
         } else if (!br.isValidResponse()) {
             g = br.getErrorMessage();
-            j.a(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu("") + g
+            Logger2.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu("") + g
                     + NativeBridge.spu(""));
         } else {
             g dAd = (g) b_3;
@@ -89,7 +89,7 @@ public abstract class a extends c_2 {
             }
             // Retry once if no ads are left after filtering
             if (filtered.size() == 0 && h == 0) {
-                j.a(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu(""));
+                Logger2.log(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu(""));
                 success = b();
             }
         }
@@ -108,7 +108,7 @@ public abstract class a extends c_2 {
         Intent intent = new Intent(NativeBridge.spu(""));
         intent.putExtra(NativeBridge.spu(""), b_3.hashCode());
         intent.putExtra(NativeBridge.spu(""), result);
-        b_2.a(a_4).a(intent);
+        LocalBroadcastHelper.getInstance(a_4).sendBroadcast(intent);
         if (result) {
             a((g) b_3);
             e_3.onReceiveAd(b_3);

@@ -17,7 +17,7 @@ import app.bootstrap.NativeBridge;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.b_2;
 import com.startapp.android.publish.adsCommon.h;
-import com.startapp.android.publish.common.commonUtils.j;
+import com.startapp.android.publish.common.commonUtils.Logger2;
 import com.startapp.android.publish.common.commonUtils.q;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.html.JsInterface;
@@ -90,7 +90,7 @@ public class c extends b {
     @Override
     public void u() {
         if (F()) {
-            j.a(NativeBridge.decode(""), Log.DEBUG, NativeBridge.decode(""));
+            Logger2.log(NativeBridge.decode(""), Log.DEBUG, NativeBridge.decode(""));
             p();
         } else {
             com.startapp.android.publish.adsCommon.j.a().a(true);
@@ -198,22 +198,22 @@ public class c extends b {
             try {
                 int index = b_2.a(newurl);
                 if (d()[index] && !video) {
-                    j.a(Log.ERROR, NativeBridge.decode(""));
+                    Logger2.log(Log.ERROR, NativeBridge.decode(""));
                     a(newurl, index);
                 } else {
-                    j.a(Log.ERROR, NativeBridge.decode(""));
+                    Logger2.log(Log.ERROR, NativeBridge.decode(""));
                     b(newurl, index);
                 }
             } catch (Exception e) {
-                j.a(Log.ERROR, NativeBridge.decode(""));
+                Logger2.log(Log.ERROR, NativeBridge.decode(""));
                 return false;
             }
         } else {
             if (d()[0] && !video) {
-                j.a(Log.ERROR, NativeBridge.decode(""));
+                Logger2.log(Log.ERROR, NativeBridge.decode(""));
                 a(newurl, 0);
             } else {
-                j.a(Log.ERROR, NativeBridge.decode(""));
+                Logger2.log(Log.ERROR, NativeBridge.decode(""));
                 b(newurl, 0);
             }
         }
@@ -242,7 +242,7 @@ public class c extends b {
 
     private void b(String url, int index) {
         Intent intent = new Intent(NativeBridge.decode(""));
-        com.startapp.android.publish.common.b_2.a(b()).a(intent);
+        com.startapp.android.publish.common.LocalBroadcastHelper.getInstance(b()).sendBroadcast(intent);
         boolean isFirstClickDone = b_2.a(b().getApplicationContext(), b_3);
         b_2.a(b(), url, index < i().length ? i()[index] : null, B(),
                 e() && !isFirstClickDone);
@@ -322,7 +322,7 @@ public class c extends b {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            j.a(Log.VERBOSE, NativeBridge.decode("")
+            Logger2.log(Log.VERBOSE, NativeBridge.decode("")
                     + url + NativeBridge.decode(""));
             return b(url);
         }

@@ -40,7 +40,7 @@ public abstract class InAppAdActivity {
                 if (FlagUtils.isSet(4L) && intent.getBooleanExtra(NativeBridge.spu(""), false)) {
                     display = new VideoInAppAd();
                 } else {
-                    display = new TransparentAdActivity();
+                    display = new com.startapp.android.publish.ads.a.e();
                 }
 				break;
 			case INAPP_SPLASH:
@@ -61,7 +61,7 @@ public abstract class InAppAdActivity {
                 }
                 break;
 			default:
-                display = new DefaultInAppAd();
+                display = new com.startapp.android.publish.ads.a.c();
 				break;
 		}
 

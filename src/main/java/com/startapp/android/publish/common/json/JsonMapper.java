@@ -4,7 +4,7 @@ import android.os.Build;
 
 import bcegp.SXbbk;
 
-import com.startapp.android.publish.common.commonUtils.LogUtils;
+import com.startapp.android.publish.common.commonUtils.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class JsonMapper extends InputStream {
         try {
             result = parseInstance(type, jsonObj);
         } catch (MappingException e) {
-            LogUtils.log(SXbbk.spu(""), 6,
+            Logger2.log(SXbbk.spu(""), 6,
                     SXbbk.spu("") + type.toString(), e);
         }
         return result;
@@ -82,7 +82,7 @@ public class JsonMapper extends InputStream {
         if (source == null && json == null)
             throw (new MappingException(SXbbk.spu("")));
 
-        LogUtils.log(SXbbk.spu(""), 6, SXbbk.spu("") + type.toString());
+        Logger2.log(SXbbk.spu(""), 6, SXbbk.spu("") + type.toString());
 
         if (json == null) {
             try {
@@ -145,7 +145,7 @@ public class JsonMapper extends InputStream {
 
                 try {
                     if (!jsonObj.has(aField.getName())) {
-                        LogUtils.log(SXbbk.spu(""),
+                        Logger2.log(SXbbk.spu(""),
                                 4,
                                 String.format(SXbbk.spu(""),
                                         aField.getName()));
@@ -213,7 +213,7 @@ public class JsonMapper extends InputStream {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.log(SXbbk.spu(""), 6,
+                    Logger2.log(SXbbk.spu(""), 6,
                             String.format(SXbbk.spu(""), aField.getName(), e.toString()));
                 }
             }
@@ -438,7 +438,7 @@ public class JsonMapper extends InputStream {
                     new BufferedReader(new InputStreamReader(instream, charSet)) :
                     new BufferedReader(new InputStreamReader(instream)));
         } catch (Exception e) {
-            LogUtils.log(SXbbk.spu(""), 6,
+            Logger2.log(SXbbk.spu(""), 6,
                     String.format(SXbbk.spu(""), e.toString()));
             throw e;
         }
@@ -450,7 +450,7 @@ public class JsonMapper extends InputStream {
                 buf.append(line);
             }
         } catch (IOException e) {
-            LogUtils.log(SXbbk.spu(""), 6,
+            Logger2.log(SXbbk.spu(""), 6,
                     String.format(SXbbk.spu(""), e.toString()));
             throw e;
         }

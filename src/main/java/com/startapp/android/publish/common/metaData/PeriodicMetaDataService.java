@@ -57,7 +57,7 @@ public class PeriodicMetaDataService extends IntentService {
                                     PeriodicMetaDataService.this.context,
                                     Constants.getUrl(Constants.ApiType.METADATA), req,
                                     null);
-                    fetchedMetaData = FlagUtils.fromJson(response, MetaData.class);
+                    fetchedMetaData = FlagUtils.deserialize(response, MetaData.class);
                 } catch (Exception e) {
                     Logger2.log(6, SXbbk.spu(""), e);
                     return false;

@@ -1,0 +1,15 @@
+package com.startapp.android.publish.ads.splash;
+
+import android.content.Context;
+
+import com.startapp.android.publish.adsCommon.Ad;
+
+/**
+ * The splash screen's ad.
+ */
+public class b extends Ad {
+
+    public b(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,67 @@
+package com.startapp.android.publish.adsCommon;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.bootstrap.NativeBridge;
+
+import com.startapp.android.publish.ads.inapp.InAppAdActivity;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.common.PreferenceReader;
+import com.startapp.android.publish.common.model.AdPreferences;
+import com.startapp.android.publish.common.model.SodaPreferences;
+
+public class StartAppAd extends g {
+
+    public enum AdMode {
+        REWARDED_VIDEO
+    }
+
+    private static boolean splashDisabled;
+    private VideoListener videoListener;
+
+    public StartAppAd(Context context) {
+        super(context);
+    }
+
+    public static void disableSplash() {
+        splashDisabled = true;
+    }
+
+    public void setVideoListener(VideoListener videoListener) {
+        this.videoListener = videoListener;
+    }
+
+    /**
+     * Requests an ad in the background; the listener hears the result on the main thread.
+     */
+    public boolean loadAd(AdMode adMode, AdEventListener listener) {
+        String appId = PreferenceReader.getPreference(context, NativeBridge.spu(""), (String) null);
+        new com.startapp.android.publish.a.a(context, this, new AdPreferences(appId, context.getPackageName()),
+                new SodaPreferences(), listener, AdPreferences.Placement.INAPP_OVERLAY) {
+            @Override
+            protected void a(Ad ad) {
+                // the ads details are kept by the ad itself
+            }
+        }.c();
+        return true;
+    }
+
+    /**
+     * Shows the loaded ad over the activity that this ad was made with.
+     */
+    public boolean showAd(AdDisplayListener listener) {
+        if (getAdsDetails() == null || getAdsDetails().isEmpty() || !(context instanceof Activity)) {
+            listener.adNotDisplayed(this);
+            return false;
+        }
+        InAppAdActivity display = InAppAdActivity.create((Activity) context, new Intent(),
+                AdPreferences.Placement.INAPP_OVERLAY);
+        display.setAd(this);
+        display.show();
+        listener.adDisplayed(this);
+        return true;
+    }
+}

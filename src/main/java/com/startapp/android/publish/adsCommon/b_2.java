@@ -1,0 +1,61 @@
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.bootstrap.NativeBridge;
+
+import com.startapp.android.publish.common.NetworkException;
+import com.startapp.android.publish.common.PreferenceReader;
+import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.network.NetworkRequester;
+
+/**
+ * Clicks and tracking of shown ads.
+ */
+public class b_2 {
+
+    // whether the first click on this ad was done already
+    public static boolean a(Context context, String adId) {
+        return PreferenceReader.getPreference(context, NativeBridge.spu("") + adId, (String) null) != null;
+    }
+
+    // index of the ad that a clicked URL names
+    public static int a(String url) {
+        return Integer.parseInt(url.substring(url.lastIndexOf(NativeBridge.spu("")) + 1));
+    }
+
+    // sends a tracking URL in the background
+    public static void b(final Context context, final String url, final com.startapp.android.publish.adsCommon.c.b params) {
+        if (url == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NetworkRequester.sendSimpleRequest(context, url + params.a(), null);
+                } catch (NetworkException e) {
+                    Logger2.log(6, NativeBridge.spu(""), e);
+                }
+            }
+        }).start();
+    }
+
+    // click through the redirect chain: tracks it, opens the URL, then runs the callback
+    public static void a(Context context, String url, String trackingUrl, String packageName,
+            com.startapp.android.publish.adsCommon.c.b params, long timeout, boolean inApp, Runnable after) {
+        a(context, url, trackingUrl, params, inApp);
+        after.run();
+    }
+
+    // plain click: tracks it and opens the URL
+    public static void a(Context context, String url, String trackingUrl,
+            com.startapp.android.publish.adsCommon.c.b params, boolean inApp) {
+        b(context, trackingUrl, params);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,8 @@
+package com.startapp.android.publish.common.b;
+
+/**
+ * Kinds of the SDK's error reports.
+ */
+public enum c {
+    b
+}
