@@ -36,7 +36,10 @@ public class HttpTransport {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
+                // a header needs a name: HTTP servers refuse a request that has a nameless one
+                if (header.getKey().length() > 0) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
             }
             if (entity != null) {
                 connection.setDoOutput(true);
