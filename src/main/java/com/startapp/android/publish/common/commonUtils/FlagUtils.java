@@ -8,13 +8,14 @@ import java.io.IOException;
 
 public class FlagUtils {
 
-    // the optional ad features switched on in this build, one bit each
+    // the optional ad displays available, one bit each (video, splash, offer wall, browser): none here
     private static long flags;
 
     public static boolean isSet(long flag) {
         return (flags & flag) == flag;
     }
 
+    // recomputes the flags after new metadata
     public static void resetFlag(Context context) {
         flags = 0;
     }
