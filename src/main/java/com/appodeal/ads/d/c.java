@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 
 import app.bootstrap.NativeBridge;
 
+import com.appodeal.ads.request.AdGroup;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +20,7 @@ public class c implements Serializable {
     private String b;
     private String d;
     private JSONObject a;
-    private List<j> c;
+    private List<AdGroup> c;
     private String e;
     private String f;
     private Integer g;
@@ -39,9 +41,9 @@ public class c implements Serializable {
         h = a.optJSONObject(NativeBridge.decode(""));
         JSONArray unitsArray = a.getJSONArray(NativeBridge.decode(""));
 
-        c = new ArrayList<j>();
+        c = new ArrayList<AdGroup>();
         for (int i = 0; i < unitsArray.length(); i++) {
-            c.add(new j(unitsArray.getJSONObject(i), network, this));
+            c.add(new AdGroup(unitsArray.getJSONObject(i), network, this));
         }
     }
 
@@ -49,19 +51,19 @@ public class c implements Serializable {
         return b;
     }
 
-    void a(boolean active) {
+    public void a(boolean active) {
         this.j = active;
     }
 
-    List<j> b() {
+    public List<AdGroup> b() {
         return c;
     }
 
-    String c() {
+    public String c() {
         return d;
     }
 
-    String d() {
+    public String d() {
         return e;
     }
 

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 
 import app.bootstrap.NativeBridge;
 
+import com.appodeal.ads.request.LoadException;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStream;
@@ -18,13 +20,13 @@ import java.util.concurrent.BlockingQueue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class d implements Runnable {
+public class d implements Runnable {
 
     private BlockingQueue<Serializable> a;
     private JSONObject b;
     private e c;
 
-    d(@NonNull BlockingQueue<Serializable> results,
+    public d(@NonNull BlockingQueue<Serializable> results,
       @NonNull JSONObject payload,
       @NonNull e network) {
         this.a = results;
@@ -38,7 +40,7 @@ class d implements Runnable {
         try {
             url = new URL(network.e());
         } catch (MalformedURLException e) {
-            throw new f(NativeBridge.decode(""));
+            throw new LoadException(NativeBridge.decode(""));
         }
         String body = NativeBridge.decode("");
 
@@ -69,13 +71,13 @@ class d implements Runnable {
                     try {
                         return new c(body, network);
                     } catch (JSONException e) {
-                        throw new f(NativeBridge.decode("") + e.getMessage());
+                        throw new LoadException(NativeBridge.decode("") + e.getMessage());
                     }
                 default:
-                    throw new f(NativeBridge.decode("") + conn.getResponseCode());
+                    throw new LoadException(NativeBridge.decode("") + conn.getResponseCode());
             }
         } catch (Exception e) {
-            throw new f(NativeBridge.decode(""));
+            throw new LoadException(NativeBridge.decode(""));
         }
     }
 
@@ -86,7 +88,7 @@ class d implements Runnable {
             if (response != null && !Thread.currentThread().isInterrupted()) {
                 a.offer(response);
             }
-        } catch (f e) {
+        } catch (LoadException e) {
             a.offer(e);
         }
     }

@@ -77,7 +77,7 @@ public class e implements Serializable {
         q = jsonObject.optBoolean(NativeBridge.decode(""), false);
     }
 
-    Float a() {
+    public Float a() {
         return d == null ? Float.valueOf(2.0F) : d;
     }
 
@@ -97,15 +97,15 @@ public class e implements Serializable {
         return c;
     }
 
-    boolean f() {
+    public boolean f() {
         return e;
     }
 
-    boolean g() {
+    public boolean g() {
         return f;
     }
 
-    boolean h() {
+    public boolean h() {
         return g;
     }
 
@@ -113,7 +113,7 @@ public class e implements Serializable {
         return h;
     }
 
-    List<Pair<Integer, Integer>> j() {
+    public List<Pair<Integer, Integer>> j() {
         return j;
     }
 
@@ -121,7 +121,7 @@ public class e implements Serializable {
         return i;
     }
 
-    int l() {
+    public int l() {
         return k;
     }
 

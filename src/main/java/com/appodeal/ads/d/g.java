@@ -67,7 +67,7 @@ public class g implements Serializable {
         return a;
     }
 
-    List<e> a(int adType, com.appodeal.ads.f.f rule) {
+    public List<e> a(int adType, com.appodeal.ads.f.f rule) {
         List<e> resultList;
         //filter networks listed in settings for this ad type
         JSONArray ignoreList = new JSONArray();
@@ -122,7 +122,7 @@ public class g implements Serializable {
         return resultList;
     }
 
-    void a(h stats) {
+    public void a(h stats) {
         this.c = stats;
     }
 
@@ -130,7 +130,7 @@ public class g implements Serializable {
         this.b = empty;
     }
 
-    boolean b() {
+    public boolean b() {
         return b;
     }
 

@@ -49,35 +49,35 @@ public class h implements Serializable {
         return c;
     }
 
-    void a(Context context) {
+    public void a(Context context) {
         if (i.size() > 0) {
             JSONObject report = b(context);
             new a().execute(report);
         }
     }
 
-    void a(com.appodeal.ads.d.a adInfo) {
-        if (adInfo != null && adInfo.i() != null) {
-            a.put(adInfo.i().c());
+    public void a(com.appodeal.ads.request.AdInfo adInfo) {
+        if (adInfo != null && adInfo.getNetwork() != null) {
+            a.put(adInfo.getNetwork().c());
         }
     }
 
-    void a(c response) {
+    public void a(c response) {
         i.add(response);
     }
 
-    void a(String sessionId) {
+    public void a(String sessionId) {
         this.e = sessionId;
     }
 
-    void a(List<e> networks) {
+    public void a(List<e> networks) {
         b = new JSONArray();
         for (e network : networks) {
             b.put(network.c());
         }
     }
 
-    void a(JSONObject settings) {
+    public void a(JSONObject settings) {
         this.d = settings;
     }
 
@@ -157,7 +157,7 @@ public class h implements Serializable {
         this.g = true;
     }
 
-    boolean g() {
+    public boolean g() {
         return h != null;
     }
 

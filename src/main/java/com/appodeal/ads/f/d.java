@@ -11,6 +11,8 @@ import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.ab;
 import com.appodeal.ads.ar;
 import com.appodeal.ads.av;
+import com.appodeal.ads.frequency.FrequencyEntry;
+import com.appodeal.ads.frequency.SyncGate;
 import com.appodeal.ads.i;
 import com.appodeal.ads.q;
 
@@ -23,14 +25,14 @@ import org.json.JSONObject;
 
 public class d {
 
-    private static c c;
+    private static FrequencyEntry c;
 
     @VisibleForTesting
-    public static final Map<String, c> a = new TreeMap<>();
+    public static final Map<String, FrequencyEntry> a = new TreeMap<>();
     @VisibleForTesting
-    public static final Map<String, c> b = new TreeMap<>();
+    public static final Map<String, FrequencyEntry> b = new TreeMap<>();
 
-    public static c a(String source) {
+    public static FrequencyEntry a(String source) {
         if (a.containsKey(source)) {
             return a.get(source);
         }
@@ -92,21 +94,21 @@ public class d {
             String impressions = obj.getString(SXbbk.spu(""));
             JSONObject source = obj.getJSONObject(SXbbk.spu(""));
 
-            c entry = new c(id, impressions, source);
+            FrequencyEntry entry = new FrequencyEntry(id, impressions, source);
 
             b.put(impressions, entry);
         }
     }
 
     public static boolean a() {
-        return !b.isEmpty() && !g.b();
+        return !b.isEmpty() && !SyncGate.isUnset();
     }
 
-    public static boolean a(c entry) {
+    public static boolean a(FrequencyEntry entry) {
         return entry == null || entry.equals(c);
     }
 
-    public static c b() {
+    public static FrequencyEntry b() {
         return a(SXbbk.spu(""));
     }
 
@@ -153,7 +155,7 @@ public class d {
 
     private static void f() {
         if (c == null) {
-            c = new c(-1, SXbbk.spu(""), new JSONObject());
+            c = new FrequencyEntry(-1, SXbbk.spu(""), new JSONObject());
         }
     }
 }

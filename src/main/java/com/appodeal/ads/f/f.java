@@ -6,6 +6,8 @@ import android.support.annotation.VisibleForTesting;
 import bcegp.SXbbk;
 
 import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.frequency.FrequencyEntry;
+import com.appodeal.ads.frequency.FrequencyItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,15 +25,15 @@ public class f {
 
     private final long e;
 
-    final com.appodeal.ads.f.a a_4;
-    final e[] b;
+    public final com.appodeal.ads.f.a a_4;
+    public final FrequencyItem[] b;
 
     @VisibleForTesting
     final JSONArray c;
     @VisibleForTesting
     final a d_3;
 
-    f(@NonNull JSONObject json) {
+    public f(@NonNull JSONObject json) {
         e = json.optInt(SXbbk.spu(""), -1);
         String adTypeName = json.optString(SXbbk.spu(""), SXbbk.spu(""));
         a_4 = com.appodeal.ads.f.a.a(adTypeName);
@@ -39,7 +41,7 @@ public class f {
         JSONArray itemsArray = json.optJSONArray(SXbbk.spu(""));
 
         if (itemsArray != null) {
-            b = new e[itemsArray.length()];
+            b = new FrequencyItem[itemsArray.length()];
             a(itemsArray);
         } else {
             b = null;
@@ -52,7 +54,7 @@ public class f {
     private void a(JSONArray itemsArray) {
         for (int i = 0; i < itemsArray.length(); i++) {
             try {
-                e item = new e(itemsArray.optJSONObject(i));
+                FrequencyItem item = new FrequencyItem(itemsArray.optJSONObject(i));
                 b[i] = item;
             } catch (JSONException e) {
                 Appodeal.a(e);
@@ -71,7 +73,7 @@ public class f {
             String impressions = obj.getString(SXbbk.spu(""));
             JSONObject source = obj.getJSONObject(SXbbk.spu(""));
 
-            c entry = new c(
+            FrequencyEntry entry = new FrequencyEntry(
                     id,
                     impressions,
                     source
@@ -91,10 +93,12 @@ public class f {
 
     public static class a {
         final JSONObject a;
+        public final String name;
 
         public a(JSONObject json) {
             JSONObject settings = json.optJSONObject(SXbbk.spu(""));
             a = settings != null ? settings : new JSONObject();
+            name = json.optString(SXbbk.spu(""), null);
         }
 
         private Set<String> a(JSONObject source) {

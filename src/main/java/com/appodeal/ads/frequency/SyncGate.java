@@ -17,6 +17,7 @@ import com.appodeal.ads.VideoConfig;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.InterstitialConfig;
 import com.appodeal.ads.RewardedConfig;
+import com.appodeal.ads.f.f;
 import com.appodeal.ads.utils.SessionUtils;
 
 import java.util.Calendar;
@@ -45,7 +46,7 @@ public class SyncGate {
     private static double cachedEcpmCeil;
     private static boolean cachedHasEcpm;
     @VisibleForTesting
-    static FrequencyRule currentCriteria;
+    static f currentCriteria;
     @VisibleForTesting
     static Map<String, Object> extras;
 
@@ -69,9 +70,9 @@ public class SyncGate {
     }
 
     @NonNull
-    public static FrequencyRule getCriteria() {
+    public static f getCriteria() {
         if (currentCriteria == null) {
-            currentCriteria = new FrequencyRule(new JSONObject());
+            currentCriteria = new f(new JSONObject());
         }
         return currentCriteria;
     }
@@ -145,13 +146,13 @@ public class SyncGate {
         return value;
     }
 
-    public static void setCriteria(@NonNull FrequencyRule criteria) {
+    public static void setCriteria(@NonNull f criteria) {
         SyncGate.currentCriteria = criteria;
-        if (criteria.settings == null || criteria.settings.name == null) {
-            Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.getRuleId()));
+        if (criteria.b() == null || criteria.b().name == null) {
+            Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.c()));
         } else {
-            Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.getRuleId(),
-                    criteria.settings.name));
+            Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.c(),
+                    criteria.b().name));
         }
     }
 
@@ -193,23 +194,23 @@ public class SyncGate {
         return result;
     }
 
-    static boolean isUnset() {
-        return getCriteria().getRuleId() == -1;
+    public static boolean isUnset() {
+        return getCriteria().c() == -1;
     }
 
     @VisibleForTesting
     static void refresh() {
-        if (Appodeal.activityContext == null) {
+        if (Appodeal.d_3 == null) {
             return;
         }
-        SyncGate sg = new SyncGate(Appodeal.activityContext, cachedEcpmFloor, cachedEcpmCeil, cachedHasEcpm);
+        SyncGate sg = new SyncGate(Appodeal.d_3, cachedEcpmFloor, cachedEcpmCeil, cachedHasEcpm);
         try {
-            FrequencyRule criteria = null;
+            f criteria = null;
             if (rulesJson != null) {
                 criteria = sg.findMatch(rulesJson);
             }
-            if (criteria != null && criteria.getRuleId() != SyncGate.currentCriteria.getRuleId()) {
-                criteria.loadEntries();
+            if (criteria != null && criteria.c() != SyncGate.currentCriteria.c()) {
+                criteria.a();
                 SyncGate.setCriteria(criteria);
                 SyncGate.activateAdTypes();
             }
@@ -262,14 +263,14 @@ public class SyncGate {
      * @return true если это правило подходит к текущим условиям
      */
     @VisibleForTesting
-    boolean matchesCriteria(FrequencyRule criteria) {
+    boolean matchesCriteria(f criteria) {
         boolean success;
-        switch (criteria.adType) {
+        switch (criteria.a_4) {
             case ALL:
-                success = matchesAllConditions(criteria.items);
+                success = matchesAllConditions(criteria.b);
                 break;
             case ANY:
-                success = matchesAnyCondition(criteria.items);
+                success = matchesAnyCondition(criteria.b);
                 break;
             default:
                 success = false;
@@ -281,10 +282,10 @@ public class SyncGate {
      * Если вернул null, значит правило не нашлось
      * @return Возвращает первое сработавшее правило из JSON
      */
-    public FrequencyRule findMatch(JSONArray criteriaJson) {
+    public f findMatch(JSONArray criteriaJson) {
         for (int i = 0; i < criteriaJson.length(); i++) {
             try {
-                FrequencyRule criteria = new FrequencyRule(criteriaJson.getJSONObject(i));
+                f criteria = new f(criteriaJson.getJSONObject(i));
                 if (matchesCriteria(criteria)) {
                     return criteria;
                 }
@@ -383,7 +384,7 @@ public class SyncGate {
     }
 
     private String getUserId() {
-        return userSettings.getUserIdentifier();
+        return userSettings.getUserId();
     }
 
     private Integer getUserAge() {
@@ -409,7 +410,7 @@ public class SyncGate {
     }
 
     private Integer getRelation() {
-        UserSettings.Relation relation = userSettings.getRelationStatus();
+        UserSettings.Relation relation = userSettings.getRelation();
         return relation == null ? 0 : relation.getValue();
     }
 

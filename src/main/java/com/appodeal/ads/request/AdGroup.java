@@ -4,6 +4,9 @@ import android.support.annotation.NonNull;
 
 import app.bootstrap.NativeBridge;
 
+import com.appodeal.ads.d.c;
+import com.appodeal.ads.d.e;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +15,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AdGroup implements Serializable {
+public class AdGroup implements Serializable {
     private List<AdInfo> ads;
     private String label;
     private JSONObject extras;
     private Boolean success;
-    private AdResponse owner;
+    private c owner;
 
-    AdGroup(JSONObject json, @NonNull NetworkConfig config, AdResponse owner) throws JSONException {
+    public AdGroup(JSONObject json, @NonNull e config, c owner) throws JSONException {
         this.owner = owner;
         this.ads = new ArrayList();
         this.label = json.optString(NativeBridge.decode(""));
@@ -40,7 +43,7 @@ class AdGroup implements Serializable {
         return label;
     }
 
-    AdResponse getOwner() {
+    c getOwner() {
         return owner;
     }
 }

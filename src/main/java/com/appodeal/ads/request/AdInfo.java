@@ -5,6 +5,7 @@ import android.support.annotation.VisibleForTesting;
 
 import app.bootstrap.NativeBridge;
 
+import com.appodeal.ads.d.e;
 import com.appodeal.ads.networks.UrlFilter;
 
 import java.io.Serializable;
@@ -28,13 +29,13 @@ public class AdInfo implements Serializable {
     private Integer width;
     private Integer height;
     private String iconUrl;
-    private NetworkConfig network;
+    private e network;
     private Integer[] categories;
     private JSONObject extras;
     private boolean shown;
     private AdGroup config;
 
-    public AdInfo(JSONObject json, @NonNull NetworkConfig network, AdGroup config) throws JSONException {
+    public AdInfo(JSONObject json, @NonNull e network, AdGroup config) throws JSONException {
         this.config = config;
         adId = json.getString(NativeBridge.spu(""));
         sourceId = json.getString(NativeBridge.spu(""));
@@ -106,16 +107,16 @@ public class AdInfo implements Serializable {
     private String replaceMacros(String source) {
         if (source != null) {
             if (source.contains(NativeBridge.spu(""))) {
-                source = source.replace(NativeBridge.spu(""), config.getOwner().getRatio());
+                source = source.replace(NativeBridge.spu(""), config.getOwner().a());
             }
             if (source.contains(NativeBridge.spu(""))) {
-                source = source.replace(NativeBridge.spu(""), config.getOwner().getRatio());
+                source = source.replace(NativeBridge.spu(""), config.getOwner().a());
             }
             if (source.contains(NativeBridge.spu(""))) {
-                source = source.replace(NativeBridge.spu(""), config.getOwner().getName());
+                source = source.replace(NativeBridge.spu(""), config.getOwner().c());
             }
             if (source.contains(NativeBridge.spu(""))) {
-                source = source.replace(NativeBridge.spu(""), config.getOwner().getName());
+                source = source.replace(NativeBridge.spu(""), config.getOwner().c());
             }
             if (source.contains(NativeBridge.spu(""))) {
                 source = source.replace(NativeBridge.spu(""), sourceId);
@@ -141,11 +142,11 @@ public class AdInfo implements Serializable {
             if (source.contains(NativeBridge.spu(""))) {
                 source = source.replace(NativeBridge.spu(""), String.valueOf(getEffectivePrice()));
             }
-            if (source.contains(NativeBridge.spu("")) && config.getOwner().getTitle() != null) {
-                source = source.replace(NativeBridge.spu(""), config.getOwner().getTitle());
+            if (source.contains(NativeBridge.spu("")) && config.getOwner().d() != null) {
+                source = source.replace(NativeBridge.spu(""), config.getOwner().d());
             }
-            if (source.contains(NativeBridge.spu("")) && config.getOwner().getTitle() != null) {
-                source = source.replace(NativeBridge.spu(""), config.getOwner().getTitle());
+            if (source.contains(NativeBridge.spu("")) && config.getOwner().d() != null) {
+                source = source.replace(NativeBridge.spu(""), config.getOwner().d());
             }
         }
         return source;
@@ -160,7 +161,7 @@ public class AdInfo implements Serializable {
             extras = new JSONObject();
         }
         try {
-            extras.put(NativeBridge.spu(""), network.getName());
+            extras.put(NativeBridge.spu(""), network.c());
             extras.put(NativeBridge.spu(""), adId);
             extras.put(NativeBridge.spu(""), price);
             extras.put(NativeBridge.spu(""), getEffectivePrice());
@@ -175,7 +176,7 @@ public class AdInfo implements Serializable {
         return effectivePrice == null ? price : effectivePrice;
     }
 
-    public NetworkConfig getNetwork() {
+    public e getNetwork() {
         return network;
     }
 

@@ -16,6 +16,11 @@ import com.appodeal.ads.AppodealConfig;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeConfig;
 import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.d.c;
+import com.appodeal.ads.d.d;
+import com.appodeal.ads.d.e;
+import com.appodeal.ads.d.g;
+import com.appodeal.ads.d.h;
 import com.appodeal.ads.frequency.SyncGate;
 import com.appodeal.ads.utils.ClickHandler;
 
@@ -44,19 +49,19 @@ public class AdLoader implements Runnable {
     private final int stateInitial = 0;
     private final int stateLoaded = 1;
     private int placement;
-    private List<NetworkConfig> requests;
-    private List<AdResponse> bids;
+    private List<e> requests;
+    private List<c> bids;
     private AdInfo topAd;
     private int screenWidth;
     private int screenHeight;
-    private NetworkList networkList;
+    private g networkList;
     @VisibleForTesting
-    StatsReporter tracker;
+    h tracker;
     private boolean ready;
     private boolean resultDelivered;
     private final Handler handler;
 
-    public AdLoader(@NonNull Context context, int adType, int placement, @NonNull NetworkList networkList, LoadCallback callback, Double price, String appKey, final boolean streamingStats) {
+    public AdLoader(@NonNull Context context, int adType, int placement, @NonNull g networkList, LoadCallback callback, Double price, String appKey, final boolean streamingStats) {
         this.callback = callback;
         handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -64,8 +69,8 @@ public class AdLoader implements Runnable {
                 if (AdLoader.this.callback != null) {
                     switch (inputMessage.what) {
                         case stateInitial:
-                            if (inputMessage.obj instanceof AdResponse) {
-                                AdLoader.this.callback.onBidReady((AdResponse) inputMessage.obj);
+                            if (inputMessage.obj instanceof c) {
+                                AdLoader.this.callback.onBidReady((c) inputMessage.obj);
                             } else if (inputMessage.obj instanceof LoadException) {
                                 AdLoader.this.callback.onFailed((LoadException) inputMessage.obj);
                             }
@@ -79,7 +84,7 @@ public class AdLoader implements Runnable {
                                     AdLoader.this.callback.onFinished(AdLoader.this.placement, null, AdLoader.this.tracker);
                                 }
                                 if(streamingStats) {
-                                    AdLoader.this.tracker.sendReports(AdLoader.this.context);
+                                    AdLoader.this.tracker.a(AdLoader.this.context);
                                 }
                             }
                             break;
@@ -87,7 +92,7 @@ public class AdLoader implements Runnable {
                 }
             }
         };
-        if (networkList.isEmpty()) {
+        if (networkList.b()) {
             if (callback != null)
                 this.callback.onFinished(placement, null, null);
         } else if (price != null && !(price > 100d)) {
@@ -97,11 +102,11 @@ public class AdLoader implements Runnable {
             this.networkList = networkList;
             bids = new ArrayList();
             this.maxPrice = price;
-            tracker = new StatsReporter();
-            tracker.markFinished();
-            requests = networkList.filterNetworks(adType, SyncGate.getCriteria());
-            tracker.setAppKey(appKey);
-            tracker.setNetworkNames(requests);
+            tracker = new h();
+            tracker.f();
+            requests = networkList.a(adType, SyncGate.getCriteria());
+            tracker.b(appKey);
+            tracker.a(requests);
             DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
@@ -140,18 +145,18 @@ public class AdLoader implements Runnable {
         try {
             if (!this.timedOut) {
                 if (result != null) {
-                    tracker.setSettings(result.toJson());
-                    tracker.setSessionId(result.getNetwork().getName());
+                    tracker.a(result.toJson());
+                    tracker.a(result.getNetwork().c());
                 }
                 if (bids != null && bids.size() > 0) {
-                    for (AdResponse bid : bids) {
-                        if (result != null && bid.getNetwork().getName().equals(result.getNetwork().getName())) {
-                            bid.setActive(true);
+                    for (c bid : bids) {
+                        if (result != null && bid.f().c().equals(result.getNetwork().c())) {
+                            bid.a(true);
                         }
-                        tracker.addResponse(bid);
+                        tracker.a(bid);
                     }
                 }
-                networkList.setStats(tracker);
+                networkList.a(tracker);
                 msg = handler.obtainMessage(stateLoaded, result);
                 handler.sendMessage(msg);
             }
@@ -229,32 +234,32 @@ public class AdLoader implements Runnable {
                 return;
             }
             responses = new LinkedBlockingQueue();
-            for (final NetworkConfig config : requests) {
+            for (final e config : requests) {
                 JSONObject request;
-                String configPlacement = config.getPlacement();
+                String configPlacement = config.k();
                 switch (adType) {
                     case 5:
-                        request = builder.buildNativeRequest(Native.adType, config.getSizes(), config.getOrder());
+                        request = builder.buildPlacementList(Native.adType, config.j(), config.l());
                         break;
                     case 1:
-                        request = builder.buildSizedRequest(config.getSizes(), 320, 50, false);
+                        request = builder.buildPlacementListWithSize(config.j(), 320, 50, false);
                         break;
                     case 7:
-                        request = builder.buildSizedRequest(config.getSizes(), 300, 250, false);
+                        request = builder.buildPlacementListWithSize(config.j(), 300, 250, false);
                         break;
                     case 2:
                         if (configPlacement != null && configPlacement.equals(NativeBridge.decode(""))) {
-                            request = builder.buildSizedRequest(config.getSizes(), screenWidth, screenHeight, true);
+                            request = builder.buildPlacementListWithSize(config.j(), screenWidth, screenHeight, true);
                         } else {
                             request = builder.buildPlacementRequest(NativeConfig.delayMillis / 1000, config, true);
                         }
                         break;
                     case 3:
-                        request = builder.buildSizedRequest(config.getSizes(), screenWidth, screenHeight, true);
+                        request = builder.buildPlacementListWithSize(config.j(), screenWidth, screenHeight, true);
                         break;
                     case 4:
                         if (configPlacement != null && configPlacement.equals(NativeBridge.decode(""))) {
-                            request = builder.buildSizedRequest(config.getSizes(), screenWidth, screenHeight, true);
+                            request = builder.buildPlacementListWithSize(config.j(), screenWidth, screenHeight, true);
                         } else {
                             request = builder.buildPlacementRequest(VideoConfig.delayMillis / 1000, config, false);
                         }
@@ -262,13 +267,13 @@ public class AdLoader implements Runnable {
                     default:
                         throw new LoadException(NativeBridge.decode(""));
                 }
-                builder.scaleJsonValues(config.getRatio(), request);
-                ConfigFetcher fetcher = new ConfigFetcher(responses, request, config);
+                builder.addScaledValues(config.a(), request);
+                d fetcher = new d(responses, request, config);
                 Thread th = new Thread(fetcher, NativeBridge.decode(""));
                 th.setDaemon(true);
                 th.start();
-                if (!tracker.hasConfig()) {
-                    tracker.setConfig(request);
+                if (!tracker.g()) {
+                    tracker.c(request);
                 }
             }
             // Stop waiting for responses after five seconds
@@ -286,30 +291,30 @@ public class AdLoader implements Runnable {
                     Serializable responseElement = responses.take();
                     if (responseElement != null) {
                         responseCount++;
-                        if (responseElement instanceof AdResponse) {
-                            bids.add((AdResponse) responseElement);
+                        if (responseElement instanceof c) {
+                            bids.add((c) responseElement);
                             // Keep the highest bid; maxPrice follows the runner-up price
-                            for (AdGroup unit : ((AdResponse) responseElement).getUnits()) {
+                            for (AdGroup unit : ((c) responseElement).b()) {
                                 for (AdInfo ad : unit.getAds()) {
                                     if (topAd == null) {
-                                        if (ad.getPrice() > maxPrice * ad.getNetwork().getRatio()) {
+                                        if (ad.getPrice() > maxPrice * ad.getNetwork().a()) {
                                             topAd = ad;
-                                            maxPrice *= ad.getNetwork().getRatio();
+                                            maxPrice *= ad.getNetwork().a();
                                         } else {
-                                            tracker.addTrackingId(ad);
+                                            tracker.a(ad);
                                         }
                                     } else {
                                         if (topAd.getPrice() < ad.getPrice()) {
                                             maxPrice = topAd.getPrice();
-                                            tracker.addTrackingId(topAd);
+                                            tracker.a(topAd);
                                             topAd = ad;
                                         } else if (topAd.getPrice() > ad.getPrice()) {
-                                            tracker.addTrackingId(ad);
+                                            tracker.a(ad);
                                             if (maxPrice < ad.getPrice()) {
                                                 maxPrice = ad.getPrice();
                                             }
                                         } else {
-                                            tracker.addTrackingId(ad);
+                                            tracker.a(ad);
                                         }
                                     }
                                 }
@@ -327,7 +332,7 @@ public class AdLoader implements Runnable {
             }
             try {
                 if (topAd != null) {
-                    tracker.addTrackingId(topAd);
+                    tracker.a(topAd);
                     topAd.setEffectivePrice(maxPrice + 0.01f);
                     topAd.resolveTitle();
                     if(topAd.getContent().isEmpty()) {
@@ -349,8 +354,8 @@ public class AdLoader implements Runnable {
     }
 
     public interface LoadCallback {
-        void onBidReady(AdResponse response);
+        void onBidReady(c response);
         void onFailed(LoadException ex);
-        void onFinished(int placement, AdInfo ad, StatsReporter tracker);
+        void onFinished(int placement, AdInfo ad, h tracker);
     }
 }

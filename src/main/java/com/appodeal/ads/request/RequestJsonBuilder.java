@@ -12,10 +12,12 @@ import android.util.Pair;
 
 import strings.StringDecoder;
 
+import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.DeviceUtils;
 import com.appodeal.ads.Config;
+import com.appodeal.ads.d.e;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,7 +51,7 @@ public class RequestJsonBuilder {
                        final boolean isTest) throws JSONException {
         this.context = context;
         this.density = density;
-        userSettings = DeviceUtils.getUserSettings(context);
+        userSettings = AdUtils.getUserSettings(context);
 
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -165,7 +167,7 @@ public class RequestJsonBuilder {
         Float lat = null;
         Float lon = null;
         Integer locType = null;
-        Location location = DeviceUtils.getLocation(context);
+        Location location = AdUtils.getLocation(context);
         // 1: device location, 3: coordinates from the user settings
         if (location != null) {
             locType = 1;
@@ -182,7 +184,7 @@ public class RequestJsonBuilder {
     @VisibleForTesting
     JSONArray buildUserIdArray(UserSettings userSettings) throws JSONException {
         JSONArray arrayJson = new JSONArray();
-        String idString = userSettings.getUserIdString();
+        String idString = userSettings.getUserId();
         if (!Config.clearMode && idString != null) {
             JSONObject json = buildPairJson(
                     StringDecoder.decode(""), StringDecoder.decode(""), idString, null);
@@ -394,7 +396,7 @@ public class RequestJsonBuilder {
         return json;
     }
 
-    JSONObject buildPlacementRequest(int bannerMinWidth, AdRequest adRequest, boolean isUseDeprecatedInterface) throws JSONException {
+    JSONObject buildPlacementRequest(int bannerMinWidth, e adRequest, boolean isUseDeprecatedInterface) throws JSONException {
         final JSONObject payloadJson = new JSONObject(requestJson.toString());
         if (screenWidth == 0 || screenHeight == 0) {
             final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -1142,14 +1144,14 @@ public class RequestJsonBuilder {
     }
 
     @VisibleForTesting
-    String[] getAdTypeArray(AdRequest adRequest) {
+    String[] getAdTypeArray(e adRequest) {
         List<String> formatNames = new ArrayList<>();
         String[] formatArray;
-        if (adRequest.hasFormatFilter()) {
-            if (adRequest.isPrimaryFormatAllowed()) {
+        if (adRequest.h()) {
+            if (adRequest.f()) {
                 formatNames.add(StringDecoder.decode(""));
             }
-            if (Build.VERSION.SDK_INT >= 17 && adRequest.isSecondaryFormatAllowed()) {
+            if (Build.VERSION.SDK_INT >= 17 && adRequest.g()) {
                 formatNames.add(StringDecoder.decode(""));
             }
             formatArray = new String[formatNames.size()];

@@ -1,0 +1,32 @@
+package com.appodeal.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.bootstrap.NativeBridge;
+
+public class Appodeal {
+
+    // the context the SDK works in, set by the host app
+    public static Context d_3;
+
+    public static void a(String message) {
+        Log.d(NativeBridge.decode(""), String.valueOf(message));
+    }
+
+    public static void a(Throwable throwable) {
+        Log.w(NativeBridge.decode(""), throwable);
+    }
+
+    public static void logMessage(String message) {
+        a(message);
+    }
+
+    public static void logException(Throwable throwable) {
+        a(throwable);
+    }
+
+    public static void reportError(Throwable throwable) {
+        a(throwable);
+    }
+}

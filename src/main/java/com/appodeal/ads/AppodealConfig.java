@@ -1,0 +1,7 @@
+package com.appodeal.ads;
+
+public class AppodealConfig {
+
+    // requests are marked as test requests
+    public static boolean sdkInfo;
+}

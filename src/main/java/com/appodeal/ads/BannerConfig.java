@@ -1,0 +1,6 @@
+package com.appodeal.ads;
+
+public class BannerConfig {
+
+    public static boolean enabled;
+}

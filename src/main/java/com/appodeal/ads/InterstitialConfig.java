@@ -1,0 +1,6 @@
+package com.appodeal.ads;
+
+public class InterstitialConfig {
+
+    public static boolean enabled;
+}

@@ -1,0 +1,6 @@
+package com.appodeal.ads;
+
+public class RewardedConfig {
+
+    public static boolean enabled;
+}

@@ -1,0 +1,10 @@
+package com.appodeal.ads;
+
+import com.appodeal.ads.frequency.FrequencyEntry;
+
+public class i {
+
+    // placement in use and the name of the one asked for before placements were loaded
+    public static FrequencyEntry u;
+    public static String v;
+}

@@ -1,0 +1,8 @@
+package com.appodeal.ads.request;
+
+public class LoadException extends RuntimeException {
+
+    public LoadException(String message) {
+        super(message);
+    }
+}
