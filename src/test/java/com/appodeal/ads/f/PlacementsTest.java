@@ -1,0 +1,94 @@
+package com.appodeal.ads.f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.appodeal.ads.frequency.FrequencyEntry;
+import com.appodeal.ads.i;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacementsTest {
+
+    @After
+    public void reset() {
+        d.a.clear();
+        d.b.clear();
+        i.u = null;
+        i.v = null;
+    }
+
+    @Test
+    public void pendingPlacementIsLookedUpAndUnknownNamesGetTheDefault() throws Exception {
+        FrequencyEntry placement = new FrequencyEntry(2, "p", new JSONObject());
+        d.a.put("p", placement);
+        i.v = "p";
+
+        d.c();
+
+        assertSame(placement, i.u);
+        assertNull(i.v);
+        FrequencyEntry fallback = d.a("x");
+        assertEquals(-1, fallback.getType());
+        assertTrue(d.a(fallback));
+        assertSame(fallback, d.b());
+        // an entry's id and its config share the key "": no default placement can be read
+        try {
+            d.a(new JSONArray("[{\"\":1}]"));
+            fail();
+        } catch (JSONException expected) {
+        }
+    }
+
+    @Test
+    public void pruningKeepsTheShowsOfTheLast30Days() {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis() / 1000 / 60;
+        SharedPreferences prefs = app.getSharedPreferences("", 0);
+        prefs.edit().putString("128", "[" + (now - 43201) + "," + (now - 1) + "]").apply();
+
+        d.a(app);
+
+        assertEquals("[" + (now - 1) + "]", prefs.getString("128", null));
+    }
+
+    // every key is "": a network's id and its eCPM share it
+    @Test
+    public void networkOrderDropsExcludedAndCheapNetworksAndOverridesEcpm() throws Exception {
+        f.a excluding = new f.a(new JSONObject("{\"\":{\"\":[\"x\"]}}"));
+        assertEquals("[{\"\":\"y\"}]", excluding.a(list("{\"\":\"x\"}", "{\"\":\"y\"}"), 1).toString());
+
+        f.a overriding = new f.a(new JSONObject("{\"\":{\"\":{\"true\":1,\"false\":2.5}}}"));
+        List<JSONObject> networks = list("{\"\":\"true\"}", "{\"\":\"false\"}", "{\"\":\"y\"}");
+        assertEquals("[{\"\":2.5}, {\"\":\"y\"}]", overriding.a(networks, 2).toString());
+        assertEquals("false", networks.get(1).getString(""));
+
+        f.a threshold = new f.a(new JSONObject("{\"\":{\"\":2.0}}"));
+        assertEquals("[{\"\":3}]", threshold.a(list("{\"\":1}", "{\"\":3}"), 512).toString());
+    }
+
+    private static List<JSONObject> list(String... json) throws JSONException {
+        JSONObject[] objects = new JSONObject[json.length];
+        for (int k = 0; k < json.length; k++) {
+            objects[k] = new JSONObject(json[k]);
+        }
+        return Arrays.asList(objects);
+    }
+}
