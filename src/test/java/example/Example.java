@@ -11,6 +11,9 @@ import com.aldevio.avid.library.inmobi.session.e;
 import com.aldevio.avid.library.inmobi.session.g;
 import com.aldevio.avid.library.inmobi.util.AvidUtils;
 import com.appodeal.ads.frequency.Version;
+import com.appodeal.ads.request.AdInfo;
+import com.appodeal.ads.request.AdLoader;
+import com.appodeal.ads.request.LoadException;
 import com.startapp.android.publish.common.json.JsonMapper;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 
 /**
  * The example: plays the host app's part under Robolectric (the app context, the components Android would start)
@@ -42,6 +48,7 @@ public class Example {
         System.out.println("version 1.2 vs 1.2.1: " + new Version("1.2").compareTo(new Version("1.2.1")));
         avid(app);
         startapp(app);
+        core(app);
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -88,6 +95,36 @@ public class Example {
             if (server != null) {
                 server.stop(0);
             }
+        }
+    }
+
+    // the bid auction for one network list (every key is "": the list {"": [{}]} holds one network)
+    private static void core(Application app) {
+        final AtomicBoolean finished = new AtomicBoolean();
+        try {
+            new AdLoader(app, 3, 0, new com.appodeal.ads.d.g(new JSONObject("{\"\":[{}]}")), new AdLoader.LoadCallback() {
+                @Override
+                public void onBidReady(com.appodeal.ads.d.c response) {
+                    System.out.println("auction: bid from " + response.f().e());
+                }
+
+                @Override
+                public void onFailed(LoadException ex) {
+                    System.out.println("auction: failed, " + ex);
+                }
+
+                @Override
+                public void onFinished(int placement, AdInfo ad, com.appodeal.ads.d.h tracker) {
+                    System.out.println("auction: finished for placement " + placement + ", ad " + ad);
+                    finished.set(true);
+                }
+            }, 1.0, "app key", true).start();
+            for (int i = 0; i < 200 && !finished.get(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            System.out.println("auction: " + e);
         }
     }
 }
