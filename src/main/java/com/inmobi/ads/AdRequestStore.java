@@ -34,7 +34,7 @@ public class AdRequestStore {
 
   private AdRequestStore() {
     DatabaseManager databaseManager = DatabaseManager.getInstance();
-    databaseManager.execute(SXbbk.spu(""),
+    databaseManager.execSql(SXbbk.spu(""),
         SXbbk.spu(""));
     databaseManager.release();
   }

@@ -53,10 +53,10 @@ public class AdStore {
     private AdStore() {
         DatabaseManager dbm = DatabaseManager.getInstance();
 
-        dbm.createTable(SXbbk.spu(""),
+        dbm.execSql(SXbbk.spu(""),
               SXbbk.spu(""));
 
-        dbm.close();
+        dbm.release();
     }
 
     public int deleteExpired(String accountId, long expiryBufferSeconds) {
@@ -70,7 +70,7 @@ public class AdStore {
 
         Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + deleteCount + SXbbk.spu("") + accountId);
 
-        dbm.close();
+        dbm.release();
 
         return deleteCount;
     }
@@ -81,17 +81,17 @@ public class AdStore {
         int count;
         if(null == keyword || 0 == keyword.trim().length()) {
             String[] args = new String[]{String.valueOf(placementId), monetizationContext.getValue()};
-            count = dbm.count(SXbbk.spu(""),
+            count = dbm.countWhere(SXbbk.spu(""),
                           SXbbk.spu(""),
                           args);
         } else {
             String[] args = new String[]{String.valueOf(placementId), keyword, monetizationContext.getValue()};
-            count = dbm.count(SXbbk.spu(""),
+            count = dbm.countWhere(SXbbk.spu(""),
                           SXbbk.spu(""),
                           args);
         }
 
-        dbm.close();
+        dbm.release();
 
         return count;
     }
@@ -243,7 +243,7 @@ public class AdStore {
                 SXbbk.spu(""),
                 whereValues);
 
-        dbm.close();
+        dbm.release();
     }
 
     public synchronized void saveAds(List<CachedAd> ads, int maxStoreSize, String accountId) {
@@ -268,7 +268,7 @@ public class AdStore {
 
         {
             String[] keys = new String[]{accountId};
-            int numCachedAds = dbm.count(SXbbk.spu(""),
+            int numCachedAds = dbm.countWhere(SXbbk.spu(""),
                                       SXbbk.spu(""),
                                       keys);
 
@@ -279,7 +279,7 @@ public class AdStore {
                 Map<String, Object> eventPayload = new HashMap<String, Object>();
                 eventPayload.put(SXbbk.spu(""), accountId);
                 eventPayload.put(SXbbk.spu(""), adsToDeleteCount);
-                EventDispatcher.getInstance().reportEvent(SXbbk.spu(""),
+                EventDispatcher.getInstance().trackEvent(SXbbk.spu(""),
                                                 SXbbk.spu(""),
                                                 eventPayload);
 
@@ -300,6 +300,6 @@ public class AdStore {
             }
         }
 
-        dbm.close();
+        dbm.release();
     }
 }

@@ -41,7 +41,7 @@ public class AdStore2 {
   private AdStore2() {
 
     DatabaseManager dm = DatabaseManager.getInstance();
-    dm.execute(NativeBridge.spu(""), NativeBridge.spu(""));
+    dm.execSql(NativeBridge.spu(""), NativeBridge.spu(""));
     dm.release();
   }
 

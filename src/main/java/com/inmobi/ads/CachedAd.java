@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import bcegp.SXbbk;
 
 import com.inmobi.commons.core.storage2.EventDispatcher;
-import com.inmobi.commons.core.storage2.ExceptionEvent;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ class CachedAd {
             }
         } catch (JSONException e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
-            EventDispatcher.getInstance().reportException(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         }
         return urls;
     }
@@ -134,7 +133,7 @@ class CachedAd {
             redirectUrl = json.isNull(SXbbk.spu(""))
                     ? SXbbk.spu("") : json.getString(SXbbk.spu(""));
         } catch (JSONException e) {
-            EventDispatcher.getInstance().reportException(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
             redirectUrl = SXbbk.spu("");
         }
 
@@ -157,7 +156,7 @@ class CachedAd {
                             Map<String, Object> paramsMap = new HashMap<>();
                             paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
                             paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
-                            EventDispatcher.getInstance().reportEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
+                            EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
                         } catch (Exception e) {
                             Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage() + SXbbk.spu(""));
                         }
@@ -176,46 +175,46 @@ class CachedAd {
                             paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
                             paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
                             paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
-                            EventDispatcher.getInstance().reportEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
+                            EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
                             ad = new CachedAd(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit, extras, context);
                         } else {
                             VastParser vastParser = new VastParser(new AdCacheConfig.AssetConfig());
-                            VastResponse vastResponse = vastParser.parse(vast);
-                            if (vastResponse != null && vastResponse.getErrorCode() == VastErrorCode.NO_ERROR) {
+                            bo vastResponse = vastParser.parse(vast);
+                            if (vastResponse != null && vastResponse.c() == VastErrorCode.NO_ERROR) {
                                 Map<String, Object> paramsMap = new HashMap<>();
                                 paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
-                                EventDispatcher.getInstance().reportEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
-                                List<AssetHint> assetHints = vastResponse.getAssetHints();
+                                EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
+                                List<ah> assetHints = vastResponse.e();
                                 JSONArray assetHintArray = new JSONArray();
-                                for (AssetHint hint : assetHints) {
+                                for (ah hint : assetHints) {
                                     assetHintArray.put(hint.toString());
                                 }
-                                List<VastExtension> extensions = vastResponse.getExtensions();
+                                List<bl> extensions = vastResponse.f();
                                 JSONArray extensionArray = new JSONArray();
-                                for (VastExtension extension : extensions) {
+                                for (bl extension : extensions) {
                                     extensionArray.put(extension.toString());
                                 }
-                                String vastUrl = vastResponse.getVastUrl();
+                                String vastUrl = vastResponse.b();
                                 if (vastUrl == null || vastUrl.isEmpty()) {
                                     Map<String, Object> paramsMap1 = new HashMap<>();
                                     paramsMap1.put(SXbbk.spu(""), SXbbk.spu(""));
                                     paramsMap1.put(SXbbk.spu(""), SXbbk.spu(""));
-                                    EventDispatcher.getInstance().reportEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap1);
+                                    EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap1);
                                     Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                                 } else {
                                     urlsArray.put(vastUrl);
-                                    ad = new CachedVastAd(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit,
-                                          extras, vastResponse.getVastUrl(), vastResponse.getVastXml(), vastResponse.getCompanionData(),
+                                    ad = new bq(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit,
+                                          extras, vastResponse.b(), vastResponse.h(), vastResponse.a(),
                                           assetHintArray.toString(), extensionArray.toString(), context);
                                 }
 
                             } else {
                                 Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                                 Map<String, Object> errMap = new HashMap<>();
-                                errMap.put(SXbbk.spu(""), vastResponse.getErrorCode().getId() + SXbbk.spu(""));
+                                errMap.put(SXbbk.spu(""), vastResponse.c().getId() + SXbbk.spu(""));
                                 errMap.put(SXbbk.spu(""), SXbbk.spu(""));
                                 errMap.put(SXbbk.spu(""), SXbbk.spu(""));
-                                EventDispatcher.getInstance().reportEvent(SXbbk.spu(""), SXbbk.spu(""), errMap);
+                                EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), errMap);
                             }
                         }
                     }
@@ -223,7 +222,7 @@ class CachedAd {
             } catch (JSONException e) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("")
                         + e.getMessage());
-                EventDispatcher.getInstance().reportException(new ExceptionEvent(e));
+                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                 return null;
             }
             return ad;
@@ -232,7 +231,7 @@ class CachedAd {
         static final CachedAd fromContentValues(final ContentValues contentValues) {
             if (contentValues.containsKey(SXbbk.spu("")) && null != contentValues.getAsString(SXbbk.spu("")) &&
                     !contentValues.getAsString(SXbbk.spu("")).isEmpty()) {
-                return new CachedVastAd(contentValues);
+                return new bq(contentValues);
             } else {
                 return new CachedAd(contentValues);
             }
@@ -271,7 +270,7 @@ class CachedAd {
             } catch (JSONException e) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") +
                         e.getMessage() + SXbbk.spu(""));
-                EventDispatcher.getInstance().reportException(new ExceptionEvent(e));
+                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                 resolvedText = SXbbk.spu("");
             }
             return resolvedText;

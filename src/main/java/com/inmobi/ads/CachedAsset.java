@@ -7,7 +7,6 @@ import app.bootstrap.SXbbk;
 
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.storage2.EventDispatcher;
-import com.inmobi.commons.core.storage2.ExceptionEvent;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.io.File;
@@ -223,7 +222,7 @@ public class CachedAsset {
       try {
         date = serverDateFormat.parse(dateString).getTime();
       } catch (ParseException e) {
-        EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
       }
       return date;
     }

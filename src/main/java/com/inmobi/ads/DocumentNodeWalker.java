@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
 class DocumentNodeWalker {
     private static final String TAG = DocumentNodeWalker.class.getSimpleName();
 
-    static void parseDocument(Document doc, VastResponse vastResponse) {
+    static void parseDocument(Document doc, bo vastResponse) {
         List<Node> vastNodes = VastParser.getElementsByTag(doc, app.bootstrap.NativeBridge.decode(""));
         if (null != vastNodes) {
             for (Node node : vastNodes) {
@@ -23,7 +23,7 @@ class DocumentNodeWalker {
         }
     }
 
-    private static void parseNode(Node node, VastResponse vastResponse) {
+    private static void parseNode(Node node, bo vastResponse) {
         if (node.hasChildNodes()) {
             String nodeName = node.getNodeName();
             int nodeKind = -1;
@@ -78,7 +78,7 @@ class DocumentNodeWalker {
                 case 3: {
                     String url = VastParser.getNodeText(node);
                     if (url != null) {
-                        vastResponse.addTrackingEvent(new AssetHint(url, 0, AssetHint.AdContentType.TRACKING, null));
+                        vastResponse.a(new ah(url, 0, ah.AdContentType.TRACKING, null));
                         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, app.bootstrap.NativeBridge.decode("") + url);
                     }
                     break;

@@ -2,13 +2,14 @@ package com.inmobi.ads;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.storage2.b;
+import com.inmobi.commons.core.d.b;
+import com.inmobi.commons.core.storage2.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class bo implements bp {
-    private c.g h;
+    private AdCacheConfig.AssetConfig h;
 
     private String b;
 
@@ -33,12 +34,12 @@ public class bo implements bp {
 
     private List<bl> f = new ArrayList<>();
 
-    public bo(c.g adConfig) {
+    public bo(AdCacheConfig.AssetConfig adConfig) {
         this.h = adConfig;
         this.i = VastErrorCode.NO_ERROR;
     }
 
-    public bo(List<ah> trackingEvents, c.g adConfig) {
+    public bo(List<ah> trackingEvents, AdCacheConfig.AssetConfig adConfig) {
         this(adConfig);
         if (trackingEvents.size() != 0) {
             this.e = new ArrayList<>(trackingEvents);
@@ -47,7 +48,7 @@ public class bo implements bp {
 
     public bo(String mediaUrl, String duration, String description,
               List<ah> trackingEvents,
-              List<bl> viewTrackers, c.g adConfig) {
+              List<bl> viewTrackers, AdCacheConfig.AssetConfig adConfig) {
 
         this(trackingEvents, adConfig);
         if (viewTrackers.size() != 0) {
@@ -73,10 +74,10 @@ public class bo implements bp {
         bn mediaFileWithClosestPpi = null;
         bn mediaFileWithClosestPpiForUsersInesticity = null;
 
-        double perSecondVideoDataUsage = (2 * (h.b()
+        double perSecondVideoDataUsage = (2 * (h.getMinSize()
                 / (1024 * 1024)));
 
-        double maxInelasticVideoDataUsage = (h.c()
+        double maxInelasticVideoDataUsage = (h.getMaxSize()
                 / (1024 * 1024));
 
         for (bn mf : a) {
@@ -92,7 +93,7 @@ public class bo implements bp {
                 durationInSeconds += Integer.parseInt(durationParts[2]);
             } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsE) {
                 durationInSeconds = 0;
-                com.inmobi.commons.core.d.c.a().a(
+                EventDispatcher.getInstance().postEvent(
                         new b(arrayIndexOutOfBoundsE));
             }
             double ppi = 1.0 * mf.b() * durationInSeconds;

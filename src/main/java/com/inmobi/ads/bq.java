@@ -5,7 +5,8 @@ import android.support.annotation.NonNull;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.storage2.b;
+import com.inmobi.commons.core.d.b;
+import com.inmobi.commons.core.storage2.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class bq extends a_2 {
+class bq extends CachedAd {
     private static final String a = bq.class.getSimpleName();
     private final String b;
     private final String c_4;
@@ -42,8 +43,8 @@ class bq extends a_2 {
     }
 
     @Override
-    public ContentValues a() {
-        final ContentValues values = super.a();
+    public ContentValues toContentValues() {
+        final ContentValues values = super.toContentValues();
         values.put(NativeBridge.spu(""), b);
         values.put(NativeBridge.spu(""), c_4);
         values.put(NativeBridge.spu(""), d);
@@ -86,7 +87,7 @@ class bq extends a_2 {
 
         } catch (final JSONException exception) {
             Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
-            com.inmobi.commons.core.d.c.a().a(new b(exception));
+            EventDispatcher.getInstance().postEvent(new b(exception));
         }
 
         return tracker;
@@ -114,7 +115,7 @@ class bq extends a_2 {
 
         } catch (final JSONException exception) {
             Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
-            com.inmobi.commons.core.d.c.a().a(new b(exception));
+            EventDispatcher.getInstance().postEvent(new b(exception));
         }
 
         return tracker;

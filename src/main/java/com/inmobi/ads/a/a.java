@@ -6,10 +6,11 @@ import android.support.annotation.NonNull;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.ads.b_2;
-import com.inmobi.commons.core.storage2.b;
+import com.inmobi.commons.core.d.b;
 import com.inmobi.commons.core.network.NetworkRequest;
-import com.inmobi.commons.core.network.c;
-import com.inmobi.commons.core.network.d;
+import com.inmobi.commons.core.network.NetworkResponse;
+import com.inmobi.commons.core.network.SyncNetworkTask;
+import com.inmobi.commons.core.storage2.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.signals.n;
 
@@ -37,21 +38,21 @@ public final class a {
             long requestStartTime = SystemClock.elapsedRealtime();
 
             NetworkRequest request = new NetworkRequest(NetworkRequest.RequestType.GET, ca.b(), false, null);
-            request.a(false);
-            c response = new d(request).a();
+            request.setFollowRedirects(false);
+            NetworkResponse response = new SyncNetworkTask(request).execute();
 
             long timeTakenInMillis = SystemClock.elapsedRealtime() - requestStartTime;
             ca.a(timeTakenInMillis);
             try {
-                n.a().a(request.t());
-                n.a().b(response.f());
+                n.a().a(request.getRequestSize());
+                n.a().b(response.getResponseSize());
                 n.a().g(timeTakenInMillis);
             } catch (Exception e) {
                 Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
-                com.inmobi.commons.core.d.c.a().a(new b(e));
+                EventDispatcher.getInstance().postEvent(new b(e));
             }
 
-            if (response.a()) {
+            if (response.isError()) {
                 if (this.b != null) {
                     b.a(ca, c_3);
                 }
@@ -63,11 +64,11 @@ public final class a {
             boolean isError = false;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(f));
-                bos.write(response.c());
+                bos.write(response.getResponseBytes());
             } catch (final IOException e) {
                 isError = true;
                 Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, e.getMessage());
-                com.inmobi.commons.core.d.c.a().a(new b(e));
+                EventDispatcher.getInstance().postEvent(new b(e));
             } finally {
                 if (null != bos) {
                     try {
@@ -91,7 +92,7 @@ public final class a {
             if (this.b != null) {
                 b.a(ca, c_3);
             }
-            com.inmobi.commons.core.d.c.a().a(new b(e));
+            EventDispatcher.getInstance().postEvent(new b(e));
         }
     }
 
@@ -108,7 +109,7 @@ public final class a {
     }
 
     public interface a_2 {
-        void a(c response, String fileName, final b_2 ca, final String tag);
+        void a(NetworkResponse response, String fileName, final b_2 ca, final String tag);
 
         void a(final b_2 ca, final String tag);
     }

@@ -40,4 +40,18 @@ public final class NetworkResponse {
     void setProcessingTime(long processingTime) {
         this.processingTime = processingTime;
     }
+
+    private java.util.Map<String, java.util.List<String>> headers = new java.util.HashMap<>();
+
+    public java.util.Map<String, java.util.List<String>> getHeaders() {
+        return headers;
+    }
+
+    void setHeaders(java.util.Map<String, java.util.List<String>> headers) {
+        this.headers = headers;
+    }
+
+    public byte[] getResponseBytes() {
+        return response == null ? new byte[0] : response.getBytes(java.nio.charset.Charset.forName("UTF-8"));
+    }
 }

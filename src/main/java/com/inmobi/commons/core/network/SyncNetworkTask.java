@@ -54,6 +54,7 @@ public final class SyncNetworkTask {
 
             start = SystemClock.elapsedRealtime();
             int status = connection.getResponseCode();
+            response.setHeaders(connection.getHeaderFields());
             if (status >= 200 && status < 300) {
                 response.setResponse(read(connection.getInputStream()));
             } else {

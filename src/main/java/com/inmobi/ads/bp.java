@@ -1,0 +1,24 @@
+package com.inmobi.ads;
+
+import java.util.List;
+
+/**
+ * A parsed VAST response: media files, trackers and companions.
+ */
+public interface bp {
+    String a();
+
+    String b();
+
+    void a(String url);
+
+    List<bn> d();
+
+    List<ah> e();
+
+    List<bl> f();
+
+    bl g();
+
+    void a(bl extension);
+}
