@@ -12,10 +12,9 @@ import android.telephony.gsm.GsmCellLocation;
 
 import strings.StringDecoder;
 
-import com.inmobi.commons.sdk.SdkContext;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.commons.core.utilities.PermissionChecker;
-import com.inmobi.signals.SignalsManager2;
+import com.inmobi.signals.SignalsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,11 +30,11 @@ public class CellSignals {
 
 	public static Map<String, String> getNetworkInfo() {
 		Map<String, String> map = new HashMap<String, String>();
-		Context context = SdkContext.getContext();
-		if (context == null || !SignalsManager2.getInstance().getConfig().isCarrierInfoEnabled()) {
+		Context context = com.inmobi.commons.a.a.b();
+		if (context == null || !SignalsManager.getInstance().getConfig().isCarrierInfoEnabled()) {
 			return map;
 		}
-		int configInfo = SignalsManager2.getInstance().getConfig().getCarrierInfoFlags();
+		int configInfo = SignalsManager.getInstance().getConfig().getCarrierInfoFlags();
 		// flag 2 excludes the network operator, flag 1 the SIM operator
 		boolean excludeIso = hasFlag(configInfo, 2);
 		boolean excludeMccCd = hasFlag(configInfo, 1);
@@ -46,20 +45,20 @@ public class CellSignals {
 		
 		if (!excludeIso) {
 			nwOperator = parseOperator(manager.getNetworkOperator());
-			info.setNetworkMcc(nwOperator[0]);
-			info.setNetworkMnc(nwOperator[1]);
-			info.setNetworkCountryIso(manager.getNetworkCountryIso());
+			info.setPrimaryKey(nwOperator[0]);
+			info.setPrimarySub(nwOperator[1]);
+			info.setLabel(manager.getNetworkCountryIso());
 		}
 
 		if (!excludeMccCd) {
 			simOperator = parseOperator(manager.getSimOperator());
-			info.setSimMcc(simOperator[0]);
-			info.setSimMnc(simOperator[1]);
+			info.setSecondaryKey(simOperator[0]);
+			info.setSecondarySub(simOperator[1]);
 		}
 
-		map.put(StringDecoder.decode(""), info.getNetworkOperator());
-		map.put(StringDecoder.decode(""), info.getSimOperator());
-		map.put(StringDecoder.decode(""), info.getNetworkCountryIso());
+		map.put(StringDecoder.decode(""), info.getPrimaryPair());
+		map.put(StringDecoder.decode(""), info.getSecondaryPair());
+		map.put(StringDecoder.decode(""), info.getLabel());
 		return map;
 	}
 
@@ -87,7 +86,7 @@ public class CellSignals {
 	}
 	
 	public static CellRecord getCellRecord() {
-		if (SignalsManager2.getInstance().getConfig().isConnectedCellEnabled()
+		if (SignalsManager.getInstance().getConfig().isConnectedCellEnabled()
 				&& hasLocationPermission()) {
 			return buildCellRecord();
 		}
@@ -106,7 +105,7 @@ public class CellSignals {
 	private static boolean hasLocationPermission() {
 		boolean fineLocation = false;
 		boolean coarseLocation = false;
-		Context context = SdkContext.getContext();
+		Context context = com.inmobi.commons.a.a.b();
 		if (context != null) {
 			fineLocation = PermissionChecker.hasPermission(context, StringDecoder.decode(""), StringDecoder.decode(""));
 			coarseLocation = PermissionChecker.hasPermission(context, StringDecoder.decode(""), StringDecoder.decode(""));
@@ -117,7 +116,7 @@ public class CellSignals {
 	private static CellRecord buildCellRecord() {
 		CellRecord cellRecord = null;
 		CellLocation cellLocation;
-		Context context = SdkContext.getContext();
+		Context context = com.inmobi.commons.a.a.b();
 		if (context != null) {			
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.decode(""));
 			int[] mccMncValues = parseOperator(telephonyManager.getNetworkOperator());
@@ -157,15 +156,15 @@ public class CellSignals {
 			if (cellLocation instanceof CdmaCellLocation) {
 				CdmaCellLocation cdma = (CdmaCellLocation) cellLocation;
 				cellRecord.setSignalStrength(Integer.MAX_VALUE);
-				cellRecord.setNetworkType(telephonyManager.getNetworkType());
-				cellRecord.setCellId(cellRecord.buildCdmaCellId(mcc,
+				cellRecord.setCellType(telephonyManager.getNetworkType());
+				cellRecord.setCellKey(cellRecord.formatCdmaKey(mcc,
 						cdma.getSystemId(), cdma.getNetworkId(),
 						cdma.getBaseStationId()));
 			} else {
 				GsmCellLocation gsm = (GsmCellLocation) cellLocation;
 				cellRecord.setSignalStrength(Integer.MAX_VALUE);
-				cellRecord.setNetworkType(telephonyManager.getNetworkType());
-				cellRecord.setCellId(cellRecord.buildGsmCellId(mcc, mnc,
+				cellRecord.setCellType(telephonyManager.getNetworkType());
+				cellRecord.setCellKey(cellRecord.formatCellKey(mcc, mnc,
 						gsm.getLac(), gsm.getCid(), gsm.getPsc(),
 						Integer.MAX_VALUE));
 			}
@@ -187,10 +186,10 @@ public class CellSignals {
 	
 	public static List<CellRecord> collectCellRecords() {
 		List<CellRecord> currentCells = new ArrayList<CellRecord>();
-		if (!SdkContext.isInitialized() || !hasPhonePermission() || !SignalsManager2.getInstance().getConfig().isNeighboringCellsEnabled()) {
+		if (!com.inmobi.commons.a.a.a() || !hasPhonePermission() || !SignalsManager.getInstance().getConfig().isNeighboringCellsEnabled()) {
 			return currentCells;
 		}
-		Context context = SdkContext.getContext();
+		Context context = com.inmobi.commons.a.a.b();
 		if (context == null) {
 			return currentCells;
 		}
@@ -221,7 +220,7 @@ public class CellSignals {
 		for (NeighboringCellInfo cellInfo : neighboringCellInfo) {
 			CellRecord cellRecord = new CellRecord();
 			int networkType = cellInfo.getNetworkType();
-			cellRecord.setNetworkType(networkType);
+			cellRecord.setCellType(networkType);
 			if (cellInfo.getRssi() == 99) {
 				cellRecord.setSignalStrength(Integer.MAX_VALUE);
 			} else {
@@ -231,7 +230,7 @@ public class CellSignals {
 					cellRecord.setSignalStrength(-113 + 2* cellInfo.getRssi());
 				}
 			}
-			cellRecord.setCellId(cellRecord.buildGsmCellId(mcc, mnc,
+			cellRecord.setCellKey(cellRecord.formatCellKey(mcc, mnc,
 					cellInfo.getLac(), cellInfo.getCid(), -1,
 					Integer.MAX_VALUE));
 			currentCells.add(cellRecord);
@@ -264,8 +263,8 @@ public class CellSignals {
 	}
 	
 	private static boolean hasPhonePermission() {
-		return SdkContext.isInitialized()
-				&& PermissionChecker.hasPermission(SdkContext.getContext(), StringDecoder.decode(""), StringDecoder
+		return com.inmobi.commons.a.a.a()
+				&& PermissionChecker.hasPermission(com.inmobi.commons.a.a.b(), StringDecoder.decode(""), StringDecoder
 						.decode(""));
 	}
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import strings.StringDecoder;
 
-import com.inmobi.commons.sdk.SdkContext;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.List;
@@ -67,7 +66,7 @@ public class WifiScanner {
 	/* Public Methods */
 
 	public static boolean start(ScanListener l) {
-		context = SdkContext.getContext();
+		context = com.inmobi.commons.a.a.b();
 		return startScan(Looper.myLooper(), l, 10000L, false);
 	}
 
@@ -81,7 +80,7 @@ public class WifiScanner {
 			return false;
 		}
 		WifiManager wifi = null;
-		Context context = SdkContext.getContext();
+		Context context = com.inmobi.commons.a.a.b();
 		if (context != null) {
 			wifi = (WifiManager) context.getSystemService(StringDecoder.decode(""));
 		}

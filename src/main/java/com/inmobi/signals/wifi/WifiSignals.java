@@ -7,11 +7,9 @@ import android.net.wifi.WifiManager;
 
 import strings.StringDecoder;
 
-import com.inmobi.commons.sdk.SdkContext;
 import com.inmobi.commons.core.storage2.EventDispatcher;
-import com.inmobi.commons.core.storage2.ExceptionEvent;
 import com.inmobi.commons.core.utilities.PermissionChecker;
-import com.inmobi.signals.SignalsManager2;
+import com.inmobi.signals.SignalsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +29,8 @@ public class WifiSignals {
     }
 
     private static boolean isWifiAllowed() {
-	    return SdkContext.isInitialized()
-                && PermissionChecker.hasPermission(SdkContext.getContext(), StringDecoder.decode(""),
+	    return com.inmobi.commons.a.a.a()
+                && PermissionChecker.hasPermission(com.inmobi.commons.a.a.b(), StringDecoder.decode(""),
                 		StringDecoder.decode("")) ;
     }
 
@@ -41,7 +39,7 @@ public class WifiSignals {
         WifiManager wifiManager;
         WifiInfo wifiInfo;
         WifiNetwork currentNetwork = null;
-        Context context = SdkContext.getContext();
+        Context context = com.inmobi.commons.a.a.b();
         if (context != null) {
         	try {
         		wifiManager = (WifiManager) context.getSystemService(StringDecoder.decode(""));
@@ -61,7 +59,7 @@ public class WifiSignals {
         			currentNetwork.setIpAddress(wifiInfo.getIpAddress());
         		}
         	} catch (Exception e) {
-        		EventDispatcher.getInstance().report(new ExceptionEvent(e));
+        		EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
 			}
         }
         return currentNetwork;
@@ -124,8 +122,8 @@ public class WifiSignals {
 
     public static WifiNetwork getCurrentNetwork() {
         WifiNetwork network = null;
-        if (isWifiAllowed() && SignalsManager2.getInstance().getConfig().isConnectedWifiEnabled()) {
-            int configInfo = SignalsManager2.getInstance().getConfig().getWifiFlags();
+        if (isWifiAllowed() && SignalsManager.getInstance().getConfig().isConnectedWifiEnabled()) {
+            int configInfo = SignalsManager.getInstance().getConfig().getWifiFlags();
             network = buildConnectedNetwork(shouldSkipSsid(configInfo), isSsidExcluded(configInfo));
         }
         return network;
@@ -141,12 +139,12 @@ public class WifiSignals {
     }
     
     public static boolean hasWifiPermissions() {
-        if (!SdkContext.isInitialized()) {
+        if (!com.inmobi.commons.a.a.a()) {
             return false;
         }
         for (String perm : new String[] { StringDecoder.decode(""),
                 StringDecoder.decode(""), StringDecoder.decode("") }) {
-            if (!PermissionChecker.hasPermission(SdkContext.getContext(), StringDecoder.decode(""), perm)) {
+            if (!PermissionChecker.hasPermission(com.inmobi.commons.a.a.b(), StringDecoder.decode(""), perm)) {
                 return false;
             }
         }
@@ -155,7 +153,7 @@ public class WifiSignals {
 
     public static List<WifiNetwork> parseScanResults(List<ScanResult> scanResults) {
         List<WifiNetwork> networks;
-        int configInfo = SignalsManager2.getInstance().getConfig().getWifiFlags();
+        int configInfo = SignalsManager.getInstance().getConfig().getWifiFlags();
         boolean shouldSkipSsid = shouldSkipSsid(configInfo);
         boolean isSsidExcluded = isSsidExcluded(configInfo);
         
