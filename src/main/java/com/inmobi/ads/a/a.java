@@ -12,7 +12,7 @@ import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.network.SyncNetworkTask;
 import com.inmobi.commons.core.storage2.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
-import com.inmobi.signals.n;
+import com.inmobi.signals.SignalsManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,9 +44,9 @@ public final class a {
             long timeTakenInMillis = SystemClock.elapsedRealtime() - requestStartTime;
             ca.a(timeTakenInMillis);
             try {
-                n.a().a(request.getRequestSize());
-                n.a().b(response.getResponseSize());
-                n.a().g(timeTakenInMillis);
+                SignalsManager.getInstance().recordRequestSize(request.getRequestSize());
+                SignalsManager.getInstance().recordResponseSize(response.getResponseSize());
+                SignalsManager.getInstance().recordNetworkTime(timeTakenInMillis);
             } catch (Exception e) {
                 Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
                 EventDispatcher.getInstance().postEvent(new b(e));

@@ -47,7 +47,7 @@ public final class NetworkResponse {
         return headers;
     }
 
-    void setHeaders(java.util.Map<String, java.util.List<String>> headers) {
+    public void setHeaders(java.util.Map<String, java.util.List<String>> headers) {
         this.headers = headers;
     }
 

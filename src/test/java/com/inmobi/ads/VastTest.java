@@ -1,0 +1,68 @@
+package com.inmobi.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VastTest {
+
+    @Test
+    public void parserReportsBadXmlAndDocumentsWithoutAMediaFile() {
+        VastParser parser = new VastParser(new AdCacheConfig.AssetConfig());
+        assertEquals(VastErrorCode.XML_PARSING_ERROR, parser.parse("<VAST").c());
+        // the tag names are hidden (""), so no element of a well-formed document matches
+        bo response = parser.parse("<VAST><Ad><Impression>http://127.0.0.1/i</Impression></Ad></VAST>");
+        assertEquals(VastErrorCode.NO_SUPPORTED_MEDIA, response.c());
+        assertTrue(response.e().isEmpty());
+    }
+
+    @Test
+    public void mediaFileChoiceKeepsTheLargestWithinBaseUsageElseTheSmallestWithinTheLimit() {
+        // duration "015" splits by the hidden separator into 0 h, 1 min, 5 s: 65 s; base usage 6, limit 30
+        bo response = new bo(new AdCacheConfig.AssetConfig());
+        response.c("015");
+        response.a(new bn("small", 500));
+        response.a(new bn("fits", 700));
+        response.a(new bn("big", 2000));
+        assertEquals("fits", response.b());
+
+        bo large = new bo(new AdCacheConfig.AssetConfig());
+        large.c("015");
+        large.a(new bn("larger", 3000));
+        large.a(new bn("big", 2000));
+        large.a(new bn("huge", 9000));
+        assertEquals("big", large.b());
+    }
+
+    @Test
+    public void companionChoiceTakesTheLargestFittingStaticCompanion() {
+        bl.a image = new bl.a(bl.a.a_2.b, "http://127.0.0.1/c.png");
+        bl wide = new bl(300, 250, Collections.singletonList(image));
+        bl full = new bl(320, 480, Collections.singletonList(image));
+        bl tiny = new bl(50, 50, Collections.singletonList(image));
+        bl html = new bl(320, 480, Collections.singletonList(new bl.a(bl.a.a_2.a, "<p/>")));
+        bo response = new bo(new AdCacheConfig.AssetConfig());
+        for (bl companion : Arrays.asList(wide, html, full, tiny)) {
+            response.b(companion);
+        }
+        NativeStrandAssetStyle frame = new NativeStrandAssetStyle(new Point(320, 480));
+        bk chooser = new bk();
+        assertSame(full, chooser.a(new aw(frame, response), new NativeV2Asset(frame)));
+        assertTrue(chooser.a());
+
+        bo small = new bo(new AdCacheConfig.AssetConfig());
+        small.b(tiny);
+        assertNull(new bk().a(new aw(frame, small), new NativeV2Asset(frame)));
+    }
+}
