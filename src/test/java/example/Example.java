@@ -49,6 +49,7 @@ public class Example {
         avid(app);
         startapp(app);
         core(app);
+        inmobiAds(app);
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -126,5 +127,15 @@ public class Example {
         } catch (Exception e) {
             System.out.println("auction: " + e);
         }
+    }
+
+    // Ad SDK ads: the ad store for one placement (its database name is hidden, so it answers from its error path)
+    private static void inmobiAds(Application app) {
+        com.inmobi.commons.a.a.a(app, "acc");
+        com.inmobi.ads.AdStore store = com.inmobi.ads.AdStore.getInstance();
+        com.inmobi.ads.InMobiAdRequest.MonetizationContext context =
+                com.inmobi.ads.InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY;
+        System.out.println("inmobi ad store: count " + store.countAds(1L, null, context)
+                + ", ads " + store.fetchAds(1L, null, context).size());
     }
 }

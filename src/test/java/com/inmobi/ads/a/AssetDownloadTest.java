@@ -1,0 +1,65 @@
+package com.inmobi.ads.a;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import com.inmobi.ads.b_2;
+import com.inmobi.commons.core.network.NetworkResponse;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetDownloadTest {
+
+    @Test
+    public void assetIsWrittenToTheCacheFolderOrReportedAsFailed() throws Exception {
+        com.inmobi.commons.a.a.a((Context) null);
+        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/img", exchange -> {
+            exchange.sendResponseHeaders(200, 5);
+            exchange.getResponseBody().write("asset".getBytes());
+            exchange.close();
+        });
+        server.start();
+        final List<String> files = new ArrayList<>();
+        final List<b_2> failed = new ArrayList<>();
+        a downloader = new a(new a.a_2() {
+            @Override
+            public void a(NetworkResponse response, String fileName, b_2 ca, String tag) {
+                files.add(fileName);
+            }
+
+            @Override
+            public void a(b_2 ca, String tag) {
+                failed.add(ca);
+            }
+        }, "tag");
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            downloader.a(new b_2(base + "/img"));
+            b_2 missing = new b_2(base + "/none");
+            downloader.a(missing);
+
+            assertEquals(1, files.size());
+            assertArrayEquals("asset".getBytes(), Files.readAllBytes(new File(files.get(0)).toPath()));
+            assertEquals(1, failed.size());
+            assertSame(missing, failed.get(0));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
