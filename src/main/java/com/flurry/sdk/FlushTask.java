@@ -15,6 +15,6 @@ final class FlushTask
   {
     SessionAgent sessionAgent = this.handler.agent;
     SessionTimer.getInstance();
-    SessionAgent.access$5100(sessionAgent, true, SessionTimer.getTimestamp());
+    sessionAgent.sendSessions(true, SessionTimer.getTimestamp());
   }
 }

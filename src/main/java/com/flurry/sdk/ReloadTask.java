@@ -15,6 +15,6 @@ final class ReloadTask
   {
     SessionAgent sessionAgent = this.agent;
     SessionTimer.getInstance();
-    SessionAgent.access$5100(sessionAgent, true, SessionTimer.getTimestamp());
+    sessionAgent.sendSessions(true, SessionTimer.getTimestamp());
   }
 }

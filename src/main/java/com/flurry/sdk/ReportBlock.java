@@ -36,39 +36,39 @@ public class ReportBlock
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       output = new DataOutputStream(bytes);
       output.writeShort(11);
-      output.writeUTF(paramSessionBuilderData.reportKey);
+      output.writeUTF(paramSessionBuilderData.appVersion);
       output.writeUTF(SXbbk.spu(""));
       output.writeUTF(SXbbk.spu(""));
       output.writeLong(paramSessionBuilderData.startTime);
-      output.writeLong(paramSessionBuilderData.elapsedTime);
       output.writeLong(paramSessionBuilderData.duration);
+      output.writeLong(paramSessionBuilderData.lastEventTime);
       output.writeBoolean(true);
-      if (paramSessionBuilderData.extendedMode) {
+      if (paramSessionBuilderData.reportEnabled) {
         output.writeByte(2);
       } else {
         output.writeByte(0);
       }
-      output.writeBoolean(paramSessionBuilderData.enabled);
-      if (!TextUtils.isEmpty(paramSessionBuilderData.userId))
+      output.writeBoolean(paramSessionBuilderData.installed);
+      if (!TextUtils.isEmpty(paramSessionBuilderData.sourceName))
       {
         output.writeBoolean(true);
-        output.writeUTF(paramSessionBuilderData.userId);
+        output.writeUTF(paramSessionBuilderData.sourceName);
       }
       else
       {
         output.writeBoolean(false);
       }
-      if (!TextUtils.isEmpty(paramSessionBuilderData.deviceName))
+      if (!TextUtils.isEmpty(paramSessionBuilderData.sourceDetail))
       {
         output.writeBoolean(true);
-        output.writeUTF(paramSessionBuilderData.deviceName);
+        output.writeUTF(paramSessionBuilderData.sourceDetail);
       }
       else
       {
         output.writeBoolean(false);
       }
       
-      Map<String, String> properties = paramSessionBuilderData.properties;
+      Map<String, String> properties = paramSessionBuilderData.sourceParams;
       if (properties == null)
       {
         output.writeShort(0);
@@ -83,7 +83,7 @@ public class ReportBlock
         }
       }
       
-      Map<String, String> attributes = paramSessionBuilderData.attributes;
+      Map<String, String> attributes = paramSessionBuilderData.deviceInfo;
       if (attributes == null)
       {
         output.writeShort(0);
@@ -99,20 +99,20 @@ public class ReportBlock
         }
       }
       
-      output.writeUTF(paramSessionBuilderData.appVersion);
-      output.writeUTF(paramSessionBuilderData.osVersion);
-      output.writeByte(paramSessionBuilderData.category);
-      output.writeByte(paramSessionBuilderData.level);
       output.writeUTF(paramSessionBuilderData.locale);
+      output.writeUTF(paramSessionBuilderData.timeZone);
+      output.writeByte(paramSessionBuilderData.sessionIndex);
+      output.writeByte(paramSessionBuilderData.timestamp);
+      output.writeUTF(paramSessionBuilderData.userId);
       
       boolean precise;
-      if (paramSessionBuilderData.location != null)
+      if (paramSessionBuilderData.status != null)
       {
         int precision = ReportStatus.getPrecision();
         output.writeBoolean(true);
-        output.writeDouble(StringUtil.round(paramSessionBuilderData.location.getLatitude(), precision));
-        output.writeDouble(StringUtil.round(paramSessionBuilderData.location.getLongitude(), precision));
-        output.writeFloat(paramSessionBuilderData.location.getAccuracy());
+        output.writeDouble(StringUtil.round(paramSessionBuilderData.status.getLatitude(), precision));
+        output.writeDouble(StringUtil.round(paramSessionBuilderData.status.getLongitude(), precision));
+        output.writeFloat(paramSessionBuilderData.status.getAccuracy());
         if (precision != -1) {
           precise = true;
         } else {
@@ -124,21 +124,21 @@ public class ReportBlock
         precise = false;
       }
       output.writeBoolean(precise);
-      output.writeInt(paramSessionBuilderData.sequence);
+      output.writeInt(paramSessionBuilderData.sessionCount);
       output.writeByte(-1);
       output.writeByte(-1);
-      output.writeByte(paramSessionBuilderData.state);
-      if (paramSessionBuilderData.referenceTime == null)
+      output.writeByte(paramSessionBuilderData.gender);
+      if (paramSessionBuilderData.birthDate == null)
       {
         output.writeBoolean(false);
       }
       else
       {
         output.writeBoolean(true);
-        output.writeLong(paramSessionBuilderData.referenceTime);
+        output.writeLong(paramSessionBuilderData.birthDate);
       }
       
-      Map<String, EventCounter> eventCounters = paramSessionBuilderData.eventCounters;
+      Map<String, EventCounter> eventCounters = paramSessionBuilderData.eventCounts;
       if (eventCounters == null)
       {
         output.writeShort(0);
@@ -177,7 +177,7 @@ public class ReportBlock
           output.write(event.toBytes());
         }
       }
-      output.writeBoolean(paramSessionBuilderData.eventsTruncated);
+      output.writeBoolean(paramSessionBuilderData.eventsAccepted);
       
       // Only as many error records as fit within the size limit are written
       List<ErrorRecord> errors = paramSessionBuilderData.errors;

@@ -228,8 +228,8 @@ public class SessionAgent implements SettingsStore.SettingsListener {
             Logger2.log(4, TAG, SXbbk.spu(""));
             ReportBatch batch = SnapshotReader.read(this.sessionFile);
             if (batch != null) {
-                boolean storedFirstSession = batch.firstSession;
-                long storedSessionTime = batch.sessionTime;
+                boolean storedFirstSession = batch.complete;
+                long storedSessionTime = batch.timestamp;
                 if (storedSessionTime <= 0) {
                     SessionTimer.getInstance();
                     storedSessionTime = SessionTimer.getStartTime();
@@ -247,7 +247,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
         }
     }
 
-    private synchronized void sendSessions(boolean force, long timestamp) {
+    synchronized void sendSessions(boolean force, long timestamp) {
         if (!this.analyticsEnabled) {
             Logger2.log(3, TAG, SXbbk.spu(""));
             return;
@@ -302,7 +302,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
             AgentContext.getInstance().post(new Task() {
                 @Override
                 public final void execute() {
-                    ModuleRegistry.getInstance().analyticsModule.onPause();
+                    ModuleRegistry.getInstance().analyticsModule.endSession();
                 }
             });
         }
@@ -420,7 +420,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
             @Override
             public final void execute() {
                 if (SessionAgent.this.analyticsEnabled && ModuleRegistry.getInstance().analyticsModule != null) {
-                    ModuleRegistry.getInstance().analyticsModule.onSessionStart();
+                    ModuleRegistry.getInstance().analyticsModule.startSession();
                 }
                 if (ModuleRegistry.getInstance().sessionModule != null) {
                     AgentContext.getInstance().post(new Task() {
@@ -582,7 +582,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                                 AgentContext.getInstance().post(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        ModuleRegistry.getInstance().analyticsModule.onEvent(eventDescription, finalParams);
+                                        ModuleRegistry.getInstance().analyticsModule.logEvent(eventDescription, finalParams);
                                     }
                                 });
                             }

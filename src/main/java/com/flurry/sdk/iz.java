@@ -15,11 +15,11 @@ import java.util.Map;
 
 import static decoder.StringDecoder.decode;
 
-public class iz implements mf.a {
+public class iz implements SettingsStore.SettingsListener {
     static final String TAG = iz.class.getSimpleName();
 
-    private final lf<il> requestStore = new lf<>(decode(""),
-            new jl());
+    private final lf<SessionReport> requestStore = new lf<>(decode(""),
+            new JsonReportSerializer());
 
     final lf<im> responseStore = new lf<>(decode(""),
             new jm());
@@ -48,89 +48,89 @@ public class iz implements mf.a {
 
     boolean requestPending;
 
-    final Runnable sendTask = new mm() {
+    final Runnable sendTask = new Task() {
         @Override
-        public final void a() {
+        public final void execute() {
             iz.this.requestReportsIfDue();
         }
     };
 
-    private final kw<kb> agentListener = new kw() {
+    private final EventListener<SessionEvent> agentListener = new EventListener() {
         @Override
-        public final void a(kv event) {
+        public final void onEvent(AgentEvent event) {
             iz.this.requestReportsIfDue();
         }
     };
 
-    private final kw<kc> sessionListener = new kw() {
+    private final EventListener<kc> sessionListener = new EventListener() {
         @Override
-        public final void a(kv event) {
+        public final void onEvent(AgentEvent event) {
             iz.this.requestReportsIfDue();
         }
     };
 
-    private final kw<kf> settingsListener = new kw() {
+    private final EventListener<kf> settingsListener = new EventListener() {
         @Override
-        public final void a(kv event) {
+        public final void onEvent(AgentEvent event) {
             if (((kf) event).a) {
                 iz.this.requestReportsIfDue();
             }
         }
     };
 
-    private ku<List<jg>> pendingFile;
+    private FileCache<List<jg>> pendingFile;
 
-    private ku<ix> reportFile;
+    private FileCache<ix> reportFile;
 
     public iz() {
-        mf settingsStore = me.a();
-        this.initialized = ((Boolean) settingsStore.a(decode(""))).booleanValue();
-        settingsStore.a(decode(""), this);
-        lb.a(4, TAG,
+        SettingsStore settingsStore = SettingsRegistry.getInstance();
+        this.initialized = ((Boolean) settingsStore.getSetting(decode(""))).booleanValue();
+        settingsStore.addListener(decode(""), this);
+        Logger2.log(4, TAG,
                 decode("") + this.initialized);
-        this.userAgent = (String) settingsStore.a(decode(""));
-        settingsStore.a(decode(""), this);
-        lb.a(4, TAG,
+        this.userAgent = (String) settingsStore.getSetting(decode(""));
+        settingsStore.addListener(decode(""), this);
+        Logger2.log(4, TAG,
                 decode("") + this.userAgent);
-        this.enabled = ((Boolean) settingsStore.a(decode(""))).booleanValue();
-        settingsStore.a(decode(""), this);
-        lb.a(4, TAG,
+        this.enabled = ((Boolean) settingsStore.getSetting(decode(""))).booleanValue();
+        settingsStore.addListener(decode(""), this);
+        Logger2.log(4, TAG,
                 decode("") + this.enabled);
-        kx.a().a(decode(""), this.agentListener);
-        kx.a().a(decode(""), this.sessionListener);
-        kx.a().a(decode(""), this.settingsListener);
-        kn agentContext = kn.a();
-        Context context = agentContext.a;
-        this.reportFile = new ku<>(context.getFileStreamPath(decode("") + Long.toString(mk.i(agentContext.d), 16)),
+        EventBus.getInstance().subscribe(decode(""), this.agentListener);
+        EventBus.getInstance().subscribe(decode(""), this.sessionListener);
+        EventBus.getInstance().subscribe(decode(""), this.settingsListener);
+        AgentContext agentContext = AgentContext.getInstance();
+        Context context = agentContext.context;
+        this.reportFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
                 decode(""), 1, new ly<ix>() {
             @Override
-            public final lv<ix> a(int i) {
+            public final StreamSerializer<ix> a(int i) {
                 return new ix.a();
             }
         });
-        this.pendingFile = new ku<>(context.getFileStreamPath(decode("") + Long.toString(mk.i(agentContext.d), 16)),
+        this.pendingFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
                 decode(""), 1, new ly<List<jg>>() {
             @Override
-            public final lv<List<jg>> a(int i) {
+            public final StreamSerializer<List<jg>> a(int i) {
                 return new lu<>(new jg.a());
             }
         });
-        agentContext.b(new mm() {
+        agentContext.post(new Task() {
             @Override
-            public final void a() {
+            public final void execute() {
                 iz.this.loadCachedResponse();
             }
         });
-        agentContext.b(new mm() {
+        agentContext.post(new Task() {
             @Override
-            public final void a() {
+            public final void execute() {
                 iz.this.loadPending();
             }
         });
     }
 
     @Override
-    public final void a(String name, Object newValue) {
+    public final void onSettingChanged(String name, Object newValue) {
         int c = -1;
 
         switch (name.hashCode()) {
@@ -155,21 +155,21 @@ public class iz implements mf.a {
         switch (c) {
             case 0:
                 this.initialized = ((Boolean) newValue).booleanValue();
-                lb.a(4, TAG,
+                Logger2.log(4, TAG,
                         decode("") + this.initialized);
                 return;
             case 1:
                 this.userAgent = (String) newValue;
-                lb.a(4, TAG,
+                Logger2.log(4, TAG,
                         decode("") + this.userAgent);
                 return;
             case 2:
                 this.enabled = ((Boolean) newValue).booleanValue();
-                lb.a(4, TAG,
+                Logger2.log(4, TAG,
                         decode("") + this.enabled);
                 return;
             default:
-                lb.a(6, TAG,
+                Logger2.log(6, TAG,
                         decode(""));
                 return;
         }
@@ -177,9 +177,9 @@ public class iz implements mf.a {
 
     public final synchronized void startSession() {
         if (this.initialized) {
-            mk.b();
-            jy.a();
-            jb.a_5 = jy.d();
+            StringUtil.checkWorkerThread();
+            SessionTimer.getInstance();
+            jb.a_5 = SessionTimer.getStartTime();
             this.requestPending = false;
             requestReportsIfDue();
         }
@@ -187,8 +187,8 @@ public class iz implements mf.a {
 
     final synchronized void sendFirstRunEvent() {
         if (this.initialized) {
-            mk.b();
-            SharedPreferences sharedPreferences = kn.a().a.getSharedPreferences(decode(""), 0);
+            StringUtil.checkWorkerThread();
+            SharedPreferences sharedPreferences = AgentContext.getInstance().context.getSharedPreferences(decode(""), 0);
             boolean isFirstRun = sharedPreferences.getBoolean(decode(""), true);
             if (isFirstRun) {
                 recordEvent(decode(""), null);
@@ -201,21 +201,21 @@ public class iz implements mf.a {
 
     public final synchronized void endSession() {
         if (this.initialized) {
-            mk.b();
-            jy.a();
-            removeReportsAt(jy.d());
+            StringUtil.checkWorkerThread();
+            SessionTimer.getInstance();
+            removeReportsAt(SessionTimer.getStartTime());
             sendPendingReports();
         }
     }
 
     public final synchronized void onSessionEnd(long sessionTimeMillis) {
         if (this.initialized) {
-            mk.b();
+            StringUtil.checkWorkerThread();
             removeReportsAt(sessionTimeMillis);
             recordEvent(decode(""), null);
-            kn.a().b(new mm() {
+            AgentContext.getInstance().post(new Task() {
                 @Override
-                public final void a() {
+                public final void execute() {
                     iz.this.savePending();
                 }
             });
@@ -224,31 +224,31 @@ public class iz implements mf.a {
 
     public final synchronized void flushPending() {
         if (this.initialized) {
-            mk.b();
+            StringUtil.checkWorkerThread();
             sendPendingReports();
         }
     }
 
     public final synchronized void logEvent(String eventId, Map<String, String> parameters) {
         if (this.initialized) {
-            mk.b();
+            StringUtil.checkWorkerThread();
             recordEvent(eventId, parameters);
         }
     }
 
     private synchronized void requestReportsIfDue() {
         if (this.initialized) {
-            mk.b();
-            if (this.cacheLoaded && ka.a().b()) {
+            StringUtil.checkWorkerThread();
+            if (this.cacheLoaded && EventFilter.getInstance().isReady()) {
                 long currentTimeMillis = System.currentTimeMillis();
-                boolean trackingAllowed = ka.a().c() ^ true;
+                boolean trackingAllowed = EventFilter.getInstance().isEnabled() ^ true;
                 if (this.reportConfig != null) {
                     if (this.lastAllowed != trackingAllowed) {
-                        lb.a(3, TAG,
+                        Logger2.log(3, TAG,
                                 decode(""));
                         this.reportConfig = null;
                     } else if (System.currentTimeMillis() < this.lastSendTime + (this.reportConfig.b * 1000L)) {
-                        lb.a(3, TAG,
+                        Logger2.log(3, TAG,
                                 decode(""));
                         if (!this.requestPending) {
                             this.requestPending = true;
@@ -256,14 +256,14 @@ public class iz implements mf.a {
                         }
                         return;
                     } else if (System.currentTimeMillis() >= this.lastSendTime + (this.reportConfig.c * 1000L)) {
-                        lb.a(3, TAG,
+                        Logger2.log(3, TAG,
                                 decode(""));
                         this.reportConfig = null;
                         this.eventIndex.a();
                     }
                 }
                 kl.a().a(this);
-                lb.a(3, TAG,
+                Logger2.log(3, TAG,
                         decode(""));
                 byte[] requestBytes = buildRequestBytes();
                 if (requestBytes != null) {
@@ -289,7 +289,7 @@ public class iz implements mf.a {
                                 try {
                                     config = iz.this.responseStore.b(response);
                                 } catch (Exception e) {
-                                    lb.a(5, TAG, String.valueOf(e));
+                                    Logger2.log(5, TAG, String.valueOf(e));
                                 }
                             }
                             if (isConfigValid(config)) {
@@ -319,22 +319,22 @@ public class iz implements mf.a {
 
     final synchronized void recordEvent(String eventId, Map<String, String> parameters) {
         int i;
-        lb.a(3, TAG, decode("") + eventId);
+        Logger2.log(3, TAG, decode("") + eventId);
         if (!this.enabled) {
-            lb.e(TAG,
+            Logger2.e(TAG,
                     decode(""));
         } else if (this.reportConfig == null) {
-            lb.a(3, TAG,
+            Logger2.log(3, TAG,
                     decode(""));
         } else {
-            mk.b();
+            StringUtil.checkWorkerThread();
             if (!TextUtils.isEmpty(eventId)) {
                 List<ip> triggers = this.eventIndex.a(eventId);
                 if (triggers == null) {
-                    lb.a(3, TAG,
+                    Logger2.log(3, TAG,
                             decode(""));
                 } else if (triggers.size() == 0) {
-                    lb.a(3, TAG,
+                    Logger2.log(3, TAG,
                             decode(""));
                 } else {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -375,25 +375,25 @@ public class iz implements mf.a {
                     for (ip trigger : triggers) {
                         boolean matched = false;
                         if (trigger instanceof iq) {
-                            lb.a(4, TAG,
+                            Logger2.log(4, TAG,
                                     decode(""));
                             String[] values = ((iq) trigger).d;
                             if (values == null) {
-                                lb.a(4, TAG,
+                                Logger2.log(4, TAG,
                                         decode(""));
                                 matched = true;
                             } else if (values.length == 0) {
-                                lb.a(4, TAG,
+                                Logger2.log(4, TAG,
                                         decode(""));
                                 matched = true;
                             } else if (parameters == null) {
-                                lb.a(4, TAG,
+                                Logger2.log(4, TAG,
                                         decode(""));
                                 continue;
                             } else {
                                 String parameterValue = parameters.get(((iq) trigger).c);
                                 if (parameterValue == null) {
-                                    lb.a(4, TAG,
+                                    Logger2.log(4, TAG,
                                             decode(""));
                                     continue;
                                 }
@@ -405,19 +405,19 @@ public class iz implements mf.a {
                                 }
                             }
                             if (!matched) {
-                                lb.a(4, TAG,
+                                Logger2.log(4, TAG,
                                         decode(""));
                                 continue;
                             }
-                            lb.a(4, TAG,
+                            Logger2.log(4, TAG,
                                     decode(""));
                         }
                         ij reportDef = trigger.b;
                         if (reportDef == null) {
-                            lb.a(3, TAG,
+                            Logger2.log(3, TAG,
                                     decode(""));
                         } else {
-                            lb.a(3, TAG,
+                            Logger2.log(3, TAG,
                                     decode("") + reportDef.b);
                             Map<String, String> macros = new HashMap<>();
                             macros.put(decode(""), eventId);
@@ -431,16 +431,16 @@ public class iz implements mf.a {
                         }
                     }
                     if (reports.size() != 0) {
-                        jy.a();
-                        long sessionTime = jy.d();
-                        jy.a();
-                        jg batch = new jg(eventId, hasParameters, sessionTime, jy.g(), reportType, reports);
+                        SessionTimer.getInstance();
+                        long sessionTime = SessionTimer.getStartTime();
+                        SessionTimer.getInstance();
+                        jg batch = new jg(eventId, hasParameters, sessionTime, SessionTimer.getDuration(), reportType, reports);
                         if (decode("").equals(eventId)) {
-                            lb.a(3, TAG,
+                            Logger2.log(3, TAG,
                                     decode("") + eventId);
                             this.pendingReports.add(batch);
                         } else {
-                            lb.a(3, TAG,
+                            Logger2.log(3, TAG,
                                     decode("") + eventId);
                             jf.c().a(batch);
                         }
@@ -453,52 +453,52 @@ public class iz implements mf.a {
     private byte[] buildRequestBytes() {
         byte[] result = null;
         try {
-            il reportRequest = new il();
-            reportRequest.a = kn.a().d;
-            reportRequest.b = mh.a(kn.a().a);
-            reportRequest.c = mh.b(kn.a().a);
-            reportRequest.d = ko.b();
-            reportRequest.e = 3;
-            kj.a();
-            reportRequest.f = kj.b();
-            reportRequest.g = !ka.a().c();
-            reportRequest.h = new io_2();
-            reportRequest.h.a = new ii();
-            reportRequest.h.a.a = Build.MODEL;
-            reportRequest.h.a.b = Build.BRAND;
-            reportRequest.h.a.c = Build.ID;
-            reportRequest.h.a.d = Build.DEVICE;
-            reportRequest.h.a.e = Build.PRODUCT;
-            reportRequest.h.a.f = Build.VERSION.RELEASE;
+            SessionReport reportRequest = new SessionReport();
+            reportRequest.reportId = AgentContext.getInstance().apiKey;
+            reportRequest.appVersion = mh.a(AgentContext.getInstance().context);
+            reportRequest.agentVersion = mh.b(AgentContext.getInstance().context);
+            reportRequest.startTime = ko.b();
+            reportRequest.endTime = 3;
+            LocaleInfo.getInstance();
+            reportRequest.platform = LocaleInfo.getLocale();
+            reportRequest.duration = !EventFilter.getInstance().isEnabled();
+            reportRequest.deviceInfo = new SessionReport.DeviceInfo();
+            reportRequest.deviceInfo.androidInfo = new SessionReport.AndroidInfo();
+            reportRequest.deviceInfo.androidInfo.model = Build.MODEL;
+            reportRequest.deviceInfo.androidInfo.brand = Build.BRAND;
+            reportRequest.deviceInfo.androidInfo.deviceId = Build.ID;
+            reportRequest.deviceInfo.androidInfo.device = Build.DEVICE;
+            reportRequest.deviceInfo.androidInfo.product = Build.PRODUCT;
+            reportRequest.deviceInfo.androidInfo.osVersion = Build.VERSION.RELEASE;
             ArrayList identifiers = new ArrayList();
-            for (Map.Entry entry : Collections.unmodifiableMap(ka.a().a_4).entrySet()) {
-                in idEntry = new in();
-                idEntry.a = ((ki) entry.getKey()).c;
+            for (Map.Entry entry : Collections.unmodifiableMap(EventFilter.getInstance().values).entrySet()) {
+                ReportEntry idEntry = new ReportEntry();
+                idEntry.type = ((ki) entry.getKey()).c;
                 if (((ki) entry.getKey()).d) {
-                    idEntry.b = new String((byte[]) entry.getValue());
+                    idEntry.value = new String((byte[]) entry.getValue());
                 } else {
-                    idEntry.b = mk.b((byte[]) entry.getValue());
+                    idEntry.value = StringUtil.toHex((byte[]) entry.getValue());
                 }
                 identifiers.add(idEntry);
             }
-            reportRequest.i = identifiers;
-            Location location = ke.a().g();
+            reportRequest.entries = identifiers;
+            Location location = ReportStatus.getInstance().getStatus();
             if (location != null) {
-                int precision = ke.d();
-                reportRequest.j = new is();
-                reportRequest.j.a = new ir();
-                reportRequest.j.a.a = mk.a(location.getLatitude(), precision);
-                reportRequest.j.a.b = mk.a(location.getLongitude(), precision);
-                reportRequest.j.a.c = (float) mk.a(location.getAccuracy(), precision);
+                int precision = ReportStatus.getPrecision();
+                reportRequest.reportsResponse = new SessionReport.LocationInfo();
+                reportRequest.reportsResponse.reportsInfo = new SessionReport.Coordinates();
+                reportRequest.reportsResponse.reportsInfo.status = StringUtil.round(location.getLatitude(), precision);
+                reportRequest.reportsResponse.reportsInfo.count = StringUtil.round(location.getLongitude(), precision);
+                reportRequest.reportsResponse.reportsInfo.interval = (float) StringUtil.round(location.getAccuracy(), precision);
             }
-            String value = (String) me.a().a(decode(""));
+            String value = (String) SettingsRegistry.getInstance().getSetting(decode(""));
             if (!value.equals(decode(""))) {
-                reportRequest.k = new iv();
-                reportRequest.k.a = value;
+                reportRequest.sessionInfo = new SessionReport.SessionInfo();
+                reportRequest.sessionInfo.name = value;
             }
             return requestStore.a(reportRequest);
         } catch (Exception e) {
-            lb.a(5, TAG,
+            Logger2.log(5, TAG,
                     decode("") + e);
             return result;
         }
@@ -506,33 +506,33 @@ public class iz implements mf.a {
 
     final synchronized void cacheResponse(long lastRequestTime, boolean allowed, byte[] reportConfigBytes) {
         if (reportConfigBytes != null) {
-            lb.a(4, TAG,
+            Logger2.log(4, TAG,
                     decode(""));
             ix cached = new ix();
             cached.a = lastRequestTime;
             cached.b = allowed;
             cached.c = reportConfigBytes;
-            this.reportFile.a(cached);
+            this.reportFile.write(cached);
         }
     }
 
     private synchronized void loadCachedResponse() {
-        ix cached = this.reportFile.a();
+        ix cached = this.reportFile.read();
         if (cached != null) {
             im config;
             try {
                 config = this.responseStore.b(cached.c);
             } catch (Exception e) {
-                lb.a(5, TAG,
+                Logger2.log(5, TAG,
                         decode("") + e);
-                this.reportFile.b();
+                this.reportFile.clear();
                 config = null;
             }
             if (!isConfigValid(config)) {
                 config = null;
             }
             if (config != null) {
-                lb.a(4, TAG,
+                Logger2.log(4, TAG,
                         decode(""));
                 this.retryDelay = 10000L;
                 this.lastSendTime = cached.a;
@@ -542,9 +542,9 @@ public class iz implements mf.a {
             }
         }
         this.cacheLoaded = true;
-        kn.a().b(new mm() {
+        AgentContext.getInstance().post(new Task() {
             @Override
-            public final void a() {
+            public final void execute() {
                 iz.this.requestReportsIfDue();
             }
         });
@@ -564,13 +564,13 @@ public class iz implements mf.a {
                     if (reportValid && reportDef.c != null) {
                         for (ip trigger : reportDef.c) {
                             if (trigger.a.equals(decode(""))) {
-                                lb.a(3, TAG,
+                                Logger2.log(3, TAG,
                                         decode(""));
                                 reportValid = false;
                                 break;
                             }
                             if ((trigger instanceof iq) && ((iq) trigger).c.equals(decode(""))) {
-                                lb.a(3, TAG,
+                                Logger2.log(3, TAG,
                                         decode(""));
                                 reportValid = false;
                                 break;
@@ -578,7 +578,7 @@ public class iz implements mf.a {
                         }
                     }
                     if (!reportValid) {
-                        lb.a(3, TAG,
+                        Logger2.log(3, TAG,
                                 decode(""));
                         valid = false;
                         break;
@@ -588,7 +588,7 @@ public class iz implements mf.a {
             if (valid && (config.e == null || config.e.e == null || !config.e.e.equals(decode("")))) {
                 return true;
             }
-            lb.a(3, TAG,
+            Logger2.log(3, TAG,
                     decode(""));
         }
         return false;
@@ -596,19 +596,19 @@ public class iz implements mf.a {
 
     final void applyConfig() {
         if (this.reportConfig != null) {
-            lb.a(5, TAG,
+            Logger2.log(5, TAG,
                     decode(""));
             jf.a(this.reportConfig.e.c);
             jf.b(this.reportConfig.e.d * 1000);
             jh endpointConfig = jh.a();
             String endpoint = this.reportConfig.e.e;
             if (!(endpoint == null || endpoint.endsWith(decode("")))) {
-                lb.a(5, jh.a_4,
+                Logger2.log(5, jh.a_4,
                         decode(""));
             }
             endpointConfig.b = endpoint;
             if (this.initialized) {
-                me.a().a(decode(""),
+                SettingsRegistry.getInstance().setSetting(decode(""),
                         Boolean.valueOf(this.reportConfig.f.b));
             }
             this.eventIndex.a();
@@ -636,13 +636,13 @@ public class iz implements mf.a {
 
     private synchronized void sendPendingReports() {
         if (!this.enabled) {
-            lb.e(TAG,
+            Logger2.e(TAG,
                     decode(""));
         } else {
-            lb.a(4, TAG,
+            Logger2.log(4, TAG,
                     decode("") + this.pendingReports.size() + decode(""));
             for (jg batch : this.pendingReports) {
-                lb.a(3, TAG,
+                Logger2.log(3, TAG,
                         decode("") + batch.d);
                 jf.c().a(batch);
             }
@@ -652,21 +652,21 @@ public class iz implements mf.a {
 
     private synchronized void clearPending() {
         this.pendingReports.clear();
-        this.pendingFile.b();
+        this.pendingFile.clear();
     }
 
     private synchronized void loadPending() {
-        lb.a(4, TAG,
+        Logger2.log(4, TAG,
                 decode(""));
-        List<jg> stored = this.pendingFile.a();
+        List<jg> stored = this.pendingFile.read();
         if (stored != null) {
             this.pendingReports.addAll(stored);
         }
     }
 
     private synchronized void savePending() {
-        lb.a(4, TAG,
+        Logger2.log(4, TAG,
                 decode(""));
-        this.pendingFile.a(this.pendingReports);
+        this.pendingFile.write(this.pendingReports);
     }
 }

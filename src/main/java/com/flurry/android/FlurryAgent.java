@@ -1,0 +1,57 @@
+package com.flurry.android;
+
+import android.content.Context;
+
+import com.flurry.sdk.AgentContext;
+import com.flurry.sdk.Logger2;
+import com.flurry.sdk.ModuleRegistry;
+import com.flurry.sdk.SessionModule;
+import com.flurry.sdk.SessionTimer;
+
+// The analytics agent's public start.
+public final class FlurryAgent {
+    private FlurryAgent() {}
+
+    public static boolean isSessionActive() {
+        SessionModule sessionModule = ModuleRegistry.getInstance().sessionModule;
+        return sessionModule != null && sessionModule.started;
+    }
+
+    public static class Builder {
+        private boolean logEnabled = true;
+        private int logLevel = 5;
+        private FlurryAgentListener listener;
+
+        public Builder withLogEnabled(boolean logEnabled) {
+            this.logEnabled = logEnabled;
+            return this;
+        }
+
+        public Builder withLogLevel(int logLevel) {
+            this.logLevel = logLevel;
+            return this;
+        }
+
+        public Builder withListener(FlurryAgentListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public void build(Context context, String apiKey) {
+            Logger2.setLogEnabled(this.logEnabled);
+            Logger2.setLogLevel(this.logLevel);
+            AgentContext.init(context, apiKey);
+            ModuleRegistry.getInstance().start();
+            SessionTimer.getInstance().startSession(context);
+            final FlurryAgentListener sessionListener = this.listener;
+            if (sessionListener != null) {
+                AgentContext.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sessionListener.onSessionStarted();
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.flurry.sdk;
+
+final class ConfigProvider {
+    private static ConfigProvider instance;
+
+    static synchronized ConfigProvider getInstance() {
+        if (instance == null) {
+            instance = new ConfigProvider();
+        }
+        return instance;
+    }
+
+    final String getAppVersion() {
+        return mh.b(AgentContext.getInstance().context);
+    }
+}

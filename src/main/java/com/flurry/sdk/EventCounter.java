@@ -1,0 +1,6 @@
+package com.flurry.sdk;
+
+// How many times an event was logged in the session.
+final class EventCounter {
+    int count;
+}

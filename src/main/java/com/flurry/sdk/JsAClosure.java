@@ -1,0 +1,15 @@
+package com.flurry.sdk;
+
+import java.io.DataOutputStream;
+import java.io.OutputStream;
+
+// A DataOutputStream for the ReportBlockSerializer that leaves the stream it wraps open on close.
+final class JsAClosure extends DataOutputStream {
+    JsAClosure(ReportBlock.ReportBlockSerializer owner, OutputStream stream) {
+        super(stream);
+    }
+
+    @Override
+    public final void close() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.flurry.sdk;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+// A DataInputStream for the ReportBlockSerializer that leaves the stream it wraps open on close.
+final class JsAClosure2 extends DataInputStream {
+    JsAClosure2(ReportBlock.ReportBlockSerializer owner, InputStream stream) {
+        super(stream);
+    }
+
+    @Override
+    public final void close() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.flurry.sdk;
+
+import java.util.List;
+
+// Serializer of the SessionAgent's stored session blocks.
+final class JvClosure10 implements ly<List<ReportBlock>> {
+    JvClosure10(SessionAgent agent) {
+    }
+
+    @Override
+    public final StreamSerializer<List<ReportBlock>> a(int version) {
+        return new lu<>(new ReportBlock.ReportBlockSerializer());
+    }
+}

@@ -1,0 +1,15 @@
+package com.flurry.sdk;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+// A DataInputStream for the ReportBatchSerializer that leaves the stream it wraps open on close.
+final class JwAClosure extends DataInputStream {
+    JwAClosure(ReportBatch.ReportBatchSerializer owner, InputStream stream) {
+        super(stream);
+    }
+
+    @Override
+    public final void close() {
+    }
+}

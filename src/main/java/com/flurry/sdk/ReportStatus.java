@@ -1,0 +1,31 @@
+package com.flurry.sdk;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+// The device's last known location, sent with a precision of getPrecision() decimals (-1: as it is).
+final class ReportStatus {
+    private static ReportStatus instance;
+    static int precision = -1;
+
+    static synchronized ReportStatus getInstance() {
+        if (instance == null) {
+            instance = new ReportStatus();
+        }
+        return instance;
+    }
+
+    static int getPrecision() {
+        return precision;
+    }
+
+    final Location getStatus() {
+        try {
+            LocationManager manager = (LocationManager) AgentContext.getInstance().context.getSystemService(Context.LOCATION_SERVICE);
+            return manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

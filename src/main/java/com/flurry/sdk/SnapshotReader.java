@@ -1,0 +1,26 @@
+package com.flurry.sdk;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+// Reads the agent file of an earlier format into a ReportBatch.
+final class SnapshotReader {
+    private static final String TAG = SnapshotReader.class.getSimpleName();
+
+    private SnapshotReader() {}
+
+    static ReportBatch read(File file) {
+        InputStream input = null;
+        try {
+            input = new BufferedInputStream(new FileInputStream(file));
+            return (ReportBatch) new ReportBatch.ReportBatchSerializer().read(input);
+        } catch (Exception e) {
+            Logger2.logException(5, TAG, "", e);
+            return null;
+        } finally {
+            StringUtil.closeQuietly(input);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.flurry.sdk;
+
+// A config trigger: the event name a that makes the report b.
+class ip {
+    String a;
+    ij b;
+}

@@ -1,0 +1,17 @@
+package com.flurry.sdk;
+
+import java.util.Map;
+
+// Fills the macros of a report template with their values.
+final class iy {
+    final String a(String template, Map<String, String> macros) {
+        if (template == null) {
+            return null;
+        }
+        String result = template;
+        for (Map.Entry<String, String> macro : macros.entrySet()) {
+            result = result.replace(macro.getKey(), macro.getValue());
+        }
+        return result;
+    }
+}

@@ -1,0 +1,77 @@
+package com.flurry.sdk;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+// The reports one event made: event d (with parameters: e), session start a, time in session b, kind c, reports f by id.
+final class jg {
+    final String d;
+    final boolean e;
+    final long a;
+    final long b;
+    final jk c;
+    final Map<Long, jc> f;
+
+    jg(String d, boolean e, long a, long b, jk c, Map<Long, jc> f) {
+        this.d = d;
+        this.e = e;
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.f = f;
+    }
+
+    static final class a implements StreamSerializer<jg> {
+        @Override
+        public final jg read(InputStream input) throws IOException {
+            DataInputStream data = new DataInputStream(input);
+            String eventId = data.readUTF();
+            boolean hasParameters = data.readBoolean();
+            long sessionTime = data.readLong();
+            long time = data.readLong();
+            jk kind = jk.values()[data.readByte()];
+            int count = data.readShort();
+            Map<Long, jc> reports = new HashMap<>();
+            for (int n = 0; n < count; n++) {
+                jc report = new jc(data.readUTF(), data.readLong(), data.readUTF(), data.readLong(), data.readInt(),
+                        data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(),
+                        data.readBoolean() ? data.readUTF() : null);
+                reports.put(report.b, report);
+            }
+            return new jg(eventId, hasParameters, sessionTime, time, kind, reports);
+        }
+
+        @Override
+        public final void write(OutputStream output, jg batch) throws IOException {
+            DataOutputStream data = new DataOutputStream(output);
+            data.writeUTF(batch.d);
+            data.writeBoolean(batch.e);
+            data.writeLong(batch.a);
+            data.writeLong(batch.b);
+            data.writeByte(batch.c.ordinal());
+            data.writeShort(batch.f.size());
+            for (jc report : batch.f.values()) {
+                data.writeUTF(report.a);
+                data.writeLong(report.b);
+                data.writeUTF(report.c);
+                data.writeLong(report.d);
+                data.writeInt(report.e);
+                data.writeInt(report.f);
+                data.writeInt(report.g);
+                data.writeInt(report.h);
+                data.writeInt(report.i);
+                data.writeInt(report.j);
+                data.writeBoolean(report.k != null);
+                if (report.k != null) {
+                    data.writeUTF(report.k);
+                }
+            }
+            data.flush();
+        }
+    }
+}

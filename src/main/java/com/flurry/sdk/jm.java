@@ -1,0 +1,82 @@
+package com.flurry.sdk;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import static decoder.StringDecoder.decode;
+
+// Reads the config answer (JSON) into an im.
+final class jm implements StreamSerializer<im> {
+    @Override
+    public final im read(InputStream input) throws IOException {
+        try {
+            JSONObject json = new JSONObject(new String(new lr().read(input), "UTF-8"));
+            im config = new im();
+            config.b = json.optLong(decode(""));
+            config.c = json.optLong(decode(""));
+            config.f = new im.a();
+            config.f.b = json.optBoolean(decode(""));
+            JSONObject sectionJson = json.optJSONObject(decode(""));
+            if (sectionJson != null) {
+                config.e = new ik();
+                config.e.b = sectionJson.optInt(decode(""));
+                config.e.c = sectionJson.optInt(decode(""));
+                config.e.d = sectionJson.optInt(decode(""));
+                config.e.e = sectionJson.optString(decode(""), null);
+                config.e.a = new ArrayList<>();
+                JSONArray reports = sectionJson.optJSONArray(decode(""));
+                for (int n = 0; reports != null && n < reports.length(); n++) {
+                    config.e.a.add(readReport(reports.getJSONObject(n)));
+                }
+            }
+            return config;
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static ij readReport(JSONObject json) throws JSONException {
+        ij report = new ij();
+        report.a = json.optLong(decode(""), -1L);
+        report.b = json.optString(decode(""));
+        report.d = json.optInt(decode(""));
+        report.e = json.optString(decode(""));
+        report.f = json.optString(decode(""), null);
+        report.g = json.optInt(decode(""));
+        report.h = json.optInt(decode(""));
+        report.i = json.optInt(decode(""));
+        report.j = json.optInt(decode(""));
+        report.c = new ArrayList<>();
+        JSONArray triggers = json.optJSONArray(decode(""));
+        for (int n = 0; triggers != null && n < triggers.length(); n++) {
+            JSONObject triggerJson = triggers.getJSONObject(n);
+            JSONArray values = triggerJson.optJSONArray(decode(""));
+            ip trigger;
+            if (values != null) {
+                iq paramTrigger = new iq();
+                paramTrigger.c = triggerJson.optString(decode(""));
+                paramTrigger.d = new String[values.length()];
+                for (int v = 0; v < values.length(); v++) {
+                    paramTrigger.d[v] = values.getString(v);
+                }
+                trigger = paramTrigger;
+            } else {
+                trigger = new ip();
+            }
+            trigger.a = triggerJson.optString(decode(""));
+            report.c.add(trigger);
+        }
+        return report;
+    }
+
+    @Override
+    public final void write(OutputStream output, im config) throws IOException {
+        throw new IOException(decode(""));
+    }
+}

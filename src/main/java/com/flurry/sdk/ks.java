@@ -1,0 +1,28 @@
+package com.flurry.sdk;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+// A map of keys to lists of values.
+final class ks<K, V> {
+    private final Map<K, List<V>> map = new HashMap<>();
+
+    final List<V> a(K key) {
+        return this.map.get(key);
+    }
+
+    final void a(K key, V value) {
+        List<V> list = this.map.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            this.map.put(key, list);
+        }
+        list.add(value);
+    }
+
+    final void a() {
+        this.map.clear();
+    }
+}

@@ -1,0 +1,16 @@
+package com.flurry.sdk;
+
+// HTTP methods of an lh request.
+final class lj {
+    enum a {
+        a("GET"), b("PUT"), c("POST");
+
+        final String method;
+
+        a(String method) {
+            this.method = method;
+        }
+    }
+
+    private lj() {}
+}
