@@ -17,9 +17,7 @@ public final class AgentContext {
     }
 
     public static synchronized void init(Context context, String apiKey) {
-        if (instance == null) {
-            instance = new AgentContext(context.getApplicationContext(), apiKey);
-        }
+        instance = new AgentContext(context.getApplicationContext(), apiKey);
     }
 
     public static synchronized AgentContext getInstance() {
