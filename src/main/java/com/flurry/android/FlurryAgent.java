@@ -18,7 +18,7 @@ public final class FlurryAgent {
     }
 
     public static class Builder {
-        private boolean logEnabled = true;
+        private boolean logEnabled;
         private int logLevel = 5;
         private FlurryAgentListener listener;
 

@@ -11,7 +11,11 @@ import java.util.concurrent.Future;
 // Runs the agent's HTTP requests off the main thread, grouped by owner.
 final class kl {
     private static kl instance;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, kl.class.getSimpleName());
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<Object, List<Future<?>>> requests = new HashMap<>();
 
     static synchronized kl a() {
