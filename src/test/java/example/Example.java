@@ -14,21 +14,22 @@ import com.appodeal.ads.frequency.Version;
 import com.appodeal.ads.request.AdInfo;
 import com.appodeal.ads.request.AdLoader;
 import com.appodeal.ads.request.LoadException;
+import com.flurry.android.FlurryAgent;
+import com.flurry.sdk.SessionAgent;
 import com.startapp.android.publish.common.json.JsonMapper;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import org.json.JSONObject;
 
 /**
  * The example: plays the host app's part under Robolectric (the app context, the components Android would start)
@@ -49,6 +50,7 @@ public class Example {
         avid(app);
         startapp(app);
         core(app);
+        flurry(app);
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -126,5 +128,18 @@ public class Example {
         } catch (Exception e) {
             System.out.println("auction: " + e);
         }
+    }
+
+    private static void flurry(Application app) {
+        new FlurryAgent.Builder()
+                .withListener(() -> System.out.println("analytics session started"))
+                .build(app, "api-key");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("analytics session active: " + FlurryAgent.isSessionActive());
+        SessionAgent agent = new SessionAgent();
+        System.out.println("logEvent: " + agent.logEvent("level_up", "gold", null));
+        agent.logError("", "crash", "", new IllegalStateException());
+        agent.endEvent("level_up", null);
+        System.out.println("logEvent without payload: " + agent.logEvent("level_up", "", null));
     }
 }
