@@ -1,0 +1,47 @@
+package com.inmobi.commons.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkContextTest {
+
+    @Test
+    public void setupKeepsTheAppContextAndIdOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        a.a((Context) null);
+        assertFalse(a.a());
+        a.a(app, "acc-6");
+        a.a(app, "acc-other");
+        assertTrue(a.a());
+        assertSame(app, a.b());
+        assertEquals("acc-6", a.c());
+        assertTrue(a.e());
+        assertTrue(a.b(app).isDirectory());
+    }
+
+    @Test
+    public void versionInfoAndItsPreferenceFlags() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(14, b.b());
+        assertEquals("", b.a());
+        b.a(app, "v");
+        assertEquals("v", b.a(app));
+        // both flags are kept under the hidden key "": the boolean replaces the string
+        b.a(app, true);
+        assertTrue(b.b(app));
+        b.a(app, (String) null);
+        assertNull(b.a(app));
+    }
+}
