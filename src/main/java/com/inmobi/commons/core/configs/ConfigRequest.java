@@ -42,7 +42,7 @@ final class ConfigRequest extends NetworkRequest {
      * Construct a ConfigRequest with the given {@link ConfigSection} instances.
      *
      * @param configSections The {@link ConfigSection} instances to be populated by this request.
-     * @param idRequirements The {@link ImIdConfig} instance passed on to the {@link NetworkRequest}.
+     * @param idRequirements The {@link com.inmobi.commons.core.utilities.uid.d} instance passed on to the {@link NetworkRequest}.
      * @param urlVersion     The URL to request the configs from. The default URL is used when this is null or blank.
      * @param maxRetries The maximum number of times to retry a config request.
      * @param delaySeconds The interval between two successive retries of this request.
