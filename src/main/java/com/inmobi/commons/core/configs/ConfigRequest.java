@@ -2,10 +2,9 @@ package com.inmobi.commons.core.configs;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.a.SdkContext;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.utilities.Logger;
-import com.inmobi.commons.core.utilities.uid.ImIdConfig;
+import com.inmobi.commons.core.utilities.uid.d;
 
 import java.util.Map;
 
@@ -43,12 +42,12 @@ final class ConfigRequest extends NetworkRequest {
      * Construct a ConfigRequest with the given {@link ConfigSection} instances.
      *
      * @param configSections The {@link ConfigSection} instances to be populated by this request.
-     * @param idRequirements The {@link ImIdConfig} instance passed on to the {@link NetworkRequest}.
+     * @param idRequirements The {@link com.inmobi.commons.core.utilities.uid.d} instance passed on to the {@link NetworkRequest}.
      * @param urlVersion     The URL to request the configs from. The default URL is used when this is null or blank.
      * @param maxRetries The maximum number of times to retry a config request.
      * @param delaySeconds The interval between two successive retries of this request.
      */
-    public ConfigRequest(Map<String, ConfigSection> configSections, ImIdConfig idRequirements,
+    public ConfigRequest(Map<String, ConfigSection> configSections, d idRequirements,
                          String urlVersion, int maxRetries, int delaySeconds) {
         super(NetworkRequest.RequestType.POST, (urlVersion != null && urlVersion.trim().length() != 0) ? urlVersion : DEFAULT_URL, true,
                 idRequirements);
@@ -66,7 +65,7 @@ final class ConfigRequest extends NetworkRequest {
         super.addParams();
         String cfgObjects = buildConfigsJson();
         postParams.put(NativeBridge.decode(""), cfgObjects);
-        postParams.put(NativeBridge.decode(""), SdkContext.getAppId());
+        postParams.put(NativeBridge.decode(""), com.inmobi.commons.a.a.c());
     }
 
     /**
