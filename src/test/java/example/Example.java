@@ -14,21 +14,22 @@ import com.appodeal.ads.frequency.Version;
 import com.appodeal.ads.request.AdInfo;
 import com.appodeal.ads.request.AdLoader;
 import com.appodeal.ads.request.LoadException;
+import com.flurry.android.FlurryAgent;
+import com.flurry.sdk.SessionAgent;
 import com.startapp.android.publish.common.json.JsonMapper;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import org.json.JSONObject;
 
 /**
  * The example: plays the host app's part under Robolectric (the app context, the components Android would start)
@@ -49,6 +50,8 @@ public class Example {
         avid(app);
         startapp(app);
         core(app);
+        flurry(app);
+        commons(app);
         inmobiAds(app);
     }
 
@@ -127,6 +130,40 @@ public class Example {
         } catch (Exception e) {
             System.out.println("auction: " + e);
         }
+    }
+
+    private static void flurry(Application app) {
+        new FlurryAgent.Builder()
+                .withListener(() -> System.out.println("analytics session started"))
+                .build(app, "api-key");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("analytics session active: " + FlurryAgent.isSessionActive());
+        SessionAgent agent = new SessionAgent();
+        System.out.println("logEvent: " + agent.logEvent("level_up", "gold", null));
+        agent.logError("", "crash", "", new IllegalStateException());
+        agent.endEvent("level_up", null);
+        System.out.println("logEvent without payload: " + agent.logEvent("level_up", "", null));
+    }
+
+    private static void commons(Application app) {
+        com.inmobi.sdk.InMobiSdk.init(app, "example-account");
+        System.out.println("commons: account " + com.inmobi.commons.a.a.c() + ", SDK build " + com.inmobi.commons.a.b.b());
+
+        com.inmobi.commons.core.configs.b configs = com.inmobi.commons.core.configs.b.a();
+        configs.a(new com.inmobi.commons.core.crash.CrashConfig(), new com.inmobi.commons.core.configs.b.b_2() {
+            @Override
+            public void a(com.inmobi.commons.core.configs.ConfigSection config) {
+                System.out.println("commons: config handed on, valid " + config.isValid());
+            }
+        });
+        configs.c();
+        configs.b();
+        System.out.println("commons: version 12 older than 13: " + com.inmobi.commons.core.configs.b.a("12", "13"));
+
+        com.inmobi.commons.core.storage2.EventDispatcher telemetry = com.inmobi.commons.core.storage2.EventDispatcher.getInstance();
+        telemetry.loadConfig("example", new org.json.JSONObject());
+        telemetry.trackEvent("example", "run", java.util.Collections.<String, Object>singletonMap("n", 1));
+        System.out.println("commons: event tracked");
     }
 
     // Ad SDK ads: the ad store for one placement (its database name is hidden, so it answers from its error path)
