@@ -13,16 +13,14 @@ import android.support.annotation.VisibleForTesting;
 import bcegp.SXbbk;
 
 import com.inmobi.ads.AdCacheConfig;
-import com.inmobi.commons.sdk.SdkContext;
-import com.inmobi.commons.core.configs.ConfigManager;
-import com.inmobi.commons.core.configs.ConfigRequest;
+import com.inmobi.commons.core.configs.RemoteConfig;
+import com.inmobi.commons.core.configs.b;
 import com.inmobi.commons.core.configs.ConfigSection;
 import com.inmobi.commons.core.network.NetworkError;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.network.SyncNetworkTask;
 import com.inmobi.commons.core.storage2.EventDispatcher;
-import com.inmobi.commons.core.storage2.ExceptionEvent;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.commons.core.utilities.NetworkMonitor;
 import com.inmobi.commons.core.utilities.NetworkUtils;
@@ -42,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * cache rules config into account.
  */
 @VisibleForTesting
-public class AdRequestQueue implements ConfigManager.ConfigUpdateListener {
+public class AdRequestQueue implements b.b_2 {
     final static String TAG = AdRequestQueue.class.getSimpleName();
 
     private final static Object instanceLock = new Object();
@@ -120,7 +118,7 @@ public class AdRequestQueue implements ConfigManager.ConfigUpdateListener {
     }
 
     @Override
-    public void onConfigUpdated(ConfigSection configData) {
+    public void a(ConfigSection configData) {
         config = ((AdCacheConfig) configData).getCacheRules();
     }
 
@@ -177,9 +175,9 @@ public class AdRequestQueue implements ConfigManager.ConfigUpdateListener {
             @Override
             public void run() {
                 try {
-                    ConfigRequest configRequest = new ConfigRequest();
-                    ConfigManager.getInstance().requestConfig(configRequest, null);
-                    if (!configRequest.isBlocked()) {
+                    RemoteConfig configRequest = new RemoteConfig();
+                    b.a().a(configRequest, null);
+                    if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, keepOffScreen, false,
                                 config.getMaxRetries() + 1);
                         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
@@ -207,9 +205,9 @@ public class AdRequestQueue implements ConfigManager.ConfigUpdateListener {
             @Override
             public void run() {
                 try {
-                    ConfigRequest configRequest = new ConfigRequest();
-                    ConfigManager.getInstance().requestConfig(configRequest, null);
-                    if (!configRequest.isBlocked()) {
+                    RemoteConfig configRequest = new RemoteConfig();
+                    b.a().a(configRequest, null);
+                    if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, params, keepOffScreen, false,
                                 config.getMaxRetries() + 1);
                         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
@@ -219,7 +217,7 @@ public class AdRequestQueue implements ConfigManager.ConfigUpdateListener {
                 } catch (Exception e) {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu("") + e.getMessage());
-                    EventDispatcher.getInstance().reportException(new ExceptionEvent(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                 }
             }
         }.start();
@@ -236,9 +234,9 @@ public class AdRequestQueue implements ConfigManager.ConfigUpdateListener {
             @Override
             public void run() {
                 try {
-                    ConfigRequest configRequest = new ConfigRequest();
-                    ConfigManager.getInstance().requestConfig(configRequest, null);
-                    if (!configRequest.isBlocked()) {
+                    RemoteConfig configRequest = new RemoteConfig();
+                    b.a().a(configRequest, null);
+                    if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, keepOffScreen, true,
                                 config.getMaxRetries() + 1);
                         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
@@ -338,10 +336,10 @@ public class AdRequestQueue implements ConfigManager.ConfigUpdateListener {
 
             AdCacheConfig cacheConfig = new AdCacheConfig();
             // load config and register for its updates
-            ConfigManager.getInstance().requestConfig(cacheConfig, this);
+            b.a().a(cacheConfig, this);
             config = cacheConfig.getCacheRules();
             store = new RecordStore();
-            powerManager = (PowerManager) SdkContext.getContext()
+            powerManager = (PowerManager) com.inmobi.commons.a.a.b()
                     .getSystemService(SXbbk.spu(""));
 
             registerNetworkListeners();
@@ -416,9 +414,9 @@ public class AdRequestQueue implements ConfigManager.ConfigUpdateListener {
                      * Reads items from store and starts fetching the ads for each item.
                      */
                     case 1: {
-                        ConfigRequest configRequest = new ConfigRequest();
-                        ConfigManager.getInstance().requestConfig(configRequest, null);
-                        if (!configRequest.isBlocked()) {
+                        RemoteConfig configRequest = new RemoteConfig();
+                        b.a().a(configRequest, null);
+                        if (!configRequest.isEnabled()) {
                             // read the next N items from the store
                             pending = store.getEntries(config.getMaxDepth(),
                                     config.getTimeoutSeconds());

@@ -26,11 +26,11 @@ class LoadTimeoutTask implements Runnable {
          Logger.log(Logger.InternalLogLevel.INTERNAL,
                AdRequestQueue.TAG,
                SXbbk.spu("")
-                     + callback.outer.webView.url +
+                     + callback.item.url +
                      SXbbk.spu(""));
-         callback.outer.webView.timedOut.set(true);
-         callback.outer.handler.post(new PostedRetryTask(this));
-         callback.outer.owner.listener.onComplete(callback.outer.webView, null);
+         callback.item.timedOut.set(true);
+         callback.handler.post(new PostedRetryTask(this));
+         callback.dispatcher.listener.onFailure(callback.item, null);
       }
    }
 }

@@ -28,7 +28,7 @@ public class RecordStore {
 
    public RecordStore() {
       final DatabaseManager databaseManager = DatabaseManager.getInstance();
-      databaseManager.execute(SXbbk.spu(""),
+      databaseManager.execSql(SXbbk.spu(""),
             SXbbk.spu(""));
       databaseManager.release();
    }
@@ -53,7 +53,7 @@ public class RecordStore {
             final Map<String, Object> params = new HashMap<String, Object>();
             params.put(SXbbk.spu("") , adRequest.url);
             params.put(SXbbk.spu("") , SXbbk.spu(""));
-            EventDispatcher.getInstance().reportEvent(SXbbk.spu("") , SXbbk.spu("")
+            EventDispatcher.getInstance().trackEvent(SXbbk.spu("") , SXbbk.spu("")
                   , params);
          } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL,
@@ -153,13 +153,13 @@ public class RecordStore {
       ContentValues contentValues = new ContentValues();
       contentValues.put(SXbbk.spu(""), Integer.valueOf(adRequest.id));
       contentValues.put(SXbbk.spu(""), adRequest.url);
-      contentValues.put(SXbbk.spu(""), Integer.valueOf(adRequest.remainingLoads));
+      contentValues.put(SXbbk.spu(""), Integer.valueOf(adRequest.retriesLeft));
       contentValues.put(SXbbk.spu(""), Long.toString(adRequest.createTime));
-      contentValues.put(SXbbk.spu(""), Long.toString(adRequest.lastUseTime));
+      contentValues.put(SXbbk.spu(""), Long.toString(adRequest.lastAttemptTime));
       contentValues.put(SXbbk.spu(""),
-            Boolean.toString(adRequest.isAd));
+            Boolean.toString(adRequest.isBackground));
       contentValues.put(SXbbk.spu(""),
-            Boolean.toString(adRequest.requestAd));
+            Boolean.toString(adRequest.followRedirects));
 
       if(null != adRequest.params && adRequest.params.size() > 0) {
          JSONObject paramsJson = new JSONObject(adRequest.params);

@@ -142,4 +142,10 @@ public class NetworkRequest {
     void setRequestSize(long requestSize) {
         this.requestSize = requestSize;
     }
+
+    private boolean encrypted = true;
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
 }

@@ -1,0 +1,19 @@
+package com.inmobi.rendering.queue;
+
+/**
+ * Stops the web view of a ping that timed out, on the thread that owns it.
+ */
+final class PostedRetryTask implements Runnable {
+   private final LoadTimeoutTask task;
+
+   PostedRetryTask(LoadTimeoutTask task) {
+      this.task = task;
+   }
+
+   @Override
+   public void run() {
+      task.callback.item.loading.set(false);
+      task.webView.stopLoading();
+      task.webView.destroy();
+   }
+}
