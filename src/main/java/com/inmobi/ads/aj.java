@@ -17,21 +17,21 @@ import java.util.WeakHashMap;
 
 public abstract class aj implements Application.ActivityLifecycleCallbacks {
     private static final String b = aj.class.getSimpleName();
-    private final Map<Context, t> c = new WeakHashMap<>();
+    private final Map<Context, ImpressionTracker> c = new WeakHashMap<>();
     boolean a;
 
-    t a(@NonNull Context context, @NonNull c.h listener, @NonNull t.a trackerListener, @NonNull bv.a eventListener) {
-        t tracker = this.c.get(context);
+    ImpressionTracker a(@NonNull Context context, @NonNull AdCacheConfig.ImageConfig listener, @NonNull ImpressionTracker.TrackerListener trackerListener, @NonNull ActivityTracker.EventListener eventListener) {
+        ImpressionTracker tracker = this.c.get(context);
         if (tracker == null) {
-            t impressionTracker;
+            ImpressionTracker impressionTracker;
             if (context instanceof Activity) {
-                impressionTracker = new t(listener, new p(eventListener, (Activity) context), trackerListener);
+                impressionTracker = new ImpressionTracker(listener, new ActivityViewTracker(eventListener, (Activity) context), trackerListener);
                 if (Build.VERSION.SDK_INT >= 15 && !this.a) {
                     ((Activity) context).getApplication().registerActivityLifecycleCallbacks(this);
                     this.a = true;
                 }
             } else {
-                impressionTracker = new t(listener, new bd(eventListener, listener), trackerListener);
+                impressionTracker = new ImpressionTracker(listener, new bd(eventListener, listener), trackerListener);
             }
             tracker = impressionTracker;
             this.c.put(context, tracker);
@@ -40,10 +40,10 @@ public abstract class aj implements Application.ActivityLifecycleCallbacks {
     }
 
     public void a(@NonNull Context context, @NonNull ai root) {
-        t tracker = this.c.get(context);
+        ImpressionTracker tracker = this.c.get(context);
         if (tracker != null) {
-            tracker.a(root);
-            if (!tracker.d()) {
+            tracker.removeViewFor(root);
+            if (!tracker.hasTrackedViews()) {
                 Logger.a(Logger.InternalLogLevel.INTERNAL, b, NativeBridge.decode(""));
                 a(context);
             }
@@ -52,9 +52,9 @@ public abstract class aj implements Application.ActivityLifecycleCallbacks {
 
     @TargetApi(15)
     private void a(@NonNull Context context) {
-        t tracker = this.c.remove(context);
+        ImpressionTracker tracker = this.c.remove(context);
         if (tracker != null) {
-            tracker.e();
+            tracker.destroy();
         }
         if ((context instanceof Activity) && Build.VERSION.SDK_INT >= 15 && this.c.isEmpty() && this.a) {
             ((Activity) context).getApplication().unregisterActivityLifecycleCallbacks(this);
@@ -66,9 +66,9 @@ public abstract class aj implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onActivityStarted(Activity activity) {
-        t tracker = this.c.get(activity);
+        ImpressionTracker tracker = this.c.get(activity);
         if (tracker != null) {
-            tracker.b();
+            tracker.resume();
         }
     }
 
@@ -79,9 +79,9 @@ public abstract class aj implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onActivityStopped(Activity activity) {
-        t tracker = this.c.get(activity);
+        ImpressionTracker tracker = this.c.get(activity);
         if (tracker != null) {
-            tracker.a();
+            tracker.pause();
         }
     }
 

@@ -1,0 +1,25 @@
+package com.inmobi.ads;
+
+import android.support.annotation.NonNull;
+
+/**
+ * An {@link ActivityTracker} for views outside an activity, which has no pre-draw pass to follow: it checks them
+ * on its own interval after each change.
+ */
+final class bd extends ActivityTracker {
+    private final AdCacheConfig.ImageConfig a;
+
+    bd(@NonNull EventListener eventListener, @NonNull AdCacheConfig.ImageConfig config) {
+        super(eventListener);
+        this.a = config;
+    }
+
+    @Override
+    protected int getThreshold() {
+        return a.getThumbnailWidth();
+    }
+
+    @Override
+    protected void onReset() {
+    }
+}
