@@ -12,11 +12,11 @@ import com.inmobi.signals.SignalsManager;
 final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
     private static final String logTag = AdRequestCallback.class.getSimpleName();
 
-    private AdUnit adUnit;
+    private f adUnit;
     private ResponseListener listener;
     private long requestStartTime = 0;
 
-    public AdRequestCallback(AdUnit adUnit, ResponseListener listener) {
+    public AdRequestCallback(f adUnit, ResponseListener listener) {
         this.adUnit = adUnit;
         this.listener = listener;
     }
@@ -31,10 +31,10 @@ final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
         AdResponse adResponse = new AdResponse(adUnit, response);
         try {
 
-            SignalsManager.getInstance().recordRequest(adUnit.getRequestData());
-            SignalsManager.getInstance().recordResponse(response.getResponseData());
+            SignalsManager.getInstance().recordRequestSize(adUnit.getRequestSize());
+            SignalsManager.getInstance().recordResponseSize(response.getResponseSize());
             long latency = SystemClock.elapsedRealtime() - requestStartTime;
-            SignalsManager.getInstance().recordLatency(latency);
+            SignalsManager.getInstance().recordNetworkTime(latency);
             listener.onAdFetchSucceeded(adResponse);
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage());
@@ -44,10 +44,10 @@ final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
     @Override
     public void onFailure(NetworkResponse response) {
         AdResponse adResponse = new AdResponse(adUnit, response);
-        Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + adResponse.getError().getDescription());
+        Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + adResponse.getError().getErrorMessage());
         try {
-            SignalsManager.getInstance().recordRequest(adUnit.getRequestData());
-            SignalsManager.getInstance().recordResponse(response.getResponseData());
+            SignalsManager.getInstance().recordRequestSize(adUnit.getRequestSize());
+            SignalsManager.getInstance().recordResponseSize(response.getResponseSize());
             listener.onAdFetchFailed(adResponse);
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage());

@@ -1,14 +1,16 @@
 package com.inmobi.ads;
 
 /**
- * An asset to download into the cache folder, and how long its download took.
+ * An asset to download into the cache folder for an ad, and how long its download took.
  */
 public class b_2 {
     private final String b;
+    private final String e;
     private long a;
 
-    public b_2(String url) {
+    public b_2(String url, String payload) {
         this.b = url;
+        this.e = payload;
     }
 
     public String b() {
@@ -21,5 +23,9 @@ public class b_2 {
 
     public void a(long downloadMillis) {
         this.a = downloadMillis;
+    }
+
+    public String e() {
+        return e;
     }
 }

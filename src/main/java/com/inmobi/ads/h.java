@@ -18,12 +18,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class h implements e.a {
+class h implements AdRequestCallback.ResponseListener {
     private static final String logTag = h.class.getSimpleName();
     @NonNull
     private final a callback;
     @NonNull
-    private final d adCache;
+    private final AdStore adCache;
     private boolean adServed = false;
     private long requestStartTime = 0L;
     @Nullable
@@ -31,7 +31,7 @@ class h implements e.a {
 
     public h(a requestCallback) {
         callback = requestCallback;
-        adCache = d.a();
+        adCache = AdStore.getInstance();
     }
 
     private void resetRequest() {
@@ -50,14 +50,14 @@ class h implements e.a {
 
         String requestId = null;
         if (SXbbk.spu("").equals(adRequest.i())) {
-            int deleted = adCache.a(adRequest.i(), adRequest.g().e());
+            int deleted = adCache.deleteExpired(adRequest.i(), adRequest.g().getTtlSeconds());
             if (deleted > 0) {
                 Map<String, Object> params = new HashMap<>();
                 params.put(SXbbk.spu(""), deleted);
                 callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
             }
 
-            List<a_2> cachedAds = adCache.c(adRequest.d(), adRequest.l(), adRequest.n());
+            List<CachedAd> cachedAds = adCache.fetchAds(adRequest.d(), adRequest.l(), adRequest.n());
             int count = cachedAds.size();
             if (count == 0) {
                 adServed = false;
@@ -66,10 +66,10 @@ class h implements e.a {
                 }
                 Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                 requestId = requestFromNetwork(adRequest, false);
-            } else if (count - 1 < adRequest.g().d()) {
+            } else if (count - 1 < adRequest.g().getMinSize()) {
                 adServed = true;
-                if (SXbbk.spu("").equalsIgnoreCase(cachedAds.get(0).h())) {
-                    callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).f());
+                if (SXbbk.spu("").equalsIgnoreCase(cachedAds.get(0).getRedirectUrl())) {
+                    callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).getTimestampNanos());
                     registerTrackers(cachedAds.get(0));
                     if (isWithinCooldown(adRequest.b())) {
                         throw new com.inmobi.ads.b.a(SXbbk.spu(""));
@@ -82,9 +82,9 @@ class h implements e.a {
             } else {
                 Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                 adServed = true;
-                requestId = cachedAds.get(0).b();
-                if (SXbbk.spu("").equalsIgnoreCase(cachedAds.get(0).h())) {
-                    callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).f());
+                requestId = cachedAds.get(0).getExtras();
+                if (SXbbk.spu("").equalsIgnoreCase(cachedAds.get(0).getRedirectUrl())) {
+                    callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).getTimestampNanos());
                     registerTrackers(cachedAds.get(0));
                 } else {
                     requestId = a(false);
@@ -98,15 +98,15 @@ class h implements e.a {
     }
 
     String a(boolean backfill) {
-        a_2 ad = a(adRequest.d(), adRequest.i(), adRequest.l(), adRequest.g().d(), adRequest.g().e(), adRequest.n());
+        CachedAd ad = a(adRequest.d(), adRequest.i(), adRequest.l(), adRequest.g().getMinSize(), adRequest.g().getTtlSeconds(), adRequest.n());
         if (ad == null) {
             return requestFromNetwork(adRequest, backfill);
         } else {
             callback.a(adRequest.d(), ad);
-            if (SXbbk.spu("").equalsIgnoreCase(ad.h())) {
+            if (SXbbk.spu("").equalsIgnoreCase(ad.getRedirectUrl())) {
                 registerTrackers(ad);
             }
-            return ad.b();
+            return ad.getExtras();
         }
     }
 
@@ -130,8 +130,8 @@ class h implements e.a {
     }
 
     @Nullable
-    a_2 a(long placementId, String request, String extras, int prefetch, long expiry, InMobiAdRequest.MonetizationContext monetizationContext) {
-        int deleted = adCache.a(request, expiry);
+    CachedAd a(long placementId, String request, String extras, int prefetch, long expiry, InMobiAdRequest.MonetizationContext monetizationContext) {
+        int deleted = adCache.deleteExpired(request, expiry);
 
         if (deleted > 0) {
             Map<String, Object> params = new HashMap<>();
@@ -139,15 +139,15 @@ class h implements e.a {
             callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
         }
 
-        int cached = adCache.a(placementId, extras, monetizationContext);
+        int cached = adCache.countAds(placementId, extras, monetizationContext);
         if (cached == 0) {
             Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
         } else {
-            a_2 ad = adCache.b(placementId, extras, monetizationContext);
+            CachedAd ad = adCache.fetchAd(placementId, extras, monetizationContext);
             if (ad != null) {
                 adServed = true;
                 Map<String, Object> params = new HashMap<>();
-                params.put(SXbbk.spu(""), ad.b());
+                params.put(SXbbk.spu(""), ad.getExtras());
                 callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
 
                 // Refill the cache in the background when it runs low.
@@ -161,8 +161,8 @@ class h implements e.a {
     }
 
     @Nullable
-    a_2 a(long placementId, String request, String extras, long expiry, InMobiAdRequest.MonetizationContext monetizationContext) {
-        int deleted = adCache.a(request, expiry);
+    CachedAd a(long placementId, String request, String extras, long expiry, InMobiAdRequest.MonetizationContext monetizationContext) {
+        int deleted = adCache.deleteExpired(request, expiry);
 
         if (deleted > 0) {
             Map<String, Object> params = new HashMap<>();
@@ -170,7 +170,7 @@ class h implements e.a {
             callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
         }
 
-        List<a_2> ads = adCache.c(placementId, extras, monetizationContext);
+        List<CachedAd> ads = adCache.fetchAds(placementId, extras, monetizationContext);
         if (ads != null && ads.size() > 0) {
             return ads.get(0);
         }
@@ -178,11 +178,11 @@ class h implements e.a {
     }
 
     boolean a(long placementId, @Nullable String extras, InMobiAdRequest.MonetizationContext monetizationContext) {
-        return adCache.a(placementId, extras, monetizationContext) != 0;
+        return adCache.countAds(placementId, extras, monetizationContext) != 0;
     }
 
-    void a(a_2 ad) {
-        adCache.a(ad);
+    void a(CachedAd ad) {
+        adCache.removeAd(ad);
     }
 
     @NonNull
@@ -193,15 +193,15 @@ class h implements e.a {
         requestParams.a(request.f());
         requestParams.a(request.i());
         requestParams.b(request.j());
-        requestParams.a(request.g().c());
+        requestParams.a(request.g().getPriority());
         requestParams.b(request.k());
         requestParams.b(request.j());
         requestParams.c(request.l());
-        requestParams.b(request.c() * 1000);
-        requestParams.c(request.c() * 1000);
+        requestParams.setConnectTimeout(request.c() * 1000);
+        requestParams.setReadTimeout(request.c() * 1000);
         requestParams.a(request.n());
         requestStartTime = SystemClock.elapsedRealtime();
-        new e(requestParams, this).a();
+        new AdRequestCallback(requestParams, this).send();
         Map<String, Object> params = new HashMap<>();
         params.put(SXbbk.spu(""), request.m());
         params.put(SXbbk.spu(""), requestParams.f());
@@ -210,16 +210,16 @@ class h implements e.a {
     }
 
     @Override
-    public void a(g response) {
-        List<a_2> cachedAds = c(response);
+    public void onAdFetchSucceeded(AdResponse response) {
+        List<CachedAd> cachedAds = c(response);
         if (cachedAds == null) {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + response.c());
+            Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + response.getResponse());
             if (!adServed) {
                 callback.a(adRequest.d(), new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR));
             }
         } else {
             if (cachedAds.size() == 0) {
-                Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + response.c());
+                Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + response.getResponse());
                 Map<String, Object> params = new HashMap<>();
                 params.put(SXbbk.spu(""), SystemClock.elapsedRealtime() - requestStartTime);
                 callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
@@ -231,27 +231,27 @@ class h implements e.a {
                 params.put(SXbbk.spu(""), cachedAds.size());
                 params.put(SXbbk.spu(""), SystemClock.elapsedRealtime() - requestStartTime);
                 callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
-                String redirectURL = cachedAds.get(0).h();
-                a_2 topAd = cachedAds.get(0);
+                String redirectURL = cachedAds.get(0).getRedirectUrl();
+                CachedAd topAd = cachedAds.get(0);
                 if (redirectURL != null) {
                     String upperCaseUrl = redirectURL.toUpperCase(Locale.ENGLISH);
                     if (upperCaseUrl.equals(SXbbk.spu("")) || upperCaseUrl.equals(SXbbk.spu(""))) {
                         // The first ad is handed out directly unless one was already served.
                         int offset = adServed ? 0 : 1;
-                        adCache.a(cachedAds.subList(offset, cachedAds.size()), adRequest.g().b(), adRequest.i());
+                        adCache.saveAds(cachedAds.subList(offset, cachedAds.size()), adRequest.g().getMaxSize(), adRequest.i());
                         if (!adServed) {
                             callback.a(adRequest.d(), topAd);
                         }
                     } else if (upperCaseUrl.equals(SXbbk.spu(""))) {
                         if (SXbbk.spu("").equals(adRequest.i())) {
-                            adCache.a(cachedAds.subList(0, cachedAds.size()), adRequest.g().b(), adRequest.i());
+                            adCache.saveAds(cachedAds.subList(0, cachedAds.size()), adRequest.g().getMaxSize(), adRequest.i());
                             if (!adServed) {
-                                callback.a(adRequest.d(), true, topAd, topAd.f());
+                                callback.a(adRequest.d(), true, topAd, topAd.getTimestampNanos());
                             }
                         } else if (SXbbk.spu("").equals(adRequest.i())) {
-                            adCache.a(cachedAds, adRequest.g().b(), adRequest.i());
+                            adCache.saveAds(cachedAds, adRequest.g().getMaxSize(), adRequest.i());
                             if (!adServed) {
-                                a_2 candidate = adCache.b(adRequest.d(), adRequest.l(), adRequest.n());
+                                CachedAd candidate = adCache.fetchAd(adRequest.d(), adRequest.l(), adRequest.n());
                                 if (candidate != null) {
                                     topAd = candidate;
                                 }
@@ -268,15 +268,15 @@ class h implements e.a {
     }
 
     // Starts preloading the ad's assets; the listener is registered on the first one only.
-    private void registerTrackers(a_2 ad) {
-        if (ad != null && ad.h().equalsIgnoreCase(SXbbk.spu(""))) {
+    private void registerTrackers(CachedAd ad) {
+        if (ad != null && ad.getRedirectUrl().equalsIgnoreCase(SXbbk.spu(""))) {
             boolean callbackRegistered = false;
-            for (String url : ad.g()) {
+            for (String url : ad.getUrls()) {
                 if (!callbackRegistered) {
                     m.a().a(url, listener);
                     callbackRegistered = true;
                 }
-                m.a().a(url, ad.b());
+                m.a().a(url, ad.getExtras());
             }
             if (!callbackRegistered) {
                 callback.a(adRequest.d(), true);
@@ -284,17 +284,17 @@ class h implements e.a {
         }
     }
 
-    protected List<a_2> c(g response) {
-        List<a_2> ads = new ArrayList<>();
+    protected List<CachedAd> c(AdResponse response) {
+        List<CachedAd> ads = new ArrayList<>();
         try {
-            JSONObject json = new JSONObject(response.c());
+            JSONObject json = new JSONObject(response.getResponse());
             String tk = json.getString(SXbbk.spu("")).trim();
             JSONArray adArray = json.getJSONArray(SXbbk.spu(""));
             if (adArray != null) {
-                int adCount = Math.min(response.b().d(), adArray.length());
+                int adCount = Math.min(response.getRequest().d(), adArray.length());
                 for (int index = 0; index < adCount; index++) {
-                    a_2 ad = a_2.a.a(adArray.getJSONObject(index), response.b().e(), response.b().b(), response.b().c(),
-                            tk + SXbbk.spu("") + index, response.b().f(), adRequest.n());
+                    CachedAd ad = CachedAd.Factory.create(adArray.getJSONObject(index), response.getRequest().e(), response.getRequest().b(), response.getRequest().c(),
+                            tk + SXbbk.spu("") + index, response.getRequest().f(), adRequest.n());
                     if (ad != null) {
                         ads.add(ad);
                     }
@@ -317,15 +317,15 @@ class h implements e.a {
     }
 
     @Override
-    public void b(g response) {
+    public void onAdFetchFailed(AdResponse response) {
         if (!adServed) {
             Map<String, Object> params = new HashMap<>();
-            params.put(SXbbk.spu(""), String.valueOf(response.d().a().getValue()));
-            params.put(SXbbk.spu(""), response.d().b());
+            params.put(SXbbk.spu(""), String.valueOf(response.getError().getErrorCode()));
+            params.put(SXbbk.spu(""), response.getError().getErrorMessage());
             params.put(SXbbk.spu(""), SystemClock.elapsedRealtime() - requestStartTime);
             callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
 
-            callback.a(adRequest.d(), response.a());
+            callback.a(adRequest.d(), response.getStatus());
         }
     }
 
@@ -337,13 +337,13 @@ class h implements e.a {
             Map<String, Object> params = new HashMap<>();
             params.put(SXbbk.spu(""), asset.b());
             params.put(SXbbk.spu(""), asset.e());
-            params.put(SXbbk.spu(""), com.inmobi.commons.core.utilities.c.a(asset.a()));
+            params.put(SXbbk.spu(""), asset.a());
             callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
 
             List<Long> expiries = new ArrayList<>();
-            for (a_2 ad : adCache.b(asset.b(), (adRequest == null) ? null : adRequest.l())) {
-                if (!expiries.contains(ad.d())) {
-                    expiries.add(ad.d());
+            for (CachedAd ad : adCache.fetchAdsByKey(asset.b(), (adRequest == null) ? null : adRequest.l())) {
+                if (!expiries.contains(ad.getExpiry())) {
+                    expiries.add(ad.getExpiry());
                 }
             }
 
@@ -363,7 +363,7 @@ class h implements e.a {
             Map<String, Object> params = new HashMap<>();
             params.put(SXbbk.spu(""), asset.b());
             params.put(SXbbk.spu(""), asset.e());
-            params.put(SXbbk.spu(""), com.inmobi.commons.core.utilities.c.a(asset.a()));
+            params.put(SXbbk.spu(""), asset.a());
             params.put(SXbbk.spu(""), message);
             if (shouldRetry) {
                 callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
@@ -372,11 +372,11 @@ class h implements e.a {
             }
 
             List<Long> expiries = new ArrayList<>();
-            List<a_2> failedAds = adCache.a(asset.b(), (adRequest == null) ? null : adRequest.l());
+            List<CachedAd> failedAds = adCache.fetchAndRemoveAds(asset.b(), (adRequest == null) ? null : adRequest.l());
             Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + failedAds.size() + SXbbk.spu(""));
-            for (a_2 ad : failedAds) {
-                if (!expiries.contains(ad.d())) {
-                    expiries.add(ad.d());
+            for (CachedAd ad : failedAds) {
+                if (!expiries.contains(ad.getExpiry())) {
+                    expiries.add(ad.getExpiry());
                 }
             }
 
@@ -394,11 +394,11 @@ class h implements e.a {
     public interface a {
         void a(long requestId, InMobiAdRequestStatus status);
 
-        void a(long requestId, a_2 ad);
+        void a(long requestId, CachedAd ad);
 
         void a(long requestId, boolean success);
 
-        void a(long requestId, boolean success, a_2 ad, long expiryNanos);
+        void a(long requestId, boolean success, CachedAd ad, long expiryNanos);
 
         void a(String eventName, String eventAction, Map<String, Object> params);
     }

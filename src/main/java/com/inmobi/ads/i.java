@@ -13,7 +13,7 @@ final class i {
     private String placementId;
     private long fetchTime;
     private Map<String, String> requestParams;
-    private c.b loadCallback;
+    private AdCacheConfig.EntryConfig loadCallback;
     private d idProvider;
     private String contentType;
     private String language;
@@ -71,11 +71,11 @@ final class i {
         this.requestParams = requestParams;
     }
 
-    public c.b g() {
+    public AdCacheConfig.EntryConfig g() {
         return this.loadCallback;
     }
 
-    public void a(c.b callbackInterface) {
+    public void a(AdCacheConfig.EntryConfig callbackInterface) {
         this.loadCallback = callbackInterface;
     }
 

@@ -50,8 +50,8 @@ public class AssetDownloadTest {
         }, "tag");
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            downloader.a(new b_2(base + "/img"));
-            b_2 missing = new b_2(base + "/none");
+            downloader.a(new b_2(base + "/img", "ad"));
+            b_2 missing = new b_2(base + "/none", "ad");
             downloader.a(missing);
 
             assertEquals(1, files.size());

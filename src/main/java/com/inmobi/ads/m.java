@@ -1,0 +1,78 @@
+package com.inmobi.ads;
+
+import app.bootstrap.NativeBridge;
+
+import com.inmobi.commons.core.network.NetworkResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The ad asset cache: downloads an ad's assets into the cache folder, records them in {@link AdStore2}, and tells
+ * the listeners of each URL how the download went.
+ */
+final class m {
+    private static final m a = new m();
+    private final Map<String, List<b>> b = new HashMap<>();
+    private final ExecutorService c = Executors.newFixedThreadPool(new AdCacheConfig.AssetConfig().getThreads());
+
+    interface b {
+        void a(b_2 asset, String payload);
+
+        void a(b_2 asset, boolean shouldRetry, String message);
+    }
+
+    static m a() {
+        return a;
+    }
+
+    synchronized void a(String url, b listener) {
+        List<b> listeners = b.get(url);
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+            b.put(url, listeners);
+        }
+        listeners.add(listener);
+    }
+
+    synchronized void b(String url, b listener) {
+        List<b> listeners = b.get(url);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    private synchronized List<b> listeners(String url) {
+        List<b> listeners = b.get(url);
+        return listeners == null ? new ArrayList<b>() : new ArrayList<>(listeners);
+    }
+
+    void a(final String url, final String payload) {
+        c.execute(new Runnable() {
+            @Override
+            public void run() {
+                new com.inmobi.ads.a.a(new com.inmobi.ads.a.a.a_2() {
+                    @Override
+                    public void a(NetworkResponse response, String fileName, b_2 ca, String tag) {
+                        AdStore2.getInstance().insert(new CachedAsset.EntryBuilder()
+                                .fromResponse(url, fileName, response, 0, new AdCacheConfig.PrefetchConfig().getTtlSeconds()).build());
+                        for (b listener : listeners(url)) {
+                            listener.a(ca, tag);
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2 ca, String tag) {
+                        for (b listener : listeners(url)) {
+                            listener.a(ca, false, NativeBridge.decode(""));
+                        }
+                    }
+                }, payload).a(new b_2(url, payload));
+            }
+        });
+    }
+}
