@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class be implements e.a
+public class be implements AdRequestCallback.ResponseListener
 {
     private static final String a_4 = be.class.getSimpleName();
 
@@ -29,7 +29,7 @@ public class be implements e.a
     }
 
     private final a c;
-    private final d d_3;
+    private final AdStore d_3;
     private boolean b = false;
     private i e;
     private long f = 0;
@@ -37,7 +37,7 @@ public class be implements e.a
     public be(a listener)
     {
         this.c = listener;
-        this.d_3 = d.a();
+        this.d_3 = AdStore.getInstance();
     }
 
     @Nullable
@@ -46,7 +46,7 @@ public class be implements e.a
         String requestId = null;
         this.b = false;
         this.e = request;
-        int adCount = d_3.a(this.e.i(), this.e.g().e());
+        int adCount = d_3.deleteExpired(this.e.i(), this.e.g().getTtlSeconds());
         if (adCount > 0)
         {
             Map<String, Object> extra = new HashMap<>();
@@ -54,7 +54,7 @@ public class be implements e.a
             c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
         }
 
-        List<a_2> ads = d_3.c(this.e.d(), this.e.l(), this.e.n());
+        List<CachedAd> ads = d_3.fetchAds(this.e.d(), this.e.l(), this.e.n());
         if (ads.size() == 0)
         {
             this.b = false;
@@ -66,7 +66,7 @@ public class be implements e.a
             Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode(""));
             requestId = a(this.e, true);
         }
-        else if (ads.size() - 1 < this.e.g().d())
+        else if (ads.size() - 1 < this.e.g().getMinSize())
         {
             this.b = true;
 
@@ -86,7 +86,7 @@ public class be implements e.a
 
 
             this.b = true;
-            requestId = ads.get(0).b();
+            requestId = ads.get(0).getExtras();
 
             c.a(this.e.d());
             a(ads.get(0));
@@ -110,17 +110,17 @@ public class be implements e.a
         adRequest.a(config.f());
         adRequest.a(config.i());
         adRequest.b(config.j());
-        adRequest.a(config.g().c());
+        adRequest.a(config.g().getPriority());
         adRequest.b(config.k());
         adRequest.b(config.j());
         adRequest.c(config.l());
-        adRequest.b(config.c() * 1000);
-        adRequest.c(config.c() * 1000);
+        adRequest.setConnectTimeout(config.c() * 1000);
+        adRequest.setReadTimeout(config.c() * 1000);
         adRequest.a(config.n());
 
         this.f = SystemClock.elapsedRealtime();
 
-        new e(adRequest, this).a();
+        new AdRequestCallback(adRequest, this).send();
 
         Map<String, Object> extra = new HashMap<>();
         extra.put(NativeBridge.decode(""), true);
@@ -168,12 +168,12 @@ public class be implements e.a
     }
 
     @Override
-    public void a(g response)
+    public void onAdFetchSucceeded(AdResponse response)
     {
-        List<a_2> ads = c(response);
+        List<CachedAd> ads = c(response);
         if (ads == null)
         {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode("") + response.c());
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode("") + response.getResponse());
             if (!this.b)
             {
                 c.c(this.e.d(), new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR));
@@ -181,7 +181,7 @@ public class be implements e.a
         }
         else if (ads.size() == 0)
         {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode("") + response.c());
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode("") + response.getResponse());
             Map<String, Object> extra = new HashMap<>();
             extra.put(NativeBridge.decode(""), SystemClock.elapsedRealtime() - this.f);
             extra.put(NativeBridge.decode(""), true);
@@ -200,7 +200,7 @@ public class be implements e.a
             extra.put(NativeBridge.decode(""), true);
             c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
 
-            d_3.a(ads, this.e.g().b(), this.e.i());
+            d_3.saveAds(ads, this.e.g().getMaxSize(), this.e.i());
             a(ads.get(0));
             if (!this.b)
             {
@@ -210,38 +210,38 @@ public class be implements e.a
     }
 
     @Override
-    public void b(g response)
+    public void onAdFetchFailed(AdResponse response)
     {
         if (!this.b)
         {
             Map<String, Object> extra = new HashMap<>();
-            extra.put(NativeBridge.decode(""), String.valueOf(response.d().a().getValue()));
-            extra.put(NativeBridge.decode(""), response.d().b());
+            extra.put(NativeBridge.decode(""), String.valueOf(response.getError().getErrorCode()));
+            extra.put(NativeBridge.decode(""), response.getError().getErrorMessage());
             extra.put(NativeBridge.decode(""), SystemClock.elapsedRealtime() - this.f);
             extra.put(NativeBridge.decode(""), true);
             c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
 
-            c.c(this.e.d(), response.a());
+            c.c(this.e.d(), response.getStatus());
         }
     }
 
-    private List<a_2> c(g response)
+    private List<CachedAd> c(AdResponse response)
     {
-        List<a_2> ads = new ArrayList<>();
+        List<CachedAd> ads = new ArrayList<>();
 
         try
         {
-            JSONObject root = new JSONObject(response.c());
+            JSONObject root = new JSONObject(response.getResponse());
             String creativeType = root.getString(NativeBridge.decode("")).trim();
             JSONArray array = root.getJSONArray(NativeBridge.decode(""));
 
             if (array != null)
             {
-                int total = Math.min(response.b().d(), array.length());
+                int total = Math.min(response.getRequest().d(), array.length());
                 for (int i = 0; i < total; i++)
                 {
                     String adTargetId = creativeType + NativeBridge.decode("") + i;
-                    a_2 ad = a_2.a.a(array.getJSONObject(i), response.b().e(), response.b().b(), response.b().c(), adTargetId, response.b().f(), this.e.n());
+                    CachedAd ad = CachedAd.Factory.create(array.getJSONObject(i), response.getRequest().e(), response.getRequest().b(), response.getRequest().c(), adTargetId, response.getRequest().f(), this.e.n());
                     if (ad != null)
                     {
                         ads.add(ad);
@@ -269,15 +269,15 @@ public class be implements e.a
         return ads;
     }
 
-    private void a(a_2 ad)
+    private void a(CachedAd ad)
     {
         if (ad != null)
         {
-            if (ad.h().equalsIgnoreCase(NativeBridge.decode("")))
+            if (ad.getRedirectUrl().equalsIgnoreCase(NativeBridge.decode("")))
             {
-                for (String url : ad.g())
+                for (String url : ad.getUrls())
                 {
-                    m.a().a(url, ad.b());
+                    m.a().a(url, ad.getExtras());
                 }
             }
         }

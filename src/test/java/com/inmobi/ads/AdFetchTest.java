@@ -95,4 +95,54 @@ public class AdFetchTest {
         // served from the network, not from the cache
         assertFalse(fetcher.a());
     }
+
+    @Test
+    public void olderFetchCopyReportsAServerErrorToItsListener() throws Exception {
+        com.inmobi.commons.a.a.a((Context) null);
+        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        SignalsManager.getInstance().a(new SignalsConfig() {
+            @Override
+            public boolean isCarrierInfoEnabled() {
+                return false;
+            }
+        });
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        final CountDownLatch done = new CountDownLatch(1);
+        final List<Object> results = new ArrayList<>();
+        be fetcher = new be(new be.a() {
+            @Override
+            public void a(String key, String code, Map<String, Object> extra) {
+            }
+
+            @Override
+            public void a(long fetchTime) {
+                results.add(fetchTime);
+                done.countDown();
+            }
+
+            @Override
+            public void c(long fetchTime, InMobiAdRequestStatus status) {
+                results.add(status.getStatusCode());
+                done.countDown();
+            }
+        });
+        i request = new i();
+        request.a("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
+        request.a(7L);
+        request.c("");
+        request.a(new AdCacheConfig.EntryConfig());
+        request.a(InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_OTHER);
+        try {
+            assertNotNull(fetcher.a(request));
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR, results.get(0));
+    }
 }
