@@ -174,5 +174,29 @@ public class Example {
                 com.inmobi.ads.InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY;
         System.out.println("inmobi ad store: count " + store.countAds(1L, null, context)
                 + ", ads " + store.fetchAds(1L, null, context).size());
+
+        // the tracker ping queue: its config (AdCacheConfig) can't be built while its default colour text is hidden,
+        // so the queue starts without a store and the ping stays unsent
+        final java.util.concurrent.atomic.AtomicInteger hits = new java.util.concurrent.atomic.AtomicInteger();
+        HttpServer server = null;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                hits.incrementAndGet();
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            });
+            server.start();
+            com.inmobi.rendering.queue.AdRequestQueue.getInstance()
+                    .queueRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/ping", true);
+            Thread.sleep(500);
+            System.out.println("inmobi ping queue: server hits " + hits.get());
+        } catch (Exception e) {
+            System.out.println("inmobi ping queue failed: " + e);
+        } finally {
+            if (server != null) {
+                server.stop(0);
+            }
+        }
     }
 }
