@@ -49,6 +49,7 @@ public class Example {
         avid(app);
         startapp(app);
         core(app);
+        signals(app);
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -126,5 +127,28 @@ public class Example {
         } catch (Exception e) {
             System.out.println("auction: " + e);
         }
+    }
+
+    // Signals: the carrier and connected cell that ad requests carry, read from the device's telephony service (whose
+    // name is a hidden string, "", so the SDK context here hands the telephony service out under it).
+    private static void signals(Application app) {
+        final android.telephony.TelephonyManager telephony =
+                (android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("310260");
+        shadowOf(telephony).setNetworkCountryIso("US");
+        android.telephony.gsm.GsmCellLocation cell = new android.telephony.gsm.GsmCellLocation();
+        cell.setLacAndCid(4, 3);
+        shadowOf(telephony).setCellLocation(cell);
+        shadowOf(app).grantPermissions("");
+        android.content.Context previous = com.inmobi.commons.a.a.b();
+        com.inmobi.commons.a.a.a(new android.content.ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return "".equals(name) ? telephony : super.getSystemService(name);
+            }
+        });
+        System.out.println("cell network info: " + com.inmobi.signals.cell.CellSignals.getNetworkInfo());
+        System.out.println("connected cell: " + com.inmobi.signals.cell.CellSignals.getCellRecordMap());
+        com.inmobi.commons.a.a.a(previous);
     }
 }
