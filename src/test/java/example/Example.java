@@ -22,7 +22,9 @@ import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,12 +49,13 @@ public class Example {
         System.out.println("viewability rect: " + AvidUtils.createRectInfo(0, 0, 320, 50));
 
         System.out.println("version 1.2 vs 1.2.1: " + new Version("1.2").compareTo(new Version("1.2.1")));
-        avid(app);
-        startapp(app);
-        core(app);
-        flurry(app);
-        commons(app);
-        signals(app);
+        // every part keeps its preferences under the hidden file name and key "", where one part's text would stand
+        // for another part's number: each part starts on an empty file, as in an app that holds only that part
+        for (Consumer<Application> part : Arrays.<Consumer<Application>>asList(
+                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals)) {
+            app.getSharedPreferences("", 0).edit().clear().commit();
+            part.accept(app);
+        }
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
