@@ -1,11 +1,19 @@
 // Stand-in for the AdColony SDK's AdColony entry point (outside code, not here): a request for a zone id is filled, for none not filled.
 package com.adcolony.sdk;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
 public class AdColony {
     private static AdColonyRewardListener rewardListener;
+    private static String appId;
+
+    // the stand-in keeps the app id; zones need no set-up
+    public static boolean configure(Activity activity, String id, String... zoneIds) {
+        appId = id;
+        return true;
+    }
 
     public static boolean setRewardListener(AdColonyRewardListener listener) {
         rewardListener = listener;

@@ -7,6 +7,7 @@ public class ActivityTracker {
     public static void track(Activity activity) {
         if (activity != null) {
             Appodeal.d_3 = activity;
+            Appodeal.currentActivity = activity;
         }
     }
 }

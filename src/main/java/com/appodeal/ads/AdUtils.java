@@ -1,13 +1,22 @@
 package com.appodeal.ads;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+
+import app.bootstrap.NativeBridge;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Executor;
 
 public class AdUtils {
 
@@ -50,5 +59,63 @@ public class AdUtils {
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager == null ? null : manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+    }
+
+    // whether each of the named classes (an ad network's SDK) is there
+    public static boolean isAvailable(String[] classNames) {
+        try {
+            for (String className : classNames) {
+                Class.forName(className);
+            }
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    // opens the video activity for a loaded request
+    public static void showAd(Activity activity, AdNetworkInstance network, int requestId) {
+        activity.startActivity(new Intent(activity, VideoActivity.class).putExtra(NativeBridge.decode(""), requestId));
+    }
+
+    // pings a tracking url in the background
+    public static void trackUrl(final String url, Executor executor) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (Exception e) {
+                    Appodeal.logException(e);
+                }
+            }
+        });
+    }
+
+    // the url that a redirecting url ends at; the url itself when it can't be followed
+    public static String resolveUrl(Context context, String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.getResponseCode();
+            String resolved = connection.getURL().toString();
+            connection.disconnect();
+            return resolved;
+        } catch (Exception e) {
+            Appodeal.logException(e);
+            return url;
+        }
+    }
+
+    // a private field's value, declared by the object's class or, with inSuperclass, the class levels above it
+    public static Object getFieldValue(Object object, String name, boolean inSuperclass, int levels) throws Exception {
+        Class<?> type = object.getClass();
+        for (int i = 0; inSuperclass && i < levels; i++) {
+            type = type.getSuperclass();
+        }
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
     }
 }

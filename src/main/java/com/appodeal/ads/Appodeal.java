@@ -1,5 +1,6 @@
 package com.appodeal.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -29,4 +30,7 @@ public class Appodeal {
     public static void reportError(Throwable throwable) {
         a(throwable);
     }
+
+    // the activity the current full-screen ad works with
+    public static Activity currentActivity;
 }

@@ -1,5 +1,7 @@
 package com.appodeal.ads;
 
+import app.bootstrap.NativeBridge;
+
 import org.json.JSONObject;
 
 public class UserSettings {
@@ -85,5 +87,20 @@ public class UserSettings {
 
     public Object getCustomValue() {
         return customValue;
+    }
+
+    // the user's age and gender as ad-request keywords; null when neither is set
+    public String getKeywords() {
+        StringBuilder keywords = new StringBuilder();
+        if (age != null) {
+            keywords.append(NativeBridge.decode("")).append(age);
+        }
+        if (gender != null) {
+            if (keywords.length() > 0) {
+                keywords.append(NativeBridge.decode(""));
+            }
+            keywords.append(NativeBridge.decode("")).append(getGenderString());
+        }
+        return keywords.length() > 0 ? keywords.toString() : null;
     }
 }

@@ -9,7 +9,7 @@ import com.adcolony.sdk.AdColonyAdOptions;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdUtils;
-import com.appodeal.ads.BaseAdapter;
+import com.appodeal.ads.AdNetworkInstance;
 import com.appodeal.ads.VideoConfig;
 import com.appodeal.ads.networks.AdColonyNetwork;
 
@@ -18,15 +18,15 @@ import java.util.HashSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdColonyAdapter extends BaseAdapter {
-    private static AdNetwork sharedAdapter;
+public class AdColonyAdapter extends AdNetwork {
+    private static AdNetworkInstance sharedAdapter;
 
     AdColonyInterstitial interstitial;
 
     public static HashSet<String> loadedIds = new HashSet<String>();
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return AdColonyNetwork.getVersion();
     }
 
@@ -41,14 +41,14 @@ public class AdColonyAdapter extends BaseAdapter {
     }
 
 
-    public static AdNetwork getInstance(String name, String[] required) {
+    public static AdNetworkInstance getInstance(String name, String[] required) {
         if (sharedAdapter == null) {
-            BaseAdapter adapter = null;
-            if (AdUtils.isSupported(required)) {
+            AdNetwork adapter = null;
+            if (AdUtils.isAvailable(required)) {
                 adapter = new com.appodeal.ads.adapters.AdColonyAdapter();
-                adapter.setName(name);
+                adapter.init(name);
             }
-            sharedAdapter = new AdNetwork(name, getRequiredKeys(), adapter);
+            sharedAdapter = new AdNetworkInstance(name, getRequiredKeys(), adapter);
         }
         return sharedAdapter;
     }
@@ -69,10 +69,10 @@ public class AdColonyAdapter extends BaseAdapter {
 
     @Override
     public void load(Activity activity, final int i, final int requestCode) throws JSONException {
-        final String slotId = VideoConfig.networkConfigs.get(i).json.getString(StringDecoder.decode(""));
-        final JSONObject options = VideoConfig.networkConfigs.get(i).json.getJSONObject(StringDecoder.decode(""));
-        AdColonyNetwork.configure(activity, VideoConfig.networkConfigs.get(i).json.getString(StringDecoder.decode("")),
-                VideoConfig.networkConfigs.get(i).json.getString(StringDecoder.decode("")), options, slotId);
+        final String slotId = VideoConfig.requests.get(i).params.getString(StringDecoder.decode(""));
+        final JSONObject options = VideoConfig.requests.get(i).params.getJSONObject(StringDecoder.decode(""));
+        AdColonyNetwork.configure(activity, VideoConfig.requests.get(i).params.getString(StringDecoder.decode("")),
+                VideoConfig.requests.get(i).params.getString(StringDecoder.decode("")), options, slotId);
         AdColonyAdOptions request = AdColonyNetwork.createAdOptions(activity);
 
         AdColonyListener listener = new AdColonyListener(sharedAdapter, i, requestCode);

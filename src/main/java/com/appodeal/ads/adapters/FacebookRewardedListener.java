@@ -19,31 +19,31 @@ public class FacebookRewardedListener implements RewardedVideoAdListener {
 
 	@Override
 	public void onAdClicked(Ad ad) {
-		VideoConfig.get().onClicked(requestId, network);
+		VideoConfig.getInstance().onClicked(requestId, network);
 	}
 
 	@Override
 	public void onAdLoaded(Ad ad) {
-		VideoConfig.get().onLoaded(requestId, adType, network);
+		VideoConfig.getInstance().onLoaded(requestId, adType, network);
 	}
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
-		VideoConfig.get().onFailed(requestId, adType, network);
+		VideoConfig.getInstance().onLoadFailed(requestId, adType, network);
 	}
 
 	@Override
 	public void onLoggingImpression(Ad ad) {
-		VideoConfig.get().onShown(requestId, network);
+		VideoConfig.getInstance().onShown(requestId, network);
 	}
 
 	@Override
 	public void onRewardedVideoClosed() {
-		VideoConfig.get().onClosed(requestId, network);
+		VideoConfig.getInstance().onClosed(requestId, network);
 	}
 
 	@Override
 	public void onRewardedVideoCompleted() {
-		VideoConfig.get().onFinished(requestId, network);
+		VideoConfig.getInstance().onFinished(requestId, network);
 	}
 }

@@ -36,7 +36,7 @@ public class FlurryAdapter extends AdNetwork {
 	public static AdNetworkInstance getInstance(String appKey, String[] userKeys) {
 		if (sharedNetwork == null) {
 			AdNetwork main = null;
-			if (AdUtils.hasKeys(userKeys)) {
+			if (AdUtils.isAvailable(userKeys)) {
 				main = new FlurryAdapter();
 				main.init(appKey);
 			}
@@ -65,11 +65,11 @@ public class FlurryAdapter extends AdNetwork {
 			if (interstitial.isReady() && hasActivity) {
 				interstitial.displayAd();
 			} else {
-				VideoConfig.get().onShowFailed(true);
+				VideoConfig.getInstance().onShowFailed(true);
 			}
 		} catch (Exception e) {
 			Appodeal.reportError(e);
-			VideoConfig.get().onShowFailed(true);
+			VideoConfig.getInstance().onShowFailed(true);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class InMobiAdapter extends AdNetwork {
 	public static AdNetworkInstance getInstance(String appKey, String[] userKeys) {
 		if (sharedNetwork == null) {
 			AdNetwork main = null;
-			if (AdUtils.hasKeys(userKeys)) {
+			if (AdUtils.isAvailable(userKeys)) {
 				main = new InMobiAdapter();
 				main.init(appKey);
 			}

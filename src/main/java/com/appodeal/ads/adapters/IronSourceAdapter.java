@@ -17,7 +17,7 @@ public class IronSourceAdapter extends AdNetwork {
 	public static AdNetworkInstance getInstance(String appKey, String[] userKeys) {
 		if (sharedNetwork == null) {
 			AdNetwork main = null;
-			if (AdUtils.hasKeys(userKeys)) {
+			if (AdUtils.isAvailable(userKeys)) {
 				main = new IronSourceAdapter();
 				main.init(appKey);
 			}
@@ -39,7 +39,7 @@ public class IronSourceAdapter extends AdNetwork {
 		if (IronSource.isRewardedVideoAvailable()) {
 			IronSource.showRewardedVideo();
 		} else {
-			VideoConfig.get().onShowFailed(true);
+			VideoConfig.getInstance().onShowFailed(true);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class IronSourceAdapter extends AdNetwork {
 			if (!IronSource.isRewardedVideoAvailable()) {
 				IronSourceNetwork.init(activity, appKey);
 			} else {
-				VideoConfig.get().onLoaded(requestId, adType, sharedNetwork);
+				VideoConfig.getInstance().onLoaded(requestId, adType, sharedNetwork);
 			}
 		} catch (Throwable throwable){
 			throw rethrow(throwable);

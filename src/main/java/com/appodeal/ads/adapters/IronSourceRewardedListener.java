@@ -20,12 +20,12 @@ class IronSourceRewardedListener implements RewardedVideoListener {
 
 	@Override
 	public void onRewardedVideoAdOpened() {
-		VideoConfig.get().onShown(requestId, network);
+		VideoConfig.getInstance().onShown(requestId, network);
 	}
 
 	@Override
 	public void onRewardedVideoAdClosed() {
-		VideoConfig.get().onClosed(requestId, network);
+		VideoConfig.getInstance().onClosed(requestId, network);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class IronSourceRewardedListener implements RewardedVideoListener {
 			} catch (Exception ex) {
 				// ignored
 			}
-			VideoConfig.get().onLoaded(requestId, adType, network);
+			VideoConfig.getInstance().onLoaded(requestId, adType, network);
 		}
 	}
 
@@ -52,11 +52,11 @@ class IronSourceRewardedListener implements RewardedVideoListener {
 
 	@Override
 	public void onRewardedVideoAdRewarded(Placement placement) {
-		VideoConfig.get().onFinished(requestId, network);
+		VideoConfig.getInstance().onFinished(requestId, network);
 	}
 
 	@Override
 	public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
-		VideoConfig.get().onShowFailed(true);
+		VideoConfig.getInstance().onShowFailed(true);
 	}
 }

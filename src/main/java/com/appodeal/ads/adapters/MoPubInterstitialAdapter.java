@@ -33,7 +33,7 @@ public class MoPubInterstitialAdapter extends AdNetwork {
     public static AdNetworkInstance getInstance(String name, String[] requirements) {
         if (instance == null) {
             MoPubInterstitialAdapter adapter = null;
-            if (AdUtils.isSupported(requirements)) {
+            if (AdUtils.isAvailable(requirements)) {
                 adapter = new MoPubInterstitialAdapter();
             }
             instance = new AdNetworkInstance(name, getServerKeys(), adapter).prepare();
@@ -42,7 +42,7 @@ public class MoPubInterstitialAdapter extends AdNetwork {
     }
 
     @Override
-    public void showAd(Activity activity, int index) {
+    public void show(Activity activity, int index) {
         char kind;
         // Reset MoPub's skippable state before showing a new ad
         VastVideoViewController.mShowingSkippable = false;
@@ -77,11 +77,11 @@ public class MoPubInterstitialAdapter extends AdNetwork {
     }
 
     @Override
-    public void loadAd(Activity activity, int index, int slot) throws JSONException {
+    public void load(Activity activity, int index, int slot) throws JSONException {
         char kind;
         instance.setParams(null);
-        this.unitId = VideoConfig.networks.get(index).settings.getString(NativeBridge.spu(""));
-        this.adType = VideoConfig.networks.get(index).settings.optString(NativeBridge.spu(""), NativeBridge.spu(""));
+        this.unitId = VideoConfig.requests.get(index).params.getString(NativeBridge.spu(""));
+        this.adType = VideoConfig.requests.get(index).params.optString(NativeBridge.spu(""), NativeBridge.spu(""));
         String type = this.adType;
         switch (type.hashCode()) {
             case -239580146:
@@ -116,7 +116,7 @@ public class MoPubInterstitialAdapter extends AdNetwork {
         this.interstitial = new MoPubInterstitial(activity, adUnitId);
         this.interstitial.setInterstitialAdListener(new MoPubInterstitialListener(instance, index, slot));
         if (!AdSettings.disableUserData) {
-            String keywords = AdUtils.getUserData(activity).getKeywords();
+            String keywords = AdUtils.getUserSettings(activity).getKeywords();
             if (keywords != null) {
                 this.interstitial.setKeywords(keywords);
             }
@@ -129,7 +129,7 @@ public class MoPubInterstitialAdapter extends AdNetwork {
         MoPubRewardedVideoManager.RequestParameters requestParameters = null;
         MoPubRewardedVideos.initializeRewardedVideo(activity);
         if (!AdSettings.disableUserData) {
-            String keywords = AdUtils.getUserData(activity).getKeywords();
+            String keywords = AdUtils.getUserSettings(activity).getKeywords();
             Location location = AdUtils.getLocation(activity);
             if (keywords != null) {
                 requestParameters = new MoPubRewardedVideoManager.RequestParameters(keywords, location, null);

@@ -63,7 +63,7 @@ class MoPubRewardedVideoListener2 implements MoPubRewardedVideoListener {
         try {
             this.adUnit.getInfo().setUrl(resolveVideoUrl(str));
             if (VideoConfig.trackParams) {
-                this.adUnit.setParams(NetworkParams.create(VideoConfig.networks.get(this.index).settings, str));
+                this.adUnit.setParams(NetworkParams.create(VideoConfig.requests.get(this.index).params, str));
             }
         } catch (Exception ignored) {
         }

@@ -38,7 +38,7 @@ public class MraidAdapter extends AdNetwork implements MraidLoader.MraidLoaderCa
     public static AdNetworkInstance getInstance(String appKey, String[] userKeys) {
         if (sharedNetwork == null) {
             AdNetwork main = null;
-            if (AdUtils.hasKeys(userKeys)) {
+            if (AdUtils.isAvailable(userKeys)) {
                 main = new MraidAdapter();
             }
             sharedNetwork = new AdNetworkInstance(appKey, getKeys(), main);
@@ -85,7 +85,7 @@ public class MraidAdapter extends AdNetwork implements MraidLoader.MraidLoaderCa
 
     @Override
     public void onLoadFailed(int requestId, int adType) {
-         VideoConfig.get().onFailed(requestId, adType, sharedNetwork);
+         VideoConfig.getInstance().onLoadFailed(requestId, adType, sharedNetwork);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MraidAdapter extends AdNetwork implements MraidLoader.MraidLoaderCa
                 tracker = null;
 
                 VideoConfig.requests.get(requestId).reset();
-                VideoConfig.get().onFailed(requestId, adType, sharedNetwork);
+                VideoConfig.getInstance().onLoadFailed(requestId, adType, sharedNetwork);
                 return;
             }
         } else {
@@ -128,7 +128,7 @@ public class MraidAdapter extends AdNetwork implements MraidLoader.MraidLoaderCa
 
         if ((markup == null || markup.isEmpty() || markup.equals(NativeBridge.decode(""))) &&
                 (resolveUrl == null || resolveUrl.isEmpty() || resolveUrl.equals(NativeBridge.decode("")))) {
-            VideoConfig.get().onFailed(requestId, adType, sharedNetwork);
+            VideoConfig.getInstance().onLoadFailed(requestId, adType, sharedNetwork);
             return;
         }
 
@@ -155,11 +155,11 @@ public class MraidAdapter extends AdNetwork implements MraidLoader.MraidLoaderCa
             videoActivity.setInterstitial(mraidAd);
 
             String segmentId = String.valueOf(VideoConfig.requests.get(requestId).segmentId);
-            String placementId = VideoConfig.currentSegment != null ? String.valueOf(VideoConfig.currentSegment.getPlacementId()) : NativeBridge.decode("");
+            String placementId = VideoConfig.currentSegment != null ? String.valueOf(VideoConfig.currentSegment.getPlacement()) : NativeBridge.decode("");
             mraidAd.setSegmentAndPlacement(segmentId, placementId);
 
             mraidAd.show(activity);
-            VideoConfig.get().onShown(requestId, sharedNetwork);
+            VideoConfig.getInstance().onShown(requestId, sharedNetwork);
         }
     }
 
@@ -178,7 +178,7 @@ public class MraidAdapter extends AdNetwork implements MraidLoader.MraidLoaderCa
                     width, height, allowSkip, closeDelay, tracker, extras, response.isAllowClose());
         } catch (Exception exception) {
             Appodeal.reportError(exception);
-            VideoConfig.get().onFailed(requestId, adType, sharedNetwork);
+            VideoConfig.getInstance().onLoadFailed(requestId, adType, sharedNetwork);
         }
     }
 

@@ -29,7 +29,7 @@ public class MraidInterstitialAdapter extends AdNetwork {
     public static AdNetworkInstance getInstance(String name, String[] requirements) {
         if (instance == null) {
             MraidInterstitialAdapter adapter = null;
-            if (AdUtils.isSupported(requirements)) {
+            if (AdUtils.isAvailable(requirements)) {
                 adapter = new MraidInterstitialAdapter();
             }
             instance = new AdNetworkInstance(name, getNetworkKeys(), adapter);
@@ -43,20 +43,20 @@ public class MraidInterstitialAdapter extends AdNetwork {
     }
 
     @Override
-    public void showAd(Activity activity, int index) {
+    public void show(Activity activity, int index) {
         if (!this.unitId.isEmpty()) {
-            AdUtils.trackUrl(this.unitId, ClickHandler.DEFAULT);
+            AdUtils.trackUrl(this.unitId, ClickHandler.executor);
         }
-        AdUtils.showVideo(activity, instance, index);
+        AdUtils.showAd(activity, instance, index);
     }
 
     @Override
-    public void loadAd(Activity activity, int index, int slot) throws JSONException {
-        this.placementId = VideoConfig.networks.get(index).settings.getString(NativeBridge.spu(""));
-        int width = Integer.parseInt(VideoConfig.networks.get(index).settings.getString(NativeBridge.spu("")));
-        int height = Integer.parseInt(VideoConfig.networks.get(index).settings.getString(NativeBridge.spu("")));
-        int closeDelay = VideoConfig.networks.get(index).settings.optInt(NativeBridge.spu(""), -1);
-        this.unitId = VideoConfig.networks.get(index).settings.optString(NativeBridge.spu(""));
+    public void load(Activity activity, int index, int slot) throws JSONException {
+        this.placementId = VideoConfig.requests.get(index).params.getString(NativeBridge.spu(""));
+        int width = Integer.parseInt(VideoConfig.requests.get(index).params.getString(NativeBridge.spu("")));
+        int height = Integer.parseInt(VideoConfig.requests.get(index).params.getString(NativeBridge.spu("")));
+        int closeDelay = VideoConfig.requests.get(index).params.optInt(NativeBridge.spu(""), -1);
+        this.unitId = VideoConfig.requests.get(index).params.optString(NativeBridge.spu(""));
         this.interstitial = createInterstitial(activity, instance, index, slot, width, height, true, closeDelay);
     }
 
@@ -67,7 +67,7 @@ public class MraidInterstitialAdapter extends AdNetwork {
     }
 
     @Override
-    public void showFromVideo(VideoActivity videoActivity, int index) {
+    public void play(VideoActivity videoActivity, int index) {
         this.videoActivity = videoActivity;
         ActivityTracker.track(videoActivity);
         if (this.interstitial != null) {
@@ -78,7 +78,7 @@ public class MraidInterstitialAdapter extends AdNetwork {
     }
 
     @Override
-    public void clearVideoActivity() {
+    public void release() {
         if (this.videoActivity != null) {
             this.videoActivity = null;
         }

@@ -8,7 +8,7 @@ import decoder.StringDecoder;
 
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdUtils;
-import com.appodeal.ads.BaseAdapter;
+import com.appodeal.ads.AdNetworkInstance;
 import com.appodeal.ads.VideoConfig;
 import com.appodeal.ads.networks.StartAppNetwork;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -16,21 +16,21 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import org.json.JSONException;
 
-public class StartAppRewardedAdapter extends BaseAdapter {
-    private static AdNetwork sharedAdapter;
+public class StartAppRewardedAdapter extends AdNetwork {
+    private static AdNetworkInstance sharedAdapter;
     @VisibleForTesting
     StartAppAd startAppAd;
     @VisibleForTesting
     StartAppVideoListener adListener;
 
-    public static AdNetwork getInstance(String name, String[] required) {
+    public static AdNetworkInstance getInstance(String name, String[] required) {
         if (sharedAdapter == null) {
-            BaseAdapter adapter = null;
-            if (AdUtils.isSupported(required)) {
+            AdNetwork adapter = null;
+            if (AdUtils.isAvailable(required)) {
                 adapter = new com.appodeal.ads.adapters.StartAppRewardedAdapter();
-                adapter.setName(name);
+                adapter.init(name);
             }
-            sharedAdapter = new AdNetwork(name, getRequiredKeys(), adapter);
+            sharedAdapter = new AdNetworkInstance(name, getRequiredKeys(), adapter);
         }
         return sharedAdapter;
     }
@@ -51,7 +51,7 @@ public class StartAppRewardedAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             VideoConfig.getInstance().onLoadFailed(i, requestCode, sharedAdapter);
         } else {
-            String app_id = VideoConfig.networkConfigs.get(i).json.getString(StringDecoder.decode(""));
+            String app_id = VideoConfig.requests.get(i).params.getString(StringDecoder.decode(""));
             StartAppSDK.init(activity, app_id, false);
             StartAppAd.disableSplash();
 
@@ -64,7 +64,7 @@ public class StartAppRewardedAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return StartAppNetwork.getVersion();
     }
 

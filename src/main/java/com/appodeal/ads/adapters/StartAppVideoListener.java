@@ -3,7 +3,7 @@ package com.appodeal.ads.adapters;
 import decoder.StringDecoder;
 
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.AdNetwork;
+import com.appodeal.ads.AdNetworkInstance;
 import com.appodeal.ads.VideoConfig;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -14,11 +14,11 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import java.lang.reflect.Method;
 
 class StartAppVideoListener implements VideoListener, AdDisplayListener, AdEventListener {
-    private final AdNetwork adapter;
+    private final AdNetworkInstance adapter;
     private final int adIndex;
     private final int requestIndex;
 
-    StartAppVideoListener(AdNetwork adapter, int adIndex, int requestIndex) {
+    StartAppVideoListener(AdNetworkInstance adapter, int adIndex, int requestIndex) {
         this.adapter = adapter;
         this.adIndex = adIndex;
         this.requestIndex = requestIndex;
@@ -41,7 +41,7 @@ class StartAppVideoListener implements VideoListener, AdDisplayListener, AdEvent
 
     @Override
     public void adDisplayed(Ad ad) {
-        adapter.getAdInfo().setDetails(readAdValue(ad));
+        adapter.getInfo().setDetails(readAdValue(ad));
         VideoConfig.getInstance().onShown(adIndex, adapter);
     }
 
@@ -72,6 +72,6 @@ class StartAppVideoListener implements VideoListener, AdDisplayListener, AdEvent
 
     @Override
     public void onVideoCompleted() {
-        VideoConfig.getInstance().onCompleted(adIndex, adapter);
+        VideoConfig.getInstance().onFinished(adIndex, adapter);
     }
 }

@@ -10,7 +10,7 @@ import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.VideoConfig;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdUtils;
-import com.appodeal.ads.BaseAdapter;
+import com.appodeal.ads.AdNetworkInstance;
 import com.appodeal.ads.networks.TapjoyNetwork;
 import com.tapjoy.TJConnectListener;
 import com.tapjoy.TJPlacement;
@@ -20,8 +20,8 @@ import java.util.Hashtable;
 
 import org.json.JSONException;
 
-public class TapjoyAdapter extends BaseAdapter {
-    private static AdNetwork sharedAdapter;
+public class TapjoyAdapter extends AdNetwork {
+    private static AdNetworkInstance sharedAdapter;
     @VisibleForTesting
     TJPlacement placement;
 
@@ -37,14 +37,14 @@ public class TapjoyAdapter extends BaseAdapter {
         placement.requestContent();
     }
 
-    public static AdNetwork getInstance(String name, String[] required) {
+    public static AdNetworkInstance getInstance(String name, String[] required) {
         if (sharedAdapter == null) {
-            BaseAdapter adapter = null;
-            if (AdUtils.isSupported(required)) {
+            AdNetwork adapter = null;
+            if (AdUtils.isAvailable(required)) {
                 adapter = new TapjoyAdapter();
-                adapter.setName(name);
+                adapter.init(name);
             }
-            sharedAdapter = new AdNetwork(name, getRequiredKeys(), adapter);
+            sharedAdapter = new AdNetworkInstance(name, getRequiredKeys(), adapter);
         }
         return sharedAdapter;
     }
@@ -67,12 +67,12 @@ public class TapjoyAdapter extends BaseAdapter {
 
     @Override
     public void load(final Activity activity, final int adIndex, final int requestIndex) throws JSONException {
-        String id = VideoConfig.networkConfigs.get(adIndex).json.getString(StringDecoder.decode(""));
-        final String placementId = VideoConfig.networkConfigs.get(adIndex).json.getString(StringDecoder.decode(""));
+        String id = VideoConfig.requests.get(adIndex).params.getString(StringDecoder.decode(""));
+        final String placementId = VideoConfig.requests.get(adIndex).params.getString(StringDecoder.decode(""));
 
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(placementId)) {
             VideoConfig.getInstance().onLoadFailed(adIndex, requestIndex, sharedAdapter);
-            Appodeal.log(String.format(StringDecoder.decode(""), id, placementId));
+            Appodeal.logMessage(String.format(StringDecoder.decode(""), id, placementId));
             return;
         }
 
@@ -94,12 +94,12 @@ public class TapjoyAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return TapjoyNetwork.getVersion();
     }
 
     @Override
-    public void setDebug(boolean debug) {
+    public void setLogEnabled(boolean debug) {
         Tapjoy.setDebugEnabled(debug);
     }
 }

@@ -9,16 +9,16 @@ import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdTypes;
 import com.appodeal.ads.AdUtils;
-import com.appodeal.ads.BaseAdapter;
+import com.appodeal.ads.AdNetworkInstance;
 import com.appodeal.ads.VideoConfig;
 import com.appodeal.ads.networks.VastRequest;
 import com.appodeal.ads.utils.DataFetcher;
-import com.appodeal.ads.utils.TaskExecutors;
+import com.appodeal.ads.utils.ClickHandler;
 
 import org.nexage.sourcekit.vast.VASTPlayer;
 
-public class VastAdapter extends BaseAdapter implements VastRequest.Callback {
-    private static AdNetwork sharedAdapter;
+public class VastAdapter extends AdNetwork implements VastRequest.Callback {
+    private static AdNetworkInstance sharedAdapter;
 
     private VASTPlayer vastPlayer;
     private VastVideoCallback videoCallback;
@@ -26,13 +26,13 @@ public class VastAdapter extends BaseAdapter implements VastRequest.Callback {
     private String videoUrl;
     private int closeTime;
 
-    public static AdNetwork getInstance(String name, String[] required) {
+    public static AdNetworkInstance getInstance(String name, String[] required) {
         if (sharedAdapter == null) {
-            BaseAdapter adapter = null;
-            if (AdUtils.isSupported(required)) {
+            AdNetwork adapter = null;
+            if (AdUtils.isAvailable(required)) {
                 adapter = new VastAdapter();
             }
-            sharedAdapter = new AdNetwork(name, getRequiredKeys(), adapter);
+            sharedAdapter = new AdNetworkInstance(name, getRequiredKeys(), adapter);
         }
         return sharedAdapter;
     }
@@ -69,7 +69,7 @@ public class VastAdapter extends BaseAdapter implements VastRequest.Callback {
     @Override
     public void show(Activity activity, int index) {
         if (vastPlayer.checkFile()) {
-            if (!videoUrl.isEmpty()) AdUtils.sendRequest(videoUrl, TaskExecutors.DEFAULT);
+            if (!videoUrl.isEmpty()) AdUtils.trackUrl(videoUrl, ClickHandler.executor);
             vastPlayer.play(AdTypes.Kind.REWARDED_VIDEO, skipEnabled, videoCallback);
 
             VideoConfig.getInstance().onShown(index, sharedAdapter);
@@ -80,13 +80,13 @@ public class VastAdapter extends BaseAdapter implements VastRequest.Callback {
 
     @Override
     public void load(Activity activity, int adIndex, int requestIndex) {
-        adContent = VideoConfig.networkConfigs.get(adIndex).json.optString(StringDecoder.decode(""));
-        String url = VideoConfig.networkConfigs.get(adIndex).json.optString(StringDecoder.decode(""));//广告的链接地址
-        String xml = VideoConfig.networkConfigs.get(adIndex).json.optString(StringDecoder.decode(""));
+        adContent = VideoConfig.requests.get(adIndex).params.optString(StringDecoder.decode(""));
+        String url = VideoConfig.requests.get(adIndex).params.optString(StringDecoder.decode(""));//广告的链接地址
+        String xml = VideoConfig.requests.get(adIndex).params.optString(StringDecoder.decode(""));
 
-        skipEnabled = VideoConfig.networkConfigs.get(adIndex).json.optBoolean(StringDecoder.decode(""), false);
-        closeTime = VideoConfig.networkConfigs.get(adIndex).json.optInt(StringDecoder.decode(""), 0);
-        videoUrl = VideoConfig.networkConfigs.get(adIndex).json.optString(StringDecoder.decode(""));
+        skipEnabled = VideoConfig.requests.get(adIndex).params.optBoolean(StringDecoder.decode(""), false);
+        closeTime = VideoConfig.requests.get(adIndex).params.optInt(StringDecoder.decode(""), 0);
+        videoUrl = VideoConfig.requests.get(adIndex).params.optString(StringDecoder.decode(""));
 
         // 广告数据和 url 都为空
         if ((adContent == null || adContent.isEmpty() || adContent.equals(StringDecoder.decode(""))) &&

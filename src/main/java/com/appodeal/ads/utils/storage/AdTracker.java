@@ -1,0 +1,34 @@
+package com.appodeal.ads.utils.storage;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.ixdenor.analytics.mobile.inm.MoatFactory;
+
+import org.json.JSONObject;
+
+// the viewability tracking an ad's server settings ask for, run on a web view of the ad's markup
+public class AdTracker {
+    private final JSONObject settings;
+    private final String markup;
+    private WebView webView;
+
+    public AdTracker(JSONObject settings, String markup) {
+        this.settings = settings;
+        this.markup = markup;
+    }
+
+    // false when tracking can't start; the ad is then not shown
+    public boolean prepare(Activity activity) {
+        webView = new WebView(activity);
+        webView.loadData(markup, null, null);
+        return MoatFactory.create(activity).createWebAdTracker(webView).track();
+    }
+
+    public void stop(Activity activity) {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+    }
+}
