@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,6 +11,9 @@ import com.aldevio.avid.library.inmobi.session.c;
 import com.aldevio.avid.library.inmobi.session.e;
 import com.aldevio.avid.library.inmobi.session.g;
 import com.aldevio.avid.library.inmobi.util.AvidUtils;
+import com.appodeal.ads.AdNetworkInstance;
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.adapters.IronSourceAdapter;
 import com.appodeal.ads.frequency.Version;
 import com.appodeal.ads.request.AdInfo;
 import com.appodeal.ads.request.AdLoader;
@@ -49,6 +53,7 @@ public class Example {
         avid(app);
         startapp(app);
         core(app);
+        adapters(app);
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -125,6 +130,27 @@ public class Example {
             }
         } catch (Exception e) {
             System.out.println("auction: " + e);
+        }
+    }
+
+    // Mediation adapters: one rewarded video through IronSource's adapter (its settings {"": app key}), loaded then shown
+    private static void adapters(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AdNetworkInstance network = IronSourceAdapter.getInstance("ironsource",
+                    new String[]{"com.ironsource.mediationsdk.IronSource"});
+            VideoConfig.Request request = new VideoConfig.Request(new JSONObject().put("", "app key"));
+            VideoConfig.requests.add(request);
+            int requestId = VideoConfig.requests.size() - 1;
+            network.getAdapter().load(activity, requestId, 128);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video loaded: " + request.loaded);
+            network.getAdapter().show(activity, requestId);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video shown " + request.shown + ", rewarded " + request.finished
+                    + ", closed " + request.closed);
+        } catch (Exception e) {
+            System.out.println("rewarded video: " + e);
         }
     }
 }
