@@ -30,6 +30,7 @@ public class AdNetworkInstance {
         this.adapter = adapter;
     }
 
+    // ready for use as built; kept for the adapters that ask for it
     public AdNetworkInstance prepare() {
         return this;
     }

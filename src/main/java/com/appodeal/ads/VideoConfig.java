@@ -56,14 +56,12 @@ public class VideoConfig {
         Request request = requests.get(requestId);
         request.network = network;
         request.loaded = true;
-        Appodeal.logMessage(az.a(adType));
     }
 
     public void onLoadFailed(int requestId, int adType, AdNetworkInstance network) {
         Request request = requests.get(requestId);
         request.network = network;
         request.failed = true;
-        Appodeal.logMessage(az.a(adType));
     }
 
     public void onShown(int requestId, AdNetworkInstance network) {

@@ -81,23 +81,27 @@ public class VideoAdaptersTest {
         assertShownFinishedClosed(request);
     }
 
-    // The ad type names that MoPub's settings are switched on are hidden (""), so no type matches a case and a
-    // request fails; the rewarded load itself, with an empty ad unit id, reaches the failed callback too.
     @Test
     public void emptyIdReachesTheFailedCallback() throws Exception {
+        AdNetworkInstance network = FacebookRewardedAdapter.getInstance("facebook",
+                new String[]{"com.facebook.ads.RewardedVideoAd"});
+        VideoConfig.Request request = request("");
+
+        network.getAdapter().load(activity, 0, 128);
+        idle();
+        assertTrue(request.failed);
+        assertFalse(request.loaded);
+    }
+
+    // The ad type names that MoPub's settings are switched on are hidden (""): no type matches, the request fails.
+    @Test
+    public void mopubRequestOfNoKnownTypeFails() throws Exception {
         AdNetworkInstance network = MoPubInterstitialAdapter.getInstance("mopub",
                 new String[]{"com.mopub.mobileads.MoPubInterstitial"});
-        MoPubInterstitialAdapter adapter = (MoPubInterstitialAdapter) network.getAdapter();
-        VideoConfig.Request typed = request("unit");
-        VideoConfig.Request empty = request("");
+        VideoConfig.Request request = request("unit");
 
-        adapter.load(activity, 0, 128);
-        assertTrue(typed.failed);
-
-        adapter.loadRewardedVideo(activity, 1, 128, "");
-        idle();
-        assertTrue(empty.failed);
-        assertFalse(empty.loaded);
+        network.getAdapter().load(activity, 0, 128);
+        assertTrue(request.failed);
     }
 
     @Test

@@ -1,0 +1,55 @@
+// Stand-in for the Facebook Audience Network SDK's RewardedVideoAd (outside code, not here): loads for a placement id; show: impression, completed, closed.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class RewardedVideoAd implements Ad {
+    private final String placementId;
+    private RewardedVideoAdListener listener;
+    private boolean loaded;
+
+    public RewardedVideoAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = placementId != null && !placementId.isEmpty();
+            if (listener == null) return;
+            if (loaded) {
+                listener.onAdLoaded(this);
+            } else {
+                listener.onError(this, new AdError("no placement id"));
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public boolean show() {
+        if (!loaded) return false;
+        loaded = false;
+        final RewardedVideoAdListener l = listener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (l == null) return;
+            l.onLoggingImpression(this);
+            l.onRewardedVideoCompleted();
+            l.onRewardedVideoClosed();
+        });
+        return true;
+    }
+
+    @Override
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+}
