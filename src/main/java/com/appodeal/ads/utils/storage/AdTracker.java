@@ -7,14 +7,12 @@ import com.ixdenor.analytics.mobile.inm.MoatFactory;
 
 import org.json.JSONObject;
 
-// the viewability tracking an ad's server settings ask for, run on a web view of the ad's markup
+// the viewability tracking that an ad's server settings ask for, run on a web view of the ad's markup
 public class AdTracker {
-    private final JSONObject settings;
     private final String markup;
     private WebView webView;
 
     public AdTracker(JSONObject settings, String markup) {
-        this.settings = settings;
         this.markup = markup;
     }
 
