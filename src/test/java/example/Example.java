@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,6 +11,9 @@ import com.aldevio.avid.library.inmobi.session.c;
 import com.aldevio.avid.library.inmobi.session.e;
 import com.aldevio.avid.library.inmobi.session.g;
 import com.aldevio.avid.library.inmobi.util.AvidUtils;
+import com.appodeal.ads.AdNetworkInstance;
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.adapters.IronSourceAdapter;
 import com.appodeal.ads.frequency.Version;
 import com.appodeal.ads.request.AdInfo;
 import com.appodeal.ads.request.AdLoader;
@@ -52,7 +56,7 @@ public class Example {
         // every part keeps its preferences under the hidden file name and key "", where one part's text would stand
         // for another part's number: each part starts on an empty file, as in an app that holds only that part
         for (Consumer<Application> part : Arrays.<Consumer<Application>>asList(
-                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals)) {
+                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals, Example::adapters)) {
             app.getSharedPreferences("", 0).edit().clear().commit();
             part.accept(app);
         }
@@ -190,5 +194,26 @@ public class Example {
         System.out.println("cell network info: " + com.inmobi.signals.cell.CellSignals.getNetworkInfo());
         System.out.println("connected cell: " + com.inmobi.signals.cell.CellSignals.getCellRecordMap());
         com.inmobi.commons.a.a.a(previous);
+    }
+
+    // Mediation adapters: one rewarded video through IronSource's adapter (its settings {"": app key}), loaded then shown
+    private static void adapters(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AdNetworkInstance network = IronSourceAdapter.getInstance("ironsource",
+                    new String[]{"com.ironsource.mediationsdk.IronSource"});
+            VideoConfig.Request request = new VideoConfig.Request(new JSONObject().put("", "app key"));
+            VideoConfig.requests.add(request);
+            int requestId = VideoConfig.requests.size() - 1;
+            network.getAdapter().load(activity, requestId, 128);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video loaded: " + request.loaded);
+            network.getAdapter().show(activity, requestId);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video shown " + request.shown + ", rewarded " + request.finished
+                    + ", closed " + request.closed);
+        } catch (Exception e) {
+            System.out.println("rewarded video: " + e);
+        }
     }
 }
