@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,6 +11,9 @@ import com.aldevio.avid.library.inmobi.session.c;
 import com.aldevio.avid.library.inmobi.session.e;
 import com.aldevio.avid.library.inmobi.session.g;
 import com.aldevio.avid.library.inmobi.util.AvidUtils;
+import com.appodeal.ads.AdNetworkInstance;
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.adapters.IronSourceAdapter;
 import com.appodeal.ads.frequency.Version;
 import com.appodeal.ads.request.AdInfo;
 import com.appodeal.ads.request.AdLoader;
@@ -22,7 +26,9 @@ import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,12 +53,13 @@ public class Example {
         System.out.println("viewability rect: " + AvidUtils.createRectInfo(0, 0, 320, 50));
 
         System.out.println("version 1.2 vs 1.2.1: " + new Version("1.2").compareTo(new Version("1.2.1")));
-        avid(app);
-        startapp(app);
-        core(app);
-        flurry(app);
-        commons(app);
-        inmobiAds(app);
+        // every part keeps its preferences under the hidden file name and key "", where one part's text would stand
+        // for another part's number: each part starts on an empty file, as in an app that holds only that part
+        for (Consumer<Application> part : Arrays.<Consumer<Application>>asList(
+                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals, Example::adapters, Example::inmobiAds)) {
+            app.getSharedPreferences("", 0).edit().clear().commit();
+            part.accept(app);
+        }
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -164,6 +171,50 @@ public class Example {
         telemetry.loadConfig("example", new org.json.JSONObject());
         telemetry.trackEvent("example", "run", java.util.Collections.<String, Object>singletonMap("n", 1));
         System.out.println("commons: event tracked");
+    }
+
+    // Signals: the carrier and connected cell that ad requests carry, read from the device's telephony service (whose
+    // name is a hidden string, "", so the SDK context here hands the telephony service out under it).
+    private static void signals(Application app) {
+        final android.telephony.TelephonyManager telephony =
+                (android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("310260");
+        shadowOf(telephony).setNetworkCountryIso("US");
+        android.telephony.gsm.GsmCellLocation cell = new android.telephony.gsm.GsmCellLocation();
+        cell.setLacAndCid(4, 3);
+        shadowOf(telephony).setCellLocation(cell);
+        shadowOf(app).grantPermissions("");
+        android.content.Context previous = com.inmobi.commons.a.a.b();
+        com.inmobi.commons.a.a.a(new android.content.ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return "".equals(name) ? telephony : super.getSystemService(name);
+            }
+        });
+        System.out.println("cell network info: " + com.inmobi.signals.cell.CellSignals.getNetworkInfo());
+        System.out.println("connected cell: " + com.inmobi.signals.cell.CellSignals.getCellRecordMap());
+        com.inmobi.commons.a.a.a(previous);
+    }
+
+    // Mediation adapters: one rewarded video through IronSource's adapter (its settings {"": app key}), loaded then shown
+    private static void adapters(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AdNetworkInstance network = IronSourceAdapter.getInstance("ironsource",
+                    new String[]{"com.ironsource.mediationsdk.IronSource"});
+            VideoConfig.Request request = new VideoConfig.Request(new JSONObject().put("", "app key"));
+            VideoConfig.requests.add(request);
+            int requestId = VideoConfig.requests.size() - 1;
+            network.getAdapter().load(activity, requestId, 128);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video loaded: " + request.loaded);
+            network.getAdapter().show(activity, requestId);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video shown " + request.shown + ", rewarded " + request.finished
+                    + ", closed " + request.closed);
+        } catch (Exception e) {
+            System.out.println("rewarded video: " + e);
+        }
     }
 
     // Ad SDK ads: the ad store for one placement (its database name is hidden, so it answers from its error path)
