@@ -13,12 +13,10 @@ import android.support.annotation.NonNull;
 
 import bcegp.SXbbk;
 
-import com.inmobi.commons.core.configs.ConfigManager;
+import com.inmobi.commons.core.configs.b;
 import com.inmobi.commons.core.configs.ConfigSection;
 import com.inmobi.commons.core.storage2.EventDispatcher;
-import com.inmobi.commons.core.storage2.ExceptionEvent;
 import com.inmobi.commons.core.utilities.Logger;
-import com.inmobi.commons.sdk.SdkContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Each cached unit expires after the TTL configured for its ad spot.
  */
 
-public final class AdUnitManager implements ConfigManager.ConfigListener {
+public final class AdUnitManager implements b.b_2 {
     private final static String TAG = AdUnitManager.class.getSimpleName();
 
     private final static Object lock = new Object();
@@ -65,16 +63,16 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
 
         config = new AdCacheConfig();
 
-        ConfigManager.getInstance().register(config, this);
+        b.a().a(config, this);
 
         registerMemoryCallbacks();
 
-        EventDispatcher.getInstance().dispatch(config.getName(), config.getExtras());
+        EventDispatcher.getInstance().loadConfig(config.getName(), config.getExtras());
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void registerMemoryCallbacks() {
-        Application application = (Application) SdkContext.getContext();
+        Application application = (Application) com.inmobi.commons.a.a.b();
         if (null == application) {
             return;
         }
@@ -114,7 +112,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
     }
 
     private void releaseAllUnits() {
-        Context context = SdkContext.getContext();
+        Context context = com.inmobi.commons.a.a.b();
         if (null == context) {
             return;
         }
@@ -134,16 +132,16 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu("")
                                     + e.getMessage());
-                    EventDispatcher.getInstance().dispatch(new ExceptionEvent(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                 }
             }
         });
     }
 
     @Override
-    public void onConfigChanged(ConfigSection cfg) {
+    public void a(ConfigSection cfg) {
         config = (AdCacheConfig) cfg;
-        EventDispatcher.getInstance().dispatch(config.getName(), config.getExtras());
+        EventDispatcher.getInstance().loadConfig(config.getName(), config.getExtras());
     }
 
     /**
@@ -173,8 +171,8 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
         if (!config.getPrefetchConfig().isEnabled()) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     SXbbk.spu
-                            ("") + adRequest.getRequestId() + SXbbk.spu
-                            ("") + adRequest.getAdSpotId());
+                            ("") + adRequest.getRowId() + SXbbk.spu
+                            ("") + adRequest.getName());
             return null;
         }
         reportRequestCount(adRequest);
@@ -182,12 +180,12 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
         AdUnit ret = adUnits.get(adRequest);
         if (null == ret) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
-                    SXbbk.spu("") + adRequest.getRequestId() + SXbbk
-                            .spu("") + adRequest.getAdSpotId());
+                    SXbbk.spu("") + adRequest.getRowId() + SXbbk
+                            .spu("") + adRequest.getName());
         } else if (isExpired(ret)) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     SXbbk.spu("") +
-                            adRequest.getRequestId() + SXbbk.spu("") + adRequest.getAdSpotId());
+                            adRequest.getRowId() + SXbbk.spu("") + adRequest.getName());
             ret.destroy();
             adUnits.remove(adRequest);
             reportAdUnitWithKey
@@ -196,7 +194,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
         } else {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     SXbbk.spu("") +
-                            adRequest.getRequestId() + SXbbk.spu("") + adRequest.getAdSpotId());
+                            adRequest.getRowId() + SXbbk.spu("") + adRequest.getName());
             AdUnit adUnit = adUnits.get(adRequest);
             adUnits.remove(adRequest);
             reportAdUnit(adUnit);
@@ -226,8 +224,8 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
         List<AdRequest> temp = new ArrayList<>();
         temp.add(adRequest);
 
-        int trackers = AdRequestStore.getInstance().trackRequests(temp, config.getPrefetchConfig()
-                .getMaxCacheSize());
+        int trackers = AdRequestStore.getInstance().insertAndTrim(temp, config.getPrefetchConfig()
+                .getLimit());
 
         AdUnit adUnit = adUnits.get(adRequest);
         if (0 < trackers) {
@@ -243,7 +241,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
         if (!config.getPrefetchConfig().isEnabled()) {
             return;
         }
-        int activeCount = AdRequestStore.getInstance().countRequests(config.getPrefetchConfig().getRequestTtl());
+        int activeCount = AdRequestStore.getInstance().deleteOlderThan(config.getPrefetchConfig().getTtlSeconds());
         if (0 < activeCount) {
             try {
                 Map<String, Object> audit = new HashMap<>();
@@ -252,7 +250,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
                 audit.put(SXbbk.spu
                         (""), activeCount);
 
-                EventDispatcher.getInstance().dispatch(SXbbk.spu(""),
+                EventDispatcher.getInstance().trackEvent(SXbbk.spu(""),
                         SXbbk.spu(""), audit);
             } catch (Exception e) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
@@ -275,8 +273,8 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu
                                     ("") + entry.getKey()
-                                    .getRequestId() + SXbbk.spu
-                                    ("") + entry.getKey().getAdSpotId());
+                                    .getRowId() + SXbbk.spu
+                                    ("") + entry.getKey().getName());
 
                     // The unit is destroyed on the main thread
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -292,7 +290,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
                                 Logger.log(Logger.InternalLogLevel.DEBUG, SXbbk.spu
                                         (""), SXbbk.spu
                                         (""));
-                                EventDispatcher.getInstance().dispatch(new ExceptionEvent(e));
+                                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                             }
                         }
                     });
@@ -303,7 +301,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     SXbbk.spu
                             ("") + e.getMessage());
-            EventDispatcher.getInstance().dispatch(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         }
     }
 
@@ -348,23 +346,22 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
                     Logger.log(Logger.InternalLogLevel.INTERNAL,
                             TAG, SXbbk.spu
                                     ("") +
-                                    adRequest.getRequestId() + SXbbk.spu
-                                    ("") + adRequest.getAdSpotId());
+                                    adRequest.getRowId() + SXbbk.spu
+                                    ("") + adRequest.getName());
 
 
-                    if (null == adRequest.getParams() && null != adRequest.getAdSpotId()) {
+                    if (null == adRequest.getHeaders() && null != adRequest.getName()) {
                         Map<String, String> params = new HashMap<>();
                         params.put(SXbbk.spu(
-                                ""), adRequest.getAdSpotId());
-                        adRequest.setParams(params);
+                                ""), adRequest.getName());
+                        adRequest.setHeaders(params);
                     }
 
-                    InterstitialAdUnit adUnit = InterstitialAdUnit.cache.getOrCreate(hashCode(), SdkContext
-                            .getContext(), adRequest.getRequestId(), new
+                    InterstitialAdUnit adUnit = InterstitialAdUnit.cache.getOrCreate(hashCode(), com.inmobi.commons.a.a.b(), adRequest.getRowId(), new
                             PrefetchAdListener(adRequest));
 
-                    adUnit.setContentUrl(adRequest.getContentUrl());
-                    adUnit.setParams(adRequest.getParams());
+                    adUnit.setContentUrl(adRequest.getResponse());
+                    adUnit.setParams(adRequest.getHeaders());
                     adUnit.setRenderPending(true);
                     adUnit.setMonetizationContext(InMobiAdRequest.MonetizationContext
                             .MONETIZATION_CONTEXT_ACTIVITY);
@@ -376,19 +373,19 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu
                                     ("") + e.getMessage());
-                    EventDispatcher.getInstance().dispatch(new ExceptionEvent(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                 }
             }
         });
     }
 
     private void evictStaleUnits() {
-        if (adUnits.size() < config.getPrefetchConfig().getMaxCacheSize()) {
+        if (adUnits.size() < config.getPrefetchConfig().getLimit()) {
             // There is room in the cache. Bail.
             return;
         }
         ArrayList<AdRequest> activeRequests = (ArrayList<AdRequest>) AdRequestStore.getInstance()
-                .getRequests();
+                .getAllEntries();
         Iterator<Map.Entry<AdRequest, AdUnit>> it = adUnits.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<AdRequest, AdUnit> entry = it.next();
@@ -400,8 +397,8 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     SXbbk.spu
                             ("") + entry.getKey()
-                            .getRequestId() + SXbbk.spu
-                            ("") + entry.getKey().getAdSpotId());
+                            .getRowId() + SXbbk.spu
+                            ("") + entry.getKey().getName());
         }
     }
 
@@ -489,7 +486,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
      * Returns all of the tracked {@link AdRequest} objects.
      */
     private List<AdRequest> getAdRequests() {
-        return AdRequestStore.getInstance().getRequests();
+        return AdRequestStore.getInstance().getAllEntries();
     }
 
     /**

@@ -17,4 +17,8 @@ public final class InMobiAdRequestStatus {
     public StatusCode getStatusCode() {
         return statusCode;
     }
+
+    public String getMessage() {
+        return statusCode.name();
+    }
 }
