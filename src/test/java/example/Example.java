@@ -49,6 +49,7 @@ public class Example {
         avid(app);
         startapp(app);
         core(app);
+        interstitial(app);
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -125,6 +126,27 @@ public class Example {
             }
         } catch (Exception e) {
             System.out.println("auction: " + e);
+        }
+    }
+
+    // Interstitial: one request whose network params hold a placement id ("" key), loaded and shown through Facebook
+    private static void interstitial(Application app) {
+        try {
+            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            com.appodeal.ads.AdNetworkHolder holder = com.appodeal.ads.interstitial.FacebookInterstitial.getInstance(
+                    "facebook", new String[]{"com.facebook.ads.InterstitialAd"});
+            com.appodeal.ads.RewardedConfig.Request request = new com.appodeal.ads.RewardedConfig.Request(
+                    new JSONObject().put("", "placement"), null);
+            com.appodeal.ads.RewardedConfig.requests.add(request);
+            int adIndex = com.appodeal.ads.RewardedConfig.requests.size() - 1;
+            holder.getAdapter().load(activity, adIndex, 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("interstitial: loaded by " + request.primaryList);
+            holder.getAdapter().show(activity, adIndex);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("interstitial: shown " + request.shown + ", closed " + request.closed);
+        } catch (Exception e) {
+            System.out.println("interstitial: " + e);
         }
     }
 }

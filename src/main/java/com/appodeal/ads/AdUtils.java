@@ -1,13 +1,17 @@
 package com.appodeal.ads;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+
+import app.bootstrap.NativeBridge;
 
 public class AdUtils {
 
@@ -50,5 +54,30 @@ public class AdUtils {
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager == null ? null : manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+    }
+
+    // whether every named class is on the class path
+    public static boolean isAvailable(String[] classNames) {
+        try {
+            for (String className : classNames) {
+                Class.forName(className);
+            }
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    // the network lists for debugging are shown in test mode
+    public static boolean isDebugEnabled() {
+        return AppodealConfig.sdkInfo;
+    }
+
+    // opens the interstitial activity, in which the network shows the request's ad
+    public static void showInterstitialActivity(Activity activity, AdNetworkHolder holder, int adIndex) {
+        InterstitialActivity.holder = holder;
+        Intent intent = new Intent(activity, InterstitialActivity.class);
+        intent.putExtra(NativeBridge.decode(""), adIndex);
+        activity.startActivity(intent);
     }
 }

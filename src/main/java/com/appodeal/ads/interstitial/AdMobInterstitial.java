@@ -52,7 +52,7 @@ public class AdMobInterstitial extends AdBase {
 
 		AdRequest.Builder builder = new AdRequest.Builder();
 		builder.tagForChildDirectedTreatment(AdSettings.childDirected);
-		if (AppodealConfig.testMode) {
+		if (AppodealConfig.sdkInfo) {
 			builder.addTestDevice(DeviceIds.getTestDeviceId(activity));
 			builder.addTestDevice(NativeBridge.decode(""));
 		}

@@ -57,7 +57,7 @@ public class AmazonInterstitial extends AdBase {
 	@Override
 	public void load(Activity activity, int adIndex, int type) throws JSONException {
 		AdRegistration.setAppKey(RewardedConfig.requests.get(adIndex).params.getString(NativeBridge.decode("")));
-		if (AppodealConfig.testMode) {
+		if (AppodealConfig.sdkInfo) {
 			AdRegistration.enableTesting(true);
 		}
 		amazonAd = new InterstitialAd(activity);

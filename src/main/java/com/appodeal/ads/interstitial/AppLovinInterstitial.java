@@ -51,7 +51,7 @@ public class AppLovinInterstitial extends AdBase {
 
 	@Override
 	public String getAdapterName() {
-		return AppLovinUtils.getAdapterName();
+		return AppLovinUtils.getVersion();
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class FacebookInterstitial extends AdBase {
 
 	@Override
 	public String getAdapterName() {
-		return FacebookUtils.getAdapterName();
+		return FacebookUtils.getVersion();
 	}
 
 	// Rethrows any throwable without declaring it

@@ -15,8 +15,8 @@ import com.appodeal.ads.AdBase;
 import com.appodeal.ads.AdNetworkHolder;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.RewardedConfig;
-import com.appodeal.ads.request.NetworkConfig;
-import com.appodeal.ads.request.NetworkList;
+import com.appodeal.ads.d.e;
+import com.appodeal.ads.d.g;
 import com.appodeal.ads.utils.ListAdapter;
 import com.appodeal.ads.utils.ListItem;
 import com.appodeal.ads.utils.ListItemFactory;
@@ -58,8 +58,8 @@ public class ListInterstitial extends AdBase {
 				if (listItem.isAd) {
 					RewardedConfig.showDebugItem(listItem.index, true, adIndex);
 				} else if (listItem.isNetwork) {
-					NetworkConfig networkConfig = (NetworkConfig)RewardedConfig.requests.get(adIndex).networks.getNetworks().get(listItem.index);
-					RewardedConfig.requests.get(adIndex).networks = new NetworkList(networkConfig);
+					e networkConfig = (e)RewardedConfig.requests.get(adIndex).networks.a().get(listItem.index);
+					RewardedConfig.requests.get(adIndex).networks = new g(networkConfig);
 					RewardedConfig.loadWithPrice(adIndex, 0.001);
 				} else {
 					RewardedConfig.loadDebugItem(listItem.index, true, adIndex);

@@ -11,14 +11,14 @@ import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialActivity;
 import com.appodeal.ads.RewardedConfig;
-import com.appodeal.ads.networks.MraidNetworkAd;
+import com.appodeal.ads.networks.ac;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.nexage.sourcekit.mraid.MRAIDInterstitial;
 
-public class MraidInterstitialAdapter2 extends AdBase implements MraidNetworkAd.AdCallback {
+public class MraidInterstitialAdapter2 extends AdBase implements ac.a {
 
     private static AdNetworkHolder sharedInstance;
     private MRAIDInterstitial mraidInterstitial;
@@ -44,48 +44,48 @@ public class MraidInterstitialAdapter2 extends AdBase implements MraidNetworkAd.
         return new String[0];
     }
 
-    MraidNetworkAd createAd(Activity activity, int appKey, int eventCode, String html, String textAll, int width, int height, float whiteLabelHeight, String extraText, String extraData) {
-        return new MraidNetworkAd(activity, this, appKey, eventCode, html, 1, textAll, width, height, whiteLabelHeight, extraText, extraData, 0);
+    ac createAd(Activity activity, int appKey, int eventCode, String html, String textAll, int width, int height, float whiteLabelHeight, String extraText, String extraData) {
+        return new ac(activity, this, appKey, eventCode, html, 1, textAll, width, height, whiteLabelHeight, extraText, extraData, 0);
     }
 
     @Override
-    public void onAdFailed(int appKey, int eventCode) {
-        RewardedConfig.get().onFailedToLoad(appKey, eventCode, sharedInstance);
+    public void a(int appKey, int eventCode) {
+        RewardedConfig.getInstance().onLoadFailed(appKey, eventCode, sharedInstance);
     }
 
     @Override
-    public void loadAd(final Activity activity, final int appKey) {
-       AdUtils.loadAd(activity, sharedInstance, appKey);
+    public void show(final Activity activity, final int appKey) {
+       AdUtils.showInterstitialActivity(activity, sharedInstance, appKey);
     }
 
     @Override
-    public void startAd(Activity activity, int appKey, int eventCode) throws JSONException {
-        String html = RewardedConfig.entries.get(appKey).data.getString(NativeBridge.spu(""));
-        String textAll = RewardedConfig.entries.get(appKey).data.optString(NativeBridge.spu(""));
-        String extraText = RewardedConfig.entries.get(appKey).data.getString(NativeBridge.spu(""));
-        String extraData = RewardedConfig.entries.get(appKey).data.getString(NativeBridge.spu(""));
-        int width = RewardedConfig.entries.get(appKey).data.getInt(NativeBridge.spu(""));
-        int height = RewardedConfig.entries.get(appKey).data.getInt(NativeBridge.spu(""));
-        float whiteLabelHeight = (float) RewardedConfig.entries.get(appKey).data.optDouble(NativeBridge.spu(""), 0.0d);
-        MraidNetworkAd ad = createAd(activity, appKey, eventCode, html, textAll, width, height, whiteLabelHeight, extraText, extraData);
-        ad.load();
+    public void load(Activity activity, int appKey, int eventCode) throws JSONException {
+        String html = RewardedConfig.requests.get(appKey).params.getString(NativeBridge.spu(""));
+        String textAll = RewardedConfig.requests.get(appKey).params.optString(NativeBridge.spu(""));
+        String extraText = RewardedConfig.requests.get(appKey).params.getString(NativeBridge.spu(""));
+        String extraData = RewardedConfig.requests.get(appKey).params.getString(NativeBridge.spu(""));
+        int width = RewardedConfig.requests.get(appKey).params.getInt(NativeBridge.spu(""));
+        int height = RewardedConfig.requests.get(appKey).params.getInt(NativeBridge.spu(""));
+        float whiteLabelHeight = (float) RewardedConfig.requests.get(appKey).params.optDouble(NativeBridge.spu(""), 0.0d);
+        ac ad = createAd(activity, appKey, eventCode, html, textAll, width, height, whiteLabelHeight, extraText, extraData);
+        ad.a();
     }
 
    @Override
-   public void show(InterstitialActivity activity, int appKey) {
+   public void showInActivity(InterstitialActivity activity, int appKey) {
       interstitialActivity = activity;
       interstitialActivity.setMraidInterstitial(mraidInterstitial);
       ActivityTracker.track(activity);
       mraidInterstitial.show(activity);
-      RewardedConfig.get().onShown(appKey, sharedInstance);
+      RewardedConfig.getInstance().onShown(appKey, sharedInstance);
    }
 
    @Override
-   public void loadFromResponse(JSONObject jObject, int currentAdStackIndex, int eventCode, int requestId) {
+   public void a(JSONObject jObject, int currentAdStackIndex, int eventCode, int requestId) {
       try {
          String html = jObject.getString(NativeBridge.spu(""));
          if (html.isEmpty()) {
-            RewardedConfig.get().onFailedToLoad(currentAdStackIndex, eventCode, sharedInstance);
+            RewardedConfig.getInstance().onLoadFailed(currentAdStackIndex, eventCode, sharedInstance);
          }
          int width = jObject.getInt(NativeBridge.spu(""));
          int height = jObject.getInt(NativeBridge.spu(""));
@@ -100,16 +100,16 @@ public class MraidInterstitialAdapter2 extends AdBase implements MraidNetworkAd.
          if (jsonArray != null) {
             secondArrayJson = jsonArray.toString();
          }
-         adMarkup = fillTemplate(html, textAll, secondArrayJson, firstArrayJson);
-         mraidInterstitial = buildInterstitial(Appodeal.context, sharedInstance, currentAdStackIndex, eventCode, null, 0L, width, height, true);
+         adContent = fillTemplate(html, textAll, secondArrayJson, firstArrayJson);
+         mraidInterstitial = createMraidInterstitial(Appodeal.d_3, sharedInstance, currentAdStackIndex, eventCode, null, 0L, width, height, true);
       } catch (JSONException e) {
          Appodeal.logException(e);
-         RewardedConfig.get().onFailedToLoad(currentAdStackIndex, eventCode, sharedInstance);
+         RewardedConfig.getInstance().onLoadFailed(currentAdStackIndex, eventCode, sharedInstance);
       }
    }
 
    @Override
-   public void releaseActivity() {
+   public void clearActivity() {
       if (interstitialActivity != null) {
          interstitialActivity = null;
       }

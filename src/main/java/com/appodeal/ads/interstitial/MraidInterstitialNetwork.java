@@ -62,7 +62,7 @@ public class MraidInterstitialNetwork extends AdBase implements MraidAdapter.Mra
 	public void loadWithInfo(Pair<String, Pair<Integer, Integer>> networkObject, int adIndex, int type) {
 		adContent = networkObject.first;
 
-		mraidAd = createMraidInterstitial(Appodeal.context, instance, adIndex, type, null, 0, networkObject.second.first, networkObject.second.second, true);
+		mraidAd = createMraidInterstitial(Appodeal.d_3, instance, adIndex, type, null, 0, networkObject.second.first, networkObject.second.second, true);
 	}
 
 	@Override

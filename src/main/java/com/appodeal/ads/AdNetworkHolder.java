@@ -1,0 +1,34 @@
+package com.appodeal.ads;
+
+// an interstitial network by name: the keys it needs and its adapter, null when the network's SDK is missing
+public class AdNetworkHolder {
+    private final String name;
+    private final String[] keys;
+    private final AdBase adapter;
+    private int minApiLevel;
+
+    public AdNetworkHolder(String name, String[] keys, AdBase adapter) {
+        this.name = name;
+        this.keys = keys;
+        this.adapter = adapter;
+    }
+
+    public AdNetworkHolder setMinApiLevel(int minApiLevel) {
+        this.minApiLevel = minApiLevel;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public AdBase getAdapter() {
+        return adapter;
+    }
+
+    // the name the debug network list shows
+    @Override
+    public String toString() {
+        return name;
+    }
+}
