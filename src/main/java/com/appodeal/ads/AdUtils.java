@@ -9,9 +9,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
 
 import app.bootstrap.NativeBridge;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Executor;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class AdUtils {
 
@@ -79,5 +87,57 @@ public class AdUtils {
         Intent intent = new Intent(activity, InterstitialActivity.class);
         intent.putExtra(NativeBridge.decode(""), adIndex);
         activity.startActivity(intent);
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static float getScreenWidthDp(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels / getDensity(context);
+    }
+
+    public static float getScreenHeightDp(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels / getDensity(context);
+    }
+
+    // pings a tracking URL in the background
+    public static void trackUrl(final String url, Executor executor) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (Exception e) {
+                    Appodeal.a(e);
+                }
+            }
+        });
+    }
+
+    // opens a URL in the app that handles it, then runs the callback
+    public static void openUrl(Context context, String url, Runnable callback) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            Appodeal.a(e);
+        }
+        callback.run();
+    }
+
+    // opens the first of the URLs that an app handles, then runs the callback
+    public static void openUrls(Context context, JSONArray urls, Runnable callback) throws JSONException {
+        for (int i = 0; i < urls.length(); i++) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls.getString(i))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(intent);
+                break;
+            }
+        }
+        callback.run();
     }
 }

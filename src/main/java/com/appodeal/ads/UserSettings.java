@@ -1,5 +1,7 @@
 package com.appodeal.ads;
 
+import app.bootstrap.NativeBridge;
+
 import org.json.JSONObject;
 
 public class UserSettings {
@@ -85,5 +87,17 @@ public class UserSettings {
 
     public Object getCustomValue() {
         return customValue;
+    }
+
+    // the user's age and gender as targeting keywords, null when neither is set
+    public String getKeywords() {
+        StringBuilder keywords = new StringBuilder();
+        if (age != null) {
+            keywords.append(NativeBridge.decode("")).append(age);
+        }
+        if (gender != null) {
+            keywords.append(keywords.length() > 0 ? NativeBridge.decode("") : "").append(NativeBridge.decode("")).append(gender.getValue());
+        }
+        return keywords.length() == 0 ? null : keywords.toString();
     }
 }

@@ -26,7 +26,7 @@ public class AdFetcher extends AdNetworkBase {
     public static AdController getInstance(String str, String[] strArr) {
         if (instance == null) {
             AdFetcher network = null;
-            if (AdUtils.classesExist(strArr)) {
+            if (AdUtils.isAvailable(strArr)) {
                 network = new AdFetcher();
             }
             instance = new AdController(str, network);
@@ -37,7 +37,7 @@ public class AdFetcher extends AdNetworkBase {
     public static AdController getInstance() {
         if (instance == null) {
             AdFetcher network = null;
-            if (AdUtils.classesExist(new String[]{NativeBridge.spu("")})) {
+            if (AdUtils.isAvailable(new String[]{NativeBridge.spu("")})) {
                 network = new AdFetcher();
             }
             instance = new AdController(NativeBridge.spu(""), network);
@@ -58,7 +58,7 @@ public class AdFetcher extends AdNetworkBase {
     @Override
     public void load(Activity activity, int i, int i2) throws JSONException {
         AdRegistration.setAppKey(InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu("")));
-        if (AppodealConfig.a) {
+        if (AppodealConfig.sdkInfo) {
             AdRegistration.enableTesting(true);
         }
         float screenWidth = AdUtils.getScreenWidthDp(activity);

@@ -23,7 +23,7 @@ public class AdRequest2 extends AdNetworkBase implements MraidAdapter.MraidListe
     public static AdController getInstance(String str, String[] strArr) {
         if (instance == null) {
             AdRequest2 network = null;
-            if (AdUtils.classesExist(strArr)) {
+            if (AdUtils.isAvailable(strArr)) {
                 network = new AdRequest2();
             }
             instance = new AdController(str, network);
@@ -33,7 +33,7 @@ public class AdRequest2 extends AdNetworkBase implements MraidAdapter.MraidListe
 
     @Override
     public void load(Activity activity, int i, int i2) throws JSONException {
-        createAdapter(i, i2, InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu(""))).request();
+        createAdapter(i, i2, InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu(""))).load();
     }
 
     MraidAdapter createAdapter(int i, int i2, String str) {
@@ -41,7 +41,7 @@ public class AdRequest2 extends AdNetworkBase implements MraidAdapter.MraidListe
     }
 
     @Override
-    public void onMraidLoaded(Pair<String, Pair<Integer, Integer>> pair, int i, int i2) {
+    public void loadWithInfo(Pair<String, Pair<Integer, Integer>> pair, int i, int i2) {
         try {
             this.adContent = pair.first;
             int intValue = pair.second.first.intValue();
@@ -51,7 +51,7 @@ public class AdRequest2 extends AdNetworkBase implements MraidAdapter.MraidListe
                 InterstitialConfig.getInstance().onFailed(i, i2, instance);
                 return;
             }
-            this.mraidView = createMraidView(Appodeal.activity, instance, i, i2, null, 0L, intValue, this.height, true);
+            this.mraidView = createMraidView(Appodeal.d_3, instance, i, i2, null, 0L, intValue, this.height, true);
             this.mraidView.load();
         } catch (Exception e) {
             Appodeal.logException(e);
@@ -60,7 +60,7 @@ public class AdRequest2 extends AdNetworkBase implements MraidAdapter.MraidListe
     }
 
     @Override
-    public void onMraidFailed(int i, int i2) {
+    public void onLoadFailed(int i, int i2) {
         InterstitialConfig.getInstance().onFailed(i, i2, instance);
     }
 

@@ -27,7 +27,7 @@ public class FacebookBanner extends AdNetworkBase {
     public static AdController getInstance(String str, String[] strArr) {
         if (instance == null) {
             AdNetworkBase network = null;
-            if (AdUtils.classesExist(strArr)) {
+            if (AdUtils.isAvailable(strArr)) {
                 network = new FacebookBanner();
                 network.setNetworkName(str);
             }

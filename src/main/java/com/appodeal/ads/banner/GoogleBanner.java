@@ -27,7 +27,7 @@ public class GoogleBanner extends AdNetworkBase {
     public static AdController getInstance() {
         if (instance == null) {
             GoogleBanner network = null;
-            if (AdUtils.classesExist(new String[]{NativeBridge.spu("")})) {
+            if (AdUtils.isAvailable(new String[]{NativeBridge.spu("")})) {
                 network = new GoogleBanner();
             }
             instance = new AdController(NativeBridge.spu(""), network);
@@ -60,7 +60,7 @@ public class GoogleBanner extends AdNetworkBase {
         }
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.tagForChildDirectedTreatment(AdSettings.h);
-        if (AppodealConfig.a) {
+        if (AppodealConfig.sdkInfo) {
             builder.addTestDevice(DeviceIds.getTestDeviceId(activity));
             builder.addTestDevice(NativeBridge.spu(""));
         }

@@ -15,8 +15,8 @@ import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdNetworkBase;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.InterstitialConfig;
-import com.appodeal.ads.request.NetworkConfig;
-import com.appodeal.ads.request.NetworkList;
+import com.appodeal.ads.d.e;
+import com.appodeal.ads.d.g;
 import com.appodeal.ads.utils.ListAdapter;
 import com.appodeal.ads.utils.ListItem;
 import com.appodeal.ads.utils.ListItemFactory;
@@ -46,19 +46,19 @@ public class ListBanner extends AdNetworkBase {
     public void show(final Activity activity, AdController adController, final int i, InterstitialConfig.DisplayOptions options, boolean z, InterstitialConfig.DisplayOptions options2) {
         final RelativeLayout relativeLayout = new RelativeLayout(activity);
         InterstitialConfig.requests.get(i).debugListShown = true;
-        List<ListItem> items = ListItemFactory.create(4, InterstitialConfig.requests.get(i).loadedAds, InterstitialConfig.requests.get(i).failedAds, InterstitialConfig.requests.get(i).waterfall);
+        List<ListItem> items = ListItemFactory.createItems(4, InterstitialConfig.requests.get(i).loadedAds, InterstitialConfig.requests.get(i).failedAds, InterstitialConfig.requests.get(i).waterfall);
         ListView listView = new ListView(activity);
         listView.setAdapter(new ListAdapter(activity, items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
                 ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
                 ListItem listItem = (ListItem) adapterView.getAdapter().getItem(position);
-                if (listItem.isCached) {
+                if (listItem.isAd) {
                     InterstitialConfig.showNetwork(listItem.index, true, i);
                 } else if (listItem.isNetwork) {
                     // Restrict the waterfall to the selected network and request it again
-                    NetworkConfig networkConfig = (NetworkConfig) InterstitialConfig.requests.get(i).waterfall.getNetworks().get(listItem.index);
-                    InterstitialConfig.requests.get(i).waterfall = new NetworkList(networkConfig);
+                    e networkConfig = (e) InterstitialConfig.requests.get(i).waterfall.a().get(listItem.index);
+                    InterstitialConfig.requests.get(i).waterfall = new g(networkConfig);
                     InterstitialConfig.requestAd(i, Double.valueOf(0.001d));
                 } else {
                     InterstitialConfig.loadNetwork(listItem.index, true, i);
@@ -67,7 +67,7 @@ public class ListBanner extends AdNetworkBase {
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-                ((ListAdapter) adapterView.getAdapter()).toggleDetails();
+                ((ListAdapter) adapterView.getAdapter()).toggle();
                 return true;
             }
         });

@@ -25,7 +25,7 @@ public class NetworkResponse extends AdNetworkBase {
     public static AdController getInstance(String str, String[] strArr) {
         if (instance == null) {
             AdNetworkBase network = null;
-            if (AdUtils.classesExist(strArr)) {
+            if (AdUtils.isAvailable(strArr)) {
                 network = new NetworkResponse();
                 network.setNetworkName(str);
             }

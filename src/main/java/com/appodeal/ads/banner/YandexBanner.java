@@ -30,7 +30,7 @@ public class YandexBanner extends AdNetworkBase {
             AdNetworkBase network = null;
             if (AdUtils.isAvailable(permissions)) {
                 network = new YandexBanner();
-                network.setId(id);
+                network.setNetworkName(id);
             }
             instance = new AdController(id, network).initialize();
         }
@@ -39,33 +39,33 @@ public class YandexBanner extends AdNetworkBase {
 
     @Override
     @SneakyThrows
-    public void loadBanner(Activity activity, int loadingAdPosition, int loadingAdType) {
+    public void load(Activity activity, int loadingAdPosition, int loadingAdType) {
         if (!SdkHelper.isAvailable()) {
-            InterstitialConfig.getInstance().onFailedToLoad(loadingAdPosition, loadingAdType, instance);
+            InterstitialConfig.getInstance().onFailed(loadingAdPosition, loadingAdType, instance);
             return;
         }
-        String appId = InterstitialConfig.adUnits.get(loadingAdPosition).settings.getString(NativeBridge.decode(""));
-        String slotId = InterstitialConfig.adUnits.get(loadingAdPosition).settings.getString(NativeBridge.decode(""));
-        int width = InterstitialConfig.adUnits.get(loadingAdPosition).settings.optInt(NativeBridge.decode(""), 728);
-        adHeight = InterstitialConfig.adUnits.get(loadingAdPosition).settings.optInt(NativeBridge.decode(""), 90);
-        if (width > InterstitialConfig.getMaxWidth() || adHeight > InterstitialConfig.getMaxHeight()) {
-            InterstitialConfig.getInstance().onFailedToLoad(loadingAdPosition, loadingAdType, instance);
+        String appId = InterstitialConfig.requests.get(loadingAdPosition).params.getString(NativeBridge.decode(""));
+        String slotId = InterstitialConfig.requests.get(loadingAdPosition).params.getString(NativeBridge.decode(""));
+        int width = InterstitialConfig.requests.get(loadingAdPosition).params.optInt(NativeBridge.decode(""), 728);
+        height = InterstitialConfig.requests.get(loadingAdPosition).params.optInt(NativeBridge.decode(""), 90);
+        if (width > InterstitialConfig.getMaxWidth() || height > InterstitialConfig.getMaxHeight()) {
+            InterstitialConfig.getInstance().onFailed(loadingAdPosition, loadingAdType, instance);
             return;
         }
         YandexMetrica.activate(activity, appId);
         adView = new AdView(activity);
         adView.setBlockId(slotId);
-        float density = AdUtils.getScreenWidth(activity);
-        float deviceHeight = AdUtils.getScreenHeight(activity);
+        float density = AdUtils.getScreenWidthDp(activity);
+        float deviceHeight = AdUtils.getScreenHeightDp(activity);
         // The 728x90 size is used only when allowed and the screen is large enough.
-        if (InterstitialConfig.largeBannersEnabled && density >= 728 && deviceHeight > 720 && width == 728 && adHeight == 90) {
+        if (InterstitialConfig.tabletBanners && density >= 728 && deviceHeight > 720 && width == 728 && height == 90) {
             adView.setAdSize(AdSize.BANNER_728x90);
-            adHeight = 90;
-        } else if (width == 320 && adHeight == 50) {
+            height = 90;
+        } else if (width == 320 && height == 50) {
             adView.setAdSize(AdSize.BANNER_320x50);
-            adHeight = 50;
+            height = 50;
         } else {
-            InterstitialConfig.getInstance().onFailedToLoad(loadingAdPosition, loadingAdType, instance);
+            InterstitialConfig.getInstance().onFailed(loadingAdPosition, loadingAdType, instance);
             return;
         }
         AdRequest.Builder builder = AdRequest.builder();
@@ -80,13 +80,13 @@ public class YandexBanner extends AdNetworkBase {
     }
 
     @Override
-    public void setLoggingEnabled(boolean loggingEnabled) {
+    public void setLogging(boolean loggingEnabled) {
         MobileAds.enableLogging(loggingEnabled);
     }
 
     @Override
-    public String getSdkName() {
-        return SdkHelper.getName();
+    public String getVersion() {
+        return SdkHelper.getVersion();
     }
 
     @Override

@@ -23,7 +23,7 @@ class YandexBannerListener implements AdEventListener {
 
     @Override
     public void onAdFailedToLoad(AdRequestError adRequestError) {
-        InterstitialConfig.getInstance().onFailedToLoad(loadingAdPosition, loadingAdType, adWrapper);
+        InterstitialConfig.getInstance().onFailed(loadingAdPosition, loadingAdType, adWrapper);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class MraidBanner extends BaseNetwork {
 
     @Override
     public int getWidth() {
-        return Math.round(width * AdUtils.getDensity(Appodeal.activity));
+        return Math.round(width * AdUtils.getDensity(Appodeal.d_3));
     }
 
     @Override
     public int getHeight() {
-        return Math.round(height * AdUtils.getDensity(Appodeal.activity));
+        return Math.round(height * AdUtils.getDensity(Appodeal.d_3));
     }
 
     @Override

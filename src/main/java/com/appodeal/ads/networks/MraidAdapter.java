@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 
+import app.bootstrap.NativeBridge;
+
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.utils.ClickHandler;
 
@@ -12,7 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// fetches the markup of an MRAID interstitial from its URL
+// fetches the markup of an MRAID ad from its URL
 public class MraidAdapter implements Runnable {
     private final MraidListener listener;
     private final int adIndex;
@@ -40,6 +42,8 @@ public class MraidAdapter implements Runnable {
     @Override
     public void run() {
         String markup = null;
+        int width = 0;
+        int height = 0;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
@@ -53,20 +57,23 @@ public class MraidAdapter implements Runnable {
                 }
                 input.close();
                 markup = body.toString();
+                // the creative's size comes with the markup; without it, the smallest banner's
+                width = connection.getHeaderFieldInt(NativeBridge.decode(""), 320);
+                height = connection.getHeaderFieldInt(NativeBridge.decode(""), 50);
             }
             connection.disconnect();
         } catch (Exception e) {
             Appodeal.a(e);
         }
         final String result = markup;
+        final Pair<Integer, Integer> size = new Pair<>(width, height);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (result == null || result.isEmpty()) {
                     listener.onLoadFailed(adIndex, type);
                 } else {
-                    // interstitial markup is laid out at 320x480, as the other MRAID interstitials are
-                    listener.loadWithInfo(new Pair<>(result, new Pair<>(320, 480)), adIndex, type);
+                    listener.loadWithInfo(new Pair<>(result, size), adIndex, type);
                 }
             }
         });

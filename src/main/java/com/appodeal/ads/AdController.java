@@ -1,0 +1,33 @@
+package com.appodeal.ads;
+
+// a banner network by name, with its adapter, null when the network's SDK is missing
+public class AdController {
+    private final String name;
+    private final AdNetworkBase network;
+    // the network's SDK is set up before its first load
+    private boolean initialized;
+
+    public AdController(String name, AdNetworkBase network) {
+        this.name = name;
+        this.network = network;
+    }
+
+    public AdController initialize() {
+        initialized = true;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public AdNetworkBase getNetwork() {
+        return network;
+    }
+
+    // the name the debug network list shows
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,30 @@
+package com.appodeal.ads.banner;
+
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.InterstitialConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+
+class AdCache extends AdListener {
+    private final AdController controller;
+    private final int position;
+    private final int requestId;
+
+    AdCache(AdController adController, int i, int i2, AdSize adSize) {
+        this.controller = adController;
+        this.position = i;
+        this.requestId = i2;
+    }
+
+    public void onAdLoaded() {
+        InterstitialConfig.getInstance().onLoaded(this.position, this.requestId, this.controller);
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+        InterstitialConfig.getInstance().onFailed(this.position, this.requestId, this.controller);
+    }
+
+    public void onAdOpened() {
+        InterstitialConfig.getInstance().onClicked(this.position, this.controller);
+    }
+}

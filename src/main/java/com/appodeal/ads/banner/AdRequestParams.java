@@ -1,0 +1,34 @@
+package com.appodeal.ads.banner;
+
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdListener;
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.InterstitialConfig;
+
+public class AdRequestParams implements AdListener {
+    private final AdController controller;
+    private final int position;
+    private final int requestId;
+
+    AdRequestParams(AdController adController, int i, int i2) {
+        this.controller = adController;
+        this.position = i;
+        this.requestId = i2;
+    }
+
+    public void onAdLoaded(Ad ad) {
+        InterstitialConfig.getInstance().onLoaded(this.position, this.requestId, this.controller);
+    }
+
+    public void onAdFailedToLoad(Ad ad, AdError adError) {
+        InterstitialConfig.getInstance().onFailed(this.position, this.requestId, this.controller);
+    }
+
+    public void onAdExpanded(Ad ad) {
+        InterstitialConfig.getInstance().onClicked(this.position, this.controller);
+    }
+
+    public void onAdDismissed(Ad ad) {
+    }
+}
