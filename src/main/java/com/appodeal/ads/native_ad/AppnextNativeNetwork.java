@@ -97,7 +97,7 @@ public class AppnextNativeNetwork extends AdNetworkAdapter {
     public static AdNetworkWrapper getInstance(String name, String[] requirements) {
         if (instance == null) {
             AdNetworkAdapter networkAdapter = null;
-            if (AdUtils.checkRequirements(requirements)) {
+            if (AdUtils.isAvailable(requirements)) {
                 networkAdapter = new AppnextNativeNetwork();
                 networkAdapter.setName(name);
             }
@@ -113,7 +113,7 @@ public class AppnextNativeNetwork extends AdNetworkAdapter {
 
             final AppnextAPI api = new AppnextAPI(activity, placementId);
 
-            switch (Native.mediaType) {
+            switch (Native.nativeAdType) {
                 case NoVideo:
                     api.setCreativeType(StringDecoder.decode(""));
                     break;

@@ -69,7 +69,7 @@ public class JsonNativeNetwork extends AdNetworkAdapter {
         protected void trackClick(View view) {
             showProgressDialog(view.getContext());
             if (!trackingUrl.isEmpty()) {
-                UrlTracker.track(Appodeal.appContext, trackingUrl, trackingDelay);
+                UrlTracker.track(Appodeal.d_3, trackingUrl, trackingDelay);
             }
             if (clickHandler != null) {
                 clickHandler.trackClick(view.getContext());
@@ -78,7 +78,7 @@ public class JsonNativeNetwork extends AdNetworkAdapter {
             if (clickAction.equals(StringDecoder.decode(""))) {
                 if (videoCallbacks != null && videoCallbacks.length() > 0) {
                     try {
-                        AdUtils.openUrls(Appodeal.appContext, videoCallbacks, new Runnable() {
+                        AdUtils.openUrls(Appodeal.d_3, videoCallbacks, new Runnable() {
                             @Override
                             public void run() {
                                 hideProgressDialog();
@@ -110,7 +110,7 @@ public class JsonNativeNetwork extends AdNetworkAdapter {
                                         videoCallbacks.put(data.getString(StringDecoder.decode("")));
                                     }
                                     if (progressDialog != null && progressDialog.isShowing()) {
-                                        AdUtils.openUrls(Appodeal.appContext, videoCallbacks, new Runnable() {
+                                        AdUtils.openUrls(Appodeal.d_3, videoCallbacks, new Runnable() {
                                             @Override
                                             public void run() {
                                                 hideProgressDialog();
@@ -141,7 +141,7 @@ public class JsonNativeNetwork extends AdNetworkAdapter {
         @Override
         protected void trackImpression(View view) {
             if (clickHandler != null) {
-                clickHandler.trackImpression(Appodeal.appContext);
+                clickHandler.trackImpression(Appodeal.d_3);
             }
         }
 
@@ -180,7 +180,7 @@ public class JsonNativeNetwork extends AdNetworkAdapter {
     public static AdNetworkWrapper getInstance(String name, String[] requirements) {
         if (instance == null) {
             JsonNativeNetwork networkAdapter = null;
-            if (AdUtils.checkRequirements(requirements)) {
+            if (AdUtils.isAvailable(requirements)) {
                 networkAdapter = new JsonNativeNetwork();
             }
             instance = new AdNetworkWrapper(name, networkAdapter);

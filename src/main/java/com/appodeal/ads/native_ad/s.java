@@ -7,13 +7,14 @@ import android.view.View;
 
 import strings.StringDecoder;
 
+import com.appodeal.ads.AdNetworkAdapter;
+import com.appodeal.ads.AdNetworkWrapper;
+import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.Native;
-import com.appodeal.ads.ai;
-import com.appodeal.ads.am;
-import com.appodeal.ads.ap;
-import com.appodeal.ads.az;
+import com.appodeal.ads.NativeAdBase;
 import com.appodeal.ads.networks.ac;
+import com.appodeal.ads.utils.ClickHandler;
 
 import java.util.ArrayList;
 
@@ -21,18 +22,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class s extends ap implements ac.a {
-    private static am f;
+public class s extends AdNetworkAdapter implements ac.a {
+    private static AdNetworkWrapper f;
 
     @VisibleForTesting
-    static class a extends ai {
+    static class a extends NativeAdBase {
         final float h;
         final String i;
         final String j;
         final ArrayList<String> k;
         final ArrayList<String> l;
 
-        a(String title, String description, String videoUrl, float rating, String imageUrl, String network, String clickUrl, String videoSource, ArrayList<String> clickTrackers, ArrayList<String> impressionTrackers, int requestId, am ams) {
+        a(String title, String description, String videoUrl, float rating, String imageUrl, String network, String clickUrl, String videoSource, ArrayList<String> clickTrackers, ArrayList<String> impressionTrackers, int requestId, AdNetworkWrapper ams) {
             super(requestId, ams, title, description, videoUrl, imageUrl, network);
             this.h = rating;
             this.i = clickUrl;
@@ -43,12 +44,12 @@ public class s extends ap implements ac.a {
 
         @Override
         public String getAdProvider() {
-            return s.f.a();
+            return s.f.getName();
         }
 
         @Override
         public boolean containsVideo() {
-            return r() != null && !r().isEmpty();
+            return getVideoUrl() != null && !getVideoUrl().isEmpty();
         }
 
         @Override
@@ -58,61 +59,61 @@ public class s extends ap implements ac.a {
 
         @Override
         @Nullable
-        protected String r() {
+        protected String getVideoUrl() {
             return this.j;
         }
 
         @Override
-        public String o() {
+        public String getClickAction() {
             return this.i;
         }
 
         @Override
-        public boolean u() {
-            return t() != null;
+        public boolean hasImage() {
+            return getImage() != null;
         }
 
         @Override
-        protected void b(View view) {
+        protected void trackImpression(View view) {
             if (this.l != null) {
                 for (String track : this.l) {
-                    az.a(track, com.appodeal.ads.utils.r.a);
+                    AdUtils.trackUrl(track, ClickHandler.executor);
                 }
             }
         }
 
         @Override
-        protected void a(View view) {
-            a(view.getContext());
-            az.a(view.getContext(), this.i, new Runnable() {
+        protected void trackClick(View view) {
+            showProgressDialog(view.getContext());
+            AdUtils.openUrl(view.getContext(), this.i, new Runnable() {
                 @Override
                 public void run() {
-                    a.this.x();
+                    a.this.hideProgressDialog();
                 }
             });
             if (this.k != null) {
                 for (String track : this.k) {
-                    az.a(track, com.appodeal.ads.utils.r.a);
+                    AdUtils.trackUrl(track, ClickHandler.executor);
                 }
             }
         }
     }
 
     @Override
-    public void a(Activity activity, int availableAdTypes, int adTypes, int requestedCount) throws JSONException {
-        String appKey = Native.l.get(availableAdTypes).l.getString(StringDecoder.decode(""));
-        String bundleKey = Native.l.get(availableAdTypes).l.optString(StringDecoder.decode(""));
-        String adsKey = Native.l.get(availableAdTypes).l.getString(StringDecoder.decode(""));
-        String requestsKey = Native.l.get(availableAdTypes).l.getString(StringDecoder.decode(""));
-        Integer requestedCount2 = Integer.valueOf(Native.l.get(availableAdTypes).l.getInt(StringDecoder.decode("")));
-        Integer currentCount = Integer.valueOf(Native.l.get(availableAdTypes).l.getInt(StringDecoder.decode("")));
-        Float bidPercentage = Float.valueOf((float) Native.l.get(availableAdTypes).l.optDouble(StringDecoder.decode(""), 0.0d));
+    public void loadAds(Activity activity, int availableAdTypes, int adTypes, int requestedCount) throws JSONException {
+        String appKey = Native.requests.get(availableAdTypes).config.getString(StringDecoder.decode(""));
+        String bundleKey = Native.requests.get(availableAdTypes).config.optString(StringDecoder.decode(""));
+        String adsKey = Native.requests.get(availableAdTypes).config.getString(StringDecoder.decode(""));
+        String requestsKey = Native.requests.get(availableAdTypes).config.getString(StringDecoder.decode(""));
+        Integer requestedCount2 = Integer.valueOf(Native.requests.get(availableAdTypes).config.getInt(StringDecoder.decode("")));
+        Integer currentCount = Integer.valueOf(Native.requests.get(availableAdTypes).config.getInt(StringDecoder.decode("")));
+        Float bidPercentage = Float.valueOf((float) Native.requests.get(availableAdTypes).config.optDouble(StringDecoder.decode(""), 0.0d));
         a(activity, availableAdTypes, adTypes, appKey, bundleKey, requestedCount2.intValue(), currentCount.intValue(), bidPercentage, adsKey, requestsKey, requestedCount).a();
     }
 
     @Override
     public void a(int availableAdTypes, int adTypes) {
-        Native.a().a(availableAdTypes, adTypes, f);
+        Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
     }
 
     @VisibleForTesting
@@ -125,7 +126,7 @@ public class s extends ap implements ac.a {
         try {
             JSONArray adTrackers;
             int i;
-            d_4 = new ArrayList<>();
+            loadedAds = new ArrayList<>();
             ArrayList<String> impressionTrackers = new ArrayList<>();
             ArrayList<String> clickTrackers = new ArrayList<>();
             JSONArray rootTrackers = json.optJSONArray(StringDecoder.decode(""));
@@ -200,20 +201,20 @@ public class s extends ap implements ac.a {
                 }
             }
             if (!title.isEmpty() && !description.isEmpty() && !videoUrl.isEmpty() && !uri.isEmpty() && !network.isEmpty()) {
-                d_4.add(new a(title, description, videoUrl, rating, imageUrl, network, uri, null, clickTrackers, impressionTrackers, availableAdTypes, f));
-                a(availableAdTypes, adTypes, f, requestedCount);
+                loadedAds.add(new a(title, description, videoUrl, rating, imageUrl, network, uri, null, clickTrackers, impressionTrackers, availableAdTypes, f));
+                notifyAdsLoaded(availableAdTypes, adTypes, f, requestedCount);
                 return;
             }
-            Native.a().a(availableAdTypes, adTypes, f);
+            Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
         } catch (JSONException e) {
             Appodeal.a(e);
-            Native.a().a(availableAdTypes, adTypes, f);
+            Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
         }
     }
 
-    public static am getInstance(String networkName, String[] requiredClasses) {
+    public static AdNetworkWrapper getInstance(String networkName, String[] requiredClasses) {
         if (f == null) {
-            f = new am(networkName, az.b(requiredClasses) ? new s() : null);
+            f = new AdNetworkWrapper(networkName, AdUtils.isAvailable(requiredClasses) ? new s() : null);
         }
         return f;
     }
