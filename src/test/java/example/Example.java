@@ -50,6 +50,7 @@ public class Example {
         startapp(app);
         core(app);
         interstitial(app);
+        banner(app);
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -147,6 +148,34 @@ public class Example {
             System.out.println("interstitial: shown " + request.shown + ", closed " + request.closed);
         } catch (Exception e) {
             System.out.println("interstitial: " + e);
+        }
+    }
+
+    // Banner and native: a Facebook banner for a placement id ("" key), and a native ad from the JSON of its request
+    private static void banner(Application app) {
+        try {
+            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            com.appodeal.ads.Appodeal.d_3 = activity;
+            com.appodeal.ads.AdController banner = com.appodeal.ads.banner.FacebookBanner.getInstance(
+                    "facebook", new String[]{"com.facebook.ads.AdView"});
+            com.appodeal.ads.InterstitialConfig.Request request = new com.appodeal.ads.InterstitialConfig.Request(
+                    new JSONObject().put("", "placement"), null);
+            com.appodeal.ads.InterstitialConfig.requests.add(request);
+            banner.getNetwork().load(activity, com.appodeal.ads.InterstitialConfig.requests.size() - 1, 4);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("banner: loaded by " + request.loadedAds + ", view " + request.view.getClass().getSimpleName()
+                    + ", height " + request.height + " dp");
+
+            com.appodeal.ads.AdNetworkWrapper wrapper = com.appodeal.ads.native_ad.JsonNativeNetwork.getInstance("json", new String[0]);
+            com.appodeal.ads.Native.Request nativeRequest = new com.appodeal.ads.Native.Request(
+                    new JSONObject().put("", new JSONObject().put("", "Native ad text")));
+            com.appodeal.ads.Native.requests.add(nativeRequest);
+            wrapper.getAdapter().loadAds(activity, com.appodeal.ads.Native.requests.size() - 1, 5, 1);
+            com.appodeal.ads.NativeAdBase ad = nativeRequest.ads.get(0);
+            System.out.println("native: title " + ad.getTitle() + ", call to action " + ad.getCallToAction()
+                    + ", image " + ad.getImage() + ", rating " + ad.getRating());
+        } catch (Exception e) {
+            System.out.println("banner: " + e);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import app.bootstrap.NativeBridge;
 
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.AdNetworkBase;
+import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.az;
-import com.appodeal.ads.i;
-import com.appodeal.ads.k;
-import com.appodeal.ads.n;
+import com.appodeal.ads.InterstitialConfig;
 import com.appodeal.ads.networks.ac;
 
 import org.json.JSONArray;
@@ -17,18 +17,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.nexage.sourcekit.mraid.MRAIDView;
 
-public class ag extends n implements ac.a {
+public class ag extends AdNetworkBase implements ac.a {
 
     private MRAIDView f;
-    private static k e;
+    private static AdController e;
 
-    public static k getInstance(String userId, String[] jsons) {
+    public static AdController getInstance(String userId, String[] jsons) {
 		if (e == null) {
 			ag adNetwork = null;
-			if (az.b(jsons)) {
+			if (AdUtils.isAvailable(jsons)) {
 				adNetwork = new ag();
 			}
-			e = new k(userId, adNetwork);
+			e = new AdController(userId, adNetwork);
         }
         return e;
     }
@@ -40,18 +40,18 @@ public class ag extends n implements ac.a {
 
     @Override
     public void a(int ad_counter, int id) {
-        i.a().b(ad_counter, id, e);
+        InterstitialConfig.getInstance().onFailed(ad_counter, id, e);
     }
 
     @Override
-    public void a(Activity activity, int ad_counter, int id) throws JSONException {
-        String id_key = i.t.get(ad_counter).l.getString(NativeBridge.spu(""));
-        String name = i.t.get(ad_counter).l.optString(NativeBridge.spu(""));
-        String output = i.t.get(ad_counter).l.getString(NativeBridge.spu(""));
-        String adm = i.t.get(ad_counter).l.getString(NativeBridge.spu(""));
-        Integer width = i.t.get(ad_counter).l.getInt(NativeBridge.spu(""));
-        Integer height = i.t.get(ad_counter).l.getInt(NativeBridge.spu(""));
-        Float price = (float) i.t.get(ad_counter).l.optDouble(NativeBridge.spu(""), 0);
+    public void load(Activity activity, int ad_counter, int id) throws JSONException {
+        String id_key = InterstitialConfig.requests.get(ad_counter).params.getString(NativeBridge.spu(""));
+        String name = InterstitialConfig.requests.get(ad_counter).params.optString(NativeBridge.spu(""));
+        String output = InterstitialConfig.requests.get(ad_counter).params.getString(NativeBridge.spu(""));
+        String adm = InterstitialConfig.requests.get(ad_counter).params.getString(NativeBridge.spu(""));
+        Integer width = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
+        Integer height = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
+        Float price = (float) InterstitialConfig.requests.get(ad_counter).params.optDouble(NativeBridge.spu(""), 0);
         ac mraidNetworkAd = a(activity, ad_counter, id, id_key, name, width, height, price, output, adm);
         mraidNetworkAd.a();
     }
@@ -61,13 +61,13 @@ public class ag extends n implements ac.a {
         try {
             String id_key = jSONObject.getString(NativeBridge.spu(""));
             if (id_key.isEmpty()) {
-                i.a().b(ad_counter, id, e);
+                InterstitialConfig.getInstance().onFailed(ad_counter, id, e);
             }
 			int width = 320;
-			d_4 = 50;
+			height = 50;
 			if(((jSONObject.getInt(NativeBridge.spu(""))) / (jSONObject.getInt(NativeBridge.spu("")))) == 8){
 				width = 728;
-				d_4 = 90;
+				height = 90;
 			}
             String name = jSONObject.getString(NativeBridge.spu(""));
             JSONArray image_url = jSONObject.optJSONArray(NativeBridge.spu(""));
@@ -80,12 +80,12 @@ public class ag extends n implements ac.a {
             if (clickurl != null) {
                 clickurl_str = clickurl.toString();
             }
-            a_4 = a(id_key, name, clickurl_str, image_url_str);
-            f = this.a(Appodeal.c_3, e, ad_counter, id, null, 0L, width, d_4, true);
+            adContent = a(id_key, name, clickurl_str, image_url_str);
+            f = this.createMraidView(Appodeal.d_3, e, ad_counter, id, null, 0L, width, height, true);
             f.load();
         } catch (JSONException e) {
             Appodeal.a(e);
-            i.a().b(ad_counter, id, ag.e);
+            InterstitialConfig.getInstance().onFailed(ad_counter, id, ag.e);
         }
     }
 
@@ -95,12 +95,12 @@ public class ag extends n implements ac.a {
     }
 
     @Override
-    public ViewGroup n() {
+    public ViewGroup getView() {
         return f;
     }
 
     @Override
-    public void i() {
+    public void destroy() {
         if (f != null) {
             f.destroy();
             f = null;

@@ -105,4 +105,22 @@ public class BannerAdaptersTest {
                 new InterstitialConfig.DisplayOptions(), false, null));
         assertTrue(request.debugListShown);
     }
+
+    @Test
+    public void adServerBannerFailsOnItsHiddenUrlAndLoadsFromAReply() throws Exception {
+        AdController controller = com.appodeal.ads.a.ag.getInstance("server", new String[0]);
+        InterstitialConfig.Request request = request("5");
+        controller.getNetwork().load(activity, 0, 4);
+        for (int i = 0; i < 100 && request.failedAds.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(controller, request.failedAds.get(0));
+
+        // a reply of the ad server: its values fill the markup template, loaded in an MRAID view of banner height
+        ((com.appodeal.ads.networks.ac.a) controller.getNetwork()).a(new JSONObject().put("", 5), 0, 4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(controller, request.loadedAds.get(0));
+        assertEquals(50, request.height);
+    }
 }
