@@ -1,5 +1,7 @@
 package com.appodeal.ads;
 
+import android.os.Build;
+
 // an interstitial network by name: the keys it needs and its adapter, null when the network's SDK is missing
 public class AdNetworkHolder {
     private final String name;
@@ -22,8 +24,9 @@ public class AdNetworkHolder {
         return name;
     }
 
+    // no adapter on an Android older than the network needs
     public AdBase getAdapter() {
-        return adapter;
+        return Build.VERSION.SDK_INT < minApiLevel ? null : adapter;
     }
 
     // the name the debug network list shows

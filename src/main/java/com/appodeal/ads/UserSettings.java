@@ -96,7 +96,10 @@ public class UserSettings {
             keywords.append(NativeBridge.decode("")).append(age);
         }
         if (gender != null) {
-            keywords.append(keywords.length() > 0 ? NativeBridge.decode("") : "").append(NativeBridge.decode("")).append(gender.getValue());
+            if (keywords.length() > 0) {
+                keywords.append(NativeBridge.decode(""));
+            }
+            keywords.append(NativeBridge.decode("")).append(gender.getValue());
         }
         return keywords.length() == 0 ? null : keywords.toString();
     }
