@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,25 +11,31 @@ import com.aldevio.avid.library.inmobi.session.c;
 import com.aldevio.avid.library.inmobi.session.e;
 import com.aldevio.avid.library.inmobi.session.g;
 import com.aldevio.avid.library.inmobi.util.AvidUtils;
+import com.appodeal.ads.AdNetworkInstance;
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.adapters.IronSourceAdapter;
 import com.appodeal.ads.frequency.Version;
 import com.appodeal.ads.request.AdInfo;
 import com.appodeal.ads.request.AdLoader;
 import com.appodeal.ads.request.LoadException;
+import com.flurry.android.FlurryAgent;
+import com.flurry.sdk.SessionAgent;
 import com.startapp.android.publish.common.json.JsonMapper;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import org.json.JSONObject;
 
 /**
  * The example: plays the host app's part under Robolectric (the app context, the components Android would start)
@@ -46,11 +53,14 @@ public class Example {
         System.out.println("viewability rect: " + AvidUtils.createRectInfo(0, 0, 320, 50));
 
         System.out.println("version 1.2 vs 1.2.1: " + new Version("1.2").compareTo(new Version("1.2.1")));
-        avid(app);
-        startapp(app);
-        core(app);
-        interstitial(app);
-        banner(app);
+        // every part keeps its preferences under the hidden file name and key "", where one part's text would stand
+        // for another part's number: each part starts on an empty file, as in an app that holds only that part
+        for (Consumer<Application> part : Arrays.<Consumer<Application>>asList(
+                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals,
+                Example::adapters, Example::interstitial, Example::banner)) {
+            app.getSharedPreferences("", 0).edit().clear().commit();
+            part.accept(app);
+        }
     }
 
     // Viewability: a video session's events wait for the ad web view's page, then run there as script.
@@ -130,10 +140,88 @@ public class Example {
         }
     }
 
+    private static void flurry(Application app) {
+        new FlurryAgent.Builder()
+                .withListener(() -> System.out.println("analytics session started"))
+                .build(app, "api-key");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("analytics session active: " + FlurryAgent.isSessionActive());
+        SessionAgent agent = new SessionAgent();
+        System.out.println("logEvent: " + agent.logEvent("level_up", "gold", null));
+        agent.logError("", "crash", "", new IllegalStateException());
+        agent.endEvent("level_up", null);
+        System.out.println("logEvent without payload: " + agent.logEvent("level_up", "", null));
+    }
+
+    private static void commons(Application app) {
+        com.inmobi.sdk.InMobiSdk.init(app, "example-account");
+        System.out.println("commons: account " + com.inmobi.commons.a.a.c() + ", SDK build " + com.inmobi.commons.a.b.b());
+
+        com.inmobi.commons.core.configs.b configs = com.inmobi.commons.core.configs.b.a();
+        configs.a(new com.inmobi.commons.core.crash.CrashConfig(), new com.inmobi.commons.core.configs.b.b_2() {
+            @Override
+            public void a(com.inmobi.commons.core.configs.ConfigSection config) {
+                System.out.println("commons: config handed on, valid " + config.isValid());
+            }
+        });
+        configs.c();
+        configs.b();
+        System.out.println("commons: version 12 older than 13: " + com.inmobi.commons.core.configs.b.a("12", "13"));
+
+        com.inmobi.commons.core.storage2.EventDispatcher telemetry = com.inmobi.commons.core.storage2.EventDispatcher.getInstance();
+        telemetry.loadConfig("example", new org.json.JSONObject());
+        telemetry.trackEvent("example", "run", java.util.Collections.<String, Object>singletonMap("n", 1));
+        System.out.println("commons: event tracked");
+    }
+
+    // Signals: the carrier and connected cell that ad requests carry, read from the device's telephony service (whose
+    // name is a hidden string, "", so the SDK context here hands the telephony service out under it).
+    private static void signals(Application app) {
+        final android.telephony.TelephonyManager telephony =
+                (android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("310260");
+        shadowOf(telephony).setNetworkCountryIso("US");
+        android.telephony.gsm.GsmCellLocation cell = new android.telephony.gsm.GsmCellLocation();
+        cell.setLacAndCid(4, 3);
+        shadowOf(telephony).setCellLocation(cell);
+        shadowOf(app).grantPermissions("");
+        android.content.Context previous = com.inmobi.commons.a.a.b();
+        com.inmobi.commons.a.a.a(new android.content.ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return "".equals(name) ? telephony : super.getSystemService(name);
+            }
+        });
+        System.out.println("cell network info: " + com.inmobi.signals.cell.CellSignals.getNetworkInfo());
+        System.out.println("connected cell: " + com.inmobi.signals.cell.CellSignals.getCellRecordMap());
+        com.inmobi.commons.a.a.a(previous);
+    }
+
+    // Mediation adapters: one rewarded video through IronSource's adapter (its settings {"": app key}), loaded then shown
+    private static void adapters(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AdNetworkInstance network = IronSourceAdapter.getInstance("ironsource",
+                    new String[]{"com.ironsource.mediationsdk.IronSource"});
+            VideoConfig.Request request = new VideoConfig.Request(new JSONObject().put("", "app key"));
+            VideoConfig.requests.add(request);
+            int requestId = VideoConfig.requests.size() - 1;
+            network.getAdapter().load(activity, requestId, 128);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video loaded: " + request.loaded);
+            network.getAdapter().show(activity, requestId);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video shown " + request.shown + ", rewarded " + request.finished
+                    + ", closed " + request.closed);
+        } catch (Exception e) {
+            System.out.println("rewarded video: " + e);
+        }
+    }
+
     // Interstitial: one request whose network params hold a placement id ("" key), loaded and shown through Facebook
     private static void interstitial(Application app) {
         try {
-            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             com.appodeal.ads.AdNetworkHolder holder = com.appodeal.ads.interstitial.FacebookInterstitial.getInstance(
                     "facebook", new String[]{"com.facebook.ads.InterstitialAd"});
             com.appodeal.ads.RewardedConfig.Request request = new com.appodeal.ads.RewardedConfig.Request(
@@ -154,7 +242,7 @@ public class Example {
     // Banner and native: a Facebook banner for a placement id ("" key), and a native ad from the JSON of its request
     private static void banner(Application app) {
         try {
-            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             com.appodeal.ads.Appodeal.d_3 = activity;
             com.appodeal.ads.AdController banner = com.appodeal.ads.banner.FacebookBanner.getInstance(
                     "facebook", new String[]{"com.facebook.ads.AdView"});

@@ -14,6 +14,7 @@ import android.provider.Settings;
 
 import app.bootstrap.NativeBridge;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Executor;
@@ -64,7 +65,7 @@ public class AdUtils {
         return manager == null ? null : manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
     }
 
-    // whether every named class is on the class path
+    // whether each of the named classes (an ad network's SDK) is there
     public static boolean isAvailable(String[] classNames) {
         try {
             for (String className : classNames) {
@@ -101,19 +102,22 @@ public class AdUtils {
         return context.getResources().getDisplayMetrics().heightPixels / getDensity(context);
     }
 
-    // pings a tracking URL in the background
+    // opens the video activity for a loaded request
+    public static void showAd(Activity activity, AdNetworkInstance network, int requestId) {
+        activity.startActivity(new Intent(activity, VideoActivity.class).putExtra(NativeBridge.decode(""), requestId));
+    }
+
+    // pings a tracking url in the background
     public static void trackUrl(final String url, Executor executor) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
                     connection.getResponseCode();
                     connection.disconnect();
                 } catch (Exception e) {
-                    Appodeal.a(e);
+                    Appodeal.logException(e);
                 }
             }
         });
@@ -140,4 +144,30 @@ public class AdUtils {
         }
         callback.run();
     }
+
+    // the url that a redirecting url ends at; the url itself when it can't be followed
+    public static String resolveUrl(Context context, String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.getResponseCode();
+            String resolved = connection.getURL().toString();
+            connection.disconnect();
+            return resolved;
+        } catch (Exception e) {
+            Appodeal.logException(e);
+            return url;
+        }
+    }
+
+    // a private field's value, declared by the object's class or, with inSuperclass, the class levels above it
+    public static Object getFieldValue(Object object, String name, boolean inSuperclass, int levels) throws Exception {
+        Class<?> type = object.getClass();
+        for (int i = 0; inSuperclass && i < levels; i++) {
+            type = type.getSuperclass();
+        }
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
 }
+

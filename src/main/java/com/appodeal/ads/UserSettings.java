@@ -89,7 +89,7 @@ public class UserSettings {
         return customValue;
     }
 
-    // the user's age and gender as targeting keywords, null when neither is set
+    // the user's age and gender as ad-request keywords; null when neither is set
     public String getKeywords() {
         StringBuilder keywords = new StringBuilder();
         if (age != null) {
@@ -99,8 +99,8 @@ public class UserSettings {
             if (keywords.length() > 0) {
                 keywords.append(NativeBridge.decode(""));
             }
-            keywords.append(NativeBridge.decode("")).append(gender.getValue());
+            keywords.append(NativeBridge.decode("")).append(getGenderString());
         }
-        return keywords.length() == 0 ? null : keywords.toString();
+        return keywords.length() > 0 ? keywords.toString() : null;
     }
 }
