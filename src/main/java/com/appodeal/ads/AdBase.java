@@ -39,6 +39,9 @@ public abstract class AdBase {
     public void setLoggingEnabled(boolean loggingEnabled) {
     }
 
+    public void setTestMode(boolean testMode) {
+    }
+
     public void setName(String name) {
         this.name = name;
     }

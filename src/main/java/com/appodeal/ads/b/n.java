@@ -6,7 +6,11 @@ import android.os.Build;
 import strings.StringDecoder;
 
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.az;
+import com.appodeal.ads.AdBase;
+import com.appodeal.ads.AdNetworkHolder;
+import com.appodeal.ads.AdUtils;
+import com.appodeal.ads.RewardedConfig;
+import com.appodeal.ads.networks.FlurrySdk;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
 import com.flurry.android.ads.FlurryAdInterstitial;
@@ -15,22 +19,22 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 
-public class n extends com.appodeal.ads.v {
-    private static com.appodeal.ads.s d;
+public class n extends AdBase {
+    private static AdNetworkHolder d;
     private FlurryAdInterstitial e;
     private WeakReference<Activity> f;
     private int g = 0;
 
-    public static com.appodeal.ads.s getInstance(String pubKey, String[] pubOptKeys) {
+    public static AdNetworkHolder getInstance(String pubKey, String[] pubOptKeys) {
         if (d == null) {
-            com.appodeal.ads.v network;
-            if (az.b(pubOptKeys)) {
+            AdBase network;
+            if (AdUtils.isAvailable(pubOptKeys)) {
                 network = new n();
-                network.c(pubKey);
+                network.setName(pubKey);
             } else {
                 network = null;
             }
-            d = new com.appodeal.ads.s(pubKey, q(), network);
+            d = new AdNetworkHolder(pubKey, q(), network);
         }
         return d;
     }
@@ -39,13 +43,13 @@ public class n extends com.appodeal.ads.v {
         return new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
     }
 
-    public boolean p() {
+    public boolean isCacheable() {
         return true;
     }
 
-    public void a(final Activity activity, final int position, final int requestCode) throws JSONException {
-        final String apiKey = com.appodeal.ads.q.k_2.get(position).l.getString(StringDecoder.decode(""));
-        final String spaceKeyword = com.appodeal.ads.q.k_2.get(position).l.getString(StringDecoder.decode(""));
+    public void load(final Activity activity, final int position, final int requestCode) throws JSONException {
+        final String apiKey = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
+        final String spaceKeyword = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
         if (FlurryAgent.isSessionActive()) {
             a(activity, position, requestCode, spaceKeyword);
             return;
@@ -61,7 +65,7 @@ public class n extends com.appodeal.ads.v {
                 n.this.a(activity, position, requestCode, spaceKeyword);
             }
         });
-        com.appodeal.ads.networks.j.a(activity);
+        FlurrySdk.init(activity);
         builder.build(activity, apiKey);
     }
 
@@ -72,26 +76,26 @@ public class n extends com.appodeal.ads.v {
         this.e.fetchAd();
     }
 
-    public void a(Activity activity, int position) {
+    public void show(Activity activity, int position) {
         try {
             Activity actv = (Activity) this.f.get();
             boolean destroyed = actv == null || (Build.VERSION.SDK_INT >= 18 && actv.isDestroyed());
             if (!this.e.isReady() || destroyed) {
-                com.appodeal.ads.q.a().a(true);
+                RewardedConfig.getInstance().onShowFailed(true);
             } else {
                 this.e.displayAd();
             }
         } catch (Exception e) {
             Appodeal.a(e);
-            com.appodeal.ads.q.a().a(true);
+            RewardedConfig.getInstance().onShowFailed(true);
         }
     }
 
-    public String d() {
-        return com.appodeal.ads.networks.j.a();
+    public String getAdapterName() {
+        return FlurrySdk.getVersion();
     }
 
-    public void a(boolean testMode) {
+    public void setTestMode(boolean testMode) {
         if (testMode) {
             this.g = 2;
         } else {

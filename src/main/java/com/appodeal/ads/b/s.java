@@ -4,24 +4,28 @@ import android.app.Activity;
 
 import strings.StringDecoder;
 
-import com.appodeal.ads.az;
+import com.appodeal.ads.AdBase;
+import com.appodeal.ads.AdNetworkHolder;
+import com.appodeal.ads.AdUtils;
+import com.appodeal.ads.RewardedConfig;
+import com.appodeal.ads.networks.IronSourceNetwork;
 import com.ironsource.mediationsdk.IronSource;
 
 import org.json.JSONException;
 
-public class s extends com.appodeal.ads.v {
-    private static com.appodeal.ads.s d;
+public class s extends AdBase {
+    private static AdNetworkHolder d;
 
-    public static com.appodeal.ads.s getInstance(String pubKey, String[] pubOptKeys) {
+    public static AdNetworkHolder getInstance(String pubKey, String[] pubOptKeys) {
         if (d == null) {
-            com.appodeal.ads.v network;
-            if (az.b(pubOptKeys)) {
+            AdBase network;
+            if (AdUtils.isAvailable(pubOptKeys)) {
                 network = new s();
-                network.c(pubKey);
+                network.setName(pubKey);
             } else {
                 network = null;
             }
-            d = new com.appodeal.ads.s(pubKey, q(), network);
+            d = new AdNetworkHolder(pubKey, q(), network);
         }
         return d;
     }
@@ -30,22 +34,22 @@ public class s extends com.appodeal.ads.v {
         return new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
     }
 
-    public void a(Activity activity, int position, int requestCode) throws JSONException {
-        String key = com.appodeal.ads.q.k_2.get(position).l.getString(StringDecoder.decode(""));
+    public void load(Activity activity, int position, int requestCode) throws JSONException {
+        String key = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
         IronSource.setInterstitialListener(new t(d, position, requestCode));
-        com.appodeal.ads.networks.n.a(activity, key);
+        IronSourceNetwork.init(activity, key);
         IronSource.loadInterstitial();
     }
 
-    public void a(Activity activity, int position) {
+    public void show(Activity activity, int position) {
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial();
         } else {
-            com.appodeal.ads.q.a().a(true);
+            RewardedConfig.getInstance().onShowFailed(true);
         }
     }
 
-    public String d() {
-        return com.appodeal.ads.networks.n.a();
+    public String getAdapterName() {
+        return IronSourceNetwork.getVersion();
     }
 }

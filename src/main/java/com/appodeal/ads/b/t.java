@@ -1,14 +1,17 @@
 package com.appodeal.ads.b;
 
+import com.appodeal.ads.AdNetworkHolder;
+import com.appodeal.ads.RewardedConfig;
+import com.appodeal.ads.networks.IronSourceNetwork;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 class t implements InterstitialListener {
-    private final com.appodeal.ads.s a;
+    private final AdNetworkHolder a;
     private final int b;
     private final int c;
 
-    t(com.appodeal.ads.s adapter, int position, int requestId) {
+    t(AdNetworkHolder adapter, int position, int requestId) {
         this.a = adapter;
         this.b = position;
         this.c = requestId;
@@ -16,32 +19,32 @@ class t implements InterstitialListener {
 
     public void onInterstitialAdReady() {
         try {
-            com.appodeal.ads.networks.n.a(this.a.g());
+            IronSourceNetwork.setAppKey(this.a.getName());
         } catch (Exception e) {
         }
-        com.appodeal.ads.q.a().a(this.b, this.c, this.a);
+        RewardedConfig.getInstance().onLoaded(this.b, this.c, this.a);
     }
 
     public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
-        com.appodeal.ads.q.a().b(this.b, this.c, this.a);
+        RewardedConfig.getInstance().onLoadFailed(this.b, this.c, this.a);
     }
 
     public void onInterstitialAdOpened() {
     }
 
     public void onInterstitialAdClosed() {
-        com.appodeal.ads.q.a().c(this.b, this.a);
+        RewardedConfig.getInstance().onClosed(this.b, this.a);
     }
 
     public void onInterstitialAdShowSucceeded() {
-        com.appodeal.ads.q.a().a(this.b, this.a);
+        RewardedConfig.getInstance().onShown(this.b, this.a);
     }
 
     public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-        com.appodeal.ads.q.a().a(true);
+        RewardedConfig.getInstance().onShowFailed(true);
     }
 
     public void onInterstitialAdClicked() {
-        com.appodeal.ads.q.a().b(this.b, this.a);
+        RewardedConfig.getInstance().onClicked(this.b, this.a);
     }
 }

@@ -26,7 +26,7 @@ public class AssetCache extends AdNetworkBase {
     public static AdController getInstance(String str, String[] strArr) {
         if (instance == null) {
             AdNetworkBase network = null;
-            if (AdUtils.classesExist(strArr)) {
+            if (AdUtils.isAvailable(strArr)) {
                 network = new AssetCache();
                 network.setNetworkName(str);
             }

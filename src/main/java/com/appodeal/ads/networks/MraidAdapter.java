@@ -1,21 +1,11 @@
 package com.appodeal.ads.networks;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Pair;
 
-import app.bootstrap.NativeBridge;
+import com.appodeal.ads.utils.AdResponse;
 
-import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.utils.ClickHandler;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-// fetches the markup of an MRAID ad from its URL
-public class MraidAdapter implements Runnable {
+// fetches the markup of an MRAID ad from its URL, with the size that came with it
+public class MraidAdapter implements MraidLoader.MraidLoaderCallback {
     private final MraidListener listener;
     private final int adIndex;
     private final int type;
@@ -36,46 +26,23 @@ public class MraidAdapter implements Runnable {
     }
 
     public void load() {
-        ClickHandler.executor.execute(this);
+        new MraidLoader(this, adIndex, type, url).load();
     }
 
     @Override
-    public void run() {
-        String markup = null;
-        int width = 0;
-        int height = 0;
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream input = connection.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int count; (count = input.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, count);
-                }
-                input.close();
-                markup = body.toString();
-                // the creative's size comes with the markup; without it, the smallest banner's
-                width = connection.getHeaderFieldInt(NativeBridge.decode(""), 320);
-                height = connection.getHeaderFieldInt(NativeBridge.decode(""), 50);
-            }
-            connection.disconnect();
-        } catch (Exception e) {
-            Appodeal.a(e);
+    public void onLoadFailed(int requestId, int adType) {
+        listener.onLoadFailed(requestId, adType);
+    }
+
+    @Override
+    public void handleResponse(AdResponse response, int requestId, int adType, String url) {
+        if (response.getMarkup() == null || response.getMarkup().isEmpty()) {
+            listener.onLoadFailed(requestId, adType);
+            return;
         }
-        final String result = markup;
-        final Pair<Integer, Integer> size = new Pair<>(width, height);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (result == null || result.isEmpty()) {
-                    listener.onLoadFailed(adIndex, type);
-                } else {
-                    listener.loadWithInfo(new Pair<>(result, size), adIndex, type);
-                }
-            }
-        });
+        // without a size in the response, the smallest banner's
+        int width = response.getWidth() > 0 ? response.getWidth() : 320;
+        int height = response.getHeight() > 0 ? response.getHeight() : 50;
+        listener.loadWithInfo(new Pair<>(response.getMarkup(), new Pair<>(width, height)), requestId, adType);
     }
 }

@@ -64,6 +64,20 @@ public class InterstitialAdaptersTest {
     }
 
     @Test
+    public void letterNamedSdkInterstitialReportsToTheSameController() throws Exception {
+        AdNetworkHolder holder = com.appodeal.ads.b.s.getInstance("ironsource", new String[]{"com.ironsource.mediationsdk.IronSource"});
+        RewardedConfig.Request request = request("app key");
+        holder.getAdapter().load(activity, 0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(holder, request.primaryList.get(0));
+
+        holder.getAdapter().show(activity, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(request.shown);
+        assertTrue(request.closed);
+    }
+
+    @Test
     public void loadWithoutAnIdFails() throws Exception {
         AdNetworkHolder holder = AmazonInterstitial.getInstance("amazon", new String[]{"com.amazon.device.ads.InterstitialAd"});
         RewardedConfig.Request request = request("");
