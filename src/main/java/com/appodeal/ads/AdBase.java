@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.appodeal.ads.utils.AdResponse;
+import com.appodeal.ads.utils.storage.AdTracker;
+
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.nexage.sourcekit.mraid.MRAIDInterstitial;
 import org.nexage.sourcekit.mraid.MRAIDInterstitialListener;
 import org.nexage.sourcekit.mraid.MRAIDNativeFeatureListener;
@@ -54,9 +58,32 @@ public abstract class AdBase {
         this.adInfo = adInfo;
     }
 
-    // an MRAID interstitial for adContent whose events reach the controller
-    protected MRAIDInterstitial createMraidInterstitial(final Context context, final AdNetworkHolder holder, final int adIndex, final int type,
-                                                        String baseUrl, long closeDelay, int width, int height, boolean closable) {
+    // the ad's display is over
+    public void onFinished() {
+    }
+
+    // a fetched ad is usable only with markup
+    protected void validate(AdResponse response) {
+        if (response == null || response.getMarkup() == null || response.getMarkup().isEmpty()) {
+            throw new IllegalStateException();
+        }
+    }
+
+    protected AdTracker createTracker(Activity activity, JSONObject settings, String markup) {
+        return new AdTracker(settings, markup);
+    }
+
+    protected MRAIDInterstitial createMraidInterstitial(Context context, AdNetworkHolder holder, int adIndex, int type,
+                                                        String htmlMarkup, long timestamp, int width, int height, boolean allowSkip) {
+        return createMraidInterstitial(context, holder, adIndex, type, htmlMarkup, timestamp, width, height, allowSkip,
+                null, null, false, true);
+    }
+
+    // an MRAID interstitial for adContent whose events reach the controller; its viewability tracker stops when it hides
+    protected MRAIDInterstitial createMraidInterstitial(final Context context, final AdNetworkHolder holder, final int adIndex,
+                                                        final int type, String htmlMarkup, long timestamp, int width, int height,
+                                                        boolean allowSkip, final AdTracker tracker, String extras, boolean option,
+                                                        boolean allowClose) {
         MRAIDInterstitialListener listener = new MRAIDInterstitialListener() {
             @Override
             public void mraidInterstitialLoaded(MRAIDInterstitial interstitial) {
@@ -74,7 +101,11 @@ public abstract class AdBase {
 
             @Override
             public void mraidInterstitialHide(MRAIDInterstitial interstitial) {
+                if (tracker != null) {
+                    tracker.stop(getActivity());
+                }
                 RewardedConfig.getInstance().onClosed(adIndex, holder);
+                onFinished();
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -90,7 +121,7 @@ public abstract class AdBase {
                 context.startActivity(intent);
             }
         };
-        return new MRAIDInterstitial(context, baseUrl, adContent, new String[0], width, height, listener, featureListener,
-                false, (int) closeDelay, false, closable);
+        return new MRAIDInterstitial(context, extras, adContent, new String[0], width, height, listener, featureListener,
+                allowSkip, 0, option, allowClose);
     }
 }

@@ -31,6 +31,7 @@ public class RewardedConfig {
         public List<AdNetworkHolder> primaryList = new ArrayList<>();
         public List<AdNetworkHolder> secondaryList = new ArrayList<>();
         public boolean debugShown;
+        public int segmentId;
         public boolean shown;
         public boolean clicked;
         public boolean closed;
@@ -41,6 +42,13 @@ public class RewardedConfig {
         public Request(JSONObject params, g networks) {
             this.params = params;
             this.networks = networks;
+        }
+
+        // forgets what the networks reported
+        public void reset() {
+            primaryList.clear();
+            secondaryList.clear();
+            shown = clicked = closed = false;
         }
     }
 

@@ -4,19 +4,25 @@ import android.app.Activity;
 
 import strings.StringDecoder;
 
+import com.appodeal.ads.ActivityTracker;
+import com.appodeal.ads.AdBase;
+import com.appodeal.ads.AdNetworkHolder;
+import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialActivity;
-import com.appodeal.ads.az;
-import com.appodeal.ads.be;
+import com.appodeal.ads.RewardedConfig;
+import com.appodeal.ads.networks.MraidLoader;
+import com.appodeal.ads.utils.AdResponse;
+import com.appodeal.ads.utils.storage.AdTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.nexage.sourcekit.mraid.MRAIDInterstitial;
 
-public class u extends com.appodeal.ads.v implements com.appodeal.ads.networks.k.a {
-    private static com.appodeal.ads.s d;
+public class u extends AdBase implements MraidLoader.MraidLoaderCallback {
+    private static AdNetworkHolder d;
     private InterstitialActivity f;
-    private com.appodeal.ads.utils.a.b g;
+    private AdTracker g;
     private boolean l;
     private String m;
     private boolean n;
@@ -26,13 +32,13 @@ public class u extends com.appodeal.ads.v implements com.appodeal.ads.networks.k
     private int h;
     private String j;
 
-    public static com.appodeal.ads.s getInstance(String pubKey, String[] pubOptKeys) {
-        com.appodeal.ads.v network = null;
+    public static AdNetworkHolder getInstance(String pubKey, String[] pubOptKeys) {
+        AdBase network = null;
         if (d == null) {
-            if (az.b(pubOptKeys)) {
+            if (AdUtils.isAvailable(pubOptKeys)) {
                 network = new u();
             }
-            d = new com.appodeal.ads.s(pubKey, q(), network);
+            d = new AdNetworkHolder(pubKey, q(), network);
         }
         return d;
     }
@@ -41,109 +47,109 @@ public class u extends com.appodeal.ads.v implements com.appodeal.ads.networks.k
         return new String[0];
     }
 
-    com.appodeal.ads.networks.k a(int position, int requestCode, String adUrl) {
-        return new com.appodeal.ads.networks.k(this, position, requestCode, adUrl);
+    MraidLoader a(int position, int requestCode, String adUrl) {
+        return new MraidLoader(this, position, requestCode, adUrl);
     }
 
-    public void a(Activity activity, int position, int requestCode) throws JSONException {
-        JSONObject options = com.appodeal.ads.q.k_2.get(position).l.optJSONObject(StringDecoder.decode(""));
-        this.j = com.appodeal.ads.q.k_2.get(position).l.optString(StringDecoder.decode(""));
-        this.k = com.appodeal.ads.q.k_2.get(position).l.optLong(StringDecoder.decode(""));
-        this.l = com.appodeal.ads.q.k_2.get(position).l.optBoolean(StringDecoder.decode(""), true);
-        this.m = com.appodeal.ads.q.k_2.get(position).l.optString(StringDecoder.decode(""), null);
-        this.n = com.appodeal.ads.q.k_2.get(position).l.optBoolean(StringDecoder.decode(""));
-        boolean flag = com.appodeal.ads.q.k_2.get(position).l.optBoolean(StringDecoder.decode(""), true);
+    public void load(Activity activity, int position, int requestCode) throws JSONException {
+        JSONObject options = RewardedConfig.requests.get(position).params.optJSONObject(StringDecoder.decode(""));
+        this.j = RewardedConfig.requests.get(position).params.optString(StringDecoder.decode(""));
+        this.k = RewardedConfig.requests.get(position).params.optLong(StringDecoder.decode(""));
+        this.l = RewardedConfig.requests.get(position).params.optBoolean(StringDecoder.decode(""), true);
+        this.m = RewardedConfig.requests.get(position).params.optString(StringDecoder.decode(""), null);
+        this.n = RewardedConfig.requests.get(position).params.optBoolean(StringDecoder.decode(""));
+        boolean flag = RewardedConfig.requests.get(position).params.optBoolean(StringDecoder.decode(""), true);
         if (options != null) {
-            this.g = a(activity, options, this.j);
-            if (!this.g.a(activity)) {
+            this.g = createTracker(activity, options, this.j);
+            if (!this.g.prepare(activity)) {
                 this.g = null;
-                com.appodeal.ads.q.k_2.get(position).a();
-                com.appodeal.ads.q.a().b(position, requestCode, d);
+                RewardedConfig.requests.get(position).reset();
+                RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
                 return;
             }
         } else {
             this.g = null;
         }
-        this.a_4 = com.appodeal.ads.q.k_2.get(position).l.optString(StringDecoder.decode(""));
-        String adUrl = com.appodeal.ads.q.k_2.get(position).l.optString(StringDecoder.decode(""));
-        if (com.appodeal.ads.q.k_2.get(position).l.optBoolean(StringDecoder.decode(""), false)) {
-            adUrl = az.d(activity, adUrl);
+        this.adContent = RewardedConfig.requests.get(position).params.optString(StringDecoder.decode(""));
+        String adUrl = RewardedConfig.requests.get(position).params.optString(StringDecoder.decode(""));
+        if (RewardedConfig.requests.get(position).params.optBoolean(StringDecoder.decode(""), false)) {
+            adUrl = AdUtils.resolveUrl(activity, adUrl);
         }
-        if ((this.a_4 == null || this.a_4.isEmpty() || this.a_4.equals(StringDecoder.decode(""))) && (adUrl == null || adUrl.isEmpty() || adUrl.equals(StringDecoder.decode("")))) {
-            com.appodeal.ads.q.a().b(position, requestCode, d);
+        if ((this.adContent == null || this.adContent.isEmpty() || this.adContent.equals(StringDecoder.decode(""))) && (adUrl == null || adUrl.isEmpty() || adUrl.equals(StringDecoder.decode("")))) {
+            RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
             return;
         }
-        this.h = Integer.parseInt(com.appodeal.ads.q.k_2.get(position).l.getString(StringDecoder.decode("")));
-        this.i = Integer.parseInt(com.appodeal.ads.q.k_2.get(position).l.getString(StringDecoder.decode("")));
-        if (this.a_4 == null || this.a_4.isEmpty() || this.a_4.equals(StringDecoder.decode(""))) {
-            a(position, requestCode, adUrl).a();
+        this.h = Integer.parseInt(RewardedConfig.requests.get(position).params.getString(StringDecoder.decode("")));
+        this.i = Integer.parseInt(RewardedConfig.requests.get(position).params.getString(StringDecoder.decode("")));
+        if (this.adContent == null || this.adContent.isEmpty() || this.adContent.equals(StringDecoder.decode(""))) {
+            a(position, requestCode, adUrl).load();
         } else {
-            this.e = a(activity, d, position, requestCode, this.j, this.k, this.h, this.i, this.l, this.g, this.m, this.n, flag);
+            this.e = createMraidInterstitial(activity, d, position, requestCode, this.j, this.k, this.h, this.i, this.l, this.g, this.m, this.n, flag);
         }
     }
 
-    public void a(com.appodeal.ads.utils.o response, int position, int requestCode, String adUrl) {
+    public void handleResponse(AdResponse response, int position, int requestCode, String adUrl) {
         try {
-            a(response);
-            this.a_4 = response.a();
-            if (response.f() > 0) {
-                this.h = response.f();
+            validate(response);
+            this.adContent = response.getMarkup();
+            if (response.getWidth() > 0) {
+                this.h = response.getWidth();
             }
-            if (response.g() > 0) {
-                this.i = response.g();
+            if (response.getHeight() > 0) {
+                this.i = response.getHeight();
             }
-            this.e = a(Appodeal.c_3, d, position, requestCode, this.j, this.k, this.h, this.i, this.l, this.g, this.m, this.n, response.h());
+            this.e = createMraidInterstitial(Appodeal.d_3, d, position, requestCode, this.j, this.k, this.h, this.i, this.l, this.g, this.m, this.n, response.isAllowClose());
         } catch (Exception e) {
             Appodeal.a(e);
-            com.appodeal.ads.q.a().b(position, requestCode, d);
+            RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
         }
     }
 
-    public void a(Activity activity, int position) {
+    public void show(Activity activity, int position) {
         if (this.g != null) {
-            this.g.b(activity);
+            this.g.stop(activity);
         }
-        az.a(activity, d, position);
+        AdUtils.showInterstitialActivity(activity, d, position);
     }
 
-    public InterstitialActivity n() {
+    public InterstitialActivity getActivity() {
         return this.f;
     }
 
-    public void a(InterstitialActivity activity, int requestCode) {
+    public void showInActivity(InterstitialActivity activity, int requestCode) {
         this.f = activity;
-        be.a(activity);
+        ActivityTracker.track(activity);
         if (this.e != null) {
-            this.f.a(this.e);
-            String segmentId = String.valueOf(com.appodeal.ads.q.k_2.get(requestCode).B);
-            String placementId = com.appodeal.ads.q.l != null ? String.valueOf(com.appodeal.ads.q.l.b()) : StringDecoder.decode("");
+            this.f.setMraidInterstitial(this.e);
+            String segmentId = String.valueOf(RewardedConfig.requests.get(requestCode).segmentId);
+            String placementId = com.appodeal.ads.q.l != null ? String.valueOf(com.appodeal.ads.q.l.getPlacement()) : StringDecoder.decode("");
             this.e.setSegmentAndPlacement(segmentId, placementId);
             if (com.appodeal.ads.q.q_2 > 0) {
                 this.e.afd = com.appodeal.ads.q.q_2;
             }
             this.e.show(activity);
-            com.appodeal.ads.q.a().a(requestCode, d);
+            RewardedConfig.getInstance().onShown(requestCode, d);
         }
     }
 
-    public void a(int position, int requestCode) {
-        com.appodeal.ads.q.a().b(position, requestCode, d);
+    public void onLoadFailed(int position, int requestCode) {
+        RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
     }
 
-    public void i() {
+    public void clearActivity() {
         if (this.f != null) {
             this.f = null;
         }
     }
 
-    public void l() {
-        super.l();
+    public void onFinished() {
+        super.onFinished();
         if (this.e != null) {
             this.e.trackAppodealXFinish();
         }
     }
 
-    public boolean p() {
+    public boolean isCacheable() {
         return true;
     }
 }

@@ -117,6 +117,22 @@ public class InterstitialAdaptersTest {
     }
 
     @Test
+    public void mraidMarkupOfTheRequestIsShownInTheInterstitialActivity() throws Exception {
+        // every key is "": the one value is the markup, the width and the height
+        AdNetworkHolder holder = com.appodeal.ads.b.u.getInstance("mraid3", new String[0]);
+        RewardedConfig.Request request = request("300");
+        holder.getAdapter().load(activity, 0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(holder, request.primaryList.get(0));
+
+        holder.getAdapter().show(activity, 0);
+        Robolectric.buildActivity(InterstitialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(request.shown);
+        assertTrue(request.closed);
+    }
+
+    @Test
     public void mraidAdOfTheAdServerFailsWithoutItsHiddenUrl() throws Exception {
         AdNetworkHolder holder = MraidInterstitialAdapter2.getInstance("mraid2", new String[0]);
         RewardedConfig.Request request = request("5");
