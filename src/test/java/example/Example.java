@@ -56,7 +56,8 @@ public class Example {
         // every part keeps its preferences under the hidden file name and key "", where one part's text would stand
         // for another part's number: each part starts on an empty file, as in an app that holds only that part
         for (Consumer<Application> part : Arrays.<Consumer<Application>>asList(
-                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals, Example::adapters, Example::inmobiAds)) {
+                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals,
+                Example::adapters, Example::interstitial, Example::banner, Example::inmobiAds)) {
             app.getSharedPreferences("", 0).edit().clear().commit();
             part.accept(app);
         }
@@ -214,6 +215,55 @@ public class Example {
                     + ", closed " + request.closed);
         } catch (Exception e) {
             System.out.println("rewarded video: " + e);
+        }
+    }
+
+    // Interstitial: one request whose network params hold a placement id ("" key), loaded and shown through Facebook
+    private static void interstitial(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            com.appodeal.ads.AdNetworkHolder holder = com.appodeal.ads.interstitial.FacebookInterstitial.getInstance(
+                    "facebook", new String[]{"com.facebook.ads.InterstitialAd"});
+            com.appodeal.ads.RewardedConfig.Request request = new com.appodeal.ads.RewardedConfig.Request(
+                    new JSONObject().put("", "placement"), null);
+            com.appodeal.ads.RewardedConfig.requests.add(request);
+            int adIndex = com.appodeal.ads.RewardedConfig.requests.size() - 1;
+            holder.getAdapter().load(activity, adIndex, 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("interstitial: loaded by " + request.primaryList);
+            holder.getAdapter().show(activity, adIndex);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("interstitial: shown " + request.shown + ", closed " + request.closed);
+        } catch (Exception e) {
+            System.out.println("interstitial: " + e);
+        }
+    }
+
+    // Banner and native: a Facebook banner for a placement id ("" key), and a native ad from the JSON of its request
+    private static void banner(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            com.appodeal.ads.Appodeal.d_3 = activity;
+            com.appodeal.ads.AdController banner = com.appodeal.ads.banner.FacebookBanner.getInstance(
+                    "facebook", new String[]{"com.facebook.ads.AdView"});
+            com.appodeal.ads.InterstitialConfig.Request request = new com.appodeal.ads.InterstitialConfig.Request(
+                    new JSONObject().put("", "placement"), null);
+            com.appodeal.ads.InterstitialConfig.requests.add(request);
+            banner.getNetwork().load(activity, com.appodeal.ads.InterstitialConfig.requests.size() - 1, 4);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("banner: loaded by " + request.loadedAds + ", view " + request.view.getClass().getSimpleName()
+                    + ", height " + request.height + " dp");
+
+            com.appodeal.ads.AdNetworkWrapper wrapper = com.appodeal.ads.native_ad.JsonNativeNetwork.getInstance("json", new String[0]);
+            com.appodeal.ads.Native.Request nativeRequest = new com.appodeal.ads.Native.Request(
+                    new JSONObject().put("", new JSONObject().put("", "Native ad text")));
+            com.appodeal.ads.Native.requests.add(nativeRequest);
+            wrapper.getAdapter().loadAds(activity, com.appodeal.ads.Native.requests.size() - 1, 5, 1);
+            com.appodeal.ads.NativeAdBase ad = nativeRequest.ads.get(0);
+            System.out.println("native: title " + ad.getTitle() + ", call to action " + ad.getCallToAction()
+                    + ", image " + ad.getImage() + ", rating " + ad.getRating());
+        } catch (Exception e) {
+            System.out.println("banner: " + e);
         }
     }
 

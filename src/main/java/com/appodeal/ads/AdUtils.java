@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
 
 import app.bootstrap.NativeBridge;
@@ -17,6 +18,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Executor;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 public class AdUtils {
 
@@ -73,6 +77,31 @@ public class AdUtils {
         }
     }
 
+    // the network lists for debugging are shown in test mode
+    public static boolean isDebugEnabled() {
+        return AppodealConfig.sdkInfo;
+    }
+
+    // opens the interstitial activity, in which the network shows the request's ad
+    public static void showInterstitialActivity(Activity activity, AdNetworkHolder holder, int adIndex) {
+        InterstitialActivity.holder = holder;
+        Intent intent = new Intent(activity, InterstitialActivity.class);
+        intent.putExtra(NativeBridge.decode(""), adIndex);
+        activity.startActivity(intent);
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static float getScreenWidthDp(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels / getDensity(context);
+    }
+
+    public static float getScreenHeightDp(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels / getDensity(context);
+    }
+
     // opens the video activity for a loaded request
     public static void showAd(Activity activity, AdNetworkInstance network, int requestId) {
         activity.startActivity(new Intent(activity, VideoActivity.class).putExtra(NativeBridge.decode(""), requestId));
@@ -92,6 +121,28 @@ public class AdUtils {
                 }
             }
         });
+    }
+
+    // opens a URL in the app that handles it, then runs the callback
+    public static void openUrl(Context context, String url, Runnable callback) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            Appodeal.a(e);
+        }
+        callback.run();
+    }
+
+    // opens the first of the URLs that an app handles, then runs the callback
+    public static void openUrls(Context context, JSONArray urls, Runnable callback) throws JSONException {
+        for (int i = 0; i < urls.length(); i++) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls.getString(i))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(intent);
+                break;
+            }
+        }
+        callback.run();
     }
 
     // the url that a redirecting url ends at; the url itself when it can't be followed
@@ -119,3 +170,4 @@ public class AdUtils {
         return field.get(object);
     }
 }
+
