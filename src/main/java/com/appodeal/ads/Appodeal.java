@@ -11,6 +11,11 @@ public class Appodeal {
     // the context the SDK works in, set by the host app
     public static Context d_3;
 
+    // version of this SDK, handed to the networks
+    public static String getVersion() {
+        return NativeBridge.decode("");
+    }
+
     public static void a(String message) {
         Log.d(NativeBridge.decode(""), String.valueOf(message));
     }

@@ -46,7 +46,6 @@ public class InMobiAdapter extends AdNetwork {
 		InMobiNetwork.setTestMode(value);
 	}
 
-	@Override
 	public void setUserConsent(boolean value) {
 		InMobiNetwork.userConsent = value;
 	}
@@ -76,12 +75,10 @@ public class InMobiAdapter extends AdNetwork {
 		interstitial.load();
 	}
 
-	@Override
 	public boolean hasUserConsent() {
 		return InMobiNetwork.userConsent;
 	}
 
-	@Override
 	public String[] getRequiredKeys() {
 		return new String[] { NativeBridge.decode("") };
 	}

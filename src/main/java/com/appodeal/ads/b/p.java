@@ -4,8 +4,12 @@ import android.app.Activity;
 
 import strings.StringDecoder;
 
+import com.appodeal.ads.AdBase;
+import com.appodeal.ads.AdNetworkHolder;
+import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.az;
+import com.appodeal.ads.RewardedConfig;
+import com.appodeal.ads.networks.InMobiNetwork;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
 
@@ -13,21 +17,21 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-public class p extends com.appodeal.ads.v {
-    private static com.appodeal.ads.s d;
+public class p extends AdBase {
+    private static AdNetworkHolder d;
     private static boolean f = false;
     private InMobiInterstitial e;
 
-    public static com.appodeal.ads.s getInstance(String pubKey, String[] pubOptKeys) {
+    public static AdNetworkHolder getInstance(String pubKey, String[] pubOptKeys) {
         if (d == null) {
-            com.appodeal.ads.v network;
-            if (az.b(pubOptKeys)) {
+            AdBase network;
+            if (AdUtils.isAvailable(pubOptKeys)) {
                 network = new p();
-                network.c(pubKey);
+                network.setName(pubKey);
             } else {
                 network = null;
             }
-            d = new com.appodeal.ads.s(pubKey, q(), network);
+            d = new AdNetworkHolder(pubKey, q(), network);
         }
         return d;
     }
@@ -36,12 +40,12 @@ public class p extends com.appodeal.ads.v {
         return new String[]{StringDecoder.decode("")};
     }
 
-    public void a(Activity activity, int position, int requestCode) throws JSONException {
+    public void load(Activity activity, int position, int requestCode) throws JSONException {
         if (!f) {
-            String account_id = com.appodeal.ads.q.k_2.get(position).l.getString(StringDecoder.decode(""));
-            String str = com.appodeal.ads.q.k_2.get(position).l.getString(StringDecoder.decode(""));
+            String account_id = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
+            String str = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
             InMobiSdk.init(activity, account_id);
-            com.appodeal.ads.networks.l.a(activity);
+            InMobiNetwork.init(activity);
             this.e = new InMobiInterstitial(activity, Long.parseLong(str), new q(d, position, requestCode));
             HashMap<String, String> extras = new HashMap();
             extras.put(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -50,31 +54,31 @@ public class p extends com.appodeal.ads.v {
             this.e.load();
             return;
         }
-        com.appodeal.ads.q.a().b(position, requestCode, d);
+        RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
     }
 
-    public void a(Activity activity, int position) {
+    public void show(Activity activity, int position) {
         if (this.e.isReady()) {
-            this.a_4 = com.appodeal.ads.networks.l.a(this.e);
+            this.adContent = InMobiNetwork.getMarkup(this.e);
             this.e.show();
             return;
         }
-        com.appodeal.ads.q.a().a(true);
+        RewardedConfig.getInstance().onShowFailed(true);
     }
 
-    public String d() {
-        return com.appodeal.ads.networks.l.a();
+    public String getAdapterName() {
+        return InMobiNetwork.getVersion();
     }
 
     public String[] g() {
         return new String[]{StringDecoder.decode("")};
     }
 
-    public void a(boolean testMode) {
-        com.appodeal.ads.networks.l.a(testMode);
+    public void setTestMode(boolean testMode) {
+        InMobiNetwork.setTestMode(testMode);
     }
 
     public void b(boolean loggingEnabled) {
-        com.appodeal.ads.networks.l.a = loggingEnabled;
+        InMobiNetwork.userConsent = loggingEnabled;
     }
 }

@@ -1,29 +1,34 @@
 package com.appodeal.ads.b;
 
 import android.app.Activity;
+import android.util.Pair;
 
 import strings.StringDecoder;
 
+import com.appodeal.ads.ActivityTracker;
+import com.appodeal.ads.AdBase;
+import com.appodeal.ads.AdNetworkHolder;
+import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialActivity;
-import com.appodeal.ads.az;
-import com.appodeal.ads.be;
+import com.appodeal.ads.RewardedConfig;
+import com.appodeal.ads.networks.MraidAdapter;
 
 import org.json.JSONException;
 import org.nexage.sourcekit.mraid.MRAIDInterstitial;
 
-public class r extends com.appodeal.ads.v implements com.appodeal.ads.networks.m.a {
-    private static com.appodeal.ads.s d;
+public class r extends AdBase implements MraidAdapter.MraidListener {
+    private static AdNetworkHolder d;
     private InterstitialActivity f;
     private MRAIDInterstitial e;
 
-    public static com.appodeal.ads.s getInstance(String pubKey, String[] pubOptKeys) {
-        com.appodeal.ads.v network = null;
+    public static AdNetworkHolder getInstance(String pubKey, String[] pubOptKeys) {
+        AdBase network = null;
         if (d == null) {
-            if (az.b(pubOptKeys)) {
+            if (AdUtils.isAvailable(pubOptKeys)) {
                 network = new r();
             }
-            d = new com.appodeal.ads.s(pubKey, q(), network);
+            d = new AdNetworkHolder(pubKey, q(), network);
         }
         return d;
     }
@@ -32,52 +37,52 @@ public class r extends com.appodeal.ads.v implements com.appodeal.ads.networks.m
         return new String[0];
     }
 
-    com.appodeal.ads.networks.m a(Activity activity, int position, int requestCode, String adUrl, int adsVisibilityTimeout) {
-        return new com.appodeal.ads.networks.m(activity, this, position, requestCode, adUrl, adsVisibilityTimeout);
+    MraidAdapter a(int position, int requestCode, String adUrl) {
+        return new MraidAdapter(this, position, requestCode, adUrl);
     }
 
-    public void a(Activity activity, int position, int requestCode) throws JSONException {
+    public void load(Activity activity, int position, int requestCode) throws JSONException {
         this.e = null;
-        String adUrl = com.appodeal.ads.q.k_2.get(position).l.getString(StringDecoder.decode(""));
-        Integer adsVisibilityTimeout = Integer.valueOf(com.appodeal.ads.q.k_2.get(position).l.optInt(StringDecoder.decode(""), 100));
-        if (adsVisibilityTimeout.intValue() == -1 && !az.b(activity).c) {
-            com.appodeal.ads.q.a().b(position, requestCode, d);
+        String adUrl = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
+        Integer adsVisibilityTimeout = Integer.valueOf(RewardedConfig.requests.get(position).params.optInt(StringDecoder.decode(""), 100));
+        if (adsVisibilityTimeout.intValue() == -1 && !AdUtils.isConnected(activity)) {
+            RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
         } else {
-            a(activity, position, requestCode, adUrl, adsVisibilityTimeout.intValue()).a();
+            a(position, requestCode, adUrl).load();
         }
     }
 
-    public void a(String store_url, int position, int requestCode) {
+    public void loadWithInfo(Pair<String, Pair<Integer, Integer>> networkObject, int position, int requestCode) {
         try {
-            this.a_4 = store_url;
-            this.e = a(Appodeal.c_3, d, position, requestCode, null, 0, 320, 480, false);
+            this.adContent = networkObject.first;
+            this.e = createMraidInterstitial(Appodeal.d_3, d, position, requestCode, null, 0, 320, 480, false);
         } catch (Exception e) {
             Appodeal.a(e);
-            com.appodeal.ads.q.a().b(position, requestCode, d);
+            RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
         }
     }
 
-    public void a(Activity activity, int position) {
-        az.a(activity, d, position);
+    public void show(Activity activity, int position) {
+        AdUtils.showInterstitialActivity(activity, d, position);
     }
 
-    public InterstitialActivity n() {
+    public InterstitialActivity getActivity() {
         return this.f;
     }
 
-    public void a(InterstitialActivity activity, int requestCode) {
+    public void showInActivity(InterstitialActivity activity, int requestCode) {
         this.f = activity;
-        this.f.a(this.e);
-        be.a(activity);
+        this.f.setMraidInterstitial(this.e);
+        ActivityTracker.track(activity);
         this.e.show(activity);
-        com.appodeal.ads.q.a().a(requestCode, d);
+        RewardedConfig.getInstance().onShown(requestCode, d);
     }
 
-    public void a(int position, int requestCode) {
-        com.appodeal.ads.q.a().b(position, requestCode, d);
+    public void onLoadFailed(int position, int requestCode) {
+        RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
     }
 
-    public void i() {
+    public void clearActivity() {
         if (this.f != null) {
             this.f = null;
         }

@@ -104,6 +104,18 @@ public class VideoAdaptersTest {
         assertTrue(request.failed);
     }
 
+    // The InMobi SDK's ads config parses a hidden colour (""), so its load ends in INTERNAL_ERROR.
+    @Test
+    public void inMobiLoadFailureReachesTheVideoController() throws Exception {
+        AdNetworkInstance network = InMobiAdapter.getInstance("inmobi", new String[]{"com.inmobi.sdk.InMobiSdk"});
+        VideoConfig.Request request = request("123");
+
+        network.getAdapter().load(activity, 0, 128);
+        idle();
+        assertTrue(request.failed);
+        assertEquals(network, request.network);
+    }
+
     @Test
     public void missingSdkLeavesTheHolderWithoutAdapter() {
         assertEquals(null, TapjoyAdapter.getInstance("tapjoy", new String[]{"com.tapjoy.Missing"}).getAdapter());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.appodeal.ads.AdNetworkHolder;
@@ -77,6 +78,19 @@ public class InterstitialAdaptersTest {
         assertTrue(request.closed);
     }
 
+    // The InMobi SDK's ads config parses a hidden colour (""), so its load ends in INTERNAL_ERROR.
+    @Test
+    public void letterNamedInMobiInterstitialFailureReachesTheController() throws Exception {
+        AdNetworkHolder holder = com.appodeal.ads.b.p.getInstance("inmobi", new String[]{"com.inmobi.sdk.InMobiSdk"});
+        RewardedConfig.Request request = request("123");
+        holder.getAdapter().load(activity, 0, 3);
+        assertSame(holder, request.secondaryList.get(0));
+
+        RewardedConfig.getInstance().showFailed = false;
+        holder.getAdapter().show(activity, 0);
+        assertTrue(RewardedConfig.getInstance().showFailed);
+    }
+
     @Test
     public void loadWithoutAnIdFails() throws Exception {
         AdNetworkHolder holder = AmazonInterstitial.getInstance("amazon", new String[]{"com.amazon.device.ads.InterstitialAd"});
@@ -114,6 +128,35 @@ public class InterstitialAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(request.closed);
         assertTrue(shown.isFinishing());
+    }
+
+    // A visibility timeout of -1 needs a connection: offline the load fails at once, without a fetch.
+    @Test
+    public void letterNamedMraidInterstitialFetchesAndShowsAndWithoutTimeoutFailsOffline() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<div>ad</div>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        AdNetworkHolder holder = com.appodeal.ads.b.r.getInstance("mraid4", new String[0]);
+        RewardedConfig.Request request = request("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        holder.getAdapter().load(activity, 0, 3);
+        for (int i = 0; i < 100 && request.primaryList.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(holder, request.primaryList.get(0));
+        holder.getAdapter().show(activity, 0);
+        Robolectric.buildActivity(InterstitialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertTrue(request.shown);
+
+        RewardedConfig.Request offline = request("-1");
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        holder.getAdapter().load(activity, 1, 3);
+        assertSame(holder, offline.secondaryList.get(0));
     }
 
     @Test
