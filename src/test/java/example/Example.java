@@ -52,7 +52,7 @@ public class Example {
         // every part keeps its preferences under the hidden file name and key "", where one part's text would stand
         // for another part's number: each part starts on an empty file, as in an app that holds only that part
         for (Consumer<Application> part : Arrays.<Consumer<Application>>asList(
-                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals, Example::avid, Example::startapp, Example::core, Example::flurry, Example::commons, Example::inmobiAds)) {
+                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals, Example::inmobiAds)) {
             app.getSharedPreferences("", 0).edit().clear().commit();
             part.accept(app);
         }
