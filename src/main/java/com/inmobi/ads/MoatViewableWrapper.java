@@ -14,7 +14,7 @@ import com.ixdenor.analytics.mobile.inm.WebAdTracker;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public class MoatViewableWrapper extends AdSessionBase {
+public class MoatViewableWrapper extends ViewableAd {
     private static final String TAG = MoatViewableWrapper.class.getSimpleName();
 
     @NonNull

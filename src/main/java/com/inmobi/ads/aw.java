@@ -7,7 +7,7 @@ public class aw extends NativeV2Asset {
     private final bp A;
 
     public aw(NativeStrandAssetStyle style, bp vastResponse) {
-        super(style);
+        super("", AssetType.ASSET_TYPE_VIDEO, style, false, -1);
         this.A = vastResponse;
     }
 

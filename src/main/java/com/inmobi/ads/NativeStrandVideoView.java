@@ -1,0 +1,137 @@
+package com.inmobi.ads;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.widget.VideoView;
+
+/**
+ * Plays a video asset and reports its playback events, quartiles and errors.
+ */
+class NativeStrandVideoView extends VideoView {
+    private static final int QUARTILE_CHECK_MILLIS = 250;
+
+    interface OnQuartileCompletedListener {
+        enum Quartile {
+            Q1, Q2, Q3, Q4
+        }
+
+        void a(Quartile quartile);
+    }
+
+    interface OnPlaybackEventListener {
+        enum PlaybackEvent {
+            PLAYBACK_EVENT_PREPARED,
+            PLAYBACK_EVENT_PLAY,
+            PLAYBACK_EVENT_PAUSE,
+            PLAYBACK_EVENT_RESUME
+        }
+
+        void a(PlaybackEvent playbackEvent);
+    }
+
+    interface a {
+        void a(int errorCode);
+    }
+
+    @Nullable
+    private OnQuartileCompletedListener b;
+    @Nullable
+    private OnPlaybackEventListener c;
+    @Nullable
+    private a d;
+    private boolean e;
+    private int f;
+
+    private final Runnable g = new Runnable() {
+        @Override
+        public void run() {
+            int duration = getDuration();
+            while (isPlaying() && duration > 0 && f < 3 && getCurrentPosition() * 4L >= (f + 1) * (long) duration) {
+                a(OnQuartileCompletedListener.Quartile.values()[f++]);
+            }
+            if (isPlaying()) {
+                postDelayed(this, QUARTILE_CHECK_MILLIS);
+            }
+        }
+    };
+
+    NativeStrandVideoView(Context context) {
+        super(context);
+        setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                a(OnPlaybackEventListener.PlaybackEvent.PLAYBACK_EVENT_PREPARED);
+            }
+        });
+        setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                while (f < 4) {
+                    a(OnQuartileCompletedListener.Quartile.values()[f++]);
+                }
+            }
+        });
+        setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (d != null) {
+                    d.a(what);
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Takes the video asset: its media file plays here, and the asset rides along as the view's tag.
+     */
+    void a(@NonNull aw videoAsset) {
+        setTag(videoAsset);
+        if (videoAsset.D() != null && videoAsset.D().b() != null) {
+            setVideoPath(videoAsset.D().b());
+        }
+    }
+
+    void setQuartileCompletedListener(@Nullable OnQuartileCompletedListener listener) {
+        this.b = listener;
+    }
+
+    void setPlaybackEventListener(@Nullable OnPlaybackEventListener listener) {
+        this.c = listener;
+    }
+
+    void setMediaErrorListener(@Nullable a listener) {
+        this.d = listener;
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        a(e ? OnPlaybackEventListener.PlaybackEvent.PLAYBACK_EVENT_RESUME
+                : OnPlaybackEventListener.PlaybackEvent.PLAYBACK_EVENT_PLAY);
+        removeCallbacks(g);
+        post(g);
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        e = true;
+        removeCallbacks(g);
+        a(OnPlaybackEventListener.PlaybackEvent.PLAYBACK_EVENT_PAUSE);
+    }
+
+    private void a(@NonNull OnPlaybackEventListener.PlaybackEvent event) {
+        if (c != null) {
+            c.a(event);
+        }
+    }
+
+    private void a(@NonNull OnQuartileCompletedListener.Quartile quartile) {
+        if (b != null) {
+            b.a(quartile);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.inmobi.ads;
+
+import android.support.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A container asset: the group of assets laid out inside it.
+ */
+class ak extends NativeV2Asset implements Iterable<NativeV2Asset> {
+    private final List<NativeV2Asset> z = new ArrayList<>();
+    private long A;
+
+    ak(String description, NativeStrandAssetStyle style, @NonNull List<NativeV2Asset> children) {
+        super(description, AssetType.ASSET_TYPE_CONTAINER, style, false, -1);
+        for (NativeV2Asset child : children) {
+            child.t = this;
+            z.add(child);
+        }
+    }
+
+    NativeV2Asset b(int index) {
+        return z.get(index);
+    }
+
+    @NonNull
+    @Override
+    public Iterator<NativeV2Asset> iterator() {
+        return z.iterator();
+    }
+
+    long y() {
+        return A;
+    }
+
+    void a(long sessionId) {
+        this.A = sessionId;
+    }
+}

@@ -1,0 +1,21 @@
+package com.inmobi.ads;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+/**
+ * Makes the card renderer for a kind of scrollable container.
+ */
+final class ar {
+    private ar() {
+    }
+
+    @Nullable
+    static aq a(@NonNull NativeV2ScrollableContainer.TYPE type, @NonNull NativeV2DataModel dataModel,
+                @NonNull ae layoutBuilder) {
+        if (NativeV2ScrollableContainer.TYPE.TYPE_PAGED == type) {
+            return new ad(dataModel);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.inmobi.ads;
+
+/**
+ * A timer asset: counts down for its duration, then raises its event.
+ */
+class at extends NativeV2Asset {
+    final long z;
+
+    at(String description, NativeStrandAssetStyle style, long durationMillis) {
+        super(description, AssetType.ASSET_TYPE_TIMER, style, false, -1);
+        this.z = durationMillis;
+    }
+}

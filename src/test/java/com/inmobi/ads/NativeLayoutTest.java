@@ -1,0 +1,60 @@
+package com.inmobi.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeLayoutTest {
+
+    @Test
+    public void buildsTheViewTreeWiresClicksTimersAndCarouselPages() {
+        NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(300, 100));
+        NativeV2Asset button = new NativeV2Asset("button", null, style, true, 2);
+        at timer = new at("timer", style, 1000);
+        // a container whose kind is the hidden name "" is the scrollable carousel
+        ak cards = new ak("", style, Arrays.<NativeV2Asset>asList(new ak("card", style, new ArrayList<NativeV2Asset>()),
+                new ak("card", style, new ArrayList<NativeV2Asset>()), new ak("card", style, new ArrayList<NativeV2Asset>())));
+        ak root = new ak("root", style, Arrays.<NativeV2Asset>asList(button, timer, cards));
+        NativeV2DataModel model = new NativeV2DataModel(root);
+
+        final List<Object> events = new ArrayList<>();
+        ae layout = new ae(RuntimeEnvironment.getApplication(), model,
+                (position, card) -> events.add(card), events::add, events::add);
+        ag view = layout.a(null, new FrameLayout(RuntimeEnvironment.getApplication()));
+
+        assertEquals(3, view.getChildCount());
+        assertEquals(300, view.getChildAt(0).getLayoutParams().width);
+        assertEquals(View.INVISIBLE, view.getChildAt(0).getVisibility());
+        view.getChildAt(0).performClick();
+        assertEquals(Arrays.<Object>asList(button), events);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, view.getChildAt(0).getVisibility());
+        assertEquals(Arrays.<Object>asList(button, timer), events);
+
+        // choosing the last card tells the index listener and moves the pager to the end
+        bh carousel = (bh) view.getChildAt(2);
+        carousel.onPageSelected(2);
+        assertSame(cards.b(2), events.get(2));
+        assertEquals(2, layout.b());
+        FrameLayout pager = (FrameLayout) carousel.getChildAt(0);
+        assertEquals(8388613, ((FrameLayout.LayoutParams) pager.getLayoutParams()).gravity);
+        assertEquals(300, pager.getLayoutParams().width);
+    }
+}
