@@ -10,13 +10,12 @@ import android.webkit.WebView;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.a.SdkInfo;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.rendering.RenderView;
 
 import java.lang.ref.WeakReference;
 
-public class AvidAdSession extends AdSessionBase {
+public class AvidAdSession extends ViewableAd {
     private static final String LOG_TAG = AvidAdSession.class.getSimpleName();
 
     @NonNull private final WeakReference<Activity> activityRef;
@@ -30,7 +29,7 @@ public class AvidAdSession extends AdSessionBase {
                                     @NonNull AdUnit.AdCreativeType creativeType,
                                     @NonNull RenderView renderView) {
         com.aldevio.avid.library.inmobi.session.g adSessionContext =
-                new com.aldevio.avid.library.inmobi.session.g(SdkInfo.getSeedText(), autoStart);
+                new com.aldevio.avid.library.inmobi.session.g(com.inmobi.commons.a.b.a(), autoStart);
         com.aldevio.avid.library.inmobi.session.a<WebView> session = null;
 
         switch (creativeType) {
@@ -71,25 +70,25 @@ public class AvidAdSession extends AdSessionBase {
 
     @Nullable
     @Override
-    public View getAdViewFromParent(View rootView, ViewGroup parent,
+    public View inflateView(View rootView, ViewGroup parent,
                                     boolean isDescendantVideo) {
-        return viewableAd.getAdViewFromParent(rootView, parent, isDescendantVideo);
+        return viewableAd.inflateView(rootView, parent, isDescendantVideo);
     }
 
     @Override
     @Nullable
-    public View getContainerView() {
-        return viewableAd.getContainerView();
+    public View getView() {
+        return viewableAd.getView();
     }
 
     @Override
-    public void handleRenderEvent(@NonNull AdConfig.AdEventListener2 adEvent,
+    public void startTrackingForImpression(@NonNull AdCacheConfig.ImageConfig adEvent,
                                   @Nullable View... adViews) {
         try {
-            final View friendlyObstruction = getContainerView();
+            final View friendlyObstruction = getView();
             final Activity activity = activityRef.get();
 
-            if (null != activity && adEvent.isEnabled() && null != friendlyObstruction) {
+            if (null != activity && adEvent.isAllowCache() && null != friendlyObstruction) {
                 if(null != adViews) {
                     for(View adView : adViews) {
                         avidSession.b(adView);
@@ -98,27 +97,27 @@ public class AvidAdSession extends AdSessionBase {
 
                 avidSession.a((WebView) friendlyObstruction, activity);
                 if(autoStart && null != avidSession.c()) {
-                    avidSession.c().a_();
+                    avidSession.c().finishSession();
                 }
                 Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode(""));
             }
         } catch(Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
         } finally {
-            viewableAd.handleRenderEvent(adEvent, adViews);
+            viewableAd.startTrackingForImpression(adEvent, adViews);
         }
     }
 
     @Override
-    public void endSession() {
+    public void stopTrackingForImpression() {
         try {
-            avidSession.a((WebView) getContainerView());
+            avidSession.a((WebView) getView());
             avidSession.b();
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode(""));
         } catch(Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
         } finally {
-            viewableAd.endSession();
+            viewableAd.stopTrackingForImpression();
         }
     }
 
@@ -128,14 +127,14 @@ public class AvidAdSession extends AdSessionBase {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
         try {
             activityRef.clear();
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
         } finally {
-            viewableAd.release();
+            viewableAd.destroy();
         }
     }
 }

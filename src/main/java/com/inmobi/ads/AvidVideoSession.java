@@ -13,16 +13,14 @@ import android.view.ViewGroup;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.a.SdkInfo;
 import com.inmobi.commons.core.storage2.EventDispatcher;
-import com.inmobi.commons.core.storage2.ExceptionEvent;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.commons.core.utilities.info.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.Set;
 
-class AvidVideoSession extends AdSessionBase {
+class AvidVideoSession extends ViewableAd {
     private static final String LOG_TAG = AvidVideoSession.class.getSimpleName();
 
     @NonNull private final WeakReference<Activity> activityRef;
@@ -37,7 +35,7 @@ class AvidVideoSession extends AdSessionBase {
     static com.aldevio.avid.library.inmobi.session.e createSession(@NonNull Context context,
                            @NonNull Set<String> vendorKeys) {
         com.aldevio.avid.library.inmobi.session.g adSessionContext =
-                new com.aldevio.avid.library.inmobi.session.g(SdkInfo.getSeedText(), true);
+                new com.aldevio.avid.library.inmobi.session.g(com.inmobi.commons.a.b.a(), true);
         com.aldevio.avid.library.inmobi.session.e session =
                 com.aldevio.avid.library.inmobi.session.c.c(context, adSessionContext);
 
@@ -72,21 +70,21 @@ class AvidVideoSession extends AdSessionBase {
 
     @Nullable
     @Override
-    public View getAdViewFromParent(View rootView, ViewGroup parent,
+    public View inflateView(View rootView, ViewGroup parent,
                                     boolean isDescendantVideo) {
-        return viewableAd.getAdViewFromParent(rootView, parent, isDescendantVideo);
+        return viewableAd.inflateView(rootView, parent, isDescendantVideo);
     }
 
     @Override
     @Nullable
-    public View getContainerView() {
-        return viewableAd.getContainerView();
+    public View getView() {
+        return viewableAd.getView();
     }
 
     private void startMediaSession() {
         try {
             if (null != avidSession.c()) {
-                avidSession.c().a_();
+                avidSession.c().finishSession();
             }
         } catch (Exception e) {
             // Skip
@@ -94,10 +92,10 @@ class AvidVideoSession extends AdSessionBase {
     }
 
     @Override
-    public void handleRenderEvent(@NonNull AdConfig.AdEventListener2 adEvent,
+    public void startTrackingForImpression(@NonNull AdCacheConfig.ImageConfig adEvent,
                                   @Nullable View... adViews) {
         try {
-            if (adEvent.isEnabled()) {
+            if (adEvent.isAllowCache()) {
                 attachVideoContainer();
                 startMediaSession();
 
@@ -107,14 +105,14 @@ class AvidVideoSession extends AdSessionBase {
             }
         } catch(Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         } finally {
-            viewableAd.handleRenderEvent(adEvent, adViews);
+            viewableAd.startTrackingForImpression(adEvent, adViews);
         }
     }
 
     @Override
-    public void endSession() {
+    public void stopTrackingForImpression() {
         try {
             if (!((VideoAdCallbacks) getAdContainer()).canPlayInline()) {
                 avidSession.a(null == videoContainerRef ? null : videoContainerRef.get());
@@ -124,9 +122,9 @@ class AvidVideoSession extends AdSessionBase {
             unregisterVolumeObserver();
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         } finally {
-            viewableAd.endSession();
+            viewableAd.stopTrackingForImpression();
         }
     }
 
@@ -135,7 +133,7 @@ class AvidVideoSession extends AdSessionBase {
      * obstructions on the main thread.
      */
     private void scheduleViewTraversal(final NativeStrandVideoWrapper view) {
-        final View adContainerView = getContainerView();
+        final View adContainerView = getView();
         if (null != view && null != adContainerView && adContainerView instanceof ViewGroup) {
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
@@ -196,11 +194,11 @@ class AvidVideoSession extends AdSessionBase {
         try {
             if (null != avidSession.d()) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + avidSession.hashCode() + NativeBridge.decode("") + volume);
-                avidSession.d().a(volume);
+                avidSession.d().sendIntegerEvent(volume);
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         }
     }
 
@@ -250,7 +248,7 @@ class AvidVideoSession extends AdSessionBase {
                         if (ViewableAd.AdEvent.AD_EVENT_VIDEO_MUTE != event && null != volumeObserver) {
                             volume = DeviceInfo.getVolume(activityRef.get());
                         }
-                        avidSession.d().a(volume);
+                        avidSession.d().sendIntegerEvent(volume);
 
                         if(null != volumeObserver) {
                             volumeObserver.muted = ViewableAd.AdEvent.AD_EVENT_VIDEO_MUTE == event;
@@ -265,7 +263,7 @@ class AvidVideoSession extends AdSessionBase {
                         avidSession.d().n();
                         break;
                     case AD_EVENT_VIDEO_ERROR:
-                        avidSession.d().a(NativeBridge.decode(""));
+                        avidSession.d().sendStringEvent(NativeBridge.decode(""));
                         break;
                     case AD_EVENT_CLICK_THRU:
                         avidSession.d().g();
@@ -279,15 +277,15 @@ class AvidVideoSession extends AdSessionBase {
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         } finally {
             viewableAd.onAdEvent(event);
         }
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
         try {
             activityRef.clear();
             if(null != videoContainerRef) {
@@ -297,9 +295,9 @@ class AvidVideoSession extends AdSessionBase {
             volumeObserver = null;
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         } finally {
-            viewableAd.release();
+            viewableAd.destroy();
         }
     }
 

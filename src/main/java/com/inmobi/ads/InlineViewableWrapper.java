@@ -10,7 +10,7 @@ import com.inmobi.commons.core.utilities.Logger;
 
 import java.lang.ref.WeakReference;
 
-class InlineViewableWrapper extends AdSessionBase {
+class InlineViewableWrapper extends ViewableAd {
     private static final String TAG = InlineViewableWrapper.class.getSimpleName();
 
     @NonNull

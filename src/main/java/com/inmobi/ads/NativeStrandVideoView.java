@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.VideoView;
 
+import com.inmobi.commons.core.utilities.info.DeviceInfo;
+
 /**
  * Plays a video asset and reports its playback events, quartiles and errors.
  */
@@ -43,6 +45,12 @@ class NativeStrandVideoView extends VideoView {
     private a d;
     private boolean e;
     private int f;
+    private int h;
+    private int i;
+    @Nullable
+    private NativeStrandVideoController j;
+    @NonNull
+    private final c k = new c();
 
     private final Runnable g = new Runnable() {
         @Override
@@ -62,12 +70,17 @@ class NativeStrandVideoView extends VideoView {
         setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                h = 2;
                 a(OnPlaybackEventListener.PlaybackEvent.PLAYBACK_EVENT_PREPARED);
+                if (3 == i) {
+                    start();
+                }
             }
         });
         setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                h = 5;
                 while (f < 4) {
                     a(OnQuartileCompletedListener.Quartile.values()[f++]);
                 }
@@ -76,6 +89,7 @@ class NativeStrandVideoView extends VideoView {
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                h = -1;
                 if (d != null) {
                     d.a(what);
                 }
@@ -91,6 +105,7 @@ class NativeStrandVideoView extends VideoView {
         setTag(videoAsset);
         if (videoAsset.D() != null && videoAsset.D().b() != null) {
             setVideoPath(videoAsset.D().b());
+            h = 1;
         }
     }
 
@@ -109,6 +124,8 @@ class NativeStrandVideoView extends VideoView {
     @Override
     public void start() {
         super.start();
+        h = 3;
+        i = 3;
         a(e ? OnPlaybackEventListener.PlaybackEvent.PLAYBACK_EVENT_RESUME
                 : OnPlaybackEventListener.PlaybackEvent.PLAYBACK_EVENT_PLAY);
         removeCallbacks(g);
@@ -118,9 +135,83 @@ class NativeStrandVideoView extends VideoView {
     @Override
     public void pause() {
         super.pause();
+        h = 4;
         e = true;
         removeCallbacks(g);
         a(OnPlaybackEventListener.PlaybackEvent.PLAYBACK_EVENT_PAUSE);
+    }
+
+    /**
+     * @return the playback state: -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 completed
+     */
+    int getState() {
+        return h;
+    }
+
+    @NonNull
+    c getMediaPlayer() {
+        return k;
+    }
+
+    @Nullable
+    NativeStrandVideoController getMediaController() {
+        return j;
+    }
+
+    int getVolume() {
+        return DeviceInfo.getVolume(getContext());
+    }
+
+    /**
+     * Rewinds to the start: the quartiles count again.
+     */
+    void reset() {
+        seekTo(0);
+        f = 0;
+        e = false;
+    }
+
+    void stop() {
+        removeCallbacks(g);
+        stopPlayback();
+        h = 0;
+    }
+
+    void hide() {
+        setVisibility(INVISIBLE);
+    }
+
+    void release(boolean clearTargetState) {
+        stop();
+        if (clearTargetState) {
+            i = 0;
+        }
+    }
+
+    /**
+     * The player under the view: changes its state without the view's playback events.
+     */
+    final class c {
+        void setTargetState(int state) {
+            i = state;
+        }
+
+        void setState(int state) {
+            h = state;
+        }
+
+        void pause() {
+            removeCallbacks(g);
+            NativeStrandVideoView.this.b();
+        }
+
+        int getCurrentPosition() {
+            return NativeStrandVideoView.this.getCurrentPosition();
+        }
+    }
+
+    private void b() {
+        super.pause();
     }
 
     private void a(@NonNull OnPlaybackEventListener.PlaybackEvent event) {

@@ -1,6 +1,12 @@
 package com.inmobi.ads;
 
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+
+import com.inmobi.rendering.queue.AdRequestQueue;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * An asset of a native layout, laid out in its style.
@@ -12,28 +18,39 @@ public class NativeV2Asset {
         ASSET_TYPE_TIMER
     }
 
+    enum AssetActionOnClick {
+        ASSET_ACTION_ON_CLICK_NONE,
+        ASSET_ACTION_ON_CLICK_REPLAY,
+        ASSET_ACTION_ON_CLICK_EXIT,
+        ASSET_ACTION_ON_CLICK_FULLSCREEN,
+        ASSET_ACTION_ON_CLICK_SKIP
+    }
+
     private final String a;
     @Nullable
     private final AssetType b;
     private final NativeStrandAssetStyle c;
-    private final boolean d;
+    @NonNull
+    private final AssetActionOnClick d;
     private final int e;
     @Nullable
     NativeV2Asset t;
+    private final Map<String, Object> v = new HashMap<>();
+    private ah[] w = new ah[0];
 
     public NativeV2Asset(NativeStrandAssetStyle style) {
-        this("", null, style, false, -1);
+        this("", null, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
     }
 
     /**
      * @param displayDelay seconds before the asset's view shows, -1 to show it at once
      */
-    NativeV2Asset(String description, @Nullable AssetType type, NativeStrandAssetStyle style, boolean clickable,
-                  int displayDelay) {
+    NativeV2Asset(String description, @Nullable AssetType type, NativeStrandAssetStyle style,
+                  @NonNull AssetActionOnClick actionOnClick, int displayDelay) {
         this.a = description;
         this.b = type;
         this.c = style;
-        this.d = clickable;
+        this.d = actionOnClick;
         this.e = displayDelay;
     }
 
@@ -51,6 +68,11 @@ public class NativeV2Asset {
     }
 
     boolean h() {
+        return AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE != d;
+    }
+
+    @NonNull
+    AssetActionOnClick getActionOnClick() {
         return d;
     }
 
@@ -61,5 +83,43 @@ public class NativeV2Asset {
     @Nullable
     NativeV2Asset u() {
         return t;
+    }
+
+    @NonNull
+    Map<String, Object> getProperties() {
+        return v;
+    }
+
+    void a(@NonNull ah[] hints) {
+        this.w = hints;
+    }
+
+    @NonNull
+    ah[] getAssetHints() {
+        return w;
+    }
+
+    /**
+     * Fires the asset's trackers of the type, with the macros put in.
+     */
+    void dispatchHints(@NonNull ah.AdContentType type, @NonNull Map<String, String> macros) {
+        for (ah hint : w) {
+            if (type == hint.getType()) {
+                dispatchHint(hint, macros);
+            }
+        }
+    }
+
+    /**
+     * Puts each macro's value in place of its name in the tracker's URL and queues the ping.
+     */
+    void dispatchHint(@NonNull ah hint, @NonNull Map<String, String> macros) {
+        String url = hint.getName();
+        for (Map.Entry<String, String> macro : macros.entrySet()) {
+            if (macro.getKey().length() > 0 && macro.getValue() != null) {
+                url = url.replace(macro.getKey(), macro.getValue());
+            }
+        }
+        AdRequestQueue.getInstance().queueRequest(url, true);
     }
 }

@@ -8,17 +8,31 @@ import app.bootstrap.NativeBridge;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The native ad's layout: its root container and the cards of its scrollable container.
  */
 class NativeV2DataModel {
     @NonNull
+    private final JSONObject c;
+    @Nullable
     private final ak a;
+    @Nullable
+    private final String d;
     private final List<NativeV2Asset> b = new ArrayList<>();
 
-    NativeV2DataModel(@NonNull ak root) {
+    /**
+     * @param json  the ad's markup: its assets are under the hidden key
+     * @param root  the laid-out root container, null when none could be laid out
+     */
+    NativeV2DataModel(@NonNull AdContainer.RenderingProperties.PlacementType placementType, @NonNull JSONObject json,
+                      @Nullable NativeV2DataModel parent, @Nullable ak root, @Nullable String creativeId) {
+        this.c = json;
         this.a = root;
-        ak cards = a(root);
+        this.d = creativeId;
+        ak cards = root == null ? null : a(root);
         if (cards != null) {
             for (NativeV2Asset card : cards) {
                 b.add(card);
@@ -42,7 +56,26 @@ class NativeV2DataModel {
         return null;
     }
 
+    boolean isValid() {
+        return a != null;
+    }
+
     @NonNull
+    JSONArray getAssetArray() {
+        JSONArray assets = c.optJSONArray(NativeBridge.decode(""));
+        return assets == null ? new JSONArray() : assets;
+    }
+
+    @Nullable
+    JSONObject getAsset(int index) {
+        return getAssetArray().optJSONObject(index);
+    }
+
+    @Nullable
+    String getCreativeId() {
+        return d;
+    }
+
     ak b() {
         return a;
     }

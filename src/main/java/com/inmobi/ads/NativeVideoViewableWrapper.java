@@ -7,12 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.inmobi.commons.core.storage2.EventDispatcher;
-import com.inmobi.commons.core.storage2.ExceptionEvent;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.lang.ref.WeakReference;
 
-class NativeVideoViewableWrapper extends AdSessionBase {
+class NativeVideoViewableWrapper extends ViewableAd {
     private static final String TAG = NativeVideoViewableWrapper.class.getSimpleName();
 
     @NonNull
@@ -20,14 +19,14 @@ class NativeVideoViewableWrapper extends AdSessionBase {
     @NonNull
     private final ViewableAd viewableAd;
     @NonNull
-    private final FullscreenRenderer videoRenderer;
+    private final AdRenderer videoRenderer;
 
     NativeVideoViewableWrapper(@NonNull final Context context, @NonNull final VideoAdCallbacks videoAdCallbacks,
                                @NonNull final ViewableAd viewableAd) {
         super(videoAdCallbacks);
         this.contextRef = new WeakReference<>(context);
         this.viewableAd = viewableAd;
-        this.videoRenderer = new FullscreenRenderer();
+        this.videoRenderer = new AdRenderer();
     }
 
     @Nullable
@@ -58,7 +57,7 @@ class NativeVideoViewableWrapper extends AdSessionBase {
             videoRenderer.startTracking(context, nativeStrandVideoView, videoAdCallbacks, config);
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, app.bootstrap.NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         } finally {
             viewableAd.startTrackingForImpression(config, views);
         }
@@ -74,7 +73,7 @@ class NativeVideoViewableWrapper extends AdSessionBase {
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, app.bootstrap.NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
         } finally {
             viewableAd.stopTrackingForImpression();
         }

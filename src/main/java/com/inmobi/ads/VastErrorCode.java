@@ -3,7 +3,8 @@ package com.inmobi.ads;
 public enum VastErrorCode {
     NO_ERROR(0),
     XML_PARSING_ERROR(100),
-    NO_SUPPORTED_MEDIA(403);
+    NO_SUPPORTED_MEDIA(403),
+    MEDIA_PLAY_ERROR(405);
 
     private final int id;
 
@@ -11,7 +12,7 @@ public enum VastErrorCode {
         this.id = id;
     }
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 }

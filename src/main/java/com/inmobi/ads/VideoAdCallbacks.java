@@ -14,9 +14,8 @@ import android.view.ViewGroup;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.ads.AssetHint.AdContentType;
+import com.inmobi.ads.ah.AdContentType;
 import com.inmobi.commons.core.storage2.EventDispatcher;
-import com.inmobi.commons.core.storage2.ExceptionEvent;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.lang.ref.WeakReference;
@@ -58,7 +57,7 @@ public class VideoAdCallbacks extends NativeContainer {
                         NativeBridge.decode(""));
             }
 
-            VideoAsset asset = (VideoAsset) object;
+            aw asset = (aw) object;
             asset.getProperties().put(NativeBridge.decode(""), true);
             asset.getProperties().put(NativeBridge.decode(""), true);
             asset.getProperties().put(NativeBridge.decode(""), true);
@@ -87,7 +86,7 @@ public class VideoAdCallbacks extends NativeContainer {
         public void onAdScreenDismissed(@NonNull Object object) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     NativeBridge.decode(""));
-            VideoAsset videoAsset = (VideoAsset) object;
+            aw videoAsset = (aw) object;
             videoAsset.getProperties().put(NativeBridge.decode(""), false);
             videoAsset.getProperties().put(NativeBridge.decode(""), false);
             if (null != videoAsset.getNestedAsset()) {
@@ -121,7 +120,7 @@ public class VideoAdCallbacks extends NativeContainer {
         @Override
         public void onPlaybackStateChanged(NativeStrandVideoView videoView,
                                            boolean isInForeground) {
-            final VideoAsset asset = (VideoAsset) videoView.getTag();
+            final aw asset = (aw) videoView.getTag();
             if (null == asset) {
                 return;
             }
@@ -217,7 +216,7 @@ public class VideoAdCallbacks extends NativeContainer {
         EventDispatcher.getInstance().trackEvent(NativeBridge.decode(""),
                 NativeBridge.decode(""), params);
 
-        VideoAsset asset = (VideoAsset) videoView.getTag();
+        aw asset = (aw) videoView.getTag();
         fireStartTrackers(asset);
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_IMPRESSION_RECORDED);
     }
@@ -227,18 +226,18 @@ public class VideoAdCallbacks extends NativeContainer {
      * {@link AdContentType#START}, {@link AdContentType#CREATIVE_VIEW} and
      * {@link AdContentType#IMPRESSION} hints are fired instead.
      *
-     * @param asset VideoAsset whose hints are being fired.
+     * @param asset aw whose hints are being fired.
      */
-    private void fireStartTrackers(@NonNull VideoAsset asset) {
+    private void fireStartTrackers(@NonNull aw asset) {
         if ((boolean) asset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
 
-        AssetHint[] hints = asset.getAssetHints();
+        ah[] hints = asset.getAssetHints();
         Map<String, String> map = buildMacros(asset);
         List<AdContentType> startHints = new ArrayList<>();
 
-        for (AssetHint hint : hints) {
+        for (ah hint : hints) {
             if (AdContentType.START_GROUP == hint.getType()) {
                 if (hint.getName().startsWith(NativeBridge.decode(""))) {
                     asset.dispatchHint(hint, map);
@@ -281,10 +280,10 @@ public class VideoAdCallbacks extends NativeContainer {
     @Override
     public ViewableAd getViewableAd() {
         // To generate viewability events
-        Context context = getContext();
+        Context context = getOwnerContext();
         if (null == viewableAd && null != context) {
             viewableAd = new NativeVideoViewableWrapper(context, this,
-                    new ViewableAdBridge(this));
+                    new bt(this));
 
             if (null != adTrackers) {
                 if (context instanceof Activity) {
@@ -293,8 +292,8 @@ public class VideoAdCallbacks extends NativeContainer {
                         for (AdTrackerInfo adTrackerInfo : adTrackers) {
                             switch (adTrackerInfo.type) {
                                 case AD_TRACKER_TYPE_MOAT:
-                                    viewableAd = new MoatVideoAd(activity, viewableAd,
-                                            this, adTrackerInfo.values);
+                                    viewableAd = new MoatViewableWrapper(activity, viewableAd,
+                                            adTrackerInfo.values);
                                     break;
                                 case AD_TRACKER_TYPE_IAS:
                                     com.aldevio.avid.library.inmobi.session.e adSession =
@@ -316,7 +315,7 @@ public class VideoAdCallbacks extends NativeContainer {
                         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                                 NativeBridge.decode("")
                                         + e.getMessage());
-                        EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+                        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                     }
                 } else {
                     Map<String, Object> events = new HashMap<>();
@@ -368,11 +367,11 @@ public class VideoAdCallbacks extends NativeContainer {
         switch (action) {
             case ASSET_ACTION_ON_CLICK_REPLAY:
                 try {
-                    if (NativeV2Asset.AssetType.ASSET_TYPE_VIDEO != clickedAsset.getType()) {
+                    if (NativeV2Asset.AssetType.ASSET_TYPE_VIDEO != clickedAsset.a()) {
                         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                                 NativeBridge.decode("")
                                         + NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_REPLAY + NativeBridge.decode("") +
-                                        clickedAsset.getType());
+                                        clickedAsset.a());
                         return;
                     }
                     NativeStrandVideoWrapper view = (NativeStrandVideoWrapper) getVideoContainerView();
@@ -398,7 +397,7 @@ public class VideoAdCallbacks extends NativeContainer {
                     Logger.log(Logger.InternalLogLevel.DEBUG, NativeBridge.decode(""),
                             NativeBridge.decode(""));
 
-                    EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
                 }
                 break;
 
@@ -411,7 +410,7 @@ public class VideoAdCallbacks extends NativeContainer {
                     Logger.log(Logger.InternalLogLevel.DEBUG, NativeBridge.decode(""),
                             NativeBridge.decode(""));
 
-                    EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
                 }
                 break;
 
@@ -422,7 +421,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                 getVideoContainerView();
                         if (null != view) {
                             final NativeStrandVideoView videoView = view.getVideoView();
-                            final VideoAsset asset = (VideoAsset) videoView.getTag();
+                            final aw asset = (aw) videoView.getTag();
                             if (1 != videoView.getState()) {
                                 /**
                                  * If the video has not yet started, we do nothing.
@@ -433,7 +432,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                                             NativeBridge.decode("")
                                                     + exception.getMessage());
-                                    EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
+                                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
                                 }
                             }
                         }
@@ -447,7 +446,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                     + exception.getMessage());
                     Logger.log(Logger.InternalLogLevel.DEBUG, NativeBridge.decode(""),
                             NativeBridge.decode(""));
-                    EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
                 }
                 break;
 
@@ -457,11 +456,11 @@ public class VideoAdCallbacks extends NativeContainer {
             default:
                 try {
                     if (AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN == getPlacementType()) {
-                        if (NativeV2Asset.AssetType.ASSET_TYPE_VIDEO != clickedAsset.getType()) {
+                        if (NativeV2Asset.AssetType.ASSET_TYPE_VIDEO != clickedAsset.a()) {
                             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                                     NativeBridge.decode("") +
                                             NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP +
-                                            NativeBridge.decode("") + clickedAsset.getType());
+                                            NativeBridge.decode("") + clickedAsset.a());
                             return;
                         } else {
                             NativeStrandVideoWrapper view = (NativeStrandVideoWrapper)
@@ -483,8 +482,8 @@ public class VideoAdCallbacks extends NativeContainer {
                                     +
                                     NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP +
                                     NativeBridge.decode("") +
-                                    clickedAsset.getType());
-                    EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
+                                    clickedAsset.a());
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
                 }
         }
     }
@@ -510,18 +509,18 @@ public class VideoAdCallbacks extends NativeContainer {
                                 NativeBridge.decode("")
                                         + exception.getMessage());
                         closeAd();
-                        EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
+                        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
                         return;
                     }
                     trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), new HashMap<String, Object>());
 
-                    Map<String, String> macros = buildMacros((VideoAsset) clickedAsset);
-                    VastExtension vastExtension = ((VideoAsset) clickedAsset)
-                            .getFeatures().getVastExtension();
+                    Map<String, String> macros = buildMacros((aw) clickedAsset);
+                    bl vastExtension = ((aw) clickedAsset)
+                            .D().g();
 
                     if (null != vastExtension) {
-                        List<AssetHint> endHints = vastExtension.getHints(AdContentType.CREATIVE_VIEW);
-                        for (AssetHint hint : endHints) {
+                        List<ah> endHints = vastExtension.getHints(AdContentType.CREATIVE_VIEW);
+                        for (ah hint : endHints) {
                             clickedAsset.dispatchHint(hint, macros);
                         }
                     }
@@ -532,7 +531,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                 + exception.getMessage());
                 Logger.log(Logger.InternalLogLevel.DEBUG, NativeBridge.decode(""),
                         NativeBridge.decode(""));
-                EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
+                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
             }
         } else {
             // There is no nested ad to display.
@@ -546,7 +545,7 @@ public class VideoAdCallbacks extends NativeContainer {
     }
 
     @VisibleForTesting
-    void attachVideoView(@NonNull VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
+    void attachVideoView(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView) {
         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                 NativeBridge.decode(""));
 
@@ -558,7 +557,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void pauseVideoPlayback(@NonNull VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
+    void pauseVideoPlayback(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView) {
         if (isDestroyed() || null == getContainerView() || (boolean) videoAsset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
@@ -574,7 +573,7 @@ public class VideoAdCallbacks extends NativeContainer {
         notifyPaused();
     }
 
-    public void resumeAfterPause(@NonNull VideoAsset videoAsset) {
+    public void resumeAfterPause(@NonNull aw videoAsset) {
         if (isDestroyed() || !(boolean) videoAsset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
@@ -586,7 +585,7 @@ public class VideoAdCallbacks extends NativeContainer {
         closeAd();
     }
 
-    void reportVideoError(VideoAsset videoAsset, int errorCode) {
+    void reportVideoError(aw videoAsset, int errorCode) {
         if (isDestroyed()) {
             return;
         }
@@ -594,7 +593,7 @@ public class VideoAdCallbacks extends NativeContainer {
         Map<String, Object> map = new HashMap<>();
         map.put(NativeBridge.decode(""), errorCode + NativeBridge.decode(""));
         map.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        map.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
+        map.put(NativeBridge.decode(""), videoAsset.D().a());
         trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), map);
 
         Logger.log(Logger.InternalLogLevel.INTERNAL, VideoAdCallbacks.TAG,
@@ -608,7 +607,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PREPARED);
     }
 
-    void onVideoStarted(VideoAsset videoAsset) {
+    void onVideoStarted(aw videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -658,7 +657,7 @@ public class VideoAdCallbacks extends NativeContainer {
             params.put(NativeBridge.decode(""), getPlacementId());
             params.put(NativeBridge.decode(""), getCreativeId());
             trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), params);
-            dataModel.getAdContent().recordHint(AdContentType.IMPRESSION, buildMacros(videoAsset));
+            dataModel.b().dispatchHints(AdContentType.IMPRESSION, buildMacros(videoAsset));
 
             NativeContainer parent = findParentAd(this);
             if (null != parent) {
@@ -670,7 +669,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void onVideoPaused(VideoAsset videoAsset) {
+    void onVideoPaused(aw videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -679,7 +678,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PAUSED);
     }
 
-    void onVideoResumed(VideoAsset videoAsset) {
+    void onVideoResumed(aw videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -688,7 +687,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_RESUMED);
     }
 
-    void onVideoMuted(VideoAsset videoAsset) {
+    void onVideoMuted(aw videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -697,7 +696,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_MUTE);
     }
 
-    void onVideoUnmuted(VideoAsset videoAsset) {
+    void onVideoUnmuted(aw videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -706,7 +705,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_UNMUTE);
     }
 
-    void onVideoRestarted(@NonNull VideoAsset videoAsset) {
+    void onVideoRestarted(@NonNull aw videoAsset) {
         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                 NativeBridge.decode(""));
 
@@ -723,7 +722,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void onVideoQuartile(VideoAsset videoAsset,
+    void onVideoQuartile(aw videoAsset,
                          NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile) {
         if (isDestroyed()) {
             return;
@@ -733,7 +732,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q1:
                 videoAsset.dispatchHints(AdContentType.FIRST_QUARTILE, buildMacros(videoAsset));
                 Map<String, Object> quartile1Properties = new HashMap<>();
-                quartile1Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
+                quartile1Properties.put(NativeBridge.decode(""), videoAsset.D().a());
                 quartile1Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile1Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_1);
@@ -741,7 +740,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q2:
                 videoAsset.dispatchHints(AdContentType.MIDPOINT, buildMacros(videoAsset));
                 Map<String, Object> quartile2Properties = new HashMap<>();
-                quartile2Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
+                quartile2Properties.put(NativeBridge.decode(""), videoAsset.D().a());
                 quartile2Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile2Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_2);
@@ -749,7 +748,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q3:
                 videoAsset.dispatchHints(AdContentType.THIRD_QUARTILE, buildMacros(videoAsset));
                 Map<String, Object> quartile3Properties = new HashMap<>();
-                quartile3Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
+                quartile3Properties.put(NativeBridge.decode(""), videoAsset.D().a());
                 quartile3Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile3Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_3);
@@ -757,7 +756,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q4:
                 videoAsset.dispatchHints(AdContentType.COMPLETE, buildMacros(videoAsset));
                 Map<String, Object> quartile4Properties = new HashMap<>();
-                quartile4Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
+                quartile4Properties.put(NativeBridge.decode(""), videoAsset.D().a());
                 quartile4Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile4Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PLAY_COMPLETED);
@@ -782,8 +781,8 @@ public class VideoAdCallbacks extends NativeContainer {
     }
 
     @NonNull
-    private Map<String, String> buildMacros(@NonNull VideoAsset videoAsset) {
-        AssetGroup assetGroup = (AssetGroup) videoAsset.getAssetGroup();
+    private Map<String, String> buildMacros(@NonNull aw videoAsset) {
+        ak assetGroup = (ak) videoAsset.u();
 
         Map<String, String> macros = new HashMap<>(4);
         NativeStrandVideoWrapper wrapper = (NativeStrandVideoWrapper) videoContainerRef.get();
@@ -800,11 +799,11 @@ public class VideoAdCallbacks extends NativeContainer {
 
         macros.put(NativeBridge.decode(""), generateRandomId());
 
-        macros.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
+        macros.put(NativeBridge.decode(""), videoAsset.D().a());
 
         macros.put(NativeBridge.decode(""), String.valueOf(System.currentTimeMillis()));
 
-        macros.put(NativeBridge.decode(""), String.valueOf(dataModel.getAdContent().getTimestamp()));
+        macros.put(NativeBridge.decode(""), String.valueOf(dataModel.b().y()));
 
         if (null != assetGroup) {
             macros.put(NativeBridge.decode(""), String.valueOf(assetGroup.getIndex()));
@@ -917,7 +916,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                 e.getMessage());
                 Logger.log(Logger.InternalLogLevel.INTERNAL, NativeBridge.decode(""),
                         NativeBridge.decode(""));
-                EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
+                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
             }
         }
     }

@@ -16,7 +16,22 @@ public class ah {
     private static final String TAG = ah.class.getSimpleName();
 
     public enum AdContentType {
-        TRACKING
+        TRACKING,
+        START_GROUP,
+        START,
+        CREATIVE_VIEW,
+        IMPRESSION,
+        FULLSCREEN,
+        EXIT_FULLSCREEN,
+        ERROR,
+        PAUSE,
+        RESUME,
+        MUTE,
+        UNMUTE,
+        FIRST_QUARTILE,
+        MIDPOINT,
+        THIRD_QUARTILE,
+        COMPLETE
     }
 
     private final String a;
@@ -52,5 +67,17 @@ public class ah {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.decode("") + e.getMessage());
         }
         return json.toString();
+    }
+
+    String getName() {
+        return a;
+    }
+
+    AdContentType getType() {
+        return c;
+    }
+
+    Map<String, Object> getParams() {
+        return d;
     }
 }

@@ -39,7 +39,7 @@ public abstract class aj implements Application.ActivityLifecycleCallbacks {
         return tracker;
     }
 
-    public void a(@NonNull Context context, @NonNull ai root) {
+    public void a(@NonNull Context context, @NonNull NativeContainer root) {
         ImpressionTracker tracker = this.c.get(context);
         if (tracker != null) {
             tracker.removeViewFor(root);

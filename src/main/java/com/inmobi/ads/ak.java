@@ -14,7 +14,7 @@ class ak extends NativeV2Asset implements Iterable<NativeV2Asset> {
     private long A;
 
     ak(String description, NativeStrandAssetStyle style, @NonNull List<NativeV2Asset> children) {
-        super(description, AssetType.ASSET_TYPE_CONTAINER, style, false, -1);
+        super(description, AssetType.ASSET_TYPE_CONTAINER, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         for (NativeV2Asset child : children) {
             child.t = this;
             z.add(child);
@@ -29,6 +29,13 @@ class ak extends NativeV2Asset implements Iterable<NativeV2Asset> {
     @Override
     public Iterator<NativeV2Asset> iterator() {
         return z.iterator();
+    }
+
+    /**
+     * @return the group's place among its parent's assets, 0 for the root
+     */
+    int getIndex() {
+        return t instanceof ak ? ((ak) t).z.indexOf(this) : 0;
     }
 
     long y() {

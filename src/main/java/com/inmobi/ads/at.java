@@ -7,7 +7,7 @@ class at extends NativeV2Asset {
     final long z;
 
     at(String description, NativeStrandAssetStyle style, long durationMillis) {
-        super(description, AssetType.ASSET_TYPE_TIMER, style, false, -1);
+        super(description, AssetType.ASSET_TYPE_TIMER, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         this.z = durationMillis;
     }
 }

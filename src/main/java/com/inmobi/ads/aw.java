@@ -1,17 +1,45 @@
 package com.inmobi.ads;
 
+import android.support.annotation.Nullable;
+
 /**
  * A video asset of a native layout, played from its VAST response.
  */
 public class aw extends NativeV2Asset {
     private final bp A;
+    @Nullable
+    private aw B;
+    @Nullable
+    private aw C;
 
     public aw(NativeStrandAssetStyle style, bp vastResponse) {
-        super("", AssetType.ASSET_TYPE_VIDEO, style, false, -1);
+        super("", AssetType.ASSET_TYPE_VIDEO, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         this.A = vastResponse;
+        a(vastResponse.e().toArray(new ah[0]));
     }
 
     public bp D() {
         return A;
+    }
+
+    /**
+     * @return the full-screen copy of this inline video, while it shows
+     */
+    @Nullable
+    aw getNestedAsset() {
+        return B;
+    }
+
+    /**
+     * Links this full-screen copy to the inline video it plays for; null unlinks it.
+     */
+    void setParentAsset(@Nullable aw parent) {
+        if (C != null) {
+            C.B = null;
+        }
+        C = parent;
+        if (parent != null) {
+            parent.B = this;
+        }
     }
 }

@@ -20,6 +20,7 @@ public class bl {
     private final int a_1;
     private final int b_1;
     private final List<a> c = new ArrayList<>();
+    private final List<ah> d = new ArrayList<>();
 
     public bl(int width, int height, List<a> resources) {
         this.a_1 = width;
@@ -43,6 +44,19 @@ public class bl {
             }
         }
         return resources;
+    }
+
+    /**
+     * @return the companion's trackers of the type
+     */
+    List<ah> getHints(ah.AdContentType type) {
+        List<ah> hints = new ArrayList<>();
+        for (ah hint : d) {
+            if (type == hint.getType()) {
+                hints.add(hint);
+            }
+        }
+        return hints;
     }
 
     public static bl a(JSONObject json) {

@@ -14,56 +14,56 @@ class bt extends ViewableAd {
 
     private boolean d = false;
     @NonNull
-    private final ai b;
+    private final NativeContainer b;
     private ap c;
-    private final az e;
+    private final AdRenderer e;
 
-    bt(@NonNull final ai adData) {
+    bt(@NonNull final NativeContainer adData) {
         super(adData);
         this.b = adData;
-        e = new az();
+        e = new AdRenderer();
     }
 
     @Nullable
     @Override
-    public View a(final View convertView, final ViewGroup parent, final boolean reuseView) {
+    public View inflateView(final View convertView, final ViewGroup parent, final boolean reuseView) {
         View returnView = null;
         if (!d) {
-            final Context context = b.l();
+            final Context context = b.getOwnerContext();
             if (null == context) {
                 return returnView;
             }
 
-            c = new ap(context, b, b.k());
+            c = new ap(context, b, b.getDataModel());
             Logger.a(Logger.InternalLogLevel.DEBUG, NativeBridge.spu(""), NativeBridge.spu(""));
             returnView = c.a(convertView, parent, true);
-            a(returnView);
+            setAdView(returnView);
         }
         return returnView;
     }
 
     @Override
-    public void a(@NonNull final c.h adEventListener, @Nullable View... additionalViews) {
-        if (null != b.e()) {
-            e.a(b.e(), b(), b, adEventListener);
+    public void startTrackingForImpression(@NonNull final AdCacheConfig.ImageConfig adEventListener, @Nullable View... additionalViews) {
+        if (null != b.getOwnerContext()) {
+            e.startTracking(b.getOwnerContext(), getAdView(), b, adEventListener);
         }
     }
 
     @Override
-    public void a(AdEvent ad) {
+    public void onAdEvent(AdEvent ad) {
     }
 
     @Override
-    public void c() {
+    public void stopTrackingForImpression() {
     }
 
     @Override
-    public void d() {
+    public void destroy() {
         if (!d) {
-            e.a(b.e(), b);
+            e.stopTracking(b.getOwnerContext(), b);
             d = true;
             c.a();
-            super.d();
+            super.destroy();
         }
     }
 

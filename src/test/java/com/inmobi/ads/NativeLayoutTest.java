@@ -25,13 +25,14 @@ public class NativeLayoutTest {
     @Test
     public void buildsTheViewTreeWiresClicksTimersAndCarouselPages() {
         NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(300, 100));
-        NativeV2Asset button = new NativeV2Asset("button", null, style, true, 2);
+        NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, 2);
         at timer = new at("timer", style, 1000);
         // a container whose kind is the hidden name "" is the scrollable carousel
         ak cards = new ak("", style, Arrays.<NativeV2Asset>asList(new ak("card", style, new ArrayList<NativeV2Asset>()),
                 new ak("card", style, new ArrayList<NativeV2Asset>()), new ak("card", style, new ArrayList<NativeV2Asset>())));
         ak root = new ak("root", style, Arrays.<NativeV2Asset>asList(button, timer, cards));
-        NativeV2DataModel model = new NativeV2DataModel(root);
+        NativeV2DataModel model = new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
+                new org.json.JSONObject(), null, root, "creative");
 
         final List<Object> events = new ArrayList<>();
         ae layout = new ae(RuntimeEnvironment.getApplication(), model,

@@ -1,0 +1,97 @@
+package com.inmobi.ads;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Builds a native ad's views from its data model and hands the taps, timers and video events to the ad.
+ */
+class ap implements ae.a, ae.b, ae.c {
+    @NonNull
+    private final NativeContainer a;
+    @NonNull
+    private final ae b;
+
+    ap(@NonNull Context context, @NonNull NativeContainer ad, @NonNull NativeV2DataModel dataModel) {
+        this.a = ad;
+        this.b = new ae(context, dataModel, this, this, this);
+        if (ad instanceof VideoAdCallbacks) {
+            b.a(a((VideoAdCallbacks) ad));
+        }
+    }
+
+    /**
+     * @param async true to lay the assets out on the next main-thread turn
+     */
+    @Nullable
+    View a(@Nullable View convertView, @NonNull ViewGroup parent, boolean async) {
+        ag containerView = convertView instanceof ag ? (ag) convertView : null;
+        return async ? b.b(containerView, parent) : b.a(containerView, parent);
+    }
+
+    void a() {
+        b.c();
+    }
+
+    @Override
+    public void a(NativeV2Asset asset) {
+        a.onAssetClick(asset);
+    }
+
+    @Override
+    public void a(at timerAsset) {
+        a.onAssetClick(timerAsset);
+    }
+
+    @Override
+    public void a(int position, NativeV2Asset card) {
+    }
+
+    @NonNull
+    private static ba a(@NonNull final VideoAdCallbacks ad) {
+        return new ba() {
+            @Override
+            public void a() {
+                ad.onVideoPrepared();
+            }
+
+            @Override
+            public void a(@NonNull aw videoAsset) {
+                ad.onVideoStarted(videoAsset);
+            }
+
+            @Override
+            public void b(@NonNull aw videoAsset) {
+                ad.onVideoPaused(videoAsset);
+            }
+
+            @Override
+            public void c(@NonNull aw videoAsset) {
+                ad.onVideoResumed(videoAsset);
+            }
+
+            @Override
+            public void d(@NonNull aw videoAsset) {
+                ad.onVideoRestarted(videoAsset);
+            }
+
+            @Override
+            public void a(@NonNull aw videoAsset, NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile) {
+                ad.onVideoQuartile(videoAsset, quartile);
+            }
+
+            @Override
+            public void a(@NonNull aw videoAsset, int errorCode) {
+                ad.reportVideoError(videoAsset, errorCode);
+            }
+
+            @Override
+            public void a(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView) {
+                ad.attachVideoView(videoAsset, videoView);
+            }
+        };
+    }
+}
