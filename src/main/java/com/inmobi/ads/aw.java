@@ -12,8 +12,8 @@ public class aw extends NativeV2Asset {
     @Nullable
     private aw C;
 
-    public aw(NativeStrandAssetStyle style, bp vastResponse) {
-        super("", AssetType.ASSET_TYPE_VIDEO, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+    public aw(NativeStrandAssetStyle style, bp vastResponse, AssetActionOnClick actionOnClick) {
+        super("", AssetType.ASSET_TYPE_VIDEO, style, actionOnClick, -1);
         this.A = vastResponse;
         a(vastResponse.e().toArray(new ah[0]));
     }

@@ -1,0 +1,91 @@
+package com.inmobi.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.inmobi.rendering.queue.AdRequestQueue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeVideoAdTest {
+    private final NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(320, 180));
+
+    private VideoAdCallbacks ad(Activity activity, AdContainer.RenderingProperties.PlacementType placement, aw video) {
+        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(video));
+        return new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),
+                new NativeV2DataModel(placement, new JSONObject(), null, root, "creative"), "session", "placement", null);
+    }
+
+    @Test
+    public void quartileHandsTheVideoTrackerToThePingQueue() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.inmobi.commons.a.a.a((Context) null);
+        com.inmobi.commons.a.a.a(activity.getApplicationContext(), "acc");
+        // the queue's own config load fails here (AdCacheConfig parses its hidden colour ""), so it gets its rules
+        AdRequestQueue.config = new AdCacheConfig.CacheRules();
+        bo vast = new bo(Arrays.asList(new ah("http://127.0.0.1:1/q1", 0, ah.AdContentType.FIRST_QUARTILE, null),
+                new ah("http://127.0.0.1:1/done", 0, ah.AdContentType.COMPLETE, null)), new AdCacheConfig.AssetConfig());
+        aw video = new aw(style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE);
+        // the play-head property under the hidden key "" that the macros read
+        video.getProperties().put("", 0);
+        VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
+        ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ad.onVideoQuartile(video, NativeStrandVideoView.OnQuartileCompletedListener.Quartile.Q1);
+
+        // the queue logs each ping it takes; its store is never opened here, for the same reason
+        List<String> queued = new ArrayList<>();
+        for (int i = 0; i < 100 && queued.isEmpty(); i++) {
+            Thread.sleep(50);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AdRequestQueue.class.getSimpleName())) {
+                if (item.msg.startsWith("http")) {
+                    queued.add(item.msg);
+                }
+            }
+        }
+        assertEquals(Collections.singletonList("http://127.0.0.1:1/q1"), queued);
+    }
+
+    @Test
+    public void skippingAFullScreenVideoShowsTheEndCard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        aw video = new aw(style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP);
+        VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
+        ak card = new ak("card", style, new ArrayList<NativeV2Asset>());
+        ad.setNestedAd(NativeContainer.Factory.create(activity,
+                new AdContainer.RenderingProperties(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE),
+                new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
+                        new JSONObject(), null, card, "card"), "session", "placement", null));
+        ag root = (ag) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeStrandVideoWrapper wrapper = (NativeStrandVideoWrapper) root.getChildAt(0);
+
+        wrapper.performClick();
+
+        assertEquals(View.INVISIBLE, wrapper.getVideoView().getVisibility());
+        assertEquals(2, root.getChildCount());
+        assertTrue(root.getChildAt(1) instanceof ag);
+        assertFalse(ad.isNotSkipped());
+    }
+}
