@@ -52,7 +52,8 @@ public class Example {
         // every part keeps its preferences under the hidden file name and key "", where one part's text would stand
         // for another part's number: each part starts on an empty file, as in an app that holds only that part
         for (Consumer<Application> part : Arrays.<Consumer<Application>>asList(
-                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals, Example::inmobiAds)) {
+                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals, Example::inmobiAds,
+                Example::inmobiViews)) {
             app.getSharedPreferences("", 0).edit().clear().commit();
             part.accept(app);
         }
@@ -200,5 +201,45 @@ public class Example {
                 com.inmobi.ads.InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY;
         System.out.println("inmobi ad store: count " + store.countAds(1L, null, context)
                 + ", ads " + store.fetchAds(1L, null, context).size());
+    }
+
+    // Ad SDK viewability: the vendor wrapper starts its web tracker on the ad's web view and hands each call to the ad
+    private static void inmobiViews(Application app) {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final WebView adView = new WebView(activity);
+        final StringBuilder calls = new StringBuilder();
+        com.inmobi.ads.ViewableAd ad = new com.inmobi.ads.ViewableAd() {
+            @Override
+            public android.view.View getAdView() {
+                return adView;
+            }
+
+            @Override
+            public android.view.View inflateView(android.view.View container, android.view.ViewGroup parent, boolean attach) {
+                return adView;
+            }
+
+            @Override
+            public void startTrackingForImpression(com.inmobi.ads.AdCacheConfig.ImageConfig config, android.view.View... views) {
+                calls.append("start ");
+            }
+
+            @Override
+            public void stopTrackingForImpression() {
+                calls.append("stop ");
+            }
+
+            @Override
+            public void onAdEvent(AdEvent adEvent) {
+                calls.append(adEvent).append(' ');
+            }
+        };
+        com.inmobi.ads.MoatViewableWrapper wrapper = new com.inmobi.ads.MoatViewableWrapper(activity, ad,
+                java.util.Collections.<String, Object>singletonMap("", true));
+        wrapper.startTrackingForImpression(new com.inmobi.ads.AdCacheConfig.ImageConfig());
+        wrapper.onAdEvent(com.inmobi.ads.ViewableAd.AdEvent.AD_EVENT_CLICK_THRU);
+        wrapper.stopTrackingForImpression();
+        wrapper.destroy();
+        System.out.println("inmobi viewability wrapper passed on: " + calls.toString().trim());
     }
 }

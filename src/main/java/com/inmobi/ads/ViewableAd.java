@@ -38,11 +38,11 @@ public abstract class ViewableAd {
     @Nullable
     private WeakReference<View> adViewRef;
 
-    ViewableAd() {
+    protected ViewableAd() {
         this(null);
     }
 
-    ViewableAd(@Nullable AdContainer adContainer) {
+    protected ViewableAd(@Nullable AdContainer adContainer) {
         this.adContainer = adContainer;
     }
 

@@ -1,16 +1,22 @@
 package com.inmobi.ads;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Point;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
+import android.widget.FrameLayout;
 
-import java.util.ArrayList;
+import com.aldevio.avid.library.inmobi.registry.ObstructionRegistry;
+
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,48 +26,30 @@ import org.robolectric.RobolectricTestRunner;
 public class ViewabilityTest {
 
     @Test
-    public void moatWrapperStartsItsTrackerAndForwardsEveryCallToTheWrappedAd() {
+    public void videoSessionStartsWithTheAdsOtherViewsAsFriendlyObstructions() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> calls = new ArrayList<>();
-        final WebView webView = new WebView(activity);
-        ViewableAd ad = new ViewableAd() {
-            @Override
-            public View getAdView() {
-                return webView;
-            }
+        NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(320, 180));
+        NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, -1);
+        aw video = new aw(style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE);
+        ak root = new ak("root", style, Arrays.asList(button, video));
+        // the vendor's video session rides in the tracker values under the hidden key ""
+        AdTrackerInfo ias = new AdTrackerInfo(AdTrackerInfo.AdTrackerType.AD_TRACKER_TYPE_IAS,
+                Collections.<String, Object>singletonMap("", AvidVideoSession.createSession(activity, Collections.<String>emptySet())));
+        VideoAdCallbacks ad = new VideoAdCallbacks(activity,
+                new AdContainer.RenderingProperties(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE),
+                new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, new JSONObject(), null, root, "c"),
+                "session", "placement", Collections.singleton(ias));
+        ViewableAd viewableAd = ad.getViewableAd();
+        FrameLayout view = (FrameLayout) viewableAd.inflateView(null, new FrameLayout(activity), false);
+        shadowOf(Looper.getMainLooper()).idle();
 
-            @Override
-            public View inflateView(View container, ViewGroup parent, boolean attachToParent) {
-                return webView;
-            }
+        viewableAd.startTrackingForImpression(new AdCacheConfig.ImageConfig());
+        shadowOf(Looper.getMainLooper()).idle();
 
-            @Override
-            public void startTrackingForImpression(AdCacheConfig.ImageConfig imageConfig, View... views) {
-                calls.add("start");
-            }
-
-            @Override
-            public void stopTrackingForImpression() {
-                calls.add("stop");
-            }
-
-            @Override
-            public void onAdEvent(AdEvent adEvent) {
-                calls.add(adEvent.name());
-            }
-
-            @Override
-            public void destroy() {
-                calls.add("destroy");
-            }
-        };
-        MoatViewableWrapper wrapper = new MoatViewableWrapper(activity, ad, Collections.<String, Object>singletonMap("", true));
-
-        assertEquals(webView, wrapper.inflateView(null, null, false));
-        wrapper.startTrackingForImpression(new AdCacheConfig.ImageConfig());
-        wrapper.onAdEvent(ViewableAd.AdEvent.AD_EVENT_CLICK_THRU);
-        wrapper.stopTrackingForImpression();
-        wrapper.destroy();
-        assertEquals(java.util.Arrays.asList("start", "AD_EVENT_CLICK_THRU", "stop", "destroy"), calls);
+        assertTrue(viewableAd instanceof AvidVideoSession);
+        List<View> obstructions = ObstructionRegistry.getInstance().getObstructions();
+        assertTrue(obstructions.contains(view.getChildAt(0)));
+        assertTrue(ad.getVideoContainerView() instanceof NativeStrandVideoWrapper);
+        assertFalse(obstructions.contains(ad.getVideoContainerView()));
     }
 }
