@@ -2,6 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -10,6 +11,9 @@ import com.aldevio.avid.library.inmobi.session.c;
 import com.aldevio.avid.library.inmobi.session.e;
 import com.aldevio.avid.library.inmobi.session.g;
 import com.aldevio.avid.library.inmobi.util.AvidUtils;
+import com.appodeal.ads.AdNetworkInstance;
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.adapters.IronSourceAdapter;
 import com.appodeal.ads.frequency.Version;
 import com.appodeal.ads.request.AdInfo;
 import com.appodeal.ads.request.AdLoader;
@@ -52,8 +56,8 @@ public class Example {
         // every part keeps its preferences under the hidden file name and key "", where one part's text would stand
         // for another part's number: each part starts on an empty file, as in an app that holds only that part
         for (Consumer<Application> part : Arrays.<Consumer<Application>>asList(
-                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals, Example::inmobiAds,
-                Example::inmobiViews)) {
+                Example::commons, Example::avid, Example::startapp, Example::core, Example::flurry, Example::signals,
+                Example::adapters, Example::interstitial, Example::banner, Example::inmobiAds, Example::inmobiViews)) {
             app.getSharedPreferences("", 0).edit().clear().commit();
             part.accept(app);
         }
@@ -193,6 +197,76 @@ public class Example {
         com.inmobi.commons.a.a.a(previous);
     }
 
+    // Mediation adapters: one rewarded video through IronSource's adapter (its settings {"": app key}), loaded then shown
+    private static void adapters(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AdNetworkInstance network = IronSourceAdapter.getInstance("ironsource",
+                    new String[]{"com.ironsource.mediationsdk.IronSource"});
+            VideoConfig.Request request = new VideoConfig.Request(new JSONObject().put("", "app key"));
+            VideoConfig.requests.add(request);
+            int requestId = VideoConfig.requests.size() - 1;
+            network.getAdapter().load(activity, requestId, 128);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video loaded: " + request.loaded);
+            network.getAdapter().show(activity, requestId);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("rewarded video shown " + request.shown + ", rewarded " + request.finished
+                    + ", closed " + request.closed);
+        } catch (Exception e) {
+            System.out.println("rewarded video: " + e);
+        }
+    }
+
+    // Interstitial: one request whose network params hold a placement id ("" key), loaded and shown through Facebook
+    private static void interstitial(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            com.appodeal.ads.AdNetworkHolder holder = com.appodeal.ads.interstitial.FacebookInterstitial.getInstance(
+                    "facebook", new String[]{"com.facebook.ads.InterstitialAd"});
+            com.appodeal.ads.RewardedConfig.Request request = new com.appodeal.ads.RewardedConfig.Request(
+                    new JSONObject().put("", "placement"), null);
+            com.appodeal.ads.RewardedConfig.requests.add(request);
+            int adIndex = com.appodeal.ads.RewardedConfig.requests.size() - 1;
+            holder.getAdapter().load(activity, adIndex, 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("interstitial: loaded by " + request.primaryList);
+            holder.getAdapter().show(activity, adIndex);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("interstitial: shown " + request.shown + ", closed " + request.closed);
+        } catch (Exception e) {
+            System.out.println("interstitial: " + e);
+        }
+    }
+
+    // Banner and native: a Facebook banner for a placement id ("" key), and a native ad from the JSON of its request
+    private static void banner(Application app) {
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            com.appodeal.ads.Appodeal.d_3 = activity;
+            com.appodeal.ads.AdController banner = com.appodeal.ads.banner.FacebookBanner.getInstance(
+                    "facebook", new String[]{"com.facebook.ads.AdView"});
+            com.appodeal.ads.InterstitialConfig.Request request = new com.appodeal.ads.InterstitialConfig.Request(
+                    new JSONObject().put("", "placement"), null);
+            com.appodeal.ads.InterstitialConfig.requests.add(request);
+            banner.getNetwork().load(activity, com.appodeal.ads.InterstitialConfig.requests.size() - 1, 4);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("banner: loaded by " + request.loadedAds + ", view " + request.view.getClass().getSimpleName()
+                    + ", height " + request.height + " dp");
+
+            com.appodeal.ads.AdNetworkWrapper wrapper = com.appodeal.ads.native_ad.JsonNativeNetwork.getInstance("json", new String[0]);
+            com.appodeal.ads.Native.Request nativeRequest = new com.appodeal.ads.Native.Request(
+                    new JSONObject().put("", new JSONObject().put("", "Native ad text")));
+            com.appodeal.ads.Native.requests.add(nativeRequest);
+            wrapper.getAdapter().loadAds(activity, com.appodeal.ads.Native.requests.size() - 1, 5, 1);
+            com.appodeal.ads.NativeAdBase ad = nativeRequest.ads.get(0);
+            System.out.println("native: title " + ad.getTitle() + ", call to action " + ad.getCallToAction()
+                    + ", image " + ad.getImage() + ", rating " + ad.getRating());
+        } catch (Exception e) {
+            System.out.println("banner: " + e);
+        }
+    }
+
     // Ad SDK ads: the ad store for one placement (its database name is hidden, so it answers from its error path)
     private static void inmobiAds(Application app) {
         com.inmobi.commons.a.a.a(app, "acc");
@@ -201,6 +275,30 @@ public class Example {
                 com.inmobi.ads.InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY;
         System.out.println("inmobi ad store: count " + store.countAds(1L, null, context)
                 + ", ads " + store.fetchAds(1L, null, context).size());
+
+        // the tracker ping queue: its config (AdCacheConfig) can't be built while its default colour text is hidden,
+        // so the queue starts without a store and the ping stays unsent
+        final java.util.concurrent.atomic.AtomicInteger hits = new java.util.concurrent.atomic.AtomicInteger();
+        HttpServer server = null;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                hits.incrementAndGet();
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            });
+            server.start();
+            com.inmobi.rendering.queue.AdRequestQueue.getInstance()
+                    .queueRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/ping", true);
+            Thread.sleep(500);
+            System.out.println("inmobi ping queue: server hits " + hits.get());
+        } catch (Exception e) {
+            System.out.println("inmobi ping queue failed: " + e);
+        } finally {
+            if (server != null) {
+                server.stop(0);
+            }
+        }
     }
 
     // Ad SDK viewability: the vendor wrapper starts its web tracker on the ad's web view and hands each call to the ad
