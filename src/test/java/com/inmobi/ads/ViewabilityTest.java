@@ -1,0 +1,55 @@
+package com.inmobi.ads;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.aldevio.avid.library.inmobi.registry.ObstructionRegistry;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewabilityTest {
+
+    @Test
+    public void videoSessionStartsWithTheAdsOtherViewsAsFriendlyObstructions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(320, 180));
+        NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, -1);
+        aw video = new aw(style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE);
+        ak root = new ak("root", style, Arrays.asList(button, video));
+        // the vendor's video session rides in the tracker values under the hidden key ""
+        AdTrackerInfo ias = new AdTrackerInfo(AdTrackerInfo.AdTrackerType.AD_TRACKER_TYPE_IAS,
+                Collections.<String, Object>singletonMap("", AvidVideoSession.createSession(activity, Collections.<String>emptySet())));
+        VideoAdCallbacks ad = new VideoAdCallbacks(activity,
+                new AdContainer.RenderingProperties(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE),
+                new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, new JSONObject(), null, root, "c"),
+                "session", "placement", Collections.singleton(ias));
+        ViewableAd viewableAd = ad.getViewableAd();
+        FrameLayout view = (FrameLayout) viewableAd.inflateView(null, new FrameLayout(activity), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        viewableAd.startTrackingForImpression(new AdCacheConfig.ImageConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(viewableAd instanceof AvidVideoSession);
+        List<View> obstructions = ObstructionRegistry.getInstance().getObstructions();
+        assertTrue(obstructions.contains(view.getChildAt(0)));
+        assertTrue(ad.getVideoContainerView() instanceof NativeStrandVideoWrapper);
+        assertFalse(obstructions.contains(ad.getVideoContainerView()));
+    }
+}
