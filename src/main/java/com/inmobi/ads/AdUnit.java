@@ -21,6 +21,11 @@ abstract class AdUnit implements h.a {
         STATE_FAILED
     }
 
+    enum AdCreativeType {
+        AD_CREATIVE_TYPE_DISPLAY,
+        AD_CREATIVE_TYPE_VIDEO
+    }
+
     interface AdUnitListener {
         void onAdLoaded(AdUnit adUnit);
 

@@ -8,6 +8,8 @@ import com.inmobi.rendering.queue.AdRequestQueue;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * An asset of a native layout, laid out in its style.
  */
@@ -15,7 +17,11 @@ public class NativeV2Asset {
     enum AssetType {
         ASSET_TYPE_CONTAINER,
         ASSET_TYPE_VIDEO,
-        ASSET_TYPE_TIMER
+        ASSET_TYPE_TIMER,
+        ASSET_TYPE_CTA
+    }
+
+    enum AssetInteractionMode {
     }
 
     enum AssetActionOnClick {
@@ -37,6 +43,10 @@ public class NativeV2Asset {
     NativeV2Asset t;
     private final Map<String, Object> v = new HashMap<>();
     private ah[] w = new ah[0];
+    @Nullable
+    AssetInteractionMode i;
+    @Nullable
+    JSONObject f;
 
     public NativeV2Asset(NativeStrandAssetStyle style) {
         this("", null, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);

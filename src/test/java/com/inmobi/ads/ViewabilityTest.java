@@ -1,5 +1,6 @@
 package com.inmobi.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,12 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.aldevio.avid.library.inmobi.registry.ObstructionRegistry;
+import com.inmobi.rendering.RenderView;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,5 +55,47 @@ public class ViewabilityTest {
         assertTrue(obstructions.contains(view.getChildAt(0)));
         assertTrue(ad.getVideoContainerView() instanceof NativeStrandVideoWrapper);
         assertFalse(obstructions.contains(ad.getVideoContainerView()));
+    }
+
+    @Test
+    public void htmlAdSessionStartsOnItsRenderViewAndEndsWithTheAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RenderView renderView = new RenderView(activity);
+        renderView.loadUrl("about:blank");
+        com.aldevio.avid.library.inmobi.session.a<WebView> session =
+                AvidAdSession.createSession(activity, true, AdUnit.AdCreativeType.AD_CREATIVE_TYPE_DISPLAY, renderView);
+        // the session info went to the page: {"": partner version ""}
+        assertEquals("{\"\":\"\"}", shadowOf(renderView).getLastEvaluatedJavascript());
+        final boolean[] stopped = {false};
+        ViewableAd htmlAd = new ViewableAd() {
+            @Override
+            public View inflateView(View container, ViewGroup parent, boolean attachToParent) {
+                return null;
+            }
+
+            @Override
+            public void startTrackingForImpression(AdCacheConfig.ImageConfig imageConfig, View... views) {
+            }
+
+            @Override
+            public void stopTrackingForImpression() {
+                stopped[0] = true;
+            }
+
+            @Override
+            public void onAdEvent(AdEvent adEvent) {
+            }
+        };
+        htmlAd.setAdView(renderView);
+        ViewableAd ad = new AvidAdSession(activity, htmlAd, session, true);
+        View closeButton = new View(activity);
+
+        ad.startTrackingForImpression(new AdCacheConfig.ImageConfig(), closeButton);
+        assertTrue(ObstructionRegistry.getInstance().getObstructions().contains(closeButton));
+        // the finished session's start script (hidden: "") ran on the page after the session info
+        assertEquals("", shadowOf(renderView).getLastEvaluatedJavascript());
+
+        ad.stopTrackingForImpression();
+        assertTrue(stopped[0]);
     }
 }
