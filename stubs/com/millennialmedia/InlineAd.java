@@ -1,4 +1,4 @@
-// Stand-in for the Millennial Media SDK's InlineAd (outside code, not here): an inline ad in the caller's container; loads for a placement id.
+// Stand-in for the Millennial Media SDK's InlineAd (outside code, not here): an inline ad (it draws nothing in the caller's container); loads for a placement id.
 package com.millennialmedia;
 
 import android.os.Handler;
@@ -13,16 +13,6 @@ public class InlineAd {
     }
 
     public static final class InlineErrorStatus {
-        private final String description;
-
-        InlineErrorStatus(String description) {
-            this.description = description;
-        }
-
-        @Override
-        public String toString() {
-            return description;
-        }
     }
 
     public static final class AdSize {
@@ -33,25 +23,20 @@ public class InlineAd {
     }
 
     public static final class InlineAdMetadata {
-        private AdSize adSize;
-
         public InlineAdMetadata setAdSize(AdSize adSize) {
-            this.adSize = adSize;
             return this;
         }
     }
 
     private final String placementId;
-    private ViewGroup container;
     private InlineListener listener;
 
-    private InlineAd(String placementId, ViewGroup container) {
+    private InlineAd(String placementId) {
         this.placementId = placementId;
-        this.container = container;
     }
 
     public static InlineAd createInstance(String placementId, ViewGroup container) {
-        return new InlineAd(placementId, container);
+        return new InlineAd(placementId);
     }
 
     public void setListener(InlineListener listener) {
@@ -62,7 +47,7 @@ public class InlineAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;
             if (placementId == null || placementId.isEmpty()) {
-                listener.onRequestFailed(this, new InlineErrorStatus("no placement id"));
+                listener.onRequestFailed(this, new InlineErrorStatus());
             } else {
                 listener.onRequestSucceeded(this);
             }
@@ -71,6 +56,5 @@ public class InlineAd {
 
     public void destroy() {
         listener = null;
-        container = null;
     }
 }

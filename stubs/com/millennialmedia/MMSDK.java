@@ -1,15 +1,12 @@
-// Stand-in for the Millennial Media SDK's MMSDK (outside code, not here): remembers that it was initialised.
+// Stand-in for the Millennial Media SDK's MMSDK (outside code, not here): initialize; nothing to set up here.
 package com.millennialmedia;
 
 import android.app.Application;
 
 public final class MMSDK {
-    private static Application application;
-
     private MMSDK() {
     }
 
     public static void initialize(Application app) {
-        application = app;
     }
 }

@@ -2,14 +2,4 @@
 package com.tapjoy;
 
 public class TJError {
-    private final String message;
-
-    public TJError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

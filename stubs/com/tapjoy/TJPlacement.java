@@ -9,8 +9,6 @@ public class TJPlacement {
     private final String name;
     private final TJPlacementListener listener;
     private TJPlacementVideoListener videoListener;
-    private String mediationName;
-    private String adapterVersion;
     private boolean contentReady;
 
     public TJPlacement(Context context, String name, TJPlacementListener listener) {
@@ -23,17 +21,15 @@ public class TJPlacement {
     }
 
     public void setMediationName(String mediationName) {
-        this.mediationName = mediationName;
     }
 
     public void setAdapterVersion(String adapterVersion) {
-        this.adapterVersion = adapterVersion;
     }
 
     public void requestContent() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (name == null || name.isEmpty()) {
-                listener.onRequestFailure(this, new TJError("no placement name"));
+                listener.onRequestFailure(this, new TJError());
                 return;
             }
             contentReady = true;

@@ -9,7 +9,6 @@ import java.util.Hashtable;
 
 public final class Tapjoy {
     private static boolean connected;
-    private static boolean debugEnabled;
 
     private Tapjoy() {
     }
@@ -33,6 +32,5 @@ public final class Tapjoy {
     }
 
     public static void setDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
     }
 }

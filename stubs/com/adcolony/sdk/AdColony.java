@@ -7,11 +7,9 @@ import android.os.Looper;
 
 public class AdColony {
     private static AdColonyRewardListener rewardListener;
-    private static String appId;
 
-    // the stand-in keeps the app id; zones need no set-up
+    // nothing to set up in the stand-in
     public static boolean configure(Activity activity, String id, String... zoneIds) {
-        appId = id;
         return true;
     }
 

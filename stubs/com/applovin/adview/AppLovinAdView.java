@@ -14,8 +14,6 @@ public class AppLovinAdView extends FrameLayout {
     private final AppLovinSdk sdk;
     private final AppLovinAdSize size;
     private AppLovinAdLoadListener loadListener;
-    private AppLovinAdClickListener clickListener;
-    private boolean autoDestroy = true;
 
     public AppLovinAdView(AppLovinSdk sdk, AppLovinAdSize size, Context context) {
         super(context);
@@ -28,11 +26,9 @@ public class AppLovinAdView extends FrameLayout {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        this.clickListener = listener;
     }
 
     public void setAutoDestroy(boolean autoDestroy) {
-        this.autoDestroy = autoDestroy;
     }
 
     public void loadNextAd() {
@@ -51,7 +47,6 @@ public class AppLovinAdView extends FrameLayout {
 
     public void destroy() {
         loadListener = null;
-        clickListener = null;
         removeAllViews();
     }
 }

@@ -2,7 +2,7 @@
 package com.applovin.sdk;
 
 public class AppLovinAd {
-    public AppLovinAd() {
+    AppLovinAd() {
     }
 
     public boolean isVideoAd() {

@@ -14,7 +14,6 @@ public final class Chartboost {
     private static final Set<String> cached = new HashSet<>();
     private static String appId;
     private static ChartboostDelegate delegate;
-    private static CBLogging.Level loggingLevel = CBLogging.Level.NONE;
 
     private Chartboost() {
     }
@@ -26,7 +25,6 @@ public final class Chartboost {
 
     // Called by the project's Chartboost helper (networks.ChartboostUtils.init) with the adapter's log level.
     public static void setLoggingLevel(CBLogging.Level level) {
-        loggingLevel = level;
     }
 
     public static void setDelegate(ChartboostDelegate chartboostDelegate) {

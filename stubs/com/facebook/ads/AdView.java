@@ -28,7 +28,7 @@ public class AdView extends FrameLayout implements Ad {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (l == null) return;
             if (placementId == null || placementId.isEmpty()) {
-                l.onError(this, new AdError("no placement id"));
+                l.onError(this, new AdError());
             } else {
                 l.onAdLoaded(this);
             }

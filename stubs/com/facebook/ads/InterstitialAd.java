@@ -25,7 +25,7 @@ public class InterstitialAd implements Ad {
             if (loaded) {
                 listener.onAdLoaded(this);
             } else {
-                listener.onError(this, new AdError("no placement id"));
+                listener.onError(this, new AdError());
             }
         });
     }

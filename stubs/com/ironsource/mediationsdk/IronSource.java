@@ -28,7 +28,7 @@ public final class IronSource {
         return appKey != null && !appKey.isEmpty();
     }
 
-    // Called by the project's IronSource helper (networks.IronSourceNetwork.init / networks.n.a) with the app key.
+    // Called by the project's IronSource helper (networks.IronSourceNetwork.init) with the app key.
     public static void init(Activity activity, String key) {
         appKey = key;
         rewardedVideoAvailable = hasKey();
@@ -55,7 +55,7 @@ public final class IronSource {
         final RewardedVideoListener l = rewardedVideoListener;
         if (l == null) return;
         if (!rewardedVideoAvailable) {
-            post(() -> l.onRewardedVideoAdShowFailed(new IronSourceError("no rewarded video available")));
+            post(() -> l.onRewardedVideoAdShowFailed(new IronSourceError()));
             return;
         }
         rewardedVideoAvailable = false;
@@ -76,7 +76,7 @@ public final class IronSource {
             if (interstitialReady) {
                 l.onInterstitialAdReady();
             } else {
-                l.onInterstitialAdLoadFailed(new IronSourceError("not initialised with an app key"));
+                l.onInterstitialAdLoadFailed(new IronSourceError());
             }
         });
     }
@@ -89,7 +89,7 @@ public final class IronSource {
         final InterstitialListener l = interstitialListener;
         if (l == null) return;
         if (!interstitialReady) {
-            post(() -> l.onInterstitialAdShowFailed(new IronSourceError("no interstitial ready")));
+            post(() -> l.onInterstitialAdShowFailed(new IronSourceError()));
             return;
         }
         interstitialReady = false;

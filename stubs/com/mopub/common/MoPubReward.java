@@ -2,14 +2,4 @@
 package com.mopub.common;
 
 public final class MoPubReward {
-    private final String adUnitId;
-
-    public MoPubReward(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    @Override
-    public String toString() {
-        return adUnitId;
-    }
 }

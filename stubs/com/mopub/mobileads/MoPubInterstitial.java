@@ -18,7 +18,6 @@ public class MoPubInterstitial {
 
     private final String adUnitId;
     private InterstitialAdListener listener;
-    private String keywords;
     private boolean ready;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
@@ -30,7 +29,6 @@ public class MoPubInterstitial {
     }
 
     public void setKeywords(String keywords) {
-        this.keywords = keywords;
     }
 
     public void load() {

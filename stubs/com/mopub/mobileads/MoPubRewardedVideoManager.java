@@ -5,14 +5,7 @@ import android.location.Location;
 
 public class MoPubRewardedVideoManager {
     public static final class RequestParameters {
-        public final String keywords;
-        public final Location location;
-        public final String customerId;
-
         public RequestParameters(String keywords, Location location, String customerId) {
-            this.keywords = keywords;
-            this.location = location;
-            this.customerId = customerId;
         }
     }
 }

@@ -44,7 +44,7 @@ public class MoPubRewardedVideos {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (l == null) return;
             l.onRewardedVideoStarted(adUnitId);
-            l.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward(adUnitId));
+            l.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
             l.onRewardedVideoClosed(adUnitId);
         });
     }

@@ -16,8 +16,6 @@ public class MoPubView extends FrameLayout {
 
     private String adUnitId;
     private BannerAdListener listener;
-    private String keywords;
-    private Location location;
 
     public MoPubView(Context context) {
         super(context);
@@ -36,11 +34,9 @@ public class MoPubView extends FrameLayout {
     }
 
     public void setKeywords(String keywords) {
-        this.keywords = keywords;
     }
 
     public void setLocation(Location location) {
-        this.location = location;
     }
 
     public void loadAd() {

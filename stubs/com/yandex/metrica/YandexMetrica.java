@@ -1,17 +1,15 @@
-// Stand-in for the Yandex AppMetrica SDK's YandexMetrica (outside code, not here): remembers the activated API key.
+// Stand-in for the Yandex AppMetrica SDK's YandexMetrica (outside code, not here): activate (nothing to set up here) and the library API level.
 package com.yandex.metrica;
 
 import android.content.Context;
 
 public final class YandexMetrica {
     private static final int LIBRARY_API_LEVEL = 1;
-    private static String apiKey;
 
     private YandexMetrica() {
     }
 
     public static void activate(Context context, String key) {
-        apiKey = key;
     }
 
     public static int getLibraryApiLevel() {

@@ -22,8 +22,6 @@ public class ViewPager extends FrameLayout {
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private PagerAdapter adapter;
     private int currentItem;
-    private int offscreenPageLimit = 1;
-    private int pageMargin;
 
     public ViewPager(Context context) {
         super(context);
@@ -43,11 +41,9 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setOffscreenPageLimit(int limit) {
-        offscreenPageLimit = Math.max(1, limit);
     }
 
     public void setPageMargin(int marginPixels) {
-        pageMargin = marginPixels;
     }
 
     public int getCurrentItem() {

@@ -24,7 +24,7 @@ public class AdLayout extends FrameLayout implements Ad {
             if (keyed) {
                 listener.onAdLoaded(this);
             } else {
-                listener.onAdFailedToLoad(this, new AdError("no app key"));
+                listener.onAdFailedToLoad(this, new AdError());
             }
         });
         return true;

@@ -1,10 +1,8 @@
-// Stand-in for the Amazon Mobile Ads SDK's AdRegistration (outside code, not here): holds the app key and the switches.
+// Stand-in for the Amazon Mobile Ads SDK's AdRegistration (outside code, not here): holds the app key; the switches do nothing here.
 package com.amazon.device.ads;
 
 public final class AdRegistration {
     private static String appKey;
-    private static boolean testing;
-    private static boolean logging;
 
     private AdRegistration() {
     }
@@ -14,11 +12,9 @@ public final class AdRegistration {
     }
 
     public static void enableTesting(boolean enabled) {
-        testing = enabled;
     }
 
     public static void enableLogging(boolean enabled) {
-        logging = enabled;
     }
 
     static boolean hasAppKey() {

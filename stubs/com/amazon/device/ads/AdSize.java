@@ -2,16 +2,13 @@
 package com.amazon.device.ads;
 
 public final class AdSize {
-    public static final AdSize SIZE_320x50 = new AdSize(true);
-    public static final AdSize SIZE_728x90 = new AdSize(true);
+    public static final AdSize SIZE_320x50 = new AdSize();
+    public static final AdSize SIZE_728x90 = new AdSize();
 
-    private final boolean scalingEnabled;
-
-    private AdSize(boolean scalingEnabled) {
-        this.scalingEnabled = scalingEnabled;
+    private AdSize() {
     }
 
     public AdSize disableScaling() {
-        return new AdSize(false);
+        return this;
     }
 }

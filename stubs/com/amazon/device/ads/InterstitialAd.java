@@ -23,7 +23,7 @@ public class InterstitialAd implements Ad {
             if (ready) {
                 listener.onAdLoaded(this);
             } else {
-                listener.onAdFailedToLoad(this, new AdError("no app key"));
+                listener.onAdFailedToLoad(this, new AdError());
             }
         });
         return true;

@@ -15,7 +15,6 @@ public class AppnextAPI {
     }
 
     private final String placementId;
-    private String creativeType;
     private AppnextAdListener listener;
 
     public AppnextAPI(Context context, String placementId) {
@@ -23,7 +22,6 @@ public class AppnextAPI {
     }
 
     public void setCreativeType(String creativeType) {
-        this.creativeType = creativeType;
     }
 
     public void setAdListener(AppnextAdListener listener) {
@@ -39,7 +37,7 @@ public class AppnextAPI {
             }
             ArrayList<AppnextAd> ads = new ArrayList<>(request.getCount());
             for (int i = 0; i < request.getCount(); i++) {
-                ads.add(new AppnextAd(placementId, creativeType));
+                ads.add(new AppnextAd());
             }
             listener.onAdsLoaded(ads);
         });

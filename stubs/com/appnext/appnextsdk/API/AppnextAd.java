@@ -2,12 +2,7 @@
 package com.appnext.appnextsdk.API;
 
 public class AppnextAd {
-    private final String placementId;
-    private final String creativeType;
-
-    AppnextAd(String placementId, String creativeType) {
-        this.placementId = placementId;
-        this.creativeType = creativeType;
+    AppnextAd() {
     }
 
     public String getAdTitle() {

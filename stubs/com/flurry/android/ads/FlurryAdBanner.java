@@ -10,12 +10,10 @@ public class FlurryAdBanner {
     private static final int NO_AD_SPACE = 1;
 
     private final String adSpace;
-    private ViewGroup container;
     private FlurryAdBannerListener listener;
     private boolean fetched;
 
     public FlurryAdBanner(Context context, ViewGroup container, String adSpace) {
-        this.container = container;
         this.adSpace = adSpace;
     }
 
@@ -44,6 +42,5 @@ public class FlurryAdBanner {
 
     public void destroy() {
         listener = null;
-        container = null;
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for the Yandex Mobile Ads SDK's AdRequest (outside code, not here): a request with an optional location.
+// Stand-in for the Yandex Mobile Ads SDK's AdRequest (outside code, not here): a request; the location is not kept.
 package com.yandex.mobile.ads;
 
 import android.location.Location;
 
 public final class AdRequest {
-    private final Location location;
-
-    private AdRequest(Location location) {
-        this.location = location;
+    private AdRequest() {
     }
 
     public static Builder builder() {
@@ -15,15 +12,12 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        private Location location;
-
         public Builder withLocation(Location location) {
-            this.location = location;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(location);
+            return new AdRequest();
         }
     }
 }

@@ -2,14 +2,4 @@
 package com.yandex.mobile.ads;
 
 public class AdRequestError {
-    private final String description;
-
-    public AdRequestError(String description) {
-        this.description = description;
-    }
-
-    @Override
-    public String toString() {
-        return description;
-    }
 }

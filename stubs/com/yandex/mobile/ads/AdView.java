@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private String blockId;
-    private AdSize adSize;
     private AdEventListener listener;
 
     public AdView(Context context) {
@@ -20,7 +19,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdEventListener(AdEventListener listener) {
@@ -36,7 +34,7 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;
             if (id == null || id.isEmpty()) {
-                listener.onAdFailedToLoad(new AdRequestError("no block id"));
+                listener.onAdFailedToLoad(new AdRequestError());
             } else {
                 listener.onAdLoaded();
             }

@@ -12,8 +12,6 @@ public class MRAIDInterstitial {
 
     private final MRAIDInterstitialListener listener;
     private boolean ready;
-    private String segmentId;
-    private String placementId;
 
     public MRAIDInterstitial(Context context, String baseUrl, String data, String[] supportedNativeFeatures, int width,
                              int height, MRAIDInterstitialListener listener,
@@ -32,8 +30,6 @@ public class MRAIDInterstitial {
     }
 
     public void setSegmentAndPlacement(String segmentId, String placementId) {
-        this.segmentId = segmentId;
-        this.placementId = placementId;
     }
 
     public void show(Activity activity) {

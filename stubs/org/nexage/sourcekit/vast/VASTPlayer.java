@@ -18,34 +18,24 @@ public class VASTPlayer {
         void vastDismiss();
     }
 
-    private boolean precache;
-    private String xmlUrl;
-    private int closeTime;
-    private int maxDuration;
-    private boolean disableLongVideo;
     private boolean ready;
 
     public VASTPlayer(Context context) {
     }
 
     public void setPrecache(boolean precache) {
-        this.precache = precache;
     }
 
     public void setXmlUrl(String xmlUrl) {
-        this.xmlUrl = xmlUrl;
     }
 
     public void setCloseTime(int closeTime) {
-        this.closeTime = closeTime;
     }
 
     public void setMaxDuration(int maxDuration) {
-        this.maxDuration = maxDuration;
     }
 
     public void setDisableLongVideo(boolean disableLongVideo) {
-        this.disableLongVideo = disableLongVideo;
     }
 
     public void loadVideoWithData(String xmlData, final VASTPlayerListener listener) {
