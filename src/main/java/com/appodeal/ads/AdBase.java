@@ -19,7 +19,6 @@ public abstract class AdBase {
     // markup of the loaded ad, for the networks that render it themselves
     protected String adContent;
     private String name;
-    private String adInfo;
 
     public abstract void load(Activity activity, int adIndex, int type) throws JSONException;
 
@@ -55,7 +54,6 @@ public abstract class AdBase {
     }
 
     public void setAdInfo(String adInfo) {
-        this.adInfo = adInfo;
     }
 
     // the ad's display is over

@@ -4,8 +4,6 @@ package com.appodeal.ads;
 public class AdController {
     private final String name;
     private final AdNetworkBase network;
-    // the network's SDK is set up before its first load
-    private boolean initialized;
 
     public AdController(String name, AdNetworkBase network) {
         this.name = name;
@@ -13,7 +11,6 @@ public class AdController {
     }
 
     public AdController initialize() {
-        initialized = true;
         return this;
     }
 

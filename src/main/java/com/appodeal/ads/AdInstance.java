@@ -6,10 +6,6 @@ import org.json.JSONObject;
 public class AdInstance {
     private final String id;
     private final BaseNetwork network;
-    // the network's SDK is set up before its first load
-    private boolean configured;
-    // what the network gave with its last ad
-    private JSONObject data;
 
     public AdInstance(String id, BaseNetwork network) {
         this.id = id;
@@ -17,12 +13,10 @@ public class AdInstance {
     }
 
     public AdInstance configure() {
-        configured = true;
         return this;
     }
 
     public void setData(JSONObject data) {
-        this.data = data;
     }
 
     public String getId() {

@@ -15,7 +15,6 @@ public abstract class AdNetwork {
     protected String markup;
     protected String adContent;
     protected String placementId;
-    protected DataFetcher fetcher;
 
     public abstract void load(Activity activity, int requestId, int adType) throws JSONException;
 
@@ -63,7 +62,6 @@ public abstract class AdNetwork {
     }
 
     public void setFetcher(DataFetcher fetcher) {
-        this.fetcher = fetcher;
     }
 
     // a fetched ad is usable only with markup

@@ -5,13 +5,11 @@ import android.os.Build;
 // an interstitial network by name: the keys it needs and its adapter, null when the network's SDK is missing
 public class AdNetworkHolder {
     private final String name;
-    private final String[] keys;
     private final AdBase adapter;
     private int minApiLevel;
 
     public AdNetworkHolder(String name, String[] keys, AdBase adapter) {
         this.name = name;
-        this.keys = keys;
         this.adapter = adapter;
     }
 

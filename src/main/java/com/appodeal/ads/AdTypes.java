@@ -3,7 +3,6 @@ package com.appodeal.ads;
 // the kinds of full-screen ad that a player is asked to play
 public class AdTypes {
     public enum Kind {
-        INTERSTITIAL,
         REWARDED_VIDEO
     }
 }

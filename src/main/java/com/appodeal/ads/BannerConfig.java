@@ -19,9 +19,8 @@ public class BannerConfig {
         public JSONObject params;
         public List<AdInstance> loaded = new ArrayList<>();
         public List<AdInstance> failed = new ArrayList<>();
-        // the loaded banner and its size in pixels
+        // the loaded banner and its height in pixels
         public ViewGroup view;
-        public int width;
         public int height;
         public boolean clicked;
 
@@ -41,7 +40,6 @@ public class BannerConfig {
         Placement placement = placements.get(requestId);
         placement.loaded.add(ad);
         placement.view = ad.getNetwork().getView();
-        placement.width = ad.getNetwork().getWidth();
         placement.height = ad.getNetwork().getHeight();
     }
 

@@ -11,7 +11,6 @@ import org.nexage.sourcekit.mraid.MRAIDInterstitial;
 public class InterstitialActivity extends Activity {
     // the network that opened the activity
     static AdNetworkHolder holder;
-    private MRAIDInterstitial mraidInterstitial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +23,6 @@ public class InterstitialActivity extends Activity {
     }
 
     public void setMraidInterstitial(MRAIDInterstitial mraidInterstitial) {
-        this.mraidInterstitial = mraidInterstitial;
     }
 
     @Override

@@ -38,7 +38,6 @@ public class InterstitialConfig {
         public ViewGroup view;
         public int height;
         public boolean clicked;
-        public Double price;
         // what the auction last gave
         public AdInfo ad;
 
@@ -103,7 +102,6 @@ public class InterstitialConfig {
 
     // asks the auction again for the request's networks, with a price floor
     public static void requestAd(final int adIndex, Double price) {
-        requests.get(adIndex).price = price;
         new AdLoader(Appodeal.d_3, 1, adIndex, requests.get(adIndex).waterfall, new AdLoader.LoadCallback() {
             @Override
             public void onBidReady(com.appodeal.ads.d.c response) {

@@ -30,15 +30,12 @@ public class Native {
         public List<AdNetworkWrapper> failed = new ArrayList<>();
         public List<NativeAdBase> shown = new ArrayList<>();
         public List<NativeAdBase> clicked = new ArrayList<>();
-        // false once the request may no longer be served
-        public boolean valid = true;
 
         public Request(JSONObject config) {
             this.config = config;
         }
 
         public void invalidate() {
-            valid = false;
         }
     }
 

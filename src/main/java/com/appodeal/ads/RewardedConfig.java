@@ -35,7 +35,6 @@ public class RewardedConfig {
         public boolean shown;
         public boolean clicked;
         public boolean closed;
-        public Double price;
         // what the auction last gave
         public AdInfo ad;
 
@@ -102,7 +101,6 @@ public class RewardedConfig {
 
     // asks the auction again for the request's networks, with a price floor
     public static void loadWithPrice(final int adIndex, double price) {
-        requests.get(adIndex).price = price;
         new AdLoader(Appodeal.d_3, 3, adIndex, requests.get(adIndex).networks, new AdLoader.LoadCallback() {
             @Override
             public void onBidReady(com.appodeal.ads.d.c response) {

@@ -10,7 +10,6 @@ import org.nexage.sourcekit.mraid.MRAIDInterstitial;
 // the full-screen activity that a loaded video request's adapter plays its ad in
 public class VideoActivity extends Activity {
     private AdNetwork adapter;
-    private MRAIDInterstitial interstitial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +20,6 @@ public class VideoActivity extends Activity {
     }
 
     public void setInterstitial(MRAIDInterstitial interstitial) {
-        this.interstitial = interstitial;
     }
 
     @Override

@@ -8,8 +8,6 @@ import com.ironsource.mediationsdk.IronSource;
 
 // IronSource's SDK set-up, shared by its adapters
 public class IronSourceNetwork {
-    private static String appKey;
-
     public static String getVersion() {
         return NativeBridge.decode("");
     }
@@ -20,6 +18,5 @@ public class IronSourceNetwork {
 
     // the app key the SDK has ads for
     public static void setAppKey(String key) {
-        appKey = key;
     }
 }
