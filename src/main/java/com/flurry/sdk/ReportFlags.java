@@ -1,9 +1,8 @@
 package com.flurry.sdk;
 
-// Flags sent with each report.
+// Flags sent with each report; nothing here sets any.
 final class ReportFlags {
     private static ReportFlags instance;
-    int flags;
 
     static synchronized ReportFlags getInstance() {
         if (instance == null) {
@@ -13,6 +12,6 @@ final class ReportFlags {
     }
 
     final int getFlags() {
-        return this.flags;
+        return 0;
     }
 }

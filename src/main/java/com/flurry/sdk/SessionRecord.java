@@ -2,25 +2,22 @@ package com.flurry.sdk;
 
 import java.util.Map;
 
-// One analytics session: when it started and where it came from.
+// One analytics session: when it started; nothing here tells where it came from.
 public final class SessionRecord {
     final ActivityRef ref = new ActivityRef();
     final long startTime = System.currentTimeMillis();
     final long startElapsedRealtime = android.os.SystemClock.elapsedRealtime();
     long lastEventTime;
-    String sourceName;
-    String sourceDetail;
-    Map<String, String> sourceParams;
 
     public final String getSourceName() {
-        return this.sourceName;
+        return null;
     }
 
     public final String getSourceDetail() {
-        return this.sourceDetail;
+        return null;
     }
 
     public final Map<String, String> getSourceParams() {
-        return this.sourceParams;
+        return null;
     }
 }

@@ -3,7 +3,7 @@ package com.flurry.sdk;
 // HTTP methods of an lh request.
 final class lj {
     enum a {
-        a("GET"), b("PUT"), c("POST");
+        a("GET"), c("POST");
 
         final String method;
 

@@ -19,19 +19,16 @@ public class StartAppAd extends g {
         REWARDED_VIDEO
     }
 
-    private static boolean splashDisabled;
-    private VideoListener videoListener;
-
     public StartAppAd(Context context) {
         super(context);
     }
 
+    // no splash is shown here
     public static void disableSplash() {
-        splashDisabled = true;
     }
 
+    // nothing here plays a video, so the listener is never told
     public void setVideoListener(VideoListener videoListener) {
-        this.videoListener = videoListener;
     }
 
     /**

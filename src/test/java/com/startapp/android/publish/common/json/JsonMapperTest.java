@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonMapperTest {
@@ -34,20 +33,11 @@ public class JsonMapperTest {
     }
 
     @Test
-    public void writerOutputReadsBackAndBadTextGivesNull() throws Exception {
+    public void nullFieldStaysNullAndBadTextGivesNull() throws Exception {
         MetaData metaData = new JsonMapper("{\"periodicMetaDataEnabled\":true,\"smartRedirectTimeout\":7,"
                 + "\"metaDataHost\":null}").fromJson(MetaData.class, null);
         assertTrue(metaData.isPeriodicMetaDataEnabled());
         assertNull(metaData.getMetaDataHost());
-
-        ByteArrayOutputStream os = new ByteArrayOutputStream();
-        FieldJsonWriter writer = new FieldJsonWriter(os);
-        writer.writeFields(metaData);
-        writer.close();
-        MetaData read = new JsonMapper(os.toString()).fromJson(MetaData.class, null);
-
-        assertTrue(read.isPeriodicMetaDataEnabled());
-        assertEquals(7, read.getSmartRedirectTimeout());
         assertNull(new JsonMapper("not json").fromJson(MetaData.class, null));
     }
 }

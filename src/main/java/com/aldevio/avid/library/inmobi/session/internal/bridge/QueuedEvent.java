@@ -3,12 +3,10 @@ package com.aldevio.avid.library.inmobi.session.internal.bridge;
 import org.json.JSONObject;
 
 public class QueuedEvent {
-    private final int id;
     private final String type;
     private final JSONObject data;
 
     public QueuedEvent(int id, String type, JSONObject data) {
-        this.id = id;
         this.type = type;
         this.data = data;
     }
