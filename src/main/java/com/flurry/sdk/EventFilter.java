@@ -10,7 +10,6 @@ public final class EventFilter {
     private static EventFilter instance;
     final Map<ki, byte[]> values = new HashMap<>();
     private volatile boolean ready;
-    private boolean limitAdTracking;
 
     public static synchronized EventFilter getInstance() {
         if (instance == null) {
@@ -37,8 +36,8 @@ public final class EventFilter {
         return this.ready;
     }
 
-    // True when the user limits ad tracking.
+    // True when the user limits ad tracking; nothing here reads that setting.
     public final boolean isEnabled() {
-        return this.limitAdTracking;
+        return false;
     }
 }

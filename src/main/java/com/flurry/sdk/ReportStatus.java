@@ -4,10 +4,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-// The device's last known location, sent with a precision of getPrecision() decimals (-1: as it is).
+// The device's last known location, sent as it is (getPrecision() -1: no rounding).
 final class ReportStatus {
     private static ReportStatus instance;
-    static int precision = -1;
 
     static synchronized ReportStatus getInstance() {
         if (instance == null) {
@@ -17,7 +16,7 @@ final class ReportStatus {
     }
 
     static int getPrecision() {
-        return precision;
+        return -1;
     }
 
     final Location getStatus() {

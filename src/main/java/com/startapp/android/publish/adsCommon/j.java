@@ -1,18 +1,16 @@
 package com.startapp.android.publish.adsCommon;
 
 /**
- * Whether an ad is on screen now.
+ * Told whether an ad is on screen; nothing here asks.
  */
 public class j {
 
     private static final j a_2 = new j();
-    private boolean b;
 
     public static j a() {
         return a_2;
     }
 
     public void a(boolean showing) {
-        b = showing;
     }
 }

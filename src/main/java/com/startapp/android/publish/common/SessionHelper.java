@@ -2,18 +2,11 @@ package com.startapp.android.publish.common;
 
 import android.content.Context;
 
-import java.util.UUID;
-
 public class SessionHelper {
 
-    private static String sessionId;
-
     /**
-     * Starts the SDK session of this process once.
+     * Nothing here keeps an SDK session.
      */
     public static synchronized void initSession(Context context) {
-        if (sessionId == null) {
-            sessionId = UUID.randomUUID().toString();
-        }
     }
 }

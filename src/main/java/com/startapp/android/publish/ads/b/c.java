@@ -5,19 +5,15 @@ import android.content.Context;
 import com.startapp.android.publish.adsCommon.Ad;
 
 /**
- * An ad kept in the cache for a limited time.
+ * An ad kept in the cache; nothing here gives it a time limit.
  */
 public class c extends Ad {
-
-    private final long loadedTime = System.currentTimeMillis();
-    // null: no limit
-    private Long adCacheTtl;
 
     public c(Context context) {
         super(context);
     }
 
     public boolean hasAdCacheTtlPassed() {
-        return adCacheTtl != null && System.currentTimeMillis() - loadedTime > adCacheTtl;
+        return false;
     }
 }
