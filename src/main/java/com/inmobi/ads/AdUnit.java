@@ -52,7 +52,6 @@ abstract class AdUnit implements h.a {
         void onAdWillClose();
     }
 
-    private final Context context;
     private final long adSpotId;
     AdUnitListener listener;
     private Map<String, String> params;
@@ -61,10 +60,8 @@ abstract class AdUnit implements h.a {
     private AdState state = AdState.STATE_CREATED;
     private long loadTimeNanos;
     private boolean renderPending;
-    CachedAd ad;
 
     AdUnit(Context context, long adSpotId, AdUnitListener listener) {
-        this.context = context;
         this.adSpotId = adSpotId;
         this.listener = listener;
     }
@@ -136,7 +133,6 @@ abstract class AdUnit implements h.a {
 
     void destroy() {
         state = AdState.STATE_CREATED;
-        ad = null;
     }
 
     @Override
@@ -149,7 +145,6 @@ abstract class AdUnit implements h.a {
 
     @Override
     public void a(long requestId, CachedAd ad) {
-        this.ad = ad;
         state = AdState.STATE_AVAILABLE;
         loadTimeNanos = System.nanoTime();
         if (listener != null) {

@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
  * A text asset: its text, drawn in its text style.
  */
 class as extends NativeV2Asset {
-    final String z;
 
     /**
      * A text style: the size the text is laid out in, how often it repeats, its lines, its text and its items.
@@ -32,6 +31,5 @@ class as extends NativeV2Asset {
 
     as(String id, String description, AssetType type, NativeStrandAssetStyle style, String text) {
         super(description, type, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
-        this.z = text;
     }
 }

@@ -95,10 +95,6 @@ public class NetworkRequest {
         return requestType;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /**
      * The URL with the query parameters, and for a GET the other parameters too.
      */

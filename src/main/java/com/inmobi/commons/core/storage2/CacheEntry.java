@@ -78,9 +78,4 @@ public class CacheEntry {
         return new CacheEntry(values.getAsString(COLUMN_ID), values.getAsString(COLUMN_KEY), values.getAsString(COLUMN_CATEGORY),
                 payload == null ? SXbbk.spu("") : payload, timestamp == null ? 0L : timestamp);
     }
-
-    @Override
-    public String toString() {
-        return key + SXbbk.spu("") + category + SXbbk.spu("") + payload;
-    }
 }
