@@ -42,16 +42,8 @@ public final class FlurryAgent {
             Logger2.setLogLevel(this.logLevel);
             AgentContext.init(context, apiKey);
             ModuleRegistry.getInstance().start();
+            ModuleRegistry.getInstance().sessionModule.listener = this.listener;
             SessionTimer.getInstance().startSession(context);
-            final FlurryAgentListener sessionListener = this.listener;
-            if (sessionListener != null) {
-                AgentContext.getInstance().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        sessionListener.onSessionStarted();
-                    }
-                });
-            }
         }
     }
 }

@@ -427,7 +427,9 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                         @Override
                         public final void execute() {
                             ModuleRegistry.getInstance().sessionModule.started = true;
-
+                            if (ModuleRegistry.getInstance().sessionModule.listener != null) {
+                                ModuleRegistry.getInstance().sessionModule.listener.onSessionStarted();
+                            }
                         }
                     });
                 }

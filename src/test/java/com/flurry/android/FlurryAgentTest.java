@@ -17,7 +17,7 @@ public class FlurryAgentTest {
         final boolean[] started = {false};
 
         new FlurryAgent.Builder().withLogEnabled(true).withLogLevel(2)
-                .withListener(() -> started[0] = true)
+                .withListener(() -> started[0] = FlurryAgent.isSessionActive())
                 .build(RuntimeEnvironment.getApplication(), "api-key");
         shadowOf(getMainLooper()).idle();
 
