@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.bootstrap.NativeBridge;
 
-import com.startapp.android.publish.ads.inapp.InAppAdActivity;
+import com.startapp.android.publish.ads.inapp.AdDisplayActivity;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.startapp.android.publish.common.PreferenceReader;
@@ -19,6 +19,9 @@ public class StartAppAd extends g {
         REWARDED_VIDEO
     }
 
+    private transient VideoListener videoListener;
+    private transient AdDisplayListener displayListener;
+
     public StartAppAd(Context context) {
         super(context);
     }
@@ -27,8 +30,8 @@ public class StartAppAd extends g {
     public static void disableSplash() {
     }
 
-    // nothing here plays a video, so the listener is never told
     public void setVideoListener(VideoListener videoListener) {
+        this.videoListener = videoListener;
     }
 
     /**
@@ -47,18 +50,32 @@ public class StartAppAd extends g {
     }
 
     /**
-     * Shows the loaded ad over the activity that this ad was made with.
+     * Shows the loaded ad in the SDK's own activity, started over the activity that this ad was made with.
      */
     public boolean showAd(AdDisplayListener listener) {
         if (getAdsDetails() == null || getAdsDetails().isEmpty() || !(context instanceof Activity)) {
             listener.adNotDisplayed(this);
             return false;
         }
-        InAppAdActivity display = InAppAdActivity.create((Activity) context, new Intent(),
-                AdPreferences.Placement.INAPP_OVERLAY);
-        display.setAd(this);
-        display.show();
-        listener.adDisplayed(this);
+        displayListener = listener;
+        AdDisplayActivity.ad = this;
+        context.startActivity(new Intent(context, AdDisplayActivity.class));
         return true;
+    }
+
+    public void onDisplayed() {
+        displayListener.adDisplayed(this);
+    }
+
+    public void onClicked() {
+        displayListener.adClicked(this);
+    }
+
+    // the display closed; a video display has played to its end
+    public void onHidden(boolean video) {
+        if (video && videoListener != null) {
+            videoListener.onVideoCompleted();
+        }
+        displayListener.adHidden(this);
     }
 }

@@ -10,17 +10,24 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.appodeal.ads.AdNetwork;
+import com.appodeal.ads.VideoConfig;
+import com.appodeal.ads.adapters.StartAppRewardedAdapter;
+import com.startapp.android.publish.ads.inapp.AdDisplayActivity;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import com.startapp.android.publish.common.commonUtils.FlagUtils;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
+import com.startapp.android.publish.html.JsInterface;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -48,8 +55,9 @@ public class StartAppAdTest {
         }
     }
 
+    // The adapter's settings are {"": app id}; the ad platform is a local server.
     @Test
-    public void initLoadAndShowAsTheAdapterCallsThem() throws Exception {
+    public void adapterLoadsShowsInTheSdkActivityAndItsCloseLeavesTheAppActivity() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final List<String> queries = new ArrayList<>();
         server.createContext("/", exchange -> {
@@ -63,24 +71,33 @@ public class StartAppAdTest {
         server.start();
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            StartAppSDK.init(activity, "app-1", false);
-            assertEquals(PeriodicMetaDataService.class.getName(),
-                    shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
-
             MetaData.update(activity, FlagUtils.deserialize("{\"adPlatformHost\":\"http://127.0.0.1:"
                     + server.getAddress().getPort() + "/\"}", MetaData.class));
-            StartAppAd.disableSplash();
-            StartAppAd ad = new StartAppAd(activity);
-            Listener listener = new Listener();
-            assertFalse(ad.showAd(listener));
-            ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, listener);
-            waitForEvents(2);
-            assertTrue(ad.showAd(listener));
+            VideoConfig.requests.clear();
+            VideoConfig.Request request = new VideoConfig.Request(new JSONObject().put("", "app-1"));
+            VideoConfig.requests.add(request);
+            AdNetwork adapter = StartAppRewardedAdapter.getInstance("startapp", new String[0]).getAdapter();
 
-            assertEquals(List.of("not displayed", "received", "displayed"), events);
+            adapter.load(activity, 0, 128);
+            assertEquals(PeriodicMetaDataService.class.getName(),
+                    shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+            for (int i = 0; i < 500 && !request.loaded; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertTrue(queries.get(0).contains(activity.getPackageName()));
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof WebView);
+            adapter.show(activity, 0);
+            ActivityController<AdDisplayActivity> display = Robolectric.buildActivity(AdDisplayActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup();
+            assertTrue(request.shown);
+
+            ViewGroup content = display.get().findViewById(android.R.id.content);
+            WebView webView = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+            ((JsInterface) shadowOf(webView).getJavascriptInterface("")).closeAd();
+            assertTrue(display.get().isFinishing());
+            display.pause().stop().destroy();
+            assertTrue(request.closed);
+            assertFalse(activity.isFinishing());
         } finally {
             server.stop(0);
         }
@@ -92,10 +109,13 @@ public class StartAppAdTest {
         MetaData.update(activity, FlagUtils.deserialize("{\"adPlatformHost\":\"http://127.0.0.1:1/\"}",
                 MetaData.class));
 
-        new StartAppAd(activity).loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new Listener());
+        StartAppAd ad = new StartAppAd(activity);
+        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new Listener());
         waitForEvents(1);
+        assertFalse(ad.showAd(new Listener()));
 
-        assertEquals(1, events.size());
+        assertEquals(2, events.size());
         assertTrue(events.get(0).startsWith("failed"));
+        assertEquals("not displayed", events.get(1));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import app.bootstrap.NativeBridge;
 
 import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.b_2;
 import com.startapp.android.publish.adsCommon.h;
 import com.startapp.android.publish.common.commonUtils.Logger2;
@@ -191,6 +192,9 @@ public class c extends b {
     protected boolean b(String newurl) {
         k.a(true);
         Ad ad = w();
+        if (ad instanceof StartAppAd) {
+            ((StartAppAd) ad).onClicked();
+        }
         boolean video = false;
         boolean isFirstClickDone = b_2.a(b().getApplicationContext(), b_3) && !(ad instanceof com.startapp.android.publish.ads.splash.b);
         if (isFirstClickDone) video = true;
