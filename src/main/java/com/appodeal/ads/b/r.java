@@ -37,8 +37,8 @@ public class r extends AdBase implements MraidAdapter.MraidListener {
         return new String[0];
     }
 
-    MraidAdapter a(int position, int requestCode, String adUrl) {
-        return new MraidAdapter(this, position, requestCode, adUrl);
+    MraidAdapter a(Activity activity, int position, int requestCode, String adUrl, int adsVisibilityTimeout) {
+        return new MraidAdapter(activity, this, position, requestCode, adUrl, adsVisibilityTimeout);
     }
 
     public void load(Activity activity, int position, int requestCode) throws JSONException {
@@ -48,7 +48,7 @@ public class r extends AdBase implements MraidAdapter.MraidListener {
         if (adsVisibilityTimeout.intValue() == -1 && !AdUtils.isConnected(activity)) {
             RewardedConfig.getInstance().onLoadFailed(position, requestCode, d);
         } else {
-            a(position, requestCode, adUrl).load();
+            a(activity, position, requestCode, adUrl, adsVisibilityTimeout.intValue()).load();
         }
     }
 

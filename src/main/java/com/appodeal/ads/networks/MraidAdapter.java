@@ -1,7 +1,11 @@
 package com.appodeal.ads.networks;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
+import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.utils.AdResponse;
 
 // fetches the markup of an MRAID ad from its URL, with the size that came with it
@@ -10,6 +14,8 @@ public class MraidAdapter implements MraidLoader.MraidLoaderCallback {
     private final int adIndex;
     private final int type;
     private final String url;
+    private final Activity activity;
+    private final int adsVisibilityTimeout;
 
     public interface MraidListener {
         // the markup, and the size it is laid out in
@@ -19,14 +25,31 @@ public class MraidAdapter implements MraidLoader.MraidLoaderCallback {
     }
 
     public MraidAdapter(MraidListener listener, int adIndex, int type, String url) {
+        this(null, listener, adIndex, type, url, 0);
+    }
+
+    public MraidAdapter(Activity activity, MraidListener listener, int adIndex, int type, String url, int adsVisibilityTimeout) {
+        this.activity = activity;
         this.listener = listener;
         this.adIndex = adIndex;
         this.type = type;
         this.url = url;
+        this.adsVisibilityTimeout = adsVisibilityTimeout;
     }
 
     public void load() {
-        new MraidLoader(this, adIndex, type, url).load();
+        final MraidLoader loader = new MraidLoader(this, adIndex, type, url);
+        if (activity == null || AdUtils.isConnected(activity)) {
+            loader.load();
+            return;
+        }
+        // offline, the fetch waits the ads visibility timeout (ms) for a connection
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loader.load();
+            }
+        }, adsVisibilityTimeout);
     }
 
     @Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.appodeal.ads.AdNetworkHolder;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdaptersTest {
@@ -130,9 +132,10 @@ public class InterstitialAdaptersTest {
         assertTrue(shown.isFinishing());
     }
 
-    // A visibility timeout of -1 needs a connection: offline the load fails at once, without a fetch.
+    // Offline, the fetch waits the visibility timeout (100 ms when the setting, here the URL, is not a number); a
+    // timeout of -1 needs a connection: offline the load fails at once, without a fetch.
     @Test
-    public void letterNamedMraidInterstitialFetchesAndShowsAndWithoutTimeoutFailsOffline() throws Exception {
+    public void letterNamedMraidInterstitialWaitsOfflineFetchesAndShowsAndWithoutTimeoutFailsOffline() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "<div>ad</div>".getBytes("UTF-8");
@@ -143,7 +146,15 @@ public class InterstitialAdaptersTest {
         server.start();
         AdNetworkHolder holder = com.appodeal.ads.b.r.getInstance("mraid4", new String[0]);
         RewardedConfig.Request request = request("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         holder.getAdapter().load(activity, 0, 3);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(99));
+        assertTrue(request.primaryList.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         for (int i = 0; i < 100 && request.primaryList.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +165,7 @@ public class InterstitialAdaptersTest {
         assertTrue(request.shown);
 
         RewardedConfig.Request offline = request("-1");
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         holder.getAdapter().load(activity, 1, 3);
         assertSame(holder, offline.secondaryList.get(0));
     }
