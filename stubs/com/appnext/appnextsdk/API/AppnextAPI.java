@@ -1,4 +1,4 @@
-// Stand-in for the Appnext SDK's AppnextAPI (outside code, not here): loadAds gives the count asked for a placement id, an error for none.
+// Stand-in for the Appnext SDK's AppnextAPI (outside code, not here): loadAds gives the count asked for a placement id, each built from the id and its position; an error for none.
 package com.appnext.appnextsdk.API;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class AppnextAPI {
             }
             ArrayList<AppnextAd> ads = new ArrayList<>(request.getCount());
             for (int i = 0; i < request.getCount(); i++) {
-                ads.add(new AppnextAd());
+                ads.add(new AppnextAd(placementId, i));
             }
             listener.onAdsLoaded(ads);
         });

@@ -63,13 +63,21 @@ public class NativeAdaptersTest {
     }
 
     @Test
-    public void sdkGivesTheNumberOfAdsAskedFor() throws Exception {
+    public void sdkGivesTheNumberOfAdsAskedForWithTheirFieldsMapped() throws Exception {
         AdNetworkWrapper wrapper = AppnextNativeNetwork.getInstance("appnext", new String[]{"com.appnext.appnextsdk.API.AppnextAPI"});
         Native.Request request = request("placement");
         wrapper.getAdapter().loadAds(activity, 0, 5, 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, request.ads.size());
-        assertEquals("appnext", request.ads.get(0).getAdProvider());
+        NativeAdBase ad = request.ads.get(1);
+        assertEquals("appnext", ad.getAdProvider());
+        assertEquals("App 2 of placement", ad.getTitle());
+        assertEquals("The app at position 2 of placement placement", ad.getDescription());
+        assertEquals("Install app 2", ad.getCallToAction());
+        assertEquals("https://ads.example/placement/1/wide.png", ad.getIcon());
+        assertEquals("https://ads.example/placement/1/image.png", ad.getImage());
+        assertEquals(1f, ad.getRating(), 0f);
+        assertTrue(ad.containsVideo());
     }
 
     @Test
