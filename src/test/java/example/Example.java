@@ -20,6 +20,7 @@ import com.appodeal.ads.request.AdLoader;
 import com.appodeal.ads.request.LoadException;
 import com.flurry.android.FlurryAgent;
 import com.flurry.sdk.SessionAgent;
+import com.startapp.android.publish.ads.inapp.AdDisplayActivity;
 import com.startapp.android.publish.common.json.JsonMapper;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.common.metaData.PeriodicMetaDataService;
@@ -75,13 +76,16 @@ public class Example {
         System.out.println("viewability script run: " + shadowOf(webView).getLastEvaluatedJavascript());
     }
 
-    // Second ad SDK: JSON to objects, then the periodic metadata fetch from a local server, as Android starts it
+    // Second ad SDK: JSON to objects, then the periodic metadata fetch from a local server, as Android starts it; the
+    // metadata names the same server as ad platform, whose one ad a rewarded request then loads and shows
     private static void startapp(Application app) {
         HttpServer server = null;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
-                byte[] body = "{\"periodicMetaDataEnabled\":true,\"smartRedirectTimeout\":1234}".getBytes("UTF-8");
+                byte[] body = ("{\"periodicMetaDataEnabled\":true,\"smartRedirectTimeout\":1234,\"adPlatformHost\":"
+                        + "\"http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/\","
+                        + "\"adsDetails\":[{\"packageName\":\"com.other.app\"}]}").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -101,6 +105,24 @@ public class Example {
             }
             System.out.println("startapp periodic metadata applied: smart redirect timeout "
                     + MetaData.getInstance().getSmartRedirectTimeout());
+
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            VideoConfig.Request request = new VideoConfig.Request(new JSONObject().put("", "app-1"));
+            VideoConfig.requests.add(request);
+            com.appodeal.ads.AdNetwork adapter = com.appodeal.ads.adapters.StartAppRewardedAdapter.getInstance(
+                    "startapp", new String[0]).getAdapter();
+            adapter.load(activity, VideoConfig.requests.size() - 1, 128);
+            for (int i = 0; i < 500 && !request.loaded; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            adapter.show(activity, VideoConfig.requests.size() - 1);
+            org.robolectric.android.controller.ActivityController<AdDisplayActivity> display = Robolectric.buildActivity(
+                    AdDisplayActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            display.get().onBackPressed();
+            display.pause().stop().destroy();
+            System.out.println("startapp rewarded: loaded " + request.loaded + ", shown " + request.shown + ", closed "
+                    + request.closed + "; app activity finishing " + activity.isFinishing());
         } catch (Exception e) {
             System.out.println("startapp failed: " + e);
         } finally {
@@ -262,6 +284,18 @@ public class Example {
             com.appodeal.ads.NativeAdBase ad = nativeRequest.ads.get(0);
             System.out.println("native: title " + ad.getTitle() + ", call to action " + ad.getCallToAction()
                     + ", image " + ad.getImage() + ", rating " + ad.getRating());
+
+            com.appodeal.ads.AdNetworkWrapper appnext = com.appodeal.ads.native_ad.AppnextNativeNetwork.getInstance(
+                    "appnext", new String[]{"com.appnext.appnextsdk.API.AppnextAPI"});
+            com.appodeal.ads.Native.Request appnextRequest = new com.appodeal.ads.Native.Request(
+                    new JSONObject().put("", "placement"));
+            com.appodeal.ads.Native.requests.add(appnextRequest);
+            appnext.getAdapter().loadAds(activity, com.appodeal.ads.Native.requests.size() - 1, 5, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (com.appodeal.ads.NativeAdBase appnextAd : appnextRequest.ads) {
+                System.out.println("native (appnext): title " + appnextAd.getTitle() + ", icon " + appnextAd.getIcon()
+                        + ", rating " + appnextAd.getRating() + ", video " + appnextAd.containsVideo());
+            }
         } catch (Exception e) {
             System.out.println("banner: " + e);
         }
