@@ -29,9 +29,11 @@ public class AssetDownloadTest {
         com.inmobi.commons.a.a.a((Context) null);
         com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // a PNG's first bytes: not UTF-8 text
+        final byte[] png = {(byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a, 0x1a, 0x0a, 0, 0, 0, 0x0d, 'I', 'H', 'D', 'R'};
         server.createContext("/img", exchange -> {
-            exchange.sendResponseHeaders(200, 5);
-            exchange.getResponseBody().write("asset".getBytes());
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
             exchange.close();
         });
         server.start();
@@ -55,7 +57,7 @@ public class AssetDownloadTest {
             downloader.a(missing);
 
             assertEquals(1, files.size());
-            assertArrayEquals("asset".getBytes(), Files.readAllBytes(new File(files.get(0)).toPath()));
+            assertArrayEquals(png, Files.readAllBytes(new File(files.get(0)).toPath()));
             assertEquals(1, failed.size());
             assertSame(missing, failed.get(0));
         } finally {

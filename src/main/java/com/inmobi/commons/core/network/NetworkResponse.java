@@ -5,20 +5,20 @@ package com.inmobi.commons.core.network;
  */
 public final class NetworkResponse {
 
-    private String response;
+    private byte[] response;
     private NetworkError error;
     private long processingTime;
 
     public String getResponse() {
-        return response;
+        return response == null ? null : new String(response, java.nio.charset.Charset.forName("UTF-8"));
     }
 
-    void setResponse(String response) {
+    void setResponse(byte[] response) {
         this.response = response;
     }
 
     public long getResponseSize() {
-        return response == null ? 0 : response.length();
+        return response == null ? 0 : response.length;
     }
 
     public boolean isError() {
@@ -52,6 +52,6 @@ public final class NetworkResponse {
     }
 
     public byte[] getResponseBytes() {
-        return response == null ? new byte[0] : response.getBytes(java.nio.charset.Charset.forName("UTF-8"));
+        return response == null ? new byte[0] : response;
     }
 }
