@@ -287,7 +287,24 @@ public class Example {
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
             });
+            server.createContext("/img", exchange -> {
+                exchange.sendResponseHeaders(200, 4);
+                exchange.getResponseBody().write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+                exchange.close();
+            });
             server.start();
+            // an image asset downloaded into the SDK's files folder, its bytes as served
+            new com.inmobi.ads.a.a(new com.inmobi.ads.a.a.a_2() {
+                @Override
+                public void a(com.inmobi.commons.core.network.NetworkResponse response, String fileName, com.inmobi.ads.b_2 ca, String tag) {
+                    System.out.println("inmobi asset written: " + new java.io.File(fileName).length() + " bytes");
+                }
+
+                @Override
+                public void a(com.inmobi.ads.b_2 ca, String tag) {
+                    System.out.println("inmobi asset failed");
+                }
+            }, "").a(new com.inmobi.ads.b_2("http://127.0.0.1:" + server.getAddress().getPort() + "/img", ""));
             com.inmobi.rendering.queue.AdRequestQueue.getInstance()
                     .queueRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/ping", true);
             Thread.sleep(500);
