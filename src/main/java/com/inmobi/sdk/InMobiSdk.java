@@ -10,8 +10,8 @@ import com.inmobi.commons.core.storage2.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 /**
- * The SDK's start: sets up the SDK context for the app and account, then starts config fetching, the crash handler
- * and telemetry.
+ * The SDK's start: sets up the SDK context for the app and account, clears older SDK versions' files, then starts
+ * config fetching, the crash handler and telemetry.
  */
 public final class InMobiSdk {
     private static final String TAG = InMobiSdk.class.getSimpleName();
@@ -25,6 +25,7 @@ public final class InMobiSdk {
             return;
         }
         com.inmobi.commons.a.a.a(context, accountId);
+        StorageCleaner.clearStaleData(com.inmobi.commons.a.a.b());
         b.a().b();
         CrashHandler.install();
         EventDispatcher.getInstance().start();

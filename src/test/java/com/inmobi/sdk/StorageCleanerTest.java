@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -22,5 +23,16 @@ public class StorageCleanerTest {
         assertTrue(StorageCleaner.listStaleDatabases(context).isEmpty());
         assertFalse(StorageCleaner.clearStaleData(context));
         assertTrue(Arrays.asList(context.databaseList()).contains("app.db"));
+    }
+
+    @Test
+    public void initClearsTheStaleCacheFileUnderItsHiddenName() {
+        Context context = RuntimeEnvironment.getApplication();
+        // the old cache file's name is hidden (""), so the file that matches it is the cache folder's own path
+        File stale = new File(context.getCacheDir(), "");
+        assertTrue(stale.exists());
+        com.inmobi.commons.a.a.a((Context) null);
+        InMobiSdk.init(context, "acc");
+        assertFalse(stale.exists());
     }
 }
