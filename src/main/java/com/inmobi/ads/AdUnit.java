@@ -60,6 +60,7 @@ abstract class AdUnit implements h.a {
     private AdState state = AdState.STATE_CREATED;
     private long loadTimeNanos;
     private boolean renderPending;
+    CachedAd ad;
 
     AdUnit(Context context, long adSpotId, AdUnitListener listener) {
         this.adSpotId = adSpotId;
@@ -133,6 +134,7 @@ abstract class AdUnit implements h.a {
 
     void destroy() {
         state = AdState.STATE_CREATED;
+        ad = null;
     }
 
     @Override
@@ -145,6 +147,7 @@ abstract class AdUnit implements h.a {
 
     @Override
     public void a(long requestId, CachedAd ad) {
+        this.ad = ad;
         state = AdState.STATE_AVAILABLE;
         loadTimeNanos = System.nanoTime();
         if (listener != null) {

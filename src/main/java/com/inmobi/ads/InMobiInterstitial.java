@@ -129,7 +129,7 @@ public final class InMobiInterstitial {
 
     public void show() {
         if (isReady()) {
-            adUnit.show();
+            adUnit.show(context);
         }
     }
 }
