@@ -3,21 +3,45 @@ package com.inmobi.ads;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * The pager's adapter over the cards of the data model.
+ * The pager's adapter over the cards of the data model: each page is the card that the layout builder lays out.
  */
 class ad extends PagerAdapter implements aq {
     @Nullable
     private NativeV2DataModel a;
+    @NonNull
+    private final ae b;
 
-    ad(@NonNull NativeV2DataModel dataModel) {
+    ad(@NonNull NativeV2DataModel dataModel, @NonNull ae layoutBuilder) {
         this.a = dataModel;
+        this.b = layoutBuilder;
     }
 
     @Override
     public int getCount() {
         return a == null ? 0 : a.j();
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        ak card = (ak) a.b(position);
+        ViewGroup cardView = b.a(b.a(container, card), container, card);
+        container.addView(cardView);
+        return cardView;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
 
     @Override

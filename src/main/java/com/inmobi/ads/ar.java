@@ -14,7 +14,7 @@ final class ar {
     static aq a(@NonNull NativeV2ScrollableContainer.TYPE type, @NonNull NativeV2DataModel dataModel,
                 @NonNull ae layoutBuilder) {
         if (NativeV2ScrollableContainer.TYPE.TYPE_PAGED == type) {
-            return new ad(dataModel);
+            return new ad(dataModel, layoutBuilder);
         }
         return null;
     }

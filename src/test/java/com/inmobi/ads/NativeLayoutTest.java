@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,8 +59,34 @@ public class NativeLayoutTest {
         carousel.onPageSelected(2);
         assertSame(cards.b(2), events.get(2));
         assertEquals(2, layout.b());
-        FrameLayout pager = (FrameLayout) carousel.getChildAt(0);
+        ViewPager pager = (ViewPager) carousel.getChildAt(0);
         assertEquals(8388613, ((FrameLayout.LayoutParams) pager.getLayoutParams()).gravity);
         assertEquals(300, pager.getLayoutParams().width);
+    }
+
+    @Test
+    public void carouselOfThreeCardsLaysOutItsCurrentCardsViews() {
+        NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(300, 100));
+        List<NativeV2Asset> cards = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            cards.add(new ak("card", style, Collections.singletonList(
+                    new NativeV2Asset("text", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1))));
+        }
+        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(new ak("", style, cards)));
+        NativeV2DataModel model = new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
+                new org.json.JSONObject(), null, root, "creative");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ag view = new ae(activity, model, (position, card) -> { }, asset -> { }, timer -> { }).a(null, content);
+        // the pager builds its pages once it is in a window
+        content.addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = (ViewPager) ((bh) view.getChildAt(0)).getChildAt(0);
+        assertEquals(3, pager.getChildCount());
+        ViewGroup current = (ViewGroup) pager.getChildAt(0);
+        assertEquals(0, current.getLeft());
+        assertEquals(300, current.getChildAt(0).getWidth());
+        assertEquals(100, current.getChildAt(0).getHeight());
     }
 }
