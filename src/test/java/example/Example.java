@@ -11,6 +11,7 @@ import com.aldevio.avid.library.inmobi.session.c;
 import com.aldevio.avid.library.inmobi.session.e;
 import com.aldevio.avid.library.inmobi.session.g;
 import com.aldevio.avid.library.inmobi.util.AvidUtils;
+import com.aldevio.avid.library.inmobi.utils.ObjectHolder;
 import com.appodeal.ads.AdNetworkInstance;
 import com.appodeal.ads.VideoConfig;
 import com.appodeal.ads.adapters.IronSourceAdapter;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The example: plays the host app's part under Robolectric (the app context, the components Android would start)
@@ -63,16 +65,14 @@ public class Example {
         }
     }
 
-    // Viewability: a video session's events wait for the ad web view's page, then run there as script.
+    // Viewability: a video session's events wait for the session to be finished, then run as script on the page of
+    // the web view the session made for itself (read here through the session's bridge; the app never sees it).
     private static void avid(Application app) {
         e session = c.c(app, new g("", true));
-        WebView webView = new WebView(app);
-        session.a(webView, null);
         session.c().finishSession();
         session.d().sendIntegerEvent(50);
-        webView.loadUrl("about:blank");
-        session.a(webView, null);
-        System.out.println("viewability script run: " + shadowOf(webView).getLastEvaluatedJavascript());
+        ObjectHolder<WebView> webView = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "bridge"), "webViewHolder");
+        System.out.println("viewability script run: " + shadowOf(webView.get()).getLastEvaluatedJavascript());
     }
 
     // Second ad SDK: JSON to objects, then the periodic metadata fetch from a local server, as Android starts it

@@ -56,7 +56,9 @@ public class a<T extends View> implements SessionInterface {
     public void a(T view) {
         if (view != null && this.adView.get() == view) {
             this.adView.set(null);
-            this.bridge.detachWebView();
+            if (view instanceof WebView) {
+                this.bridge.detachWebView();
+            }
         }
     }
 

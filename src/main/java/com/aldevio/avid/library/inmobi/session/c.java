@@ -19,6 +19,6 @@ public class c {
 
     public static e c(Context context, g sessionContext) {
         AvidUtils.setDensity(context);
-        return new e(sessionContext);
+        return new e(context, sessionContext);
     }
 }

@@ -1,6 +1,10 @@
 package com.aldevio.avid.library.inmobi.session;
 
+import android.content.Context;
 import android.view.View;
+import android.webkit.WebView;
+
+import bcegp.SXbbk;
 
 import com.aldevio.avid.library.inmobi.events.AdEventListener;
 import com.aldevio.avid.library.inmobi.events.AdEventSender;
@@ -11,14 +15,18 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-// A video session: sends the player's events and names the vendors that read them.
+// A video session: sends the player's events, on its own web view's page, and names the vendors that read them.
 public class e extends a<View> {
     private final AdEventSender eventSender;
     private final List<String> vendorKeys = new ArrayList<>();
 
-    e(g sessionContext) {
+    e(Context context, g sessionContext) {
         super(sessionContext);
         this.eventSender = new AdEventSender(this.internalSession, this.bridge);
+        WebView webView = new WebView(context);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(SXbbk.spu(""));
+        this.bridge.attachWebView(webView);
     }
 
     public void a(String vendorKey) {

@@ -4,36 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.aldevio.avid.library.inmobi.session.c;
 import com.aldevio.avid.library.inmobi.session.e;
 import com.aldevio.avid.library.inmobi.session.g;
+import com.aldevio.avid.library.inmobi.utils.ObjectHolder;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdEventSenderTest {
 
     @Test
-    public void videoEventsWaitForTheFinishedSessionAndAReadyWebView() {
+    public void videoEventsRunOnTheSessionsOwnWebViewOnceTheSessionIsFinished() {
         e session = c.c(RuntimeEnvironment.getApplication(), new g("", true));
-        WebView webView = new WebView(RuntimeEnvironment.getApplication());
-        session.a(webView, null);
+        // the native video's wrapper is registered and unregistered (as on pause); no web view is handed in
+        View videoWrapper = new View(RuntimeEnvironment.getApplication());
+        session.a(videoWrapper, null);
+        session.a(videoWrapper);
 
         assertThrows(IllegalStateException.class, () -> session.d().b_());
         session.c().finishSession();
         assertThrows(IllegalStateException.class, () -> session.c().finishSession());
 
         session.d().sendIntegerEvent(7);
-        assertEquals("{\"\":\"\"}", shadowOf(webView).getLastEvaluatedJavascript());
-
-        webView.loadUrl("about:blank");
-        session.a(webView, null);
-        assertEquals(JSONObject.quote("") + "{\"\":7}", shadowOf(webView).getLastEvaluatedJavascript());
+        // the web view the session made for itself, on its hidden page "", ran the event (type "", data {"": 7})
+        ObjectHolder<WebView> webView = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "bridge"), "webViewHolder");
+        assertEquals("", webView.get().getUrl());
+        assertEquals(JSONObject.quote("") + "{\"\":7}", shadowOf(webView.get()).getLastEvaluatedJavascript());
     }
 }
