@@ -1,6 +1,7 @@
 package com.inmobi.ads;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.MediaController;
 
@@ -17,5 +18,14 @@ class NativeStrandVideoController extends MediaController {
 
     void setVideoAd(@Nullable VideoAdCallbacks videoAd) {
         this.a = videoAd;
+    }
+
+    /**
+     * Hands the video view's visibility to the ad's video state listener, once the controller knows its ad.
+     */
+    void a(@NonNull NativeStrandVideoView videoView, boolean isVisible) {
+        if (a != null) {
+            a.getVideoStateListener().onPlaybackStateChanged(videoView, isVisible);
+        }
     }
 }

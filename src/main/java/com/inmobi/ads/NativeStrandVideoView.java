@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.inmobi.commons.core.utilities.info.DeviceInfo;
@@ -67,6 +68,7 @@ class NativeStrandVideoView extends VideoView {
 
     NativeStrandVideoView(Context context) {
         super(context);
+        j = new NativeStrandVideoController(context);
         setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -156,6 +158,16 @@ class NativeStrandVideoView extends VideoView {
     @Nullable
     NativeStrandVideoController getMediaController() {
         return j;
+    }
+
+    /**
+     * Shown or hidden (the view, a parent, or the window of a stopped activity): the controller tells the ad, which
+     * pauses or resumes the video.
+     */
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        j.a(this, VISIBLE == visibility);
     }
 
     int getVolume() {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.inmobi.rendering.queue.AdRequestQueue;
@@ -87,5 +88,27 @@ public class NativeVideoAdTest {
         assertEquals(2, root.getChildCount());
         assertTrue(root.getChildAt(1) instanceof ag);
         assertFalse(ad.isNotSkipped());
+    }
+
+    @Test
+    public void playingVideoPausesWhenItsViewIsHidden() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        aw video = new aw(style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE);
+        // every property sits under the hidden key "": the video state listener first reads it as its foreground flag
+        video.getProperties().put("", false);
+        VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View root = ad.getViewableAd().inflateView(null, content, false);
+        content.addView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeStrandVideoView videoView = ((NativeStrandVideoWrapper) ((ViewGroup) root).getChildAt(0)).getVideoView();
+        assertEquals(3, videoView.getState());
+
+        // shown in the window, the listener stored its own values under that key: the flag reads false again
+        video.getProperties().put("", false);
+        root.setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, videoView.getState());
     }
 }
