@@ -97,5 +97,7 @@ public class ViewabilityTest {
 
         ad.stopTrackingForImpression();
         assertTrue(stopped[0]);
+        // the ended session's obstructions leave the registry
+        assertFalse(ObstructionRegistry.getInstance().getObstructions().contains(closeButton));
     }
 }

@@ -23,4 +23,8 @@ public class ObstructionRegistry {
             this.obstructions.add(view);
         }
     }
+
+    public void removeAll(List<View> views) {
+        this.obstructions.removeAll(views);
+    }
 }

@@ -15,6 +15,8 @@ import com.aldevio.avid.library.inmobi.session.internal.bridge.SessionWebBridge;
 import com.aldevio.avid.library.inmobi.util.AvidLog;
 import com.aldevio.avid.library.inmobi.utils.ObjectHolder;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -27,6 +29,7 @@ public class a<T extends View> implements SessionInterface {
     protected final InternalSession internalSession;
     protected final SessionWebBridge bridge;
     private final ObjectHolder<T> adView = new ObjectHolder<>(null);
+    private final List<View> obstructions = new ArrayList<>();
     private SessionFinisher finisher;
 
     a(g sessionContext) {
@@ -64,11 +67,14 @@ public class a<T extends View> implements SessionInterface {
 
     public void b(View obstruction) {
         ObstructionRegistry.getInstance().add(obstruction);
+        this.obstructions.add(obstruction);
     }
 
+    // Ends the session: its web view and its obstructions go.
     public void b() {
         this.adView.set(null);
         this.bridge.detachWebView();
+        ObstructionRegistry.getInstance().removeAll(this.obstructions);
         if (this.finisher != null) {
             this.finisher.clear();
         }
