@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.aldevio.avid.library.inmobi.registry.ObstructionRegistry;
+import com.aldevio.avid.library.inmobi.utils.ObjectHolder;
 import com.inmobi.rendering.RenderView;
 
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewabilityTest {
@@ -37,8 +39,9 @@ public class ViewabilityTest {
         aw video = new aw(style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE);
         ak root = new ak("root", style, Arrays.asList(button, video));
         // the vendor's video session rides in the tracker values under the hidden key ""
+        com.aldevio.avid.library.inmobi.session.e session = AvidVideoSession.createSession(activity, Collections.<String>emptySet());
         AdTrackerInfo ias = new AdTrackerInfo(AdTrackerInfo.AdTrackerType.AD_TRACKER_TYPE_IAS,
-                Collections.<String, Object>singletonMap("", AvidVideoSession.createSession(activity, Collections.<String>emptySet())));
+                Collections.<String, Object>singletonMap("", session));
         VideoAdCallbacks ad = new VideoAdCallbacks(activity,
                 new AdContainer.RenderingProperties(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE),
                 new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, new JSONObject(), null, root, "c"),
@@ -55,6 +58,9 @@ public class ViewabilityTest {
         assertTrue(obstructions.contains(view.getChildAt(0)));
         assertTrue(ad.getVideoContainerView() instanceof NativeStrandVideoWrapper);
         assertFalse(obstructions.contains(ad.getVideoContainerView()));
+        // no web view was handed in: the impression event ran as script on the session's own web view
+        ObjectHolder<WebView> webView = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "bridge"), "webViewHolder");
+        assertEquals(JSONObject.quote(""), shadowOf(webView.get()).getLastEvaluatedJavascript());
     }
 
     @Test
