@@ -1,5 +1,6 @@
 package com.inmobi.ads;
 
+import android.graphics.Point;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -24,15 +25,16 @@ class NativeV2DataModel {
     private final List<NativeV2Asset> b = new ArrayList<>();
 
     /**
-     * @param json  the ad's markup: its assets are under the hidden key
-     * @param root  the laid-out root container, null when none could be laid out
+     * @param json  the ad's markup, its root container: its assets are under the hidden key
+     * @param root  the laid-out root container, null to lay it out from the markup
      */
     NativeV2DataModel(@NonNull AdContainer.RenderingProperties.PlacementType placementType, @NonNull JSONObject json,
                       @Nullable NativeV2DataModel parent, @Nullable ak root, @Nullable String creativeId) {
         this.c = json;
-        this.a = root;
+        NativeV2Asset parsed = root == null ? a(json) : root;
+        this.a = parsed instanceof ak ? (ak) parsed : null;
         this.d = creativeId;
-        ak cards = root == null ? null : a(root);
+        ak cards = a == null ? null : a(a);
         if (cards != null) {
             for (NativeV2Asset card : cards) {
                 b.add(card);
@@ -54,6 +56,63 @@ class NativeV2DataModel {
             }
         }
         return null;
+    }
+
+    /**
+     * Lays out an asset of the markup: a container with its assets in order, a video from its VAST, a timer, a CTA.
+     *
+     * @return null for an asset, or an asset inside it, of no known type
+     */
+    @Nullable
+    private static NativeV2Asset a(@NonNull JSONObject json) {
+        String name = json.optString(NativeBridge.decode(""));
+        String type = json.optString(NativeBridge.decode(""));
+        JSONObject styleJson = json.optJSONObject(NativeBridge.decode(""));
+        NativeStrandAssetStyle style = new NativeStrandAssetStyle(styleJson == null ? new Point()
+                : new Point(styleJson.optInt(NativeBridge.decode("")), styleJson.optInt(NativeBridge.decode(""))));
+        NativeV2Asset.AssetActionOnClick action = a(json.optString(NativeBridge.decode("")));
+        int displayDelay = json.optInt(NativeBridge.decode(""), -1);
+        if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
+            List<NativeV2Asset> children = new ArrayList<>();
+            JSONArray assets = json.optJSONArray(NativeBridge.decode(""));
+            for (int i = 0; assets != null && i < assets.length(); i++) {
+                JSONObject childJson = assets.optJSONObject(i);
+                NativeV2Asset child = childJson == null ? null : a(childJson);
+                if (child == null) {
+                    return null;
+                }
+                children.add(child);
+            }
+            return new ak(name, style, children);
+        }
+        if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
+            bo vastResponse = new VastParser(new AdCacheConfig.AssetConfig()).parse(json.optString(NativeBridge.decode("")));
+            return new aw(name, style, vastResponse, action, displayDelay);
+        }
+        if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
+            return new at(name, style, json.optLong(NativeBridge.decode("")), displayDelay);
+        }
+        if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
+            return new NativeV2Asset(name, NativeV2Asset.AssetType.ASSET_TYPE_CTA, style, action, displayDelay);
+        }
+        return null;
+    }
+
+    @NonNull
+    private static NativeV2Asset.AssetActionOnClick a(@NonNull String action) {
+        if (action.equalsIgnoreCase(NativeBridge.decode(""))) {
+            return NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_REPLAY;
+        }
+        if (action.equalsIgnoreCase(NativeBridge.decode(""))) {
+            return NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT;
+        }
+        if (action.equalsIgnoreCase(NativeBridge.decode(""))) {
+            return NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_FULLSCREEN;
+        }
+        if (action.equalsIgnoreCase(NativeBridge.decode(""))) {
+            return NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP;
+        }
+        return NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE;
     }
 
     boolean isValid() {

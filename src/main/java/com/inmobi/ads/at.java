@@ -6,8 +6,8 @@ package com.inmobi.ads;
 class at extends NativeV2Asset {
     final long z;
 
-    at(String description, NativeStrandAssetStyle style, long durationMillis) {
-        super(description, AssetType.ASSET_TYPE_TIMER, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+    at(String description, NativeStrandAssetStyle style, long durationMillis, int displayDelay) {
+        super(description, AssetType.ASSET_TYPE_TIMER, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, displayDelay);
         this.z = durationMillis;
     }
 }

@@ -12,8 +12,9 @@ public class aw extends NativeV2Asset {
     @Nullable
     private aw C;
 
-    public aw(NativeStrandAssetStyle style, bp vastResponse, AssetActionOnClick actionOnClick) {
-        super("", AssetType.ASSET_TYPE_VIDEO, style, actionOnClick, -1);
+    public aw(String description, NativeStrandAssetStyle style, bp vastResponse, AssetActionOnClick actionOnClick,
+              int displayDelay) {
+        super(description, AssetType.ASSET_TYPE_VIDEO, style, actionOnClick, displayDelay);
         this.A = vastResponse;
         a(vastResponse.e().toArray(new ah[0]));
     }

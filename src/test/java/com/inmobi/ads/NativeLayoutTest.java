@@ -31,7 +31,7 @@ public class NativeLayoutTest {
     public void buildsTheViewTreeWiresClicksTimersAndCarouselPages() {
         NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(300, 100));
         NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, 2);
-        at timer = new at("timer", style, 1000);
+        at timer = new at("timer", style, 1000, -1);
         // a container whose kind is the hidden name "" is the scrollable carousel
         ak cards = new ak("", style, Arrays.<NativeV2Asset>asList(new ak("card", style, new ArrayList<NativeV2Asset>()),
                 new ak("card", style, new ArrayList<NativeV2Asset>()), new ak("card", style, new ArrayList<NativeV2Asset>())));

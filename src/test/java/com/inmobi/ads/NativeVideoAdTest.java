@@ -2,6 +2,7 @@ package com.inmobi.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,7 @@ public class NativeVideoAdTest {
         AdRequestQueue.config = new AdCacheConfig.CacheRules();
         bo vast = new bo(Arrays.asList(new ah("http://127.0.0.1:1/q1", 0, ah.AdContentType.FIRST_QUARTILE, null),
                 new ah("http://127.0.0.1:1/done", 0, ah.AdContentType.COMPLETE, null)), new AdCacheConfig.AssetConfig());
-        aw video = new aw(style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE);
+        aw video = new aw("", style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // the play-head property under the hidden key "" that the macros read
         video.getProperties().put("", 0);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
@@ -71,7 +73,7 @@ public class NativeVideoAdTest {
     @Test
     public void skippingAFullScreenVideoShowsTheEndCard() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw(style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP);
+        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
         ak card = new ak("card", style, new ArrayList<NativeV2Asset>());
         ad.setNestedAd(NativeContainer.Factory.create(activity,
@@ -93,7 +95,7 @@ public class NativeVideoAdTest {
     @Test
     public void playingVideoPausesWhenItsViewIsHidden() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw(style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE);
+        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // every property sits under the hidden key "": the video state listener first reads it as its foreground flag
         video.getProperties().put("", false);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
@@ -110,5 +112,44 @@ public class NativeVideoAdTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(4, videoView.getState());
+    }
+
+    @Test
+    public void nextAdIsLaidOutFromTheFirstAssetOfTheMarkup() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // every key is the hidden "": an asset with none has the name and type "", the container's hidden type
+        NativeContainer nested = nextAd(activity, new JSONObject());
+        ak root = nested.getDataModel().b();
+        assertEquals(NativeV2Asset.AssetType.ASSET_TYPE_CONTAINER, root.a());
+        assertEquals("", root.c());
+        assertEquals(new Point(0, 0), root.b().a());
+        assertFalse(root.iterator().hasNext());
+        assertEquals(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, nested.getPlacementType());
+
+        // a type that no asset has: no nested ad
+        assertNull(nextAd(activity, new JSONObject().put("", "banner")));
+    }
+
+    private NativeContainer nextAd(Activity activity, JSONObject firstAsset) throws Exception {
+        final List<NativeContainer> nested = new ArrayList<>();
+        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(new aw("", style,
+                new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1)));
+        AdContainer.RenderingProperties.PlacementType placement = AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN;
+        VideoAdCallbacks ad = new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),
+                new NativeV2DataModel(placement, new JSONObject().put("", new JSONArray().put(firstAsset)), null, root, "creative"),
+                "session", "placement", null) {
+            @Override
+            public void setNestedAd(NativeContainer nestedAd) {
+                super.setNestedAd(nestedAd);
+                nested.add(nestedAd);
+            }
+        };
+        ad.loadNextAd();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof VideoAdCallbacks.NextAdLoader) {
+                thread.join();
+            }
+        }
+        return nested.isEmpty() ? null : nested.get(0);
     }
 }
