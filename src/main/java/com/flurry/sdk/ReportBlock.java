@@ -250,7 +250,7 @@ public class ReportBlock
       {
         DataInputStream input = new JsAClosure2(this, paramInputStream);
         block = new ReportBlock();
-        int length = input.readUnsignedShort();
+        int length = input.readInt();
         if (length > 0)
         {
           byte[] bytes = new byte[length];
@@ -273,7 +273,7 @@ public class ReportBlock
         if (block.payload != null) {
           length = block.payload.length;
         }
-        output.writeShort(length);
+        output.writeInt(length);
         if (length > 0) {
           output.write(block.payload);
         }

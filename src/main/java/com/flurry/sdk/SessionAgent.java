@@ -173,14 +173,14 @@ public class SessionAgent implements SettingsStore.SettingsListener {
             StatFs statFs2 = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
             if (Build.VERSION.SDK_INT >= 18) {
                 this.deviceInfo.put(SXbbk.spu(""), Long.toString(statFs.getAvailableBlocksLong()));
-                this.deviceInfo.put(SXbbk.spu(""), Long.toString(statFs.getAvailableBlocksLong()));
+                this.deviceInfo.put(SXbbk.spu(""), Long.toString(statFs.getBlockCountLong()));
                 this.deviceInfo.put(SXbbk.spu(""), Long.toString(statFs2.getAvailableBlocksLong()));
-                this.deviceInfo.put(SXbbk.spu(""), Long.toString(statFs2.getAvailableBlocksLong()));
+                this.deviceInfo.put(SXbbk.spu(""), Long.toString(statFs2.getBlockCountLong()));
             } else {
                 this.deviceInfo.put(SXbbk.spu(""), Long.toString((long) statFs.getAvailableBlocks()));
-                this.deviceInfo.put(SXbbk.spu(""), Long.toString((long) statFs.getAvailableBlocks()));
+                this.deviceInfo.put(SXbbk.spu(""), Long.toString((long) statFs.getBlockCount()));
                 this.deviceInfo.put(SXbbk.spu(""), Long.toString((long) statFs2.getAvailableBlocks()));
-                this.deviceInfo.put(SXbbk.spu(""), Long.toString((long) statFs2.getAvailableBlocks()));
+                this.deviceInfo.put(SXbbk.spu(""), Long.toString((long) statFs2.getBlockCount()));
             }
             Map<String, String> map = this.deviceInfo;
             String key = SXbbk.spu("");
@@ -196,7 +196,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
         activityManager.getMemoryInfo(memoryInfo);
         this.deviceInfo.put(new StringBuilder(SXbbk.spu("")).append(sessionStart ? SXbbk.spu("") : SXbbk.spu("")).toString(), Long.toString(memoryInfo.availMem));
         if (Build.VERSION.SDK_INT >= 16) {
-            this.deviceInfo.put(new StringBuilder(SXbbk.spu("")).append(sessionStart ? SXbbk.spu("") : SXbbk.spu("")).toString(), Long.toString(memoryInfo.availMem));
+            this.deviceInfo.put(new StringBuilder(SXbbk.spu("")).append(sessionStart ? SXbbk.spu("") : SXbbk.spu("")).toString(), Long.toString(memoryInfo.totalMem));
         }
         boolean youreKillingMe = false;
         int i = -1;

@@ -283,22 +283,24 @@ public class iz implements SettingsStore.SettingsListener {
                     request.a = new lh.a<byte[], byte[]>() {
                         @Override
                         public final void a(lh<byte[], byte[]> finishedRequest, byte[] response) {
-                            iz.this.requestPending = false;
-                            im config = null;
-                            if (response != null) {
-                                try {
-                                    config = iz.this.responseStore.b(response);
-                                } catch (Exception e) {
-                                    Logger2.log(5, TAG, String.valueOf(e));
+                            synchronized (iz.this) {
+                                iz.this.requestPending = false;
+                                im config = null;
+                                if (response != null) {
+                                    try {
+                                        config = iz.this.responseStore.b(response);
+                                    } catch (Exception e) {
+                                        Logger2.log(5, TAG, String.valueOf(e));
+                                    }
                                 }
-                            }
-                            if (isConfigValid(config)) {
-                                iz.this.retryDelay = 10000L;
-                                iz.this.lastSendTime = currentTimeMillis;
-                                iz.this.lastAllowed = trackingAllowed;
-                                iz.this.reportConfig = config;
-                                iz.this.applyConfig();
-                                iz.this.cacheResponse(currentTimeMillis, trackingAllowed, response);
+                                if (isConfigValid(config)) {
+                                    iz.this.retryDelay = 10000L;
+                                    iz.this.lastSendTime = currentTimeMillis;
+                                    iz.this.lastAllowed = trackingAllowed;
+                                    iz.this.reportConfig = config;
+                                    iz.this.applyConfig();
+                                    iz.this.cacheResponse(currentTimeMillis, trackingAllowed, response);
+                                }
                             }
                         }
                     };

@@ -43,5 +43,11 @@ public class ReportBlockTest {
         payload.readUTF();
         assertEquals(1000L, payload.readLong());
         assertEquals(250L, payload.readLong());
+
+        // a block past 16 bits of length (many error records) reads back whole
+        out.reset();
+        new ReportBlock.ReportBlockSerializer().write(out, new ReportBlock(new byte[70000]));
+        read = (ReportBlock) new ReportBlock.ReportBlockSerializer().read(new ByteArrayInputStream(out.toByteArray()));
+        assertEquals(70000, read.payload.length);
     }
 }

@@ -138,7 +138,7 @@ public class CellSignals {
 					}
 				}
 				
-				if (registeredCellInfo != null) {
+				if (registeredCellInfo != null && registeredCellInfo.isRegistered()) {
 					cellRecord = new CellRecord(registeredCellInfo, mcc, mnc,
 							telephonyManager.getNetworkType());
 					return cellRecord;

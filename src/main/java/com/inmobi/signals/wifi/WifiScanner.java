@@ -65,7 +65,7 @@ public class WifiScanner {
 
 	/* Public Methods */
 
-	public static boolean start(ScanListener l) {
+	public synchronized static boolean start(ScanListener l) {
 		context = com.inmobi.commons.a.a.b();
 		return startScan(Looper.myLooper(), l, 10000L, false);
 	}

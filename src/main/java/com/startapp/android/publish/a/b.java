@@ -46,7 +46,7 @@ public class b extends LinearLayout {
             star.setImageBitmap(Bitmap.createScaledBitmap(starFullBitmap,
                     p.a(getContext(), 15),
                     p.a(getContext(), 15), true));
-            star.setPadding(starLeftPadding, 0, 0, starRightPadding);
+            star.setPadding(starLeftPadding, 0, starRightPadding, 0);
             addView(star);
         } catch (NullPointerException ignored) {
             // do nothing.

@@ -64,6 +64,9 @@ public abstract class InAppAdActivity {
                 display = new com.startapp.android.publish.ads.a.c();
 				break;
 		}
+		if (display == null) {
+			display = new com.startapp.android.publish.ads.a.c();
+		}
 
         display.setIntent(intent);
 		display.setActivity(activity);
@@ -92,7 +95,9 @@ public abstract class InAppAdActivity {
             display.setFlags(new boolean[]{true}); // set defaults
         }
 		Ad ad = (Ad)intent.getSerializableExtra(NativeBridge.spu(""));
-		display.setAd(ad);
+		if (ad != null) {
+			display.setAd(ad);
+		}
         long duration = intent.getLongExtra(NativeBridge.spu(""), -1);
 		if (duration != -1) {
 			display.setDuration(duration);

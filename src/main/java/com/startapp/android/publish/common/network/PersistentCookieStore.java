@@ -51,13 +51,13 @@ public class PersistentCookieStore implements CookieStore {
 	                if (cookie != null) {
 	                    if (cookie.hasExpired()) {
 	                        removeCookiePref(cookie);
-							saveCookieNames();
 	                    } else {
 	                    	this.store.add(URI.create(cookie.getDomain()), cookie);
 	                    }
 	                }
 	            }
 			}
+			saveCookieNames();
 		}
 	}
 	

@@ -50,4 +50,13 @@ public class InAppAdActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aSplashWithoutItsDisplayIsShownAsAnHtmlAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        InAppAdActivity display = InAppAdActivity.create(activity, new Intent(), AdPreferences.Placement.INAPP_SPLASH);
+
+        assertEquals(com.startapp.android.publish.ads.a.c.class, display.getClass());
+    }
 }
