@@ -44,7 +44,7 @@ public class AdRequestQueue implements b.b_2 {
     final static String TAG = AdRequestQueue.class.getSimpleName();
 
     private final static Object instanceLock = new Object();
-    private static AdRequestQueue instance;
+    private static volatile AdRequestQueue instance;
 
     @VisibleForTesting
     public static AdCacheConfig.CacheRules config;
@@ -592,6 +592,8 @@ public class AdRequestQueue implements b.b_2 {
                             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                                     SXbbk.spu("") + e.getMessage() + SXbbk.spu(""));
                         }
+                        // delete the dropped item and queue the next
+                        this.sendCompleteMessage(item);
                         break;
                     }
                 }
@@ -653,7 +655,7 @@ public class AdRequestQueue implements b.b_2 {
                 // schedule the message based on timeout
                 long elapsed = System.currentTimeMillis() - next.lastAttemptTime;
                 if (elapsed < config.getTimeoutSeconds() * 1000) {
-                    this.sendMessageDelayed(message, config.getTimeoutSeconds() * 1000);
+                    this.sendMessageDelayed(message, (config.getTimeoutSeconds() * 1000) - elapsed);
                 } else {
                     this.sendMessage(message);
                 }

@@ -34,7 +34,10 @@ public class RecordStore {
    }
 
    public boolean isEmpty() {
-      return (0 == DatabaseManager.getInstance().count(SXbbk.spu("")));
+      final DatabaseManager databaseManager = DatabaseManager.getInstance();
+      boolean empty = (0 == databaseManager.count(SXbbk.spu("")));
+      databaseManager.release();
+      return empty;
    }
 
    /**
@@ -93,11 +96,11 @@ public class RecordStore {
                SXbbk.spu("")
                      + (System.currentTimeMillis() - expiry_window),
                SXbbk.spu(""), limitStr);
-         databaseManager.release();
          for (ContentValues values : dataList) {
             requests.add(fromContentValues(values));
          }
       }
+      databaseManager.release();
       return requests;
    }
 

@@ -1,8 +1,11 @@
 package com.inmobi.rendering.queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
 
 import com.inmobi.ads.AdCacheConfig;
 import com.inmobi.commons.core.network.NetworkError;
@@ -64,5 +67,21 @@ public class AdRequestQueueTest {
         assertEquals("ok " + base + "/ok", results.get(0));
         assertEquals("ok " + base + "/moved", results.get(1));
         assertEquals("HTTP_ERROR " + base + "/fail", results.get(2));
+    }
+
+    @Test
+    public void anItemOutOfRetriesIsPassedOnToBeDeletedSoTheQueueMovesOn() {
+        com.inmobi.commons.a.a.a((Context) null);
+        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        AdRequestQueue.QueueHandler handler = new AdRequestQueue().new QueueHandler(Looper.getMainLooper());
+        AdRequestQueue.config = new AdCacheConfig.CacheRules();
+        AdRequest item = new AdRequest("http://127.0.0.1/ping", true, false, 0);
+        Message message = Message.obtain();
+        message.what = 5;
+        message.obj = item;
+        message.arg1 = 1;
+        handler.handleMessage(message);
+        // message 4 deletes the item and queues the next one
+        assertTrue(handler.hasMessages(4, item));
     }
 }

@@ -67,7 +67,9 @@ public class d {
 
     private void a(String name, d defaultConfig) {
         b(true);
-        b(name);
+        b((name == null || name.trim().length() == 0) ? defaultConfig.a() : name);
+        a(defaultConfig.c());
+        a(defaultConfig.d());
     }
 
     public int c() {

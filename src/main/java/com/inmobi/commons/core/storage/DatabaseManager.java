@@ -50,8 +50,8 @@ public final class DatabaseManager
         manager = instance;
         if (manager == null)
         {
-          instance = new DatabaseManager();
-          manager = instance;
+          // the constructor caches the manager only once its database is open
+          manager = new DatabaseManager();
         }
       }
     }

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import strings.StringDecoder;
 
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class PreferenceStore
 {
   private static final Object LOCK = new Object();
-  private static HashMap<String, PreferenceStore> cache = new HashMap<>();
+  private static ConcurrentHashMap<String, PreferenceStore> cache = new ConcurrentHashMap<>();
   private SharedPreferences preferences;
   
   private PreferenceStore(Context context, String name)
