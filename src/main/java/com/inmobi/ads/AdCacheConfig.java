@@ -161,8 +161,8 @@ public final class AdCacheConfig extends ConfigSection {
         imageConfig.maxSize = iConfig.getInt(SXbbk.spu(""));
         imageConfig.thumbnailWidth = iConfig.optInt(SXbbk.spu(""), 100);
         imageConfig.thumbnailHeight = iConfig.optInt(SXbbk.spu(""), 250);
-        imageConfig.allowCache = iConfig.optBoolean(SXbbk.spu(""), false);
-        imageConfig.allowScale = iConfig.optBoolean(SXbbk.spu(""), false);
+        imageConfig.allowCache = iConfig.optBoolean(SXbbk.spu(""), true);
+        imageConfig.allowScale = iConfig.optBoolean(SXbbk.spu(""), true);
 
         JSONObject isConfig = iConfig.getJSONObject(SXbbk.spu(""));
         imageConfig.minWidth = isConfig.getInt(SXbbk.spu(""));

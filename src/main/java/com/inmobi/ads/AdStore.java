@@ -62,7 +62,7 @@ public class AdStore {
     public int deleteExpired(String accountId, long expiryBufferSeconds) {
         DatabaseManager dbm = DatabaseManager.getInstance();
 
-        final long timestamp = System.nanoTime() - expiryBufferSeconds*1000*1000*1000;
+        final long timestamp = System.currentTimeMillis()*1000*1000 - expiryBufferSeconds*1000*1000*1000;
 
         int deleteCount = dbm.delete(SXbbk.spu(""),
                                 SXbbk.spu(""),
@@ -132,6 +132,7 @@ public class AdStore {
             ad = CachedAd.Factory.fromContentValues(adContentValues);
         }
 
+        dbm.release();
         return ad;
     }
 
@@ -163,6 +164,7 @@ public class AdStore {
             adList.add(ad);
         }
 
+        dbm.release();
         return adList;
     }
 
@@ -194,6 +196,7 @@ public class AdStore {
             ads.add(ad);
         }
 
+        dbm.release();
         return ads;
     }
 
@@ -231,13 +234,14 @@ public class AdStore {
             ads.add(ad);
         }
 
+        dbm.release();
         return ads;
     }
 
     public void removeAd(CachedAd cachedAd) {
         DatabaseManager dbm = DatabaseManager.getInstance();
 
-        final String[] whereValues = new String[]{String.valueOf (cachedAd.getExpiry ())};
+        final String[] whereValues = new String[]{cachedAd.getAdUnit()};
 
         dbm.delete(SXbbk.spu(""),
                 SXbbk.spu(""),
@@ -256,7 +260,7 @@ public class AdStore {
         }
 
         for (CachedAd ad : ads) {
-            ad.setTimestampNanos(System.nanoTime());
+            ad.setTimestampNanos(System.currentTimeMillis()*1000*1000);
         }
 
         DatabaseManager dbm = DatabaseManager.getInstance();

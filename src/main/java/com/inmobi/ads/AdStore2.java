@@ -99,13 +99,13 @@ public class AdStore2 {
                  NativeBridge.spu("")
                      + String.valueOf(System.currentTimeMillis() - age),
                  NativeBridge.spu(""), null);
-      dm.release();
 
       for (ContentValues cv : list) {
         CachedAsset entity = fromContentValues(cv);
         entityList.add(entity);
       }
     }
+    dm.release();
     return entityList;
   }
 
@@ -119,12 +119,12 @@ public class AdStore2 {
           .query(NativeBridge.spu(""), COLUMNS, NativeBridge.spu(""), null, null, null,
                  NativeBridge.spu(""),
                  null);
-      dm.release();
       for (ContentValues cv : list) {
         CachedAsset entity = fromContentValues(cv);
         entityList.add(entity);
       }
     }
+    dm.release();
     return entityList;
   }
 
@@ -188,7 +188,7 @@ public class AdStore2 {
   public void delete(CachedAsset av) {
 
     DatabaseManager dm = DatabaseManager.getInstance();
-    String where[] = {String.valueOf(av.type)};
+    String where[] = {av.getKey()};
     dm.delete(NativeBridge.spu(""),
               NativeBridge.spu(""),
               where);

@@ -227,11 +227,10 @@ public final class AdUnitManager implements b.b_2 {
         int trackers = AdRequestStore.getInstance().insertAndTrim(temp, config.getPrefetchConfig()
                 .getLimit());
 
-        AdUnit adUnit = adUnits.get(adRequest);
         if (0 < trackers) {
             Map<String, Object> data = new HashMap<>();
             data.put(SXbbk.spu(""), trackers);
-            adUnit.reportEvent(SXbbk.spu(
+            EventDispatcher.getInstance().trackEvent(SXbbk.spu(
                     ""), SXbbk.spu
                     (""), data);
         }
@@ -467,10 +466,9 @@ public final class AdUnitManager implements b.b_2 {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     SXbbk.spu
                             ("") + status.getMessage());
-            AdUnit adUnit1 = adUnits.get(request);
             adUnits.remove(request);
             if (status.getStatusCode() == InMobiAdRequestStatus.StatusCode.NO_FILL) {
-                adUnit1.notifyNoFill
+                adUnit.notifyNoFill
                         (SXbbk.spu
                                 (""), SXbbk.spu(""));
             }

@@ -40,7 +40,7 @@ class CachedAd {
         this.expiry = expiry;
         this.adId = adId;
         this.creativeId = creativeId;
-        timestampNanos = System.nanoTime();
+        timestampNanos = System.currentTimeMillis()*1000*1000;
         this.adUnit = adUnit;
         this.extras = extras;
         this.context = context;

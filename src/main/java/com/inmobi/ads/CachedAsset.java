@@ -211,8 +211,10 @@ public class CachedAsset {
       this.type = type;
       this.expiryTime = now + (ttlInSecs * 1000);
       this.readyTime = ready;
-      // The expiry derived from the response headers caps the TTL-based expiry.
-      this.expiryTime = Math.min(expiryTime, expiryLong);
+      // The expiry derived from the response headers, when they give one, caps the TTL-based expiry.
+      if (expiryLong > 0) {
+        this.expiryTime = Math.min(expiryTime, expiryLong);
+      }
       return this;
     }
 
@@ -229,7 +231,7 @@ public class CachedAsset {
 
     @NonNull
     public CachedAsset build() {
-      return new CachedAsset(randomId, key, filePath, type, createdTime, modifiedTime, expiryTime, readyTime);
+      return new CachedAsset(type, key, filePath, 0, createdTime, modifiedTime, expiryTime, readyTime);
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.inmobi.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -85,11 +86,27 @@ public class AdStoreTest {
         assertTrue(asset.readyTime >= before && asset.readyTime <= System.currentTimeMillis());
         assertEquals(asset.readyTime, asset.expiryTime);
 
+        long start = System.currentTimeMillis();
         CachedAsset bare = new CachedAsset.EntryBuilder().fromResponse("k", "/f", new NetworkResponse(), 1, 3600).build();
-        assertEquals(0L, bare.expiryTime);
-        assertTrue(bare.isExpired());
+        assertTrue(bare.expiryTime >= start + 3600 * 1000L && bare.expiryTime <= System.currentTimeMillis() + 3600 * 1000L);
+        assertFalse(bare.isExpired());
         AdStore2.getInstance().insert(new CachedAsset.EntryBuilder().setKeyTypeExpiry("k", 1, 1000).build());
         assertNull(AdStore2.getInstance().findByKey("k"));
+    }
+
+    @Test
+    public void builtAssetKeepsItsTypeAndNoSize() {
+        CachedAsset asset = new CachedAsset.EntryBuilder().setKeyTypeExpiry("k", 1, 1000).build();
+        assertEquals(1, asset.type);
+        assertEquals(0, asset.size);
+    }
+
+    @Test
+    public void savedAdsAreStampedWithTheWallClockThatOutlivesARestart() throws Exception {
+        CachedAd ad = CachedAd.Factory.create(new JSONObject().put("", ""), 5L, "ad", "creative", "unit", "extras", CONTEXT);
+        long before = System.currentTimeMillis() * 1000 * 1000;
+        AdStore.getInstance().saveAds(Collections.singletonList(ad), 10, "acc");
+        assertTrue(ad.getTimestampNanos() >= before && ad.getTimestampNanos() <= System.currentTimeMillis() * 1000 * 1000);
     }
 
     @Test
