@@ -35,6 +35,10 @@ final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
             SignalsManager.getInstance().recordResponseSize(response.getResponseSize());
             long latency = SystemClock.elapsedRealtime() - requestStartTime;
             SignalsManager.getInstance().recordNetworkTime(latency);
+        } catch (Exception e) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage());
+        }
+        try {
             listener.onAdFetchSucceeded(adResponse);
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage());
@@ -48,6 +52,10 @@ final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
         try {
             SignalsManager.getInstance().recordRequestSize(adUnit.getRequestSize());
             SignalsManager.getInstance().recordResponseSize(response.getResponseSize());
+        } catch (Exception e) {
+            Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage());
+        }
+        try {
             listener.onAdFetchFailed(adResponse);
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + e.getMessage());

@@ -245,7 +245,7 @@ public class VideoAdCallbacks extends NativeContainer {
 
                 List<AdContentType> list = (List<AdContentType>) hint.getParams()
                         .get(NativeBridge.decode(""));
-                startHints = list;
+                startHints.addAll(list);
                 for (AdContentType type : list) {
                     asset.dispatchHints(type, map);
                 }
@@ -582,7 +582,10 @@ public class VideoAdCallbacks extends NativeContainer {
             videoAsset.getNestedAsset().getProperties()
                     .put(NativeBridge.decode(""), false);
         }
-        closeAd();
+        NativeStrandVideoWrapper wrapper = (NativeStrandVideoWrapper) getVideoContainerView();
+        if (null != wrapper) {
+            wrapper.getVideoView().start();
+        }
     }
 
     void reportVideoError(aw videoAsset, int errorCode) {

@@ -144,8 +144,8 @@ final class ae implements NativeV2ScrollableContainer.a {
                         ViewGroup assetContainer = b(childView, containerView, (ak) childAsset);
                         containerView.addView(assetContainer, NativeStrandViewFactory.a(childAsset, containerView));
                         childView = assetContainer;
+                        a(childAsset, childView);
                     }
-                    a(childAsset, childView);
                 }
             } else {
                 View childView = NativeStrandViewFactory.a(a()).a(a(), childAsset);

@@ -62,7 +62,9 @@ class bt extends ViewableAd {
         if (!d) {
             e.stopTracking(b.getOwnerContext(), b);
             d = true;
-            c.a();
+            if (null != c) {
+                c.a();
+            }
             super.destroy();
         }
     }

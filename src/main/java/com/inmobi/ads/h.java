@@ -352,7 +352,7 @@ class h implements AdRequestCallback.ResponseListener {
             }
 
             for (long expiry : expiries) {
-                callback.a(expiry, false);
+                callback.a(expiry, true);
             }
         }
 
@@ -386,7 +386,7 @@ class h implements AdRequestCallback.ResponseListener {
 
             for (long expiry : expiries) {
                 Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + expiry + SXbbk.spu(""));
-                callback.a(expiry, true);
+                callback.a(expiry, false);
             }
         }
     };

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.inmobi.commons.core.network.NetworkError;
+import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.signals.SignalsConfig;
 import com.inmobi.signals.SignalsManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -144,5 +147,27 @@ public class AdFetchTest {
             server.stop(0);
         }
         assertEquals(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR, results.get(0));
+    }
+
+    @Test
+    public void listenerHearsSuccessAndFailureEvenWhenRecordingTheSizesThrows() {
+        final List<String> heard = new ArrayList<>();
+        // a callback that lost its request: recording the request's size throws
+        AdRequestCallback callback = new AdRequestCallback(null, new AdRequestCallback.ResponseListener() {
+            @Override
+            public void onAdFetchSucceeded(AdResponse response) {
+                heard.add("success");
+            }
+
+            @Override
+            public void onAdFetchFailed(AdResponse response) {
+                heard.add("failure");
+            }
+        });
+        callback.onSuccess(new NetworkResponse());
+        NetworkResponse failed = new NetworkResponse();
+        failed.setError(new NetworkError(NetworkError.ErrorCode.NETWORK_UNAVAILABLE_ERROR, "down"));
+        callback.onFailure(failed);
+        assertEquals(Arrays.asList("success", "failure"), heard);
     }
 }

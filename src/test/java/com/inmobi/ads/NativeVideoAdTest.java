@@ -115,6 +115,37 @@ public class NativeVideoAdTest {
     }
 
     @Test
+    public void resumingAVideoPausedForFullScreenPlaysItOnAndKeepsTheAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
+        ViewGroup root = (ViewGroup) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeStrandVideoView videoView = ((NativeStrandVideoWrapper) root.getChildAt(0)).getVideoView();
+        // the hidden key "" first reads as the not-yet-paused flag
+        video.getProperties().put("", false);
+        ad.pauseVideoPlayback(video, videoView);
+        assertEquals(4, videoView.getState());
+
+        ad.resumeAfterPause(video);
+
+        assertEquals(3, videoView.getState());
+        assertFalse(ad.isFinished());
+    }
+
+    @Test
+    public void adDestroyedBeforeItsViewWasMadeIsDestroyed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
+        ad.getViewableAd();
+
+        ad.destroy();
+
+        assertTrue(ad.isDestroyed());
+    }
+
+    @Test
     public void nextAdIsLaidOutFromTheFirstAssetOfTheMarkup() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // every key is the hidden "": an asset with none has the name and type "", the container's hidden type
