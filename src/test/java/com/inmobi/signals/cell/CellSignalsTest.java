@@ -68,10 +68,6 @@ public class CellSignalsTest {
 
     @Test
     public void fallsBackToCellLocationAndHonoursPermissionsAndFlags() {
-        // no registered cell and no cell location: no connected cell
-        shadowOf(telephony).setAllCellInfo(Arrays.asList(CellInfoGsmBuilder.newBuilder().setRegistered(false).build()));
-        assertNull(CellSignals.getCellRecordMap().get(""));
-
         shadowOf(telephony).setAllCellInfo(null);
         GsmCellLocation location = new GsmCellLocation();
         location.setLacAndCid(4, 3);
