@@ -62,6 +62,7 @@ public class ag extends AdNetworkBase implements ac.a {
             String id_key = jSONObject.getString(NativeBridge.spu(""));
             if (id_key.isEmpty()) {
                 InterstitialConfig.getInstance().onFailed(ad_counter, id, e);
+                return;
             }
 			int width = 320;
 			height = 50;

@@ -55,6 +55,8 @@ public class InMobiAdapter extends AdNetwork {
 		if (interstitial.isReady()) {
 			markup = InMobiNetwork.getMarkup(interstitial);
 			interstitial.show();
+		} else {
+			VideoConfig.getInstance().onShowFailed(true);
 		}
 	}
 

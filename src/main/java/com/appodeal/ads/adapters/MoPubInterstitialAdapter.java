@@ -69,9 +69,12 @@ public class MoPubInterstitialAdapter extends AdNetwork {
         if (kind == 0) {
             this.interstitial.show();
         } else if (kind != 1) {
+            VideoConfig.getInstance().onShowFailed(true);
         } else {
             if (MoPubRewardedVideos.hasRewardedVideo(this.unitId)) {
                 MoPubRewardedVideos.showRewardedVideo(this.unitId);
+            } else {
+                VideoConfig.getInstance().onShowFailed(true);
             }
         }
     }

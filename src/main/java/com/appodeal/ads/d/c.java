@@ -6,6 +6,10 @@ import app.bootstrap.NativeBridge;
 
 import com.appodeal.ads.request.AdGroup;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,15 +20,15 @@ import org.json.JSONObject;
 
 public class c implements Serializable {
 
-    // reply fields
+    // reply fields; a JSONObject is not Serializable: a and h are written as their text
     private String b;
     private String d;
-    private JSONObject a;
+    private transient JSONObject a;
     private List<AdGroup> c;
     private String e;
     private String f;
     private Integer g;
-    private JSONObject h;
+    private transient JSONObject h;
     // config of the network that answered
     private e i;
 
@@ -44,6 +48,24 @@ public class c implements Serializable {
         c = new ArrayList<AdGroup>();
         for (int i = 0; i < unitsArray.length(); i++) {
             c.add(new AdGroup(unitsArray.getJSONObject(i), network, this));
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(a.toString());
+        out.writeObject(h == null ? null : h.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String body = (String) in.readObject();
+        String extra = (String) in.readObject();
+        try {
+            a = new JSONObject(body);
+            h = extra == null ? null : new JSONObject(extra);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
         }
     }
 

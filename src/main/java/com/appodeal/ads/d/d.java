@@ -76,6 +76,8 @@ public class d implements Runnable {
                 default:
                     throw new LoadException(NativeBridge.decode("") + conn.getResponseCode());
             }
+        } catch (LoadException e) {
+            throw e;
         } catch (Exception e) {
             throw new LoadException(NativeBridge.decode(""));
         }

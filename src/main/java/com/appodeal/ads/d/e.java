@@ -6,6 +6,9 @@ import app.bootstrap.NativeBridge;
 
 import com.appodeal.ads.Appodeal;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +42,8 @@ public class e implements Serializable {
 
     private String o;
 
-    private List<Pair<Integer, Integer>> j = new ArrayList<>();
+    // android.util.Pair is not Serializable: the sizes are written as their numbers
+    private transient List<Pair<Integer, Integer>> j = new ArrayList<>();
 
     public e(JSONObject jsonObject) {
         a = jsonObject.optString(NativeBridge.decode(""));
@@ -75,6 +79,23 @@ public class e implements Serializable {
         o = jsonObject.optString(NativeBridge.decode(""));
         p = jsonObject.optBoolean(NativeBridge.decode(""), false);
         q = jsonObject.optBoolean(NativeBridge.decode(""), false);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(j.size());
+        for (Pair<Integer, Integer> size : j) {
+            out.writeInt(size.first);
+            out.writeInt(size.second);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        j = new ArrayList<>();
+        for (int count = in.readInt(); count > 0; count--) {
+            j.add(new Pair<>(in.readInt(), in.readInt()));
+        }
     }
 
     public Float a() {

@@ -291,28 +291,14 @@ public class f {
         private void a(List<JSONObject> items, Set<String> ids) {
             if (ids.isEmpty()) return;
 
-            final Set<String> fIds = ids;
-            // Descending by value, only when at least one side is listed in ids
+            // Descending by value, once values of the listed ids were applied; a missing value counts as 0
             Collections.sort(items, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject a, JSONObject b) {
-                    String aShort = a.optString(SXbbk.spu(""));
-                    String bShort = b.optString(SXbbk.spu(""));
+                    double pa = a.optDouble(SXbbk.spu(""), 0);
+                    double pb = b.optDouble(SXbbk.spu(""), 0);
 
-                    if (!fIds.contains(aShort) && !fIds.contains(bShort)) {
-                        return 0;
-                    }
-
-                    double pa = a.optDouble(SXbbk.spu(""));
-                    double pb = b.optDouble(SXbbk.spu(""));
-
-                    double diff = pb - pa;
-
-                    if (diff == 0) {
-                        return 0;
-                    }
-
-                    return diff < 0 ? -1 : 1;
+                    return Double.compare(pb, pa);
                 }
             });
         }

@@ -65,7 +65,7 @@ public class SyncGate {
         this.ecpmFloor = ecpmParams.optDouble(NativeBridge.decode(""), 0);
         this.hasEcpm = ecpmParams.has(NativeBridge.decode("")) && ecpm > 0;
         cachedEcpmFloor = ecpmFloor;
-        cachedEcpmCeil = ecpmFloor;
+        cachedEcpmCeil = ecpm;
         cachedHasEcpm = hasEcpm;
     }
 
@@ -203,13 +203,13 @@ public class SyncGate {
         if (Appodeal.d_3 == null) {
             return;
         }
-        SyncGate sg = new SyncGate(Appodeal.d_3, cachedEcpmFloor, cachedEcpmCeil, cachedHasEcpm);
+        SyncGate sg = new SyncGate(Appodeal.d_3, cachedEcpmCeil, cachedEcpmFloor, cachedHasEcpm);
         try {
             f criteria = null;
             if (rulesJson != null) {
                 criteria = sg.findMatch(rulesJson);
             }
-            if (criteria != null && criteria.c() != SyncGate.currentCriteria.c()) {
+            if (criteria != null && criteria.c() != SyncGate.getCriteria().c()) {
                 criteria.a();
                 SyncGate.setCriteria(criteria);
                 SyncGate.activateAdTypes();

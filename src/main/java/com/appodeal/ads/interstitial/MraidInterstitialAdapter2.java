@@ -86,6 +86,7 @@ public class MraidInterstitialAdapter2 extends AdBase implements ac.a {
          String html = jObject.getString(NativeBridge.spu(""));
          if (html.isEmpty()) {
             RewardedConfig.getInstance().onLoadFailed(currentAdStackIndex, eventCode, sharedInstance);
+            return;
          }
          int width = jObject.getInt(NativeBridge.spu(""));
          int height = jObject.getInt(NativeBridge.spu(""));

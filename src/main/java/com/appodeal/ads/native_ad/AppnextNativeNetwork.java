@@ -67,7 +67,7 @@ public class AppnextNativeNetwork extends AdNetworkAdapter {
         public float getRating() {
             if (ad.getStoreRating() != null) {
                 try {
-                    return (float) Integer.valueOf(ad.getStoreRating());
+                    return Float.parseFloat(ad.getStoreRating());
                 } catch (NumberFormatException ignored) {
                 }
             }

@@ -86,6 +86,7 @@ public class JsonNativeNetwork extends AdNetworkAdapter {
                         });
                     } catch (Exception e) {
                         Appodeal.logException(e);
+                        hideProgressDialog();
                     }
                 } else {
                     Native.getController().sendClickRequest(adPosition, adType, this, new RequestTask.Callback() {

@@ -7,6 +7,10 @@ import app.bootstrap.NativeBridge;
 import com.appodeal.ads.d.c;
 import com.appodeal.ads.d.e;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +22,8 @@ import org.json.JSONObject;
 public class AdGroup implements Serializable {
     private List<AdInfo> ads;
     private String label;
-    private JSONObject extras;
+    // a JSONObject is not Serializable: written as its text
+    private transient JSONObject extras;
     private Boolean success;
     private c owner;
 
@@ -32,6 +37,21 @@ public class AdGroup implements Serializable {
         for (int k = 0; k < array.length(); k++) {
             AdInfo ad = new AdInfo(array.getJSONObject(k), config, this);
             this.ads.add(ad);
+        }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(extras == null ? null : extras.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            extras = json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
         }
     }
 

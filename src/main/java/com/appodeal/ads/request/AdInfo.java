@@ -8,6 +8,10 @@ import app.bootstrap.NativeBridge;
 import com.appodeal.ads.d.e;
 import com.appodeal.ads.networks.UrlFilter;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -31,7 +35,8 @@ public class AdInfo implements Serializable {
     private String iconUrl;
     private e network;
     private Integer[] categories;
-    private JSONObject extras;
+    // a JSONObject is not Serializable: written as its text
+    private transient JSONObject extras;
     private boolean shown;
     private AdGroup config;
 
@@ -174,6 +179,21 @@ public class AdInfo implements Serializable {
     @VisibleForTesting
     Double getEffectivePrice() {
         return effectivePrice == null ? price : effectivePrice;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(extras == null ? null : extras.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            extras = json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     public e getNetwork() {

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class AdLoader implements Runnable {
     private int adType = 0;
     private Context context;
     private Double maxPrice;
-    private boolean timedOut;
+    private volatile boolean timedOut;
     private final int stateInitial = 0;
     private final int stateLoaded = 1;
     private int placement;
@@ -288,7 +289,7 @@ public class AdLoader implements Runnable {
             while (!timedOut) {
                 Message msg;
                 try {
-                    Serializable responseElement = responses.take();
+                    Serializable responseElement = responses.poll(100, TimeUnit.MILLISECONDS);
                     if (responseElement != null) {
                         responseCount++;
                         if (responseElement instanceof c) {

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import com.appodeal.ads.frequency.FrequencyEntry;
 import com.appodeal.ads.i;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,6 +83,24 @@ public class PlacementsTest {
 
         f.a threshold = new f.a(new JSONObject("{\"\":{\"\":2.0}}"));
         assertEquals("[{\"\":3}]", threshold.a(list("{\"\":1}", "{\"\":3}"), 512).toString());
+    }
+
+    // the settings list "false" (it gets 2.5) and "2.5", so the overridden entries stay listed while sorted
+    @Test
+    public void networkOrderIsSortedByEcpmAcrossListedAndUnlistedNetworks() throws Exception {
+        f.a overriding = new f.a(new JSONObject("{\"\":{\"\":{\"false\":2.5,\"2.5\":0}}}"));
+        List<JSONObject> networks = new ArrayList<>();
+        for (int k = 0; k < 32; k++) {
+            networks.add(new JSONObject().put("", k % 4 == 0 ? "false" : String.valueOf(k * 7 % 6)));
+        }
+        networks.add(new JSONObject());
+
+        List<JSONObject> sorted = overriding.a(networks, 2);
+        assertEquals(33, sorted.size());
+        for (int k = 1; k < sorted.size(); k++) {
+            assertTrue(sorted.get(k - 1).optDouble("", 0) >= sorted.get(k).optDouble("", 0));
+        }
+        assertEquals("{}", sorted.get(32).toString());
     }
 
     private static List<JSONObject> list(String... json) throws JSONException {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncGateTest {
@@ -43,6 +44,21 @@ public class SyncGateTest {
         assertNotNull(gate.findMatch(rules));
         assertNull(gate.findMatch(new JSONArray("[{\"\":[{\"\":\"NO_SUCH_OPERATOR\"}]}]")));
         // a rule's id shares the key with its items, so it stays -1 and refresh keeps the current rule
+        assertTrue(SyncGate.isUnset());
+    }
+
+    @Test
+    public void refreshBeforeAnyRuleWasSetComparesWithTheDefaultRule() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Appodeal.d_3 = app;
+        new SyncGate(app, new JSONObject()).updateRules(new JSONArray("[{\"\":[{\"\":\"EQUAL\"}]}]"));
+        ShadowLog.clear();
+
+        SyncGate.putExtra("EQUAL", "xEQUALx");
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertNull(item.throwable);
+        }
         assertTrue(SyncGate.isUnset());
     }
 

@@ -199,6 +199,14 @@ public class InterstitialAdaptersTest {
     }
 
     @Test
+    public void mraidAdWithEmptyMarkupFailsOnce() throws Exception {
+        AdNetworkHolder holder = MraidInterstitialAdapter2.getInstance("mraid2", new String[0]);
+        RewardedConfig.Request request = request("");
+        ((MraidInterstitialAdapter2) holder.getAdapter()).a(new JSONObject().put("", ""), 0, 3, 0);
+        assertEquals(1, request.secondaryList.size());
+    }
+
+    @Test
     public void debugListIsBuiltUntilItsHiddenColour() throws Exception {
         AppodealConfig.sdkInfo = true;
         AdNetworkHolder holder = ListInterstitial.getDefaultInstance();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.appnext.appnextsdk.API.RatedAppnextAd;
 import com.appodeal.ads.AdNetworkWrapper;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.Native;
@@ -78,6 +79,12 @@ public class NativeAdaptersTest {
         assertEquals("https://ads.example/placement/1/image.png", ad.getImage());
         assertEquals(1f, ad.getRating(), 0f);
         assertTrue(ad.containsVideo());
+    }
+
+    @Test
+    public void appnextRatingKeepsItsDecimals() {
+        NativeAdBase ad = new AppnextNativeNetwork.AppnextAdWrapper(null, new RatedAppnextAd("4.5"), 0, null, null, null);
+        assertEquals(4.5f, ad.getRating(), 0f);
     }
 
     @Test

@@ -14,6 +14,10 @@ import com.appodeal.ads.d.e;
 import com.appodeal.ads.d.g;
 import com.appodeal.ads.d.h;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,5 +93,27 @@ public class AdLoaderTest {
         assertEquals(2.5, ad.getEffectivePrice(), 0);
         // every key is "": the markup, put last, is what the key holds
         assertEquals("2.5", ad.toJson().getString(""));
+    }
+
+    // the network config holds a size: {"":[{"":320}]}
+    @Test
+    public void adInfoWithItsExtrasAndItsNetworkSurvivesSerialization() throws Exception {
+        e network = new e(new JSONObject("{\"\":[{\"\":320}]}"));
+        AdInfo ad = new AdInfo(new JSONObject("{\"\":\"2.5\"}"), network, null);
+        ad.toJson();
+        c response = new c("{\"\":[]}", network);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(ad);
+        out.writeObject(response);
+        out.close();
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        AdInfo copy = (AdInfo) in.readObject();
+        c responseCopy = (c) in.readObject();
+
+        assertEquals(ad.getExtras().toString(), copy.getExtras().toString());
+        assertEquals(320, (int) copy.getNetwork().j().get(0).first);
+        assertEquals("{\"\":[]}", responseCopy.e().toString());
     }
 }
