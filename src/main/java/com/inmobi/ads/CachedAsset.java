@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 public class CachedAsset {
   private static final String TAG = CachedAsset.class.getSimpleName();
@@ -95,7 +94,6 @@ public class CachedAsset {
   }
 
   static final class EntryBuilder {
-    int randomId;
     int type;
     String key;
     String filePath;
@@ -105,7 +103,6 @@ public class CachedAsset {
     long readyTime;
 
     public EntryBuilder() {
-      randomId = (new Random()).nextInt() & Integer.MAX_VALUE;
       createdTime = System.currentTimeMillis();
       modifiedTime = System.currentTimeMillis();
     }

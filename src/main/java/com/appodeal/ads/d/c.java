@@ -7,7 +7,6 @@ import app.bootstrap.NativeBridge;
 import com.appodeal.ads.request.AdGroup;
 
 import java.io.IOException;
-import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -53,20 +52,14 @@ public class c implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        out.writeObject(a.toString());
-        out.writeObject(h == null ? null : h.toString());
+        AdGroup.writeJson(out, a);
+        AdGroup.writeJson(out, h);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        String body = (String) in.readObject();
-        String extra = (String) in.readObject();
-        try {
-            a = new JSONObject(body);
-            h = extra == null ? null : new JSONObject(extra);
-        } catch (JSONException e) {
-            throw new InvalidObjectException(e.getMessage());
-        }
+        a = AdGroup.readJson(in);
+        h = AdGroup.readJson(in);
     }
 
     public String a() {

@@ -42,14 +42,23 @@ public class AdGroup implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        out.writeObject(extras == null ? null : extras.toString());
+        writeJson(out, extras);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
+        extras = readJson(in);
+    }
+
+    // for the serializable classes of a reply, whose JSONObjects are not Serializable: each is written as its text
+    public static void writeJson(ObjectOutputStream out, JSONObject json) throws IOException {
+        out.writeObject(json == null ? null : json.toString());
+    }
+
+    public static JSONObject readJson(ObjectInputStream in) throws IOException, ClassNotFoundException {
         String json = (String) in.readObject();
         try {
-            extras = json == null ? null : new JSONObject(json);
+            return json == null ? null : new JSONObject(json);
         } catch (JSONException e) {
             throw new InvalidObjectException(e.getMessage());
         }

@@ -9,7 +9,6 @@ import com.appodeal.ads.d.e;
 import com.appodeal.ads.networks.UrlFilter;
 
 import java.io.IOException;
-import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -183,17 +182,12 @@ public class AdInfo implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        out.writeObject(extras == null ? null : extras.toString());
+        AdGroup.writeJson(out, extras);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        String json = (String) in.readObject();
-        try {
-            extras = json == null ? null : new JSONObject(json);
-        } catch (JSONException e) {
-            throw new InvalidObjectException(e.getMessage());
-        }
+        extras = AdGroup.readJson(in);
     }
 
     public e getNetwork() {
