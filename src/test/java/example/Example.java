@@ -7,9 +7,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.aldevio.avid.library.inmobi.session.c;
-import com.aldevio.avid.library.inmobi.session.e;
-import com.aldevio.avid.library.inmobi.session.g;
+import com.aldevio.avid.library.inmobi.session.AdSessionContext;
+import com.aldevio.avid.library.inmobi.session.AdSessionFactory;
+import com.aldevio.avid.library.inmobi.session.NativeVideoAdSession;
 import com.aldevio.avid.library.inmobi.util.AvidUtils;
 import com.aldevio.avid.library.inmobi.utils.ObjectHolder;
 import com.appodeal.ads.AdNetworkInstance;
@@ -69,7 +69,7 @@ public class Example {
     // Viewability: a video session's events wait for the session to be finished, then run as script on the page of
     // the web view the session made for itself (read here through the session's bridge; the app never sees it).
     private static void avid(Application app) {
-        e session = c.c(app, new g("", true));
+        NativeVideoAdSession session = AdSessionFactory.createNativeVideoSession(app, new AdSessionContext("", true));
         session.c().finishSession();
         session.d().sendIntegerEvent(50);
         ObjectHolder<WebView> webView = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "bridge"), "webViewHolder");

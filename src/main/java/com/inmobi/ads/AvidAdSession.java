@@ -20,24 +20,24 @@ public class AvidAdSession extends ViewableAd {
 
     @NonNull private final WeakReference<Activity> activityRef;
     @NonNull private final ViewableAd viewableAd;
-    @NonNull private final com.aldevio.avid.library.inmobi.session.a<WebView> avidSession;
+    @NonNull private final com.aldevio.avid.library.inmobi.session.AdSession<WebView> avidSession;
     private final boolean autoStart;
 
     @Nullable
-    static com.aldevio.avid.library.inmobi.session.a<WebView> createSession(@Nullable Context context,
+    static com.aldevio.avid.library.inmobi.session.AdSession<WebView> createSession(@Nullable Context context,
                                     boolean autoStart,
                                     @NonNull AdUnit.AdCreativeType creativeType,
                                     @NonNull RenderView renderView) {
-        com.aldevio.avid.library.inmobi.session.g adSessionContext =
-                new com.aldevio.avid.library.inmobi.session.g(com.inmobi.commons.a.b.a(), autoStart);
-        com.aldevio.avid.library.inmobi.session.a<WebView> session = null;
+        com.aldevio.avid.library.inmobi.session.AdSessionContext adSessionContext =
+                new com.aldevio.avid.library.inmobi.session.AdSessionContext(com.inmobi.commons.a.b.a(), autoStart);
+        com.aldevio.avid.library.inmobi.session.AdSession<WebView> session = null;
 
         switch (creativeType) {
             case AD_CREATIVE_TYPE_DISPLAY:
-                session = com.aldevio.avid.library.inmobi.session.c.a(context, adSessionContext);
+                session = com.aldevio.avid.library.inmobi.session.AdSessionFactory.createDisplaySession(context, adSessionContext);
                 break;
             case AD_CREATIVE_TYPE_VIDEO:
-                session = com.aldevio.avid.library.inmobi.session.c.b(context, adSessionContext);
+                session = com.aldevio.avid.library.inmobi.session.AdSessionFactory.createVideoSession(context, adSessionContext);
                 break;
             default:
                 Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode(""));
@@ -55,7 +55,7 @@ public class AvidAdSession extends ViewableAd {
     }
 
     public AvidAdSession(@NonNull Activity activity, @NonNull ViewableAd viewableAd,
-                         @NonNull com.aldevio.avid.library.inmobi.session.a<WebView> adSession, boolean autoStart){
+                         @NonNull com.aldevio.avid.library.inmobi.session.AdSession<WebView> adSession, boolean autoStart){
         this.activityRef = new WeakReference<>(activity);
         this.viewableAd = viewableAd;
         this.avidSession = adSession;

@@ -29,15 +29,15 @@ class AvidVideoSession extends ViewableAd {
     @Nullable private VolumeObserver volumeObserver;
     @Nullable private WeakReference<View> videoContainerRef;
 
-    @NonNull private final com.aldevio.avid.library.inmobi.session.e avidSession;
+    @NonNull private final com.aldevio.avid.library.inmobi.session.NativeVideoAdSession avidSession;
 
     @NonNull
-    static com.aldevio.avid.library.inmobi.session.e createSession(@NonNull Context context,
+    static com.aldevio.avid.library.inmobi.session.NativeVideoAdSession createSession(@NonNull Context context,
                            @NonNull Set<String> vendorKeys) {
-        com.aldevio.avid.library.inmobi.session.g adSessionContext =
-                new com.aldevio.avid.library.inmobi.session.g(com.inmobi.commons.a.b.a(), true);
-        com.aldevio.avid.library.inmobi.session.e session =
-                com.aldevio.avid.library.inmobi.session.c.c(context, adSessionContext);
+        com.aldevio.avid.library.inmobi.session.AdSessionContext adSessionContext =
+                new com.aldevio.avid.library.inmobi.session.AdSessionContext(com.inmobi.commons.a.b.a(), true);
+        com.aldevio.avid.library.inmobi.session.NativeVideoAdSession session =
+                com.aldevio.avid.library.inmobi.session.AdSessionFactory.createNativeVideoSession(context, adSessionContext);
 
         if (context instanceof Activity) {
             session.a(null, (Activity) context);
@@ -55,7 +55,7 @@ class AvidVideoSession extends ViewableAd {
     AvidVideoSession(@NonNull Activity activity,
                      @NonNull ViewableAd viewableAd,
                      @NonNull VideoAdCallbacks videoAdCallbacks,
-                     @NonNull com.aldevio.avid.library.inmobi.session.e adSession){
+                     @NonNull com.aldevio.avid.library.inmobi.session.NativeVideoAdSession adSession){
         super(videoAdCallbacks);
         this.activityRef = new WeakReference<>(activity);
         this.viewableAd = viewableAd;

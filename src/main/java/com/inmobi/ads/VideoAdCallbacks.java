@@ -296,8 +296,8 @@ public class VideoAdCallbacks extends NativeContainer {
                                             adTrackerInfo.values);
                                     break;
                                 case AD_TRACKER_TYPE_IAS:
-                                    com.aldevio.avid.library.inmobi.session.e adSession =
-                                            (com.aldevio.avid.library.inmobi.session.e) adTrackerInfo.values
+                                    com.aldevio.avid.library.inmobi.session.NativeVideoAdSession adSession =
+                                            (com.aldevio.avid.library.inmobi.session.NativeVideoAdSession) adTrackerInfo.values
                                                     .get(NativeBridge.decode(""));
                                     if (null != adSession) {
                                         viewableAd = new AvidVideoSession(activity, viewableAd,

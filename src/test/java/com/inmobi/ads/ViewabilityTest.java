@@ -39,7 +39,7 @@ public class ViewabilityTest {
         aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         ak root = new ak("root", style, Arrays.asList(button, video));
         // the vendor's video session rides in the tracker values under the hidden key ""
-        com.aldevio.avid.library.inmobi.session.e session = AvidVideoSession.createSession(activity, Collections.<String>emptySet());
+        com.aldevio.avid.library.inmobi.session.NativeVideoAdSession session = AvidVideoSession.createSession(activity, Collections.<String>emptySet());
         AdTrackerInfo ias = new AdTrackerInfo(AdTrackerInfo.AdTrackerType.AD_TRACKER_TYPE_IAS,
                 Collections.<String, Object>singletonMap("", session));
         VideoAdCallbacks ad = new VideoAdCallbacks(activity,
@@ -68,7 +68,7 @@ public class ViewabilityTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RenderView renderView = new RenderView(activity);
         renderView.loadUrl("about:blank");
-        com.aldevio.avid.library.inmobi.session.a<WebView> session =
+        com.aldevio.avid.library.inmobi.session.AdSession<WebView> session =
                 AvidAdSession.createSession(activity, true, AdUnit.AdCreativeType.AD_CREATIVE_TYPE_DISPLAY, renderView);
         // the session info went to the page: {"": partner version ""}
         assertEquals("{\"\":\"\"}", shadowOf(renderView).getLastEvaluatedJavascript());

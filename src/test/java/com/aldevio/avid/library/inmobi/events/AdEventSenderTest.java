@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.aldevio.avid.library.inmobi.session.c;
-import com.aldevio.avid.library.inmobi.session.e;
-import com.aldevio.avid.library.inmobi.session.g;
+import com.aldevio.avid.library.inmobi.session.AdSessionContext;
+import com.aldevio.avid.library.inmobi.session.AdSessionFactory;
+import com.aldevio.avid.library.inmobi.session.NativeVideoAdSession;
 import com.aldevio.avid.library.inmobi.utils.ObjectHolder;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class AdEventSenderTest {
 
     @Test
     public void videoEventsRunOnTheSessionsOwnWebViewOnceTheSessionIsFinished() {
-        e session = c.c(RuntimeEnvironment.getApplication(), new g("", true));
+        NativeVideoAdSession session = AdSessionFactory.createNativeVideoSession(RuntimeEnvironment.getApplication(), new AdSessionContext("", true));
         // the native video's wrapper is registered and unregistered (as on pause); no web view is handed in
         View videoWrapper = new View(RuntimeEnvironment.getApplication());
         session.a(videoWrapper, null);

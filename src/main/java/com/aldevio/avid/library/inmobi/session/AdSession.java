@@ -23,16 +23,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // A viewability session on an ad view; a web view registered as the ad view runs the session's script.
-public class a<T extends View> implements SessionInterface {
+public class AdSession<T extends View> implements SessionInterface {
     private final String id = UUID.randomUUID().toString();
-    private final g sessionContext;
+    private final AdSessionContext sessionContext;
     protected final InternalSession internalSession;
     protected final SessionWebBridge bridge;
     private final ObjectHolder<T> adView = new ObjectHolder<>(null);
     private final List<View> obstructions = new ArrayList<>();
     private SessionFinisher finisher;
 
-    a(g sessionContext) {
+    AdSession(AdSessionContext sessionContext) {
         this.sessionContext = sessionContext;
         this.internalSession = new InternalSession(sessionContext.isDeferred());
         this.bridge = new SessionWebBridge(this);

@@ -16,11 +16,11 @@ import java.util.List;
 import org.json.JSONObject;
 
 // A video session: sends the player's events, on its own web view's page, and names the vendors that read them.
-public class e extends a<View> {
+public class NativeVideoAdSession extends AdSession<View> {
     private final AdEventSender eventSender;
     private final List<String> vendorKeys = new ArrayList<>();
 
-    e(Context context, g sessionContext) {
+    NativeVideoAdSession(Context context, AdSessionContext sessionContext) {
         super(sessionContext);
         this.eventSender = new AdEventSender(this.internalSession, this.bridge);
         WebView webView = new WebView(context);
