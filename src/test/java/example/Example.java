@@ -70,7 +70,7 @@ public class Example {
     // the web view the session made for itself (read here through the session's bridge; the app never sees it).
     private static void avid(Application app) {
         NativeVideoAdSession session = AdSessionFactory.createNativeVideoSession(app, new AdSessionContext("", true));
-        session.c().finishSession();
+        session.getSessionFinisher().finishSession();
         session.d().sendIntegerEvent(50);
         ObjectHolder<WebView> webView = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "bridge"), "webViewHolder");
         System.out.println("viewability script run: " + shadowOf(webView.get()).getLastEvaluatedJavascript());

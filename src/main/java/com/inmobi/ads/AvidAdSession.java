@@ -46,9 +46,9 @@ public class AvidAdSession extends ViewableAd {
 
         if (null != session) {
             if (context instanceof Activity) {
-                session.a(renderView, (Activity) context);
+                session.registerAdView(renderView, (Activity) context);
             } else {
-                session.a(renderView, (Activity) null);
+                session.registerAdView(renderView, (Activity) null);
             }
         }
         return session;
@@ -91,13 +91,13 @@ public class AvidAdSession extends ViewableAd {
             if (null != activity && adEvent.isAllowCache() && null != friendlyObstruction) {
                 if(null != adViews) {
                     for(View adView : adViews) {
-                        avidSession.b(adView);
+                        avidSession.registerFriendlyObstruction(adView);
                     }
                 }
 
-                avidSession.a((WebView) friendlyObstruction, activity);
-                if(autoStart && null != avidSession.c()) {
-                    avidSession.c().finishSession();
+                avidSession.registerAdView((WebView) friendlyObstruction, activity);
+                if(autoStart && null != avidSession.getSessionFinisher()) {
+                    avidSession.getSessionFinisher().finishSession();
                 }
                 Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode(""));
             }
@@ -111,8 +111,8 @@ public class AvidAdSession extends ViewableAd {
     @Override
     public void stopTrackingForImpression() {
         try {
-            avidSession.a((WebView) getView());
-            avidSession.b();
+            avidSession.unregisterAdView((WebView) getView());
+            avidSession.endSession();
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode(""));
         } catch(Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());

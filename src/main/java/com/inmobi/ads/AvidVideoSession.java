@@ -40,13 +40,13 @@ class AvidVideoSession extends ViewableAd {
                 com.aldevio.avid.library.inmobi.session.AdSessionFactory.createNativeVideoSession(context, adSessionContext);
 
         if (context instanceof Activity) {
-            session.a(null, (Activity) context);
+            session.registerAdView(null, (Activity) context);
         } else {
-            session.a(null, (Activity) null);
+            session.registerAdView(null, (Activity) null);
         }
 
         for(String key : vendorKeys) {
-            session.a(key);
+            session.addVendorKey(key);
         }
 
         return session;
@@ -83,8 +83,8 @@ class AvidVideoSession extends ViewableAd {
 
     private void startMediaSession() {
         try {
-            if (null != avidSession.c()) {
-                avidSession.c().finishSession();
+            if (null != avidSession.getSessionFinisher()) {
+                avidSession.getSessionFinisher().finishSession();
             }
         } catch (Exception e) {
             // Skip
@@ -115,8 +115,8 @@ class AvidVideoSession extends ViewableAd {
     public void stopTrackingForImpression() {
         try {
             if (!((VideoAdCallbacks) getAdContainer()).canPlayInline()) {
-                avidSession.a(null == videoContainerRef ? null : videoContainerRef.get());
-                avidSession.b();
+                avidSession.unregisterAdView(null == videoContainerRef ? null : videoContainerRef.get());
+                avidSession.endSession();
                 Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + avidSession.hashCode());
             }
             unregisterVolumeObserver();
@@ -153,7 +153,7 @@ class AvidVideoSession extends ViewableAd {
         for (int i = 0; i < count; i++) {
             final View child = parent.getChildAt(i);
             if(!child.equals(wrapper)) {
-                avidSession.b(child);
+                avidSession.registerFriendlyObstruction(child);
                 if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() > 0) {
                     addObstructionsRecursive((ViewGroup) child, wrapper);
                 }
@@ -169,7 +169,7 @@ class AvidVideoSession extends ViewableAd {
             if(null != videoContainer) {
                 videoContainerRef = new WeakReference<View>(videoContainer);
                 scheduleViewTraversal(videoContainer);
-                avidSession.a(videoContainerRef.get(), activity);
+                avidSession.registerAdView(videoContainerRef.get(), activity);
                 registerVolumeObserver(activity);
                 Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + avidSession.hashCode());
             }
@@ -214,7 +214,7 @@ class AvidVideoSession extends ViewableAd {
                         break;
                     case AD_EVENT_VIDEO_PAUSED:
                         avidSession.d().k();
-                        avidSession.a(null == videoContainerRef ? null : videoContainerRef.get());
+                        avidSession.unregisterAdView(null == videoContainerRef ? null : videoContainerRef.get());
                         break;
                     case AD_EVENT_VIDEO_RESUMED:
                         avidSession.d().l();

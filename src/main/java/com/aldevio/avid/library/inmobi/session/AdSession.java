@@ -44,7 +44,7 @@ public class AdSession<T extends View> implements SessionInterface {
     }
 
     // Registers the ad view; registering the same web view again tells the bridge that the ad is ready.
-    public void a(T view, Activity activity) {
+    public void registerAdView(T view, Activity activity) {
         T previous = this.adView.get();
         this.adView.set(view);
         if (view instanceof WebView) {
@@ -56,7 +56,7 @@ public class AdSession<T extends View> implements SessionInterface {
         }
     }
 
-    public void a(T view) {
+    public void unregisterAdView(T view) {
         if (view != null && this.adView.get() == view) {
             this.adView.set(null);
             if (view instanceof WebView) {
@@ -65,13 +65,13 @@ public class AdSession<T extends View> implements SessionInterface {
         }
     }
 
-    public void b(View obstruction) {
+    public void registerFriendlyObstruction(View obstruction) {
         ObstructionRegistry.getInstance().add(obstruction);
         this.obstructions.add(obstruction);
     }
 
     // Ends the session: its web view and its obstructions go.
-    public void b() {
+    public void endSession() {
         this.adView.set(null);
         this.bridge.detachWebView();
         ObstructionRegistry.getInstance().removeAll(this.obstructions);
@@ -80,7 +80,7 @@ public class AdSession<T extends View> implements SessionInterface {
         }
     }
 
-    public SessionFinishable c() {
+    public SessionFinishable getSessionFinisher() {
         return this.finisher;
     }
 

@@ -29,7 +29,7 @@ public class NativeVideoAdSession extends AdSession<View> {
         this.bridge.attachWebView(webView);
     }
 
-    public void a(String vendorKey) {
+    public void addVendorKey(String vendorKey) {
         this.vendorKeys.add(vendorKey);
     }
 
@@ -38,8 +38,8 @@ public class NativeVideoAdSession extends AdSession<View> {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void endSession() {
+        super.endSession();
         this.eventSender.clear();
     }
 

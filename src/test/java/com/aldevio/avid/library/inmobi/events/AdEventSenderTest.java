@@ -27,12 +27,12 @@ public class AdEventSenderTest {
         NativeVideoAdSession session = AdSessionFactory.createNativeVideoSession(RuntimeEnvironment.getApplication(), new AdSessionContext("", true));
         // the native video's wrapper is registered and unregistered (as on pause); no web view is handed in
         View videoWrapper = new View(RuntimeEnvironment.getApplication());
-        session.a(videoWrapper, null);
-        session.a(videoWrapper);
+        session.registerAdView(videoWrapper, null);
+        session.unregisterAdView(videoWrapper);
 
         assertThrows(IllegalStateException.class, () -> session.d().b_());
-        session.c().finishSession();
-        assertThrows(IllegalStateException.class, () -> session.c().finishSession());
+        session.getSessionFinisher().finishSession();
+        assertThrows(IllegalStateException.class, () -> session.getSessionFinisher().finishSession());
 
         session.d().sendIntegerEvent(7);
         // the web view the session made for itself, on its hidden page "", ran the event (type "", data {"": 7})
