@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 public class AdEventSender extends AbstractSessionHolder implements AdEventListener {
 	
-	public AdEventSender(InternalSession sessionContext, SessionWebBridge session) {
-		super(sessionContext, session);
+	public AdEventSender(InternalSession internalSession, SessionWebBridge sessionWebBridge) {
+		super(internalSession, sessionWebBridge);
 	}
 
 	@Override
