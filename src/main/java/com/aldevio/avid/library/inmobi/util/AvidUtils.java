@@ -93,7 +93,7 @@ public class AvidUtils {
         if (firstRxn == null && secondRxn == null) {
             return true;
         }
-        return (firstRxn == null || secondRxn == null || firstRxn.length() != secondRxn.length() || !areArraysEqual(firstRxn, secondRxn)) ? false : true;
+        return firstRxn != null && secondRxn != null && firstRxn.length() == secondRxn.length() && areArraysEqual(firstRxn, secondRxn);
     }
 
     private static boolean areArraysEqual(JSONArray first, JSONArray second) {
