@@ -9,7 +9,7 @@ public class AdColony {
     private static AdColonyRewardListener rewardListener;
 
     // nothing to set up in the stand-in
-    public static boolean configure(Activity activity, String id, String... zoneIds) {
+    public static boolean configure(Activity activity, String appId, String... zoneIds) {
         return true;
     }
 

@@ -27,11 +27,11 @@ public class AppLovinInterstitialAd {
 
             @Override
             public void showAndRender(final AppLovinAd ad) {
-                final AppLovinAdDisplayListener l = displayListener;
-                if (ad == null || l == null) return;
+                final AppLovinAdDisplayListener listener = displayListener;
+                if (ad == null || listener == null) return;
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    l.adDisplayed(ad);
-                    l.adHidden(ad);
+                    listener.adDisplayed(ad);
+                    listener.adHidden(ad);
                 });
             }
         };

@@ -50,11 +50,11 @@ public final class Chartboost {
 
     public static void showInterstitial(final String location) {
         if (!cached.remove(location)) return;
-        final ChartboostDelegate d = delegate;
+        final ChartboostDelegate showDelegate = delegate;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (d == null) return;
-            d.didDisplayInterstitial(location);
-            d.didCloseInterstitial(location);
+            if (showDelegate == null) return;
+            showDelegate.didDisplayInterstitial(location);
+            showDelegate.didCloseInterstitial(location);
         });
     }
 }

@@ -24,13 +24,13 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void loadAd() {
-        final AdListener l = listener;
+        final AdListener loadListener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (l == null) return;
+            if (loadListener == null) return;
             if (placementId == null || placementId.isEmpty()) {
-                l.onError(this, new AdError());
+                loadListener.onError(this, new AdError());
             } else {
-                l.onAdLoaded(this);
+                loadListener.onAdLoaded(this);
             }
         });
     }

@@ -33,12 +33,12 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         if (!loaded) return false;
         loaded = false;
-        final InterstitialAdListener l = listener;
+        final InterstitialAdListener showListener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (l == null) return;
-            l.onInterstitialDisplayed(this);
-            l.onLoggingImpression(this);
-            l.onInterstitialDismissed(this);
+            if (showListener == null) return;
+            showListener.onInterstitialDisplayed(this);
+            showListener.onLoggingImpression(this);
+            showListener.onInterstitialDismissed(this);
         });
         return true;
     }

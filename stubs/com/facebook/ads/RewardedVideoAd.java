@@ -37,12 +37,12 @@ public class RewardedVideoAd implements Ad {
     public boolean show() {
         if (!loaded) return false;
         loaded = false;
-        final RewardedVideoAdListener l = listener;
+        final RewardedVideoAdListener showListener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (l == null) return;
-            l.onLoggingImpression(this);
-            l.onRewardedVideoCompleted();
-            l.onRewardedVideoClosed();
+            if (showListener == null) return;
+            showListener.onLoggingImpression(this);
+            showListener.onRewardedVideoCompleted();
+            showListener.onRewardedVideoClosed();
         });
         return true;
     }

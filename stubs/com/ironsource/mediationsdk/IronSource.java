@@ -52,31 +52,31 @@ public final class IronSource {
     }
 
     public static void showRewardedVideo() {
-        final RewardedVideoListener l = rewardedVideoListener;
-        if (l == null) return;
+        final RewardedVideoListener listener = rewardedVideoListener;
+        if (listener == null) return;
         if (!rewardedVideoAvailable) {
-            post(() -> l.onRewardedVideoAdShowFailed(new IronSourceError()));
+            post(() -> listener.onRewardedVideoAdShowFailed(new IronSourceError()));
             return;
         }
         rewardedVideoAvailable = false;
         post(() -> {
-            l.onRewardedVideoAdOpened();
-            l.onRewardedVideoAdStarted();
-            l.onRewardedVideoAdEnded();
-            l.onRewardedVideoAdRewarded(new Placement());
-            l.onRewardedVideoAdClosed();
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoAdStarted();
+            listener.onRewardedVideoAdEnded();
+            listener.onRewardedVideoAdRewarded(new Placement());
+            listener.onRewardedVideoAdClosed();
         });
     }
 
     public static void loadInterstitial() {
         interstitialReady = hasKey();
-        final InterstitialListener l = interstitialListener;
-        if (l == null) return;
+        final InterstitialListener listener = interstitialListener;
+        if (listener == null) return;
         post(() -> {
             if (interstitialReady) {
-                l.onInterstitialAdReady();
+                listener.onInterstitialAdReady();
             } else {
-                l.onInterstitialAdLoadFailed(new IronSourceError());
+                listener.onInterstitialAdLoadFailed(new IronSourceError());
             }
         });
     }
@@ -86,17 +86,17 @@ public final class IronSource {
     }
 
     public static void showInterstitial() {
-        final InterstitialListener l = interstitialListener;
-        if (l == null) return;
+        final InterstitialListener listener = interstitialListener;
+        if (listener == null) return;
         if (!interstitialReady) {
-            post(() -> l.onInterstitialAdShowFailed(new IronSourceError()));
+            post(() -> listener.onInterstitialAdShowFailed(new IronSourceError()));
             return;
         }
         interstitialReady = false;
         post(() -> {
-            l.onInterstitialAdOpened();
-            l.onInterstitialAdShowSucceeded();
-            l.onInterstitialAdClosed();
+            listener.onInterstitialAdOpened();
+            listener.onInterstitialAdShowSucceeded();
+            listener.onInterstitialAdClosed();
         });
     }
 }

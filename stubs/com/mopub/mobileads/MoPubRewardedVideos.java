@@ -40,12 +40,12 @@ public class MoPubRewardedVideos {
 
     public static void showRewardedVideo(final String adUnitId) {
         if (!loaded.remove(adUnitId)) return;
-        final MoPubRewardedVideoListener l = listener;
+        final MoPubRewardedVideoListener showListener = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (l == null) return;
-            l.onRewardedVideoStarted(adUnitId);
-            l.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
-            l.onRewardedVideoClosed(adUnitId);
+            if (showListener == null) return;
+            showListener.onRewardedVideoStarted(adUnitId);
+            showListener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
+            showListener.onRewardedVideoClosed(adUnitId);
         });
     }
 }
