@@ -190,7 +190,7 @@ public class Example {
         configs.b();
         System.out.println("commons: version 12 older than 13: " + com.inmobi.commons.core.configs.b.a("12", "13"));
 
-        com.inmobi.commons.core.storage2.EventDispatcher telemetry = com.inmobi.commons.core.storage2.EventDispatcher.getInstance();
+        com.inmobi.commons.core.storage.EventDispatcher telemetry = com.inmobi.commons.core.storage.EventDispatcher.getInstance();
         telemetry.loadConfig("example", new org.json.JSONObject());
         telemetry.trackEvent("example", "run", java.util.Collections.<String, Object>singletonMap("n", 1));
         System.out.println("commons: event tracked");

@@ -3,7 +3,7 @@ package com.inmobi.ads;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.Map;

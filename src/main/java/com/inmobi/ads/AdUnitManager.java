@@ -15,7 +15,7 @@ import bcegp.SXbbk;
 
 import com.inmobi.commons.core.configs.b;
 import com.inmobi.commons.core.configs.ConfigSection;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;

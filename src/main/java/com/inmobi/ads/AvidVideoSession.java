@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.commons.core.utilities.info.DeviceInfo;
 

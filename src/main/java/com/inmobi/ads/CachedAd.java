@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import bcegp.SXbbk;
 
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import app.bootstrap.SXbbk;
 
 import com.inmobi.commons.core.network.NetworkResponse;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.io.File;

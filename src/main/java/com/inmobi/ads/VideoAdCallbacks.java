@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.ads.ah.AdContentType;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package com.inmobi.ads;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.d.b;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.d.b;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.configs.b;
 import com.inmobi.commons.core.crash.CrashHandler;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 /**

@@ -10,7 +10,7 @@ import com.inmobi.commons.core.d.b;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.network.SyncNetworkTask;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.signals.SignalsManager;
 

@@ -20,7 +20,7 @@ import com.inmobi.commons.core.network.NetworkError;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.network.SyncNetworkTask;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.commons.core.utilities.NetworkMonitor;
 import com.inmobi.commons.core.utilities.NetworkUtils;

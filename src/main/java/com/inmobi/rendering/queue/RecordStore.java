@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import bcegp.SXbbk;
 
 import com.inmobi.commons.core.storage.DatabaseManager;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;

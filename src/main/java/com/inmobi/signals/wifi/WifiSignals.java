@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 
 import strings.StringDecoder;
 
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.PermissionChecker;
 import com.inmobi.signals.SignalsManager;
 

@@ -69,7 +69,7 @@ public class b
       Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
 
       i = true;
-      com.inmobi.commons.core.storage2.EventDispatcher.getInstance().loadConfig(NativeBridge.spu(""), d.getExtras());
+      com.inmobi.commons.core.storage.EventDispatcher.getInstance().loadConfig(NativeBridge.spu(""), d.getExtras());
       
       if(f == null)
       {
@@ -370,7 +370,7 @@ public class b
             Map<String, Object> map = new HashMap<String, Object>();
             map.put(NativeBridge.spu(""), response.getConfig().getName());
             map.put(NativeBridge.spu(""), String.valueOf(Integer.MAX_VALUE));
-            com.inmobi.commons.core.storage2.EventDispatcher.getInstance().trackEvent(NativeBridge.spu(""), NativeBridge.spu(""), map);
+            com.inmobi.commons.core.storage.EventDispatcher.getInstance().trackEvent(NativeBridge.spu(""), NativeBridge.spu(""), map);
           }
           catch(Exception e)
           {

@@ -4,7 +4,7 @@ import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.configs.b;
 import com.inmobi.commons.core.configs.ConfigSection;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.storage2.CacheEntry;
+import com.inmobi.commons.core.storage.CacheEntry;
 import com.inmobi.commons.core.utilities.Logger;
 
 import org.json.JSONException;

@@ -9,7 +9,7 @@ import com.inmobi.commons.core.utilities.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b extends com.inmobi.commons.core.storage2.CacheEntry {
+public class b extends com.inmobi.commons.core.storage.CacheEntry {
     private static final String a = b.class.getSimpleName();
 
     public b(Throwable exception) {

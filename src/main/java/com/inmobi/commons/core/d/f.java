@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.storage.DatabaseManager;
-import com.inmobi.commons.core.storage2.CacheEntry;
+import com.inmobi.commons.core.storage.CacheEntry;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;

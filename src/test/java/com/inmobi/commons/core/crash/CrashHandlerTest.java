@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.inmobi.commons.core.configs.b;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,8 +36,8 @@ public class CrashHandlerTest {
         thread.start();
         thread.join();
         // the report's key is "": no sampling config holds it, so the dispatcher logs it with config null
-        assertTrue(com.inmobi.commons.core.storage2.EventDispatcherTest.logged("CrashHandler", ""));
-        assertTrue(com.inmobi.commons.core.storage2.EventDispatcherTest.logged("EventDispatcher", "null"));
+        assertTrue(com.inmobi.commons.core.storage.EventDispatcherTest.logged("CrashHandler", ""));
+        assertTrue(com.inmobi.commons.core.storage.EventDispatcherTest.logged("EventDispatcher", "null"));
 
         CrashReport report = new CrashReport(thread, new IllegalStateException("boom"));
         assertEquals("crash-test", new JSONObject(report.getPayload()).getString(""));

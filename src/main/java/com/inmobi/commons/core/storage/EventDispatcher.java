@@ -1,4 +1,4 @@
-package com.inmobi.commons.core.storage2;
+package com.inmobi.commons.core.storage;
 
 import android.content.ContentValues;
 import android.os.Handler;
@@ -36,8 +36,8 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     private final Object cacheLock;
     private final Object threadLock;
     private final Object listLock;
-    private static final String tag = com.inmobi.commons.core.storage2.EventDispatcher.class.getSimpleName();
-    private static volatile com.inmobi.commons.core.storage2.EventDispatcher instance;
+    private static final String tag = EventDispatcher.class.getSimpleName();
+    private static volatile EventDispatcher instance;
     private static final Object instanceLock = new Object();
     private static boolean threadStarted = false;
     private static Map<java.lang.String, com.inmobi.commons.core.d.d> eventConfigs;
@@ -56,36 +56,36 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         this.pendingEvents = new ArrayList<CacheEntry>();
         eventConfigs = new HashMap<java.lang.String, com.inmobi.commons.core.d.d>();
         this.eventCounts = new HashMap<String, Integer>();
-        com.inmobi.commons.core.storage2.EventDispatcher.config = new com.inmobi.commons.core.d.e();
+        EventDispatcher.config = new com.inmobi.commons.core.d.e();
 
-        com.inmobi.commons.core.storage2.EventDispatcher.online.set(NetworkUtils.isConnected());
-        com.inmobi.commons.core.configs.b.a().a(com.inmobi.commons.core.storage2.EventDispatcher.config, this);
-        putConfig(com.inmobi.commons.core.storage2.EventDispatcher.config.getName(), com.inmobi.commons.core.storage2.EventDispatcher.config.n());
+        EventDispatcher.online.set(NetworkUtils.isConnected());
+        com.inmobi.commons.core.configs.b.a().a(EventDispatcher.config, this);
+        putConfig(EventDispatcher.config.getName(), EventDispatcher.config.n());
 
         NetworkMonitor.Listener oc = new NetworkMonitor.Listener() {
             @Override
             public void onNetworkChanged(boolean connected) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + connected);
-                if (connected && !com.inmobi.commons.core.storage2.EventDispatcher.online.get()) {
+                if (connected && !EventDispatcher.online.get()) {
                     if (com.inmobi.commons.a.a.a()) {
                         getInstance().scheduleUpload(60);
                     }
                 }
 
-                com.inmobi.commons.core.storage2.EventDispatcher.online.set(connected);
+                EventDispatcher.online.set(connected);
             }
         };
         NetworkMonitor observer = NetworkMonitor.getInstance();
         observer.addListener(SXbbk.spu(""), oc);
     }
 
-    public static com.inmobi.commons.core.storage2.EventDispatcher getInstance() {
-        com.inmobi.commons.core.storage2.EventDispatcher result = instance;
+    public static EventDispatcher getInstance() {
+        EventDispatcher result = instance;
         if (null == result) {
             synchronized (instanceLock) {
                 result = instance;
                 if (result == null) {
-                    result = new com.inmobi.commons.core.storage2.EventDispatcher();
+                    result = new EventDispatcher();
                     instance = result;
                 }
             }
@@ -101,7 +101,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
 
 
     public final void loadConfig(String event, JSONObject config) {
-        com.inmobi.commons.core.d.d samplingConfig = new com.inmobi.commons.core.d.d(event, config, com.inmobi.commons.core.storage2.EventDispatcher.config.n());
+        com.inmobi.commons.core.d.d samplingConfig = new com.inmobi.commons.core.d.d(event, config, EventDispatcher.config.n());
         putConfig(event, samplingConfig);
     }
 
@@ -117,7 +117,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
             if (config != null) {
                 eventConfigs.put(event, config);
             } else {
-                eventConfigs.put(event, new com.inmobi.commons.core.d.d(event, null, com.inmobi.commons.core.storage2.EventDispatcher.config.n()));
+                eventConfigs.put(event, new com.inmobi.commons.core.d.d(event, null, EventDispatcher.config.n()));
             }
         }
     }
@@ -265,7 +265,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         com.inmobi.commons.core.d.d eventConfig = null;
         String key = event.getKey();
 
-        com.inmobi.commons.core.storage2.EventDispatcher dispatcher = getInstance();
+        EventDispatcher dispatcher = getInstance();
         eventConfig = dispatcher.getConfig(key);
 
         return eventConfig;
@@ -488,7 +488,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
 
             store = new com.inmobi.commons.core.d.f();
 
-            long retentionPeriod = com.inmobi.commons.core.storage2.EventDispatcher.config.e();
+            long retentionPeriod = EventDispatcher.config.e();
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + retentionPeriod);
             store.a(retentionPeriod);
             List<ContentValues> events = store.a();

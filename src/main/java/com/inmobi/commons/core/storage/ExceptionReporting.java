@@ -1,4 +1,4 @@
-package com.inmobi.commons.core.storage2;
+package com.inmobi.commons.core.storage;
 
 /**
  * Whether caught exceptions may be reported: only once the SDK context is set up.

@@ -1,4 +1,4 @@
-package com.inmobi.commons.core.storage2;
+package com.inmobi.commons.core.storage;
 
 import android.content.ContentValues;
 
