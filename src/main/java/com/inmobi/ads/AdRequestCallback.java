@@ -4,12 +4,12 @@ import android.os.SystemClock;
 
 import bcegp.SXbbk;
 
-import com.inmobi.commons.core.network.NetworkRequest2;
+import com.inmobi.commons.core.network.AsyncNetworkTask;
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.signals.SignalsManager;
 
-final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
+final class AdRequestCallback implements AsyncNetworkTask.NetworkCallback {
     private static final String logTag = AdRequestCallback.class.getSimpleName();
 
     private f adUnit;
@@ -23,7 +23,7 @@ final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
 
     public void send() {
         requestStartTime = SystemClock.elapsedRealtime();
-        new NetworkRequest2(adUnit, this).execute();
+        new AsyncNetworkTask(adUnit, this).execute();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.inmobi.commons.core.network;
 /**
  * Sends a {@link NetworkRequest} on its own thread and tells the callback how it went.
  */
-public final class NetworkRequest2 {
+public final class AsyncNetworkTask {
 
     public interface NetworkCallback {
         void onSuccess(NetworkResponse response);
@@ -14,7 +14,7 @@ public final class NetworkRequest2 {
     private final NetworkRequest request;
     private final NetworkCallback callback;
 
-    public NetworkRequest2(NetworkRequest request, NetworkCallback callback) {
+    public AsyncNetworkTask(NetworkRequest request, NetworkCallback callback) {
         this.request = request;
         this.callback = callback;
     }
