@@ -132,7 +132,7 @@ public final class AdUnitManager implements b.b_2 {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu("")
                                     + e.getMessage());
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 }
             }
         });
@@ -289,7 +289,7 @@ public final class AdUnitManager implements b.b_2 {
                                 Logger.log(Logger.InternalLogLevel.DEBUG, SXbbk.spu
                                         (""), SXbbk.spu
                                         (""));
-                                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                             }
                         }
                     });
@@ -300,7 +300,7 @@ public final class AdUnitManager implements b.b_2 {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     SXbbk.spu
                             ("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         }
     }
 
@@ -372,7 +372,7 @@ public final class AdUnitManager implements b.b_2 {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu
                                     ("") + e.getMessage());
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 }
             }
         });

@@ -105,7 +105,7 @@ class AvidVideoSession extends ViewableAd {
             }
         } catch(Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.startTrackingForImpression(adEvent, adViews);
         }
@@ -122,7 +122,7 @@ class AvidVideoSession extends ViewableAd {
             unregisterVolumeObserver();
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.stopTrackingForImpression();
         }
@@ -198,7 +198,7 @@ class AvidVideoSession extends ViewableAd {
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         }
     }
 
@@ -277,7 +277,7 @@ class AvidVideoSession extends ViewableAd {
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.onAdEvent(event);
         }
@@ -295,7 +295,7 @@ class AvidVideoSession extends ViewableAd {
             volumeObserver = null;
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.destroy();
         }

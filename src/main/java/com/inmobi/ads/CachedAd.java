@@ -116,7 +116,7 @@ class CachedAd {
             }
         } catch (JSONException e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         }
         return urls;
     }
@@ -133,7 +133,7 @@ class CachedAd {
             redirectUrl = json.isNull(SXbbk.spu(""))
                     ? SXbbk.spu("") : json.getString(SXbbk.spu(""));
         } catch (JSONException e) {
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
             redirectUrl = SXbbk.spu("");
         }
 
@@ -222,7 +222,7 @@ class CachedAd {
             } catch (JSONException e) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("")
                         + e.getMessage());
-                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 return null;
             }
             return ad;
@@ -270,7 +270,7 @@ class CachedAd {
             } catch (JSONException e) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") +
                         e.getMessage() + SXbbk.spu(""));
-                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 resolvedText = SXbbk.spu("");
             }
             return resolvedText;

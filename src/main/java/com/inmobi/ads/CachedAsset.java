@@ -221,7 +221,7 @@ public class CachedAsset {
       try {
         date = serverDateFormat.parse(dateString).getTime();
       } catch (ParseException e) {
-        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
       }
       return date;
     }

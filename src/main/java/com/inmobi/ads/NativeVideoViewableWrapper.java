@@ -57,7 +57,7 @@ class NativeVideoViewableWrapper extends ViewableAd {
             videoRenderer.startTracking(context, nativeStrandVideoView, videoAdCallbacks, config);
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, app.bootstrap.NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.startTrackingForImpression(config, views);
         }
@@ -73,7 +73,7 @@ class NativeVideoViewableWrapper extends ViewableAd {
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, app.bootstrap.NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.stopTrackingForImpression();
         }

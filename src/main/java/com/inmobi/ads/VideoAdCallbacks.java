@@ -315,7 +315,7 @@ public class VideoAdCallbacks extends NativeContainer {
                         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                                 NativeBridge.decode("")
                                         + e.getMessage());
-                        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                     }
                 } else {
                     Map<String, Object> events = new HashMap<>();
@@ -397,7 +397,7 @@ public class VideoAdCallbacks extends NativeContainer {
                     Logger.log(Logger.InternalLogLevel.DEBUG, NativeBridge.decode(""),
                             NativeBridge.decode(""));
 
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(exception));
                 }
                 break;
 
@@ -410,7 +410,7 @@ public class VideoAdCallbacks extends NativeContainer {
                     Logger.log(Logger.InternalLogLevel.DEBUG, NativeBridge.decode(""),
                             NativeBridge.decode(""));
 
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(exception));
                 }
                 break;
 
@@ -432,7 +432,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                                             NativeBridge.decode("")
                                                     + exception.getMessage());
-                                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
+                                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(exception));
                                 }
                             }
                         }
@@ -446,7 +446,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                     + exception.getMessage());
                     Logger.log(Logger.InternalLogLevel.DEBUG, NativeBridge.decode(""),
                             NativeBridge.decode(""));
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(exception));
                 }
                 break;
 
@@ -483,7 +483,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                     NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP +
                                     NativeBridge.decode("") +
                                     clickedAsset.a());
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(exception));
                 }
         }
     }
@@ -509,7 +509,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                 NativeBridge.decode("")
                                         + exception.getMessage());
                         closeAd();
-                        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
+                        EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(exception));
                         return;
                     }
                     trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), new HashMap<String, Object>());
@@ -531,7 +531,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                 + exception.getMessage());
                 Logger.log(Logger.InternalLogLevel.DEBUG, NativeBridge.decode(""),
                         NativeBridge.decode(""));
-                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(exception));
+                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(exception));
             }
         } else {
             // There is no nested ad to display.
@@ -919,7 +919,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                 e.getMessage());
                 Logger.log(Logger.InternalLogLevel.INTERNAL, NativeBridge.decode(""),
                         NativeBridge.decode(""));
-                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
             }
         }
     }

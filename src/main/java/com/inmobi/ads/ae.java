@@ -222,7 +222,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                                 ae.this.f.d(videoAsset);
                             } catch (Exception e) {
                                 Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e.getMessage());
-                                com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                                com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                             }
                         }
                     }
@@ -239,7 +239,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                                     return;
                                 } catch (Exception e) {
                                     Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e.getMessage());
-                                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                                     return;
                                 }
                             case PLAYBACK_EVENT_PLAY:
@@ -248,7 +248,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                                     return;
                                 } catch (Exception e2) {
                                     Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e2.getMessage());
-                                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e2));
+                                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e2));
                                     return;
                                 }
                             case PLAYBACK_EVENT_PAUSE:
@@ -257,7 +257,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                                     return;
                                 } catch (Exception e22) {
                                     Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e22.getMessage());
-                                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e22));
+                                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e22));
                                     return;
                                 }
                             case PLAYBACK_EVENT_RESUME:
@@ -266,7 +266,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                                     return;
                                 } catch (Exception e222) {
                                     Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e222.getMessage());
-                                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e222));
+                                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e222));
                                     return;
                                 }
                         }
@@ -281,7 +281,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                             ae.this.f.a(videoAsset, errorCode);
                         } catch (Exception e) {
                             Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e.getMessage());
-                            com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                            com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                         }
                     }
                 }
@@ -291,7 +291,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                     this.f.a(videoAsset, videoView);
                 } catch (Exception e) {
                     Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.decode("") + e.getMessage());
-                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                    com.inmobi.commons.core.storage.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.inmobi.ads;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.d.b;
+import com.inmobi.commons.core.d.ExceptionEvent;
 import com.inmobi.commons.core.storage.EventDispatcher;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class bo implements bp {
             } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsE) {
                 durationInSeconds = 0;
                 EventDispatcher.getInstance().postEvent(
-                        new b(arrayIndexOutOfBoundsE));
+                        new ExceptionEvent(arrayIndexOutOfBoundsE));
             }
             double ppi = 1.0 * mf.b() * durationInSeconds;
             ppi = ppi / (8 * 1024);

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.d.b;
+import com.inmobi.commons.core.d.ExceptionEvent;
 import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
@@ -87,7 +87,7 @@ class bq extends CachedAd {
 
         } catch (final JSONException exception) {
             Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
-            EventDispatcher.getInstance().postEvent(new b(exception));
+            EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
         }
 
         return tracker;
@@ -115,7 +115,7 @@ class bq extends CachedAd {
 
         } catch (final JSONException exception) {
             Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
-            EventDispatcher.getInstance().postEvent(new b(exception));
+            EventDispatcher.getInstance().postEvent(new ExceptionEvent(exception));
         }
 
         return tracker;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.ads.b_2;
-import com.inmobi.commons.core.d.b;
+import com.inmobi.commons.core.d.ExceptionEvent;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.network.SyncNetworkTask;
@@ -49,7 +49,7 @@ public final class a {
                 SignalsManager.getInstance().recordNetworkTime(timeTakenInMillis);
             } catch (Exception e) {
                 Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
-                EventDispatcher.getInstance().postEvent(new b(e));
+                EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
             }
 
             if (response.isError()) {
@@ -68,7 +68,7 @@ public final class a {
             } catch (final IOException e) {
                 isError = true;
                 Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, e.getMessage());
-                EventDispatcher.getInstance().postEvent(new b(e));
+                EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
             } finally {
                 if (null != bos) {
                     try {
@@ -92,7 +92,7 @@ public final class a {
             if (this.b != null) {
                 b.a(ca, c_3);
             }
-            EventDispatcher.getInstance().postEvent(new b(e));
+            EventDispatcher.getInstance().postEvent(new ExceptionEvent(e));
         }
     }
 

@@ -217,7 +217,7 @@ public class AdRequestQueue implements b.b_2 {
                 } catch (Exception e) {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu("") + e.getMessage());
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 }
             }
         }.start();

@@ -59,7 +59,7 @@ public class WifiSignals {
         			currentNetwork.setIpAddress(wifiInfo.getIpAddress());
         		}
         	} catch (Exception e) {
-        		EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+        		EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
 			}
         }
         return currentNetwork;

@@ -9,18 +9,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d {
+public class EventConfig {
     private int a = 0;
     private String b = NativeBridge.spu("");
     private boolean c = true;
     private boolean d = true;
     private Map<String, a> e = new HashMap<String, a>();
 
-    public d() {
+    public EventConfig() {
         super();
     }
 
-    public d(String name, JSONObject json, d defaultConfig) {
+    public EventConfig(String name, JSONObject json, EventConfig defaultConfig) {
         super();
         if (json == null) {
             a(name, defaultConfig);
@@ -65,7 +65,7 @@ public class d {
         return rule;
     }
 
-    private void a(String name, d defaultConfig) {
+    private void a(String name, EventConfig defaultConfig) {
         b(true);
         b((name == null || name.trim().length() == 0) ? defaultConfig.a() : name);
         a(defaultConfig.c());

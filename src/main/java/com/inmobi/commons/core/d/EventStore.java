@@ -11,10 +11,10 @@ import com.inmobi.commons.core.utilities.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f {
-    private static final String a = f.class.getSimpleName();
+public class EventStore {
+    private static final String a = EventStore.class.getSimpleName();
 
-    public f() {
+    public EventStore() {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
 
         databaseManager.execSql(NativeBridge

@@ -9,10 +9,10 @@ import com.inmobi.commons.core.utilities.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b extends com.inmobi.commons.core.storage.CacheEntry {
-    private static final String a = b.class.getSimpleName();
+public class ExceptionEvent extends com.inmobi.commons.core.storage.CacheEntry {
+    private static final String a = ExceptionEvent.class.getSimpleName();
 
-    public b(Throwable exception) {
+    public ExceptionEvent(Throwable exception) {
         super(NativeBridge.spu(""),
                 NativeBridge.spu(""));
 

@@ -5,7 +5,7 @@ import app.bootstrap.NativeBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class e extends com.inmobi.commons.core.configs.ConfigSection {
+public class TelemetryConfig extends com.inmobi.commons.core.configs.ConfigSection {
     private String b = NativeBridge
             .spu("");
     private int c = 300;
@@ -16,9 +16,9 @@ public class e extends com.inmobi.commons.core.configs.ConfigSection {
     private int h = 10;
     private long i = 3 * 24 * 60 * 60; // in seconds
 
-    private d a = new d();
+    private EventConfig a = new EventConfig();
 
-    public e() {
+    public TelemetryConfig() {
         super();
     }
 
@@ -185,11 +185,11 @@ public class e extends com.inmobi.commons.core.configs.ConfigSection {
 
     @Override
     public com.inmobi.commons.core.configs.ConfigSection copy() {
-        e c = new e();
+        TelemetryConfig c = new TelemetryConfig();
         return c;
     }
 
-    public d n() {
+    public EventConfig n() {
         return a;
     }
 }

@@ -40,8 +40,8 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     private static volatile EventDispatcher instance;
     private static final Object instanceLock = new Object();
     private static boolean threadStarted = false;
-    private static Map<java.lang.String, com.inmobi.commons.core.d.d> eventConfigs;
-    private static com.inmobi.commons.core.d.e config;
+    private static Map<java.lang.String, com.inmobi.commons.core.d.EventConfig> eventConfigs;
+    private static com.inmobi.commons.core.d.TelemetryConfig config;
     private java.util.List<CacheEntry> pendingEvents;
     private Map<String, Integer> eventCounts;
     private static final java.util.concurrent.atomic.AtomicBoolean online = new java.util.concurrent.atomic.AtomicBoolean(false);
@@ -54,9 +54,9 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         this.threadLock = new Object();
         this.listLock = new Object();
         this.pendingEvents = new ArrayList<CacheEntry>();
-        eventConfigs = new HashMap<java.lang.String, com.inmobi.commons.core.d.d>();
+        eventConfigs = new HashMap<java.lang.String, com.inmobi.commons.core.d.EventConfig>();
         this.eventCounts = new HashMap<String, Integer>();
-        EventDispatcher.config = new com.inmobi.commons.core.d.e();
+        EventDispatcher.config = new com.inmobi.commons.core.d.TelemetryConfig();
 
         EventDispatcher.online.set(NetworkUtils.isConnected());
         com.inmobi.commons.core.configs.b.a().a(EventDispatcher.config, this);
@@ -96,17 +96,17 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
 
     @Override
     public void a(ConfigSection configSection) {
-        config = (com.inmobi.commons.core.d.e) configSection;
+        config = (com.inmobi.commons.core.d.TelemetryConfig) configSection;
     }
 
 
     public final void loadConfig(String event, JSONObject config) {
-        com.inmobi.commons.core.d.d samplingConfig = new com.inmobi.commons.core.d.d(event, config, EventDispatcher.config.n());
+        com.inmobi.commons.core.d.EventConfig samplingConfig = new com.inmobi.commons.core.d.EventConfig(event, config, EventDispatcher.config.n());
         putConfig(event, samplingConfig);
     }
 
 
-    private void putConfig(String event, com.inmobi.commons.core.d.d config) {
+    private void putConfig(String event, com.inmobi.commons.core.d.EventConfig config) {
 
         if (event == null || event.trim().equals(SXbbk.spu(""))) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
@@ -117,14 +117,14 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
             if (config != null) {
                 eventConfigs.put(event, config);
             } else {
-                eventConfigs.put(event, new com.inmobi.commons.core.d.d(event, null, EventDispatcher.config.n()));
+                eventConfigs.put(event, new com.inmobi.commons.core.d.EventConfig(event, null, EventDispatcher.config.n()));
             }
         }
     }
 
     @Nullable
-    com.inmobi.commons.core.d.d getConfig(String event) {
-        com.inmobi.commons.core.d.d config = null;
+    com.inmobi.commons.core.d.EventConfig getConfig(String event) {
+        com.inmobi.commons.core.d.EventConfig config = null;
 
         if (event == null || event.trim().equals(SXbbk.spu(""))) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
@@ -178,10 +178,10 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     private void processEvent(CacheEntry event) {
-        com.inmobi.commons.core.d.d config = this.findConfig(event);
+        com.inmobi.commons.core.d.EventConfig config = this.findConfig(event);
 
         if (config != null && config.b() && this.config.f()) {
-            if (event instanceof com.inmobi.commons.core.d.b && !ExceptionReporting.isAllowed()) {
+            if (event instanceof com.inmobi.commons.core.d.ExceptionEvent && !ExceptionReporting.isAllowed()) {
                 return;
             }
 
@@ -193,7 +193,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     private void countIfEnabled(CacheEntry event) {
-        com.inmobi.commons.core.d.d.a rule = findRule(event);
+        com.inmobi.commons.core.d.EventConfig.a rule = findRule(event);
 
         if (rule != null && rule.b()) {
             countEvent(event);
@@ -204,7 +204,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         if (event instanceof CrashReport) {
             //crash reports are stored right away
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
-            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            com.inmobi.commons.core.d.EventStore store = new com.inmobi.commons.core.d.EventStore();
             store.a(event);
         } else {
             int threadCount = this.config.i();
@@ -216,7 +216,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
 
             if (this.pendingEvents.size() >= threadCount) {
                 persistPending(); //try writing to disk
-                com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+                com.inmobi.commons.core.d.EventStore store = new com.inmobi.commons.core.d.EventStore();
                 int storeSize = store.c();
                 int maxStoredEvents = this.config.m();
 
@@ -235,7 +235,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         synchronized (this.listLock) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + this.pendingEvents.toString() + SXbbk.spu(""));
 
-            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            com.inmobi.commons.core.d.EventStore store = new com.inmobi.commons.core.d.EventStore();
             int maxStoredEvents = this.config.m();
             int storeSize = store.c();
 
@@ -261,8 +261,8 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     @Nullable
-    private com.inmobi.commons.core.d.d findConfig(CacheEntry event) {
-        com.inmobi.commons.core.d.d eventConfig = null;
+    private com.inmobi.commons.core.d.EventConfig findConfig(CacheEntry event) {
+        com.inmobi.commons.core.d.EventConfig eventConfig = null;
         String key = event.getKey();
 
         EventDispatcher dispatcher = getInstance();
@@ -272,9 +272,9 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     @Nullable
-    private com.inmobi.commons.core.d.d.a findRule(CacheEntry event) {
-        com.inmobi.commons.core.d.d.a rule = null;
-        com.inmobi.commons.core.d.d config = findConfig(event);
+    private com.inmobi.commons.core.d.EventConfig.a findRule(CacheEntry event) {
+        com.inmobi.commons.core.d.EventConfig.a rule = null;
+        com.inmobi.commons.core.d.EventConfig config = findConfig(event);
 
         if (config == null) {
             return rule;
@@ -377,7 +377,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         synchronized (this.cacheLock) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
 
-            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            com.inmobi.commons.core.d.EventStore store = new com.inmobi.commons.core.d.EventStore();
             store.b();
 
             Iterator<Map.Entry<String, Integer>> it = eventCounts.entrySet().iterator();
@@ -406,7 +406,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         private List<CacheEntry> storedEvents = new ArrayList<CacheEntry>();
         private String payload = null;
         private boolean fromStore;
-        private com.inmobi.commons.core.d.f store;
+        private com.inmobi.commons.core.d.EventStore store;
 
         // Populated upon init
         private int maxEvents;
@@ -486,7 +486,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         private void prepareBatch() {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
 
-            store = new com.inmobi.commons.core.d.f();
+            store = new com.inmobi.commons.core.d.EventStore();
 
             long retentionPeriod = EventDispatcher.config.e();
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + retentionPeriod);

@@ -42,6 +42,6 @@ public class CrashHandlerTest {
         CrashReport report = new CrashReport(thread, new IllegalStateException("boom"));
         assertEquals("crash-test", new JSONObject(report.getPayload()).getString(""));
         assertEquals(Thread.currentThread().getName(),
-                new JSONObject(new com.inmobi.commons.core.d.b(new IllegalStateException()).getPayload()).getString(""));
+                new JSONObject(new com.inmobi.commons.core.d.ExceptionEvent(new IllegalStateException()).getPayload()).getString(""));
     }
 }
