@@ -179,8 +179,8 @@ public class Example {
         com.inmobi.sdk.InMobiSdk.init(app, "example-account");
         System.out.println("commons: account " + com.inmobi.commons.a.a.c() + ", SDK build " + com.inmobi.commons.a.b.b());
 
-        com.inmobi.commons.core.configs.b configs = com.inmobi.commons.core.configs.b.a();
-        configs.a(new com.inmobi.commons.core.crash.CrashConfig(), new com.inmobi.commons.core.configs.b.b_2() {
+        com.inmobi.commons.core.configs.ConfigManager configs = com.inmobi.commons.core.configs.ConfigManager.a();
+        configs.a(new com.inmobi.commons.core.crash.CrashConfig(), new com.inmobi.commons.core.configs.ConfigManager.ConfigListener() {
             @Override
             public void a(com.inmobi.commons.core.configs.ConfigSection config) {
                 System.out.println("commons: config handed on, valid " + config.isValid());
@@ -188,7 +188,7 @@ public class Example {
         });
         configs.c();
         configs.b();
-        System.out.println("commons: version 12 older than 13: " + com.inmobi.commons.core.configs.b.a("12", "13"));
+        System.out.println("commons: version 12 older than 13: " + com.inmobi.commons.core.configs.ConfigManager.a("12", "13"));
 
         com.inmobi.commons.core.storage.EventDispatcher telemetry = com.inmobi.commons.core.storage.EventDispatcher.getInstance();
         telemetry.loadConfig("example", new org.json.JSONObject());

@@ -13,7 +13,7 @@ import android.support.annotation.NonNull;
 
 import bcegp.SXbbk;
 
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.configs.ConfigSection;
 import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Each cached unit expires after the TTL configured for its ad spot.
  */
 
-public final class AdUnitManager implements b.b_2 {
+public final class AdUnitManager implements ConfigManager.ConfigListener {
     private final static String TAG = AdUnitManager.class.getSimpleName();
 
     private final static Object lock = new Object();
@@ -63,7 +63,7 @@ public final class AdUnitManager implements b.b_2 {
 
         config = new AdCacheConfig();
 
-        b.a().a(config, this);
+        ConfigManager.a().a(config, this);
 
         registerMemoryCallbacks();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.crash.CrashHandler;
 import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
@@ -26,7 +26,7 @@ public final class InMobiSdk {
         }
         com.inmobi.commons.a.a.a(context, accountId);
         StorageCleaner.clearStaleData(com.inmobi.commons.a.a.b());
-        b.a().b();
+        ConfigManager.a().b();
         CrashHandler.install();
         EventDispatcher.getInstance().start();
     }

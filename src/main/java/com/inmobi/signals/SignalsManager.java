@@ -1,13 +1,13 @@
 package com.inmobi.signals;
 
 import com.inmobi.commons.core.configs.ConfigSection;
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 
 /**
  * Holds the signals config, kept current by the config manager, and the session's network usage totals that the
  * ad and ping requests report.
  */
-public class SignalsManager implements b.b_2 {
+public class SignalsManager implements ConfigManager.ConfigListener {
     private static volatile SignalsManager instance;
     private static final Object instanceLock = new Object();
 
@@ -18,7 +18,7 @@ public class SignalsManager implements b.b_2 {
 
     private SignalsManager() {
         config = new SignalsConfig();
-        b.a().a(config, this);
+        ConfigManager.a().a(config, this);
     }
 
     public static SignalsManager getInstance() {

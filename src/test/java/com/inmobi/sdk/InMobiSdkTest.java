@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.inmobi.commons.core.configs.AppConfig;
 import com.inmobi.commons.core.configs.ConfigSection;
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.crash.CrashHandler;
 
 import java.util.ArrayList;
@@ -31,15 +31,15 @@ public class InMobiSdkTest {
 
         // the config manager runs: it takes the registration, and hands the config on when it starts again
         final List<ConfigSection> seen = new ArrayList<ConfigSection>();
-        b.b_2 listener = new b.b_2() {
+        ConfigManager.ConfigListener listener = new ConfigManager.ConfigListener() {
             @Override
             public void a(ConfigSection config) {
                 seen.add(config);
             }
         };
-        b.a().a(new AppConfig(), listener);
-        b.a().c();
-        b.a().b();
+        ConfigManager.a().a(new AppConfig(), listener);
+        ConfigManager.a().c();
+        ConfigManager.a().b();
         assertEquals(1, seen.size());
     }
 }

@@ -14,7 +14,7 @@ import bcegp.SXbbk;
 
 import com.inmobi.ads.AdCacheConfig;
 import com.inmobi.commons.core.configs.RemoteConfig;
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.configs.ConfigSection;
 import com.inmobi.commons.core.network.NetworkError;
 import com.inmobi.commons.core.network.NetworkRequest;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * cache rules config into account.
  */
 @VisibleForTesting
-public class AdRequestQueue implements b.b_2 {
+public class AdRequestQueue implements ConfigManager.ConfigListener {
     final static String TAG = AdRequestQueue.class.getSimpleName();
 
     private final static Object instanceLock = new Object();
@@ -176,7 +176,7 @@ public class AdRequestQueue implements b.b_2 {
             public void run() {
                 try {
                     RemoteConfig configRequest = new RemoteConfig();
-                    b.a().a(configRequest, null);
+                    ConfigManager.a().a(configRequest, null);
                     if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, keepOffScreen, false,
                                 config.getMaxRetries() + 1);
@@ -206,7 +206,7 @@ public class AdRequestQueue implements b.b_2 {
             public void run() {
                 try {
                     RemoteConfig configRequest = new RemoteConfig();
-                    b.a().a(configRequest, null);
+                    ConfigManager.a().a(configRequest, null);
                     if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, params, keepOffScreen, false,
                                 config.getMaxRetries() + 1);
@@ -235,7 +235,7 @@ public class AdRequestQueue implements b.b_2 {
             public void run() {
                 try {
                     RemoteConfig configRequest = new RemoteConfig();
-                    b.a().a(configRequest, null);
+                    ConfigManager.a().a(configRequest, null);
                     if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, keepOffScreen, true,
                                 config.getMaxRetries() + 1);
@@ -336,7 +336,7 @@ public class AdRequestQueue implements b.b_2 {
 
             AdCacheConfig cacheConfig = new AdCacheConfig();
             // load config and register for its updates
-            b.a().a(cacheConfig, this);
+            ConfigManager.a().a(cacheConfig, this);
             config = cacheConfig.getCacheRules();
             store = new RecordStore();
             powerManager = (PowerManager) com.inmobi.commons.a.a.b()
@@ -415,7 +415,7 @@ public class AdRequestQueue implements b.b_2 {
                      */
                     case 1: {
                         RemoteConfig configRequest = new RemoteConfig();
-                        b.a().a(configRequest, null);
+                        ConfigManager.a().a(configRequest, null);
                         if (!configRequest.isEnabled()) {
                             // read the next N items from the store
                             pending = store.getEntries(config.getMaxDepth(),

@@ -2,7 +2,7 @@ package com.inmobi.commons.core.crash;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.configs.ConfigSection;
 import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
@@ -52,7 +52,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             final CrashConfig crashConfig =
                     new CrashConfig();
             listener = new CrashConfigListener();
-            b.a().a(crashConfig, listener);
+            ConfigManager.a().a(crashConfig, listener);
 
             EventDispatcher.getInstance().loadConfig(crashConfig.getName(), crashConfig.getConfig());
 
@@ -61,7 +61,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    static class CrashConfigListener implements b.b_2 {
+    static class CrashConfigListener implements ConfigManager.ConfigListener {
         @Override
         public void a(ConfigSection configSection) {
             EventDispatcher.getInstance().loadConfig(configSection.getName(), ((CrashConfig)configSection).getConfig());

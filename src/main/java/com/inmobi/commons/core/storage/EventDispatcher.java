@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
+public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigManager.ConfigListener {
 
     private final Object cacheLock;
     private final Object threadLock;
@@ -59,7 +59,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         EventDispatcher.config = new com.inmobi.commons.core.d.TelemetryConfig();
 
         EventDispatcher.online.set(NetworkUtils.isConnected());
-        com.inmobi.commons.core.configs.b.a().a(EventDispatcher.config, this);
+        com.inmobi.commons.core.configs.ConfigManager.a().a(EventDispatcher.config, this);
         putConfig(EventDispatcher.config.getName(), EventDispatcher.config.n());
 
         NetworkMonitor.Listener oc = new NetworkMonitor.Listener() {

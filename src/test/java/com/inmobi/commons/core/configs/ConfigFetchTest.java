@@ -134,9 +134,9 @@ public class ConfigFetchTest {
 
         assertFalse(new RemoteConfig().isValid());
 
-        assertTrue(b.a("12", "13"));
-        assertFalse(b.a("13", "12"));
-        assertTrue(b.a("1", "12"));
-        assertFalse(b.a("1.2", "1.3"));
+        assertTrue(ConfigManager.a("12", "13"));
+        assertFalse(ConfigManager.a("13", "12"));
+        assertTrue(ConfigManager.a("1", "12"));
+        assertFalse(ConfigManager.a("1.2", "1.3"));
     }
 }

@@ -22,14 +22,14 @@ public class ConfigManagerTest {
         com.inmobi.commons.a.a.a((Context) null);
         com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc-2");
         final List<ConfigSection> seen = new ArrayList<ConfigSection>();
-        b.b_2 listener = new b.b_2() {
+        ConfigManager.ConfigListener listener = new ConfigManager.ConfigListener() {
             @Override
             public void a(ConfigSection config) {
                 seen.add(config);
             }
         };
         CrashConfig crash = new CrashConfig();
-        b manager = b.a();
+        ConfigManager manager = ConfigManager.a();
         manager.c();
         manager.a(crash, listener);   // ignored while stopped
         manager.b();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.storage.EventDispatcher;
 
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class CrashHandlerTest {
     public void uncaughtExceptionBecomesACrashReportHandedToTheDispatcher() throws Exception {
         com.inmobi.commons.a.a.a((Context) null);
         com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc-4");
-        b.a().b();
+        ConfigManager.a().b();
         EventDispatcher.getInstance().start();
         CrashHandler.install();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);

@@ -19,27 +19,27 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 
-public class b
+public class ConfigManager
 {
-  private static final String a = b.class.getSimpleName();
+  private static final String a = ConfigManager.class.getSimpleName();
   private boolean i = false;
   private HandlerThread g = null;
   private a h = null;
 
-  private static volatile b e;
+  private static volatile ConfigManager e;
   private static final Object b_3 = new Object();
   private static RemoteConfig d = null;
-  private static Map<ConfigSection, ArrayList<WeakReference<b_2>>> c_3;
+  private static Map<ConfigSection, ArrayList<WeakReference<ConfigListener>>> c_3;
   private static c f;
 
-  public interface b_2
+  public interface ConfigListener
   {
     void a(ConfigSection config);
   }
 
-  private b() 
+  private ConfigManager()
   {
-    c_3 = new HashMap<ConfigSection, ArrayList<WeakReference<b_2>>>();
+    c_3 = new HashMap<ConfigSection, ArrayList<WeakReference<ConfigListener>>>();
 
     g = new HandlerThread(NativeBridge.spu(""));
     g.start();
@@ -47,16 +47,16 @@ public class b
     d = new RemoteConfig();
   }
 
-  public static b a()
+  public static ConfigManager a()
   {
-    b inst = e;
+    ConfigManager inst = e;
     if(inst == null) 
     {
       synchronized(b_3) 
       {
         inst = e;
         if(inst == null)
-          e = inst = new b();
+          e = inst = new ConfigManager();
       }
     }
     return inst;
@@ -92,17 +92,17 @@ public class b
     }
   }
 
-  private void b(ConfigSection config, b_2 listener) {
-    ArrayList<WeakReference<b_2>> listens = c_3.get(config);
+  private void b(ConfigSection config, ConfigListener listener) {
+    ArrayList<WeakReference<ConfigListener>> listens = c_3.get(config);
     if(listens == null)
-      listens = new ArrayList<WeakReference<b_2>>();
+      listens = new ArrayList<WeakReference<ConfigListener>>();
 
-    listens.add((listener == null)? null : new WeakReference<b_2>(listener));
+    listens.add((listener == null)? null : new WeakReference<ConfigListener>(listener));
     c_3.put(config, listens);
   }
 
   private void g() {
-    for(Map.Entry<ConfigSection, ArrayList<WeakReference<b_2>>> entry : c_3.entrySet()) {
+    for(Map.Entry<ConfigSection, ArrayList<WeakReference<ConfigListener>>> entry : c_3.entrySet()) {
       ConfigSection key = entry.getKey();
       c(key);
       b(key);
@@ -110,7 +110,7 @@ public class b
   }
 
   private static void b(ConfigSection config) {
-    ArrayList<WeakReference<b_2>> listens = c_3.get(config);
+    ArrayList<WeakReference<ConfigListener>> listens = c_3.get(config);
     if(listens != null) {
       for(int i=0; i< listens.size(); i++)
         if(listens.get(i) != null && listens.get(i).get() != null)
@@ -118,7 +118,7 @@ public class b
     }
   }
 
-  public final synchronized void a(ConfigSection config, b_2 listener)
+  public final synchronized void a(ConfigSection config, ConfigListener listener)
   {
     if(! i)
       Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.getName());
@@ -248,7 +248,7 @@ public class b
         // config queued for download
         case 1:
           ConfigSection config = ((ConfigSection) msg.obj);
-          Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+config.getName()+NativeBridge.spu("")+a(config.getName()));
+          Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+config.getName()+NativeBridge.spu("")+a(config.getName()));
           if(! a(config.getName()))
           {
             a.add(config);
@@ -256,12 +256,12 @@ public class b
               sendEmptyMessage(2);
           }                   
           else
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+config.getName());
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+config.getName());
           break;
 
         // schedule the fetch after the refresh delay
         case 2:
-          sendEmptyMessageDelayed(3, b.d.getRefreshIntervalMinutes() * 1000);
+          sendEmptyMessageDelayed(3, ConfigManager.d.getRefreshIntervalMinutes() * 1000);
           break;
 
         // group pending configs and start the fetcher
@@ -291,7 +291,7 @@ public class b
           }
           else
           {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu(""));
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu(""));
             sendEmptyMessage(5);
           }
           break;
@@ -317,7 +317,7 @@ public class b
     }
 
     private boolean a(String name) {
-      boolean inPending = (b_3.get(b.d.getEntryUrl(name)) == null)? false : b_3.get(b.d.getEntryUrl(name)).containsKey(name);
+      boolean inPending = (b_3.get(ConfigManager.d.getEntryUrl(name)) == null)? false : b_3.get(ConfigManager.d.getEntryUrl(name)).containsKey(name);
       if(c_3 == null)
         return inPending;
       else
@@ -326,9 +326,9 @@ public class b
 
     private void a(String group, Map<String, ConfigSection> configs)
     {
-      int timeout = b.d.getTimeoutSeconds();
-      int retries = b.d.getMaxAttempts();
-      com.inmobi.commons.core.utilities.uid.d identity = new com.inmobi.commons.core.utilities.uid.d(b.d.getSettings().getFlags()); 
+      int timeout = ConfigManager.d.getTimeoutSeconds();
+      int retries = ConfigManager.d.getMaxAttempts();
+      com.inmobi.commons.core.utilities.uid.d identity = new com.inmobi.commons.core.utilities.uid.d(ConfigManager.d.getSettings().getFlags()); 
 
       ConfigRequest request = new ConfigRequest(configs, identity, group, retries, timeout);
       ConfigFetchTask task = new ConfigFetchTask(this, request);
@@ -340,13 +340,13 @@ public class b
       for(int i=0; i<configs.size(); i++)
       {
         ConfigSection cycle = configs.get(i);
-        HashMap<String, ConfigSection> grouping = (HashMap<String, ConfigSection>) b_3.get(b.d.getEntryUrl(cycle.getName()));
+        HashMap<String, ConfigSection> grouping = (HashMap<String, ConfigSection>) b_3.get(ConfigManager.d.getEntryUrl(cycle.getName()));
 
         if(grouping == null)
           grouping = new HashMap<String, ConfigSection>();
 
         grouping.put(cycle.getName(), cycle);
-        b_3.put(b.d.getEntryUrl(cycle.getName()), grouping);
+        b_3.put(ConfigManager.d.getEntryUrl(cycle.getName()), grouping);
       }
     }
 
@@ -358,7 +358,7 @@ public class b
       {
         if(response.getStatus() == ConfigNetworkResponse.ConfigResponse.ConfigResponseStatus.NOT_MODIFIED)
         {
-          Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName());        
+          Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+response.getConfig().getName());        
           store.recordTimestamp(response.getConfig().getName(), System.currentTimeMillis());
         }
         else
@@ -374,14 +374,14 @@ public class b
           }
           catch(Exception e)
           {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+e.getMessage()+NativeBridge.spu(""));
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+e.getMessage()+NativeBridge.spu(""));
           }
 
           try 
           {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName());        
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().toJson().toString());
-            b.b(response.getConfig());          
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+response.getConfig().getName());        
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+response.getConfig().toJson().toString());
+            ConfigManager.b(response.getConfig());          
           }
           catch (JSONException e) {
             return;
@@ -389,7 +389,7 @@ public class b
         }
       }
       else
-        Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName()+NativeBridge.spu("")+response.getError().getErrorMessage());        
+        Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+response.getConfig().getName()+NativeBridge.spu("")+response.getError().getErrorMessage());        
     }
 
     @Override
@@ -399,11 +399,11 @@ public class b
     }
   }
 
-  static class c implements b_2
+  static class c implements ConfigListener
   {
     @Override
     public void a(ConfigSection config) {
-      b.d = (RemoteConfig) config;
+      ConfigManager.d = (RemoteConfig) config;
     }
   }
 }
