@@ -182,7 +182,7 @@ public class Example {
         com.inmobi.commons.core.configs.ConfigManager configs = com.inmobi.commons.core.configs.ConfigManager.a();
         configs.a(new com.inmobi.commons.core.crash.CrashConfig(), new com.inmobi.commons.core.configs.ConfigManager.ConfigListener() {
             @Override
-            public void a(com.inmobi.commons.core.configs.ConfigSection config) {
+            public void onConfigUpdated(com.inmobi.commons.core.configs.ConfigSection config) {
                 System.out.println("commons: config handed on, valid " + config.isValid());
             }
         });

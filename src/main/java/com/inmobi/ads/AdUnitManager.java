@@ -139,7 +139,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
     }
 
     @Override
-    public void a(ConfigSection cfg) {
+    public void onConfigUpdated(ConfigSection cfg) {
         config = (AdCacheConfig) cfg;
         EventDispatcher.getInstance().loadConfig(config.getName(), config.getExtras());
     }

@@ -36,7 +36,7 @@ public class SignalsManager implements ConfigManager.ConfigListener {
     }
 
     @Override
-    public void a(ConfigSection configSection) {
+    public void onConfigUpdated(ConfigSection configSection) {
         config = (SignalsConfig) configSection;
     }
 

@@ -34,7 +34,7 @@ public class AdFetchTest {
         com.inmobi.commons.a.a.a((Context) null);
         com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
         // the telephony service's name is hidden (""), so carrier info is turned off through the signals config
-        SignalsManager.getInstance().a(new SignalsConfig() {
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
             public boolean isCarrierInfoEnabled() {
                 return false;
@@ -103,7 +103,7 @@ public class AdFetchTest {
     public void olderFetchCopyReportsAServerErrorToItsListener() throws Exception {
         com.inmobi.commons.a.a.a((Context) null);
         com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
-        SignalsManager.getInstance().a(new SignalsConfig() {
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
             public boolean isCarrierInfoEnabled() {
                 return false;

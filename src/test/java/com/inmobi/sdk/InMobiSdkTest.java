@@ -33,7 +33,7 @@ public class InMobiSdkTest {
         final List<ConfigSection> seen = new ArrayList<ConfigSection>();
         ConfigManager.ConfigListener listener = new ConfigManager.ConfigListener() {
             @Override
-            public void a(ConfigSection config) {
+            public void onConfigUpdated(ConfigSection config) {
                 seen.add(config);
             }
         };

@@ -118,7 +118,7 @@ public class AdRequestQueue implements ConfigManager.ConfigListener {
     }
 
     @Override
-    public void a(ConfigSection configData) {
+    public void onConfigUpdated(ConfigSection configData) {
         config = ((AdCacheConfig) configData).getCacheRules();
     }
 

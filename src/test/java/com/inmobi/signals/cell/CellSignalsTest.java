@@ -45,7 +45,7 @@ public class CellSignalsTest {
             }
         });
         shadowOf(app).grantPermissions("", Manifest.permission.ACCESS_FINE_LOCATION);
-        SignalsManager.getInstance().a(new SignalsConfig());
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig());
         shadowOf(telephony).setNetworkOperator("310260");
         shadowOf(telephony).setNetworkCountryIso("US");
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
@@ -74,7 +74,7 @@ public class CellSignalsTest {
         shadowOf(telephony).setCellLocation(location);
         assertEquals("{\"\":13}", CellSignals.getCellRecordMap().get(""));
 
-        SignalsManager.getInstance().a(new SignalsConfig() {
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
             public int getCarrierInfoFlags() {
                 return 2;

@@ -65,7 +65,7 @@ public class WifiSignalsTest {
         });
         shadowOf(app).grantPermissions("", Manifest.permission.ACCESS_FINE_LOCATION);
         // flag 2 keeps networks whose SSID ends with the (hidden) opt-out suffix, which every SSID does here
-        SignalsManager.getInstance().a(new SignalsConfig() {
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
             public int getWifiFlags() {
                 return 2;
@@ -88,7 +88,7 @@ public class WifiSignalsTest {
         assertEquals(2, networks.size());
         assertEquals(0, networks.get(1).getBssid());
 
-        SignalsManager.getInstance().a(new SignalsConfig());
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig());
         assertTrue(WifiSignals.parseScanResults(networksOf("a")).isEmpty());
         shadowOf(app).denyPermissions("");
         assertNull(WifiSignals.getCurrentNetwork());

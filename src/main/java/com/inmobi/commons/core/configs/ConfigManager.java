@@ -34,7 +34,7 @@ public class ConfigManager
 
   public interface ConfigListener
   {
-    void a(ConfigSection config);
+    void onConfigUpdated(ConfigSection config);
   }
 
   private ConfigManager()
@@ -114,7 +114,7 @@ public class ConfigManager
     if(listens != null) {
       for(int i=0; i< listens.size(); i++)
         if(listens.get(i) != null && listens.get(i).get() != null)
-          listens.get(i).get().a(config);
+          listens.get(i).get().onConfigUpdated(config);
     }
   }
 
@@ -402,7 +402,7 @@ public class ConfigManager
   static class c implements ConfigListener
   {
     @Override
-    public void a(ConfigSection config) {
+    public void onConfigUpdated(ConfigSection config) {
       ConfigManager.d = (RemoteConfig) config;
     }
   }

@@ -63,7 +63,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     static class CrashConfigListener implements ConfigManager.ConfigListener {
         @Override
-        public void a(ConfigSection configSection) {
+        public void onConfigUpdated(ConfigSection configSection) {
             EventDispatcher.getInstance().loadConfig(configSection.getName(), ((CrashConfig)configSection).getConfig());
         }
     }

@@ -95,7 +95,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     @Override
-    public void a(ConfigSection configSection) {
+    public void onConfigUpdated(ConfigSection configSection) {
         config = (com.inmobi.commons.core.d.TelemetryConfig) configSection;
     }
 

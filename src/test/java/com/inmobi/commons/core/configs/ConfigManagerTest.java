@@ -24,7 +24,7 @@ public class ConfigManagerTest {
         final List<ConfigSection> seen = new ArrayList<ConfigSection>();
         ConfigManager.ConfigListener listener = new ConfigManager.ConfigListener() {
             @Override
-            public void a(ConfigSection config) {
+            public void onConfigUpdated(ConfigSection config) {
                 seen.add(config);
             }
         };
