@@ -177,7 +177,7 @@ public class Example {
 
     private static void commons(Application app) {
         com.inmobi.sdk.InMobiSdk.init(app, "example-account");
-        System.out.println("commons: account " + com.inmobi.commons.a.a.c() + ", SDK build " + com.inmobi.commons.a.b.b());
+        System.out.println("commons: account " + com.inmobi.commons.a.SdkContext.c() + ", SDK build " + com.inmobi.commons.a.b.b());
 
         com.inmobi.commons.core.configs.ConfigManager configs = com.inmobi.commons.core.configs.ConfigManager.a();
         configs.a(new com.inmobi.commons.core.crash.CrashConfig(), new com.inmobi.commons.core.configs.ConfigManager.ConfigListener() {
@@ -207,8 +207,8 @@ public class Example {
         cell.setLacAndCid(4, 3);
         shadowOf(telephony).setCellLocation(cell);
         shadowOf(app).grantPermissions("");
-        android.content.Context previous = com.inmobi.commons.a.a.b();
-        com.inmobi.commons.a.a.a(new android.content.ContextWrapper(app) {
+        android.content.Context previous = com.inmobi.commons.a.SdkContext.b();
+        com.inmobi.commons.a.SdkContext.a(new android.content.ContextWrapper(app) {
             @Override
             public Object getSystemService(String name) {
                 return "".equals(name) ? telephony : super.getSystemService(name);
@@ -216,7 +216,7 @@ public class Example {
         });
         System.out.println("cell network info: " + com.inmobi.signals.cell.CellSignals.getNetworkInfo());
         System.out.println("connected cell: " + com.inmobi.signals.cell.CellSignals.getCellRecordMap());
-        com.inmobi.commons.a.a.a(previous);
+        com.inmobi.commons.a.SdkContext.a(previous);
     }
 
     // Mediation adapters: one rewarded video through IronSource's adapter (its settings {"": app key}), loaded then shown
@@ -303,7 +303,7 @@ public class Example {
 
     // Ad SDK ads: the ad store for one placement (its database name is hidden, so it answers from its error path)
     private static void inmobiAds(Application app) {
-        com.inmobi.commons.a.a.a(app, "acc");
+        com.inmobi.commons.a.SdkContext.a(app, "acc");
         com.inmobi.ads.AdStore store = com.inmobi.ads.AdStore.getInstance();
         com.inmobi.ads.InMobiAdRequest.MonetizationContext context =
                 com.inmobi.ads.InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY;

@@ -20,12 +20,12 @@ public final class InMobiSdk {
     }
 
     public static void init(Context context, String accountId) {
-        if (com.inmobi.commons.a.a.a()) {
+        if (com.inmobi.commons.a.SdkContext.a()) {
             Logger.log(Logger.InternalLogLevel.DEBUG, TAG, NativeBridge.decode(""));
             return;
         }
-        com.inmobi.commons.a.a.a(context, accountId);
-        StorageCleaner.clearStaleData(com.inmobi.commons.a.a.b());
+        com.inmobi.commons.a.SdkContext.a(context, accountId);
+        StorageCleaner.clearStaleData(com.inmobi.commons.a.SdkContext.b());
         ConfigManager.a().b();
         CrashHandler.install();
         EventDispatcher.getInstance().start();

@@ -31,8 +31,8 @@ public class AdFetchTest {
 
     @Test
     public void emptyCacheFetchesFromTheServerAndHandsOnTheParsedAd() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
         // the telephony service's name is hidden (""), so carrier info is turned off through the signals config
         SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
@@ -101,8 +101,8 @@ public class AdFetchTest {
 
     @Test
     public void olderFetchCopyReportsAServerErrorToItsListener() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
         SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
             public boolean isCarrierInfoEnabled() {

@@ -27,8 +27,8 @@ public class AdStoreTest {
 
     @Before
     public void setUp() {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
     }
 
     @Test

@@ -36,7 +36,7 @@ public class InMobiInterstitialTest {
 
     @Test
     public void prefetchManagerCannotStartWhileTheAdsConfigColourTextIsHidden() {
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
         try {
             AdUnitManager.getInstance();
             fail();
@@ -48,7 +48,7 @@ public class InMobiInterstitialTest {
     @Test
     public void loadReportsAnInternalErrorWhenTheUnitCannotReadItsServerUrlAndShowDoesNothing() {
         Context context = RuntimeEnvironment.getApplication();
-        com.inmobi.commons.a.a.a(context, "acc");
+        com.inmobi.commons.a.SdkContext.a(context, "acc");
         final List<Object> events = new ArrayList<>();
         InMobiInterstitial interstitial = new InMobiInterstitial(context, 123L, listener(events));
         interstitial.setExtras(Collections.singletonMap("", ""));
@@ -62,7 +62,7 @@ public class InMobiInterstitialTest {
     @Test
     public void shownInterstitialReportsDismissedOnlyOnceItsViewIsClosed() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        com.inmobi.commons.a.a.a(activity, "acc");
+        com.inmobi.commons.a.SdkContext.a(activity, "acc");
         List<Object> events = new ArrayList<>();
         InMobiInterstitial interstitial = new InMobiInterstitial(activity, 7L, listener(events));
         InterstitialAdUnit unit = InterstitialAdUnit.cache.getOrCreate(interstitial.hashCode(), activity, 7L, null);

@@ -42,8 +42,8 @@ public class NativeVideoAdTest {
     @Test
     public void quartileHandsTheVideoTrackerToThePingQueue() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(activity.getApplicationContext(), "acc");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(activity.getApplicationContext(), "acc");
         // the queue's own config load fails here (AdCacheConfig parses its hidden colour ""), so it gets its rules
         AdRequestQueue.config = new AdCacheConfig.CacheRules();
         bo vast = new bo(Arrays.asList(new ah("http://127.0.0.1:1/q1", 0, ah.AdContentType.FIRST_QUARTILE, null),

@@ -23,10 +23,10 @@ public class InMobiSdkTest {
 
     @Test
     public void initSetsUpTheContextOnceAndStartsConfigsAndTheCrashHandler() {
-        com.inmobi.commons.a.a.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a((Context) null);
         InMobiSdk.init(RuntimeEnvironment.getApplication(), "acc-9");
         InMobiSdk.init(RuntimeEnvironment.getApplication(), "acc-other");
-        assertEquals("acc-9", com.inmobi.commons.a.a.c());
+        assertEquals("acc-9", com.inmobi.commons.a.SdkContext.c());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
         // the config manager runs: it takes the registration, and hands the config on when it starts again

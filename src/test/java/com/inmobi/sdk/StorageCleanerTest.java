@@ -31,7 +31,7 @@ public class StorageCleanerTest {
         // the old cache file's name is hidden (""), so the file that matches it is the cache folder's own path
         File stale = new File(context.getCacheDir(), "");
         assertTrue(stale.exists());
-        com.inmobi.commons.a.a.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a((Context) null);
         InMobiSdk.init(context, "acc");
         assertFalse(stale.exists());
     }

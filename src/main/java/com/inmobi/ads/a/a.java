@@ -97,8 +97,8 @@ public final class a {
     }
 
     private File a(final String key) {
-        com.inmobi.commons.a.a.f();
-        return new File(com.inmobi.commons.a.a.b(com.inmobi.commons.a.a.b()), b(key));
+        com.inmobi.commons.a.SdkContext.f();
+        return new File(com.inmobi.commons.a.SdkContext.b(com.inmobi.commons.a.SdkContext.b()), b(key));
     }
 
     private String b(String key) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.inmobi.commons.a.a;
+import com.inmobi.commons.a.SdkContext;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,7 +26,7 @@ final class LoadCallback implements Runnable {
    @Override
    public void run() {
       item.loading.set(true);
-      WebView webView = new WebView(a.b());
+      WebView webView = new WebView(SdkContext.b());
       webView.setWebViewClient(new WebViewClient() {
          @Override
          public void onPageFinished(WebView view, String url) {

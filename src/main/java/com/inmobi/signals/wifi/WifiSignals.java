@@ -29,8 +29,8 @@ public class WifiSignals {
     }
 
     private static boolean isWifiAllowed() {
-	    return com.inmobi.commons.a.a.a()
-                && PermissionChecker.hasPermission(com.inmobi.commons.a.a.b(), StringDecoder.decode(""),
+	    return com.inmobi.commons.a.SdkContext.a()
+                && PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.b(), StringDecoder.decode(""),
                 		StringDecoder.decode("")) ;
     }
 
@@ -39,7 +39,7 @@ public class WifiSignals {
         WifiManager wifiManager;
         WifiInfo wifiInfo;
         WifiNetwork currentNetwork = null;
-        Context context = com.inmobi.commons.a.a.b();
+        Context context = com.inmobi.commons.a.SdkContext.b();
         if (context != null) {
         	try {
         		wifiManager = (WifiManager) context.getSystemService(StringDecoder.decode(""));
@@ -139,12 +139,12 @@ public class WifiSignals {
     }
     
     public static boolean hasWifiPermissions() {
-        if (!com.inmobi.commons.a.a.a()) {
+        if (!com.inmobi.commons.a.SdkContext.a()) {
             return false;
         }
         for (String perm : new String[] { StringDecoder.decode(""),
                 StringDecoder.decode(""), StringDecoder.decode("") }) {
-            if (!PermissionChecker.hasPermission(com.inmobi.commons.a.a.b(), StringDecoder.decode(""), perm)) {
+            if (!PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.b(), StringDecoder.decode(""), perm)) {
                 return false;
             }
         }

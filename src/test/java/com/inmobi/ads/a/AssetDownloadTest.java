@@ -26,8 +26,8 @@ public class AssetDownloadTest {
 
     @Test
     public void assetIsWrittenToTheCacheFolderOrReportedAsFailed() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // a PNG's first bytes: not UTF-8 text
         final byte[] png = {(byte) 0x89, 'P', 'N', 'G', 0x0d, 0x0a, 0x1a, 0x0a, 0, 0, 0, 0x0d, 'I', 'H', 'D', 'R'};

@@ -20,15 +20,15 @@ public class SdkContextTest {
     @Test
     public void setupKeepsTheAppContextAndIdOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        a.a((Context) null);
-        assertFalse(a.a());
-        a.a(app, "acc-6");
-        a.a(app, "acc-other");
-        assertTrue(a.a());
-        assertSame(app, a.b());
-        assertEquals("acc-6", a.c());
-        assertTrue(a.e());
-        assertTrue(a.b(app).isDirectory());
+        SdkContext.a((Context) null);
+        assertFalse(SdkContext.a());
+        SdkContext.a(app, "acc-6");
+        SdkContext.a(app, "acc-other");
+        assertTrue(SdkContext.a());
+        assertSame(app, SdkContext.b());
+        assertEquals("acc-6", SdkContext.c());
+        assertTrue(SdkContext.e());
+        assertTrue(SdkContext.b(app).isDirectory());
     }
 
     @Test

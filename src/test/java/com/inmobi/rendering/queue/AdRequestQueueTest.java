@@ -26,8 +26,8 @@ public class AdRequestQueueTest {
 
     @Test
     public void pingIsSentWithItsAttemptNumberAndARedirectCountsAsDoneWhenNotFollowed() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
         AdRequestQueue.config = new AdCacheConfig.CacheRules();
         final List<String> queries = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,8 +71,8 @@ public class AdRequestQueueTest {
 
     @Test
     public void anItemOutOfRetriesIsPassedOnToBeDeletedSoTheQueueMovesOn() {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
         AdRequestQueue.QueueHandler handler = new AdRequestQueue().new QueueHandler(Looper.getMainLooper());
         AdRequestQueue.config = new AdCacheConfig.CacheRules();
         AdRequest item = new AdRequest("http://127.0.0.1/ping", true, false, 0);

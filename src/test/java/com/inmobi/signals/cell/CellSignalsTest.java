@@ -38,7 +38,7 @@ public class CellSignalsTest {
         app = RuntimeEnvironment.getApplication();
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         // the service name the code asks for is a hidden string (""): the SDK context hands out the telephony service for it
-        com.inmobi.commons.a.a.a(new ContextWrapper(app) {
+        com.inmobi.commons.a.SdkContext.a(new ContextWrapper(app) {
             @Override
             public Object getSystemService(String name) {
                 return "".equals(name) ? telephony : super.getSystemService(name);

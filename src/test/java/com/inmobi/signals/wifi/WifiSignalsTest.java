@@ -57,7 +57,7 @@ public class WifiSignalsTest {
         app = RuntimeEnvironment.getApplication();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         // the service name the code asks for is a hidden string (""): the SDK context hands out the wifi service for it
-        com.inmobi.commons.a.a.a(new ContextWrapper(app) {
+        com.inmobi.commons.a.SdkContext.a(new ContextWrapper(app) {
             @Override
             public Object getSystemService(String name) {
                 return "".equals(name) ? wifi : super.getSystemService(name);

@@ -65,7 +65,7 @@ final class ConfigRequest extends NetworkRequest {
         super.addParams();
         String cfgObjects = buildConfigsJson();
         postParams.put(NativeBridge.decode(""), cfgObjects);
-        postParams.put(NativeBridge.decode(""), com.inmobi.commons.a.a.c());
+        postParams.put(NativeBridge.decode(""), com.inmobi.commons.a.SdkContext.c());
     }
 
     /**

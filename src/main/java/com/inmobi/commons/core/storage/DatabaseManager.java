@@ -23,7 +23,7 @@ public final class DatabaseManager
   
   private DatabaseManager()
   {
-    DatabaseHelper helper = new DatabaseHelper(com.inmobi.commons.a.a.b());
+    DatabaseHelper helper = new DatabaseHelper(com.inmobi.commons.a.SdkContext.b());
     try
     {
       this.database = helper.getWritableDatabase();

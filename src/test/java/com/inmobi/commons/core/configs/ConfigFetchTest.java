@@ -35,8 +35,8 @@ public class ConfigFetchTest {
 
     @Before
     public void setUp() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc-1");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc-1");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();

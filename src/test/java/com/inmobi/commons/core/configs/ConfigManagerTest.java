@@ -19,8 +19,8 @@ public class ConfigManagerTest {
 
     @Test
     public void registeredListenerGetsItsConfigWhenTheManagerStartsAgain() {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc-2");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc-2");
         final List<ConfigSection> seen = new ArrayList<ConfigSection>();
         ConfigManager.ConfigListener listener = new ConfigManager.ConfigListener() {
             @Override

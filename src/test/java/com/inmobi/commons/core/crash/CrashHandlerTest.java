@@ -20,8 +20,8 @@ public class CrashHandlerTest {
 
     @Test
     public void uncaughtExceptionBecomesACrashReportHandedToTheDispatcher() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc-4");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc-4");
         ConfigManager.a().b();
         EventDispatcher.getInstance().start();
         CrashHandler.install();

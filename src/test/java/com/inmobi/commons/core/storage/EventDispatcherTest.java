@@ -32,8 +32,8 @@ public class EventDispatcherTest {
 
     @Test
     public void trackedEventWithASamplingConfigIsCountedOthersAreDropped() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc-3");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc-3");
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         dispatcher.loadConfig("evt", new JSONObject());
         assertTrue(dispatcher.getConfig("evt").b());

@@ -20,7 +20,7 @@ public final class a {
      * The host app's package name.
      */
     public String b() {
-        Context context = com.inmobi.commons.a.a.b();
+        Context context = com.inmobi.commons.a.SdkContext.b();
         return context == null ? null : context.getPackageName();
     }
 }

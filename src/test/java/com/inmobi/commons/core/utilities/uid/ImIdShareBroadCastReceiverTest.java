@@ -20,8 +20,8 @@ public class ImIdShareBroadCastReceiverTest {
     @Test
     public void sharedIdIsLeftAsItIsWhileItsValuesShareTheHiddenKey() {
         Application app = RuntimeEnvironment.getApplication();
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(app, "acc-8");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(app, "acc-8");
         ImIdStore store = new ImIdStore(app);
         Intent intent = new Intent("");
         intent.putExtra("", "com.other.app");

@@ -22,8 +22,8 @@ import com.inmobi.commons.core.utilities.c;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class a {
-    private static final String a_4         = a.class.getSimpleName();
+public final class SdkContext {
+    private static final String a_4         = SdkContext.class.getSimpleName();
 
     private static Context      b;
     private static String       c_3   = NativeBridge.spu("");
@@ -33,7 +33,7 @@ public final class a {
     public static void a(final Context appContext, final String appId) {
         if (!a()) {
             a(appContext.getApplicationContext());
-            a.d = appId;
+            SdkContext.d = appId;
             e.set(true);
             d(appContext);
             f();
@@ -50,7 +50,7 @@ public final class a {
     }
 
     public static void a(@Nullable final Context context) {
-        a.b = context;
+        SdkContext.b = context;
     }
 
     public static String c() {
