@@ -207,7 +207,7 @@ public class Example {
         cell.setLacAndCid(4, 3);
         shadowOf(telephony).setCellLocation(cell);
         shadowOf(app).grantPermissions("");
-        android.content.Context previous = com.inmobi.commons.a.SdkContext.b();
+        android.content.Context previous = com.inmobi.commons.a.SdkContext.getContext();
         com.inmobi.commons.a.SdkContext.a(new android.content.ContextWrapper(app) {
             @Override
             public Object getSystemService(String name) {

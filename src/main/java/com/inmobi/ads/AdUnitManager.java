@@ -72,7 +72,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void registerMemoryCallbacks() {
-        Application application = (Application) com.inmobi.commons.a.SdkContext.b();
+        Application application = (Application) com.inmobi.commons.a.SdkContext.getContext();
         if (null == application) {
             return;
         }
@@ -112,7 +112,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
     }
 
     private void releaseAllUnits() {
-        Context context = com.inmobi.commons.a.SdkContext.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (null == context) {
             return;
         }
@@ -356,7 +356,7 @@ public final class AdUnitManager implements ConfigManager.ConfigListener {
                         adRequest.setHeaders(params);
                     }
 
-                    InterstitialAdUnit adUnit = InterstitialAdUnit.cache.getOrCreate(hashCode(), com.inmobi.commons.a.SdkContext.b(), adRequest.getRowId(), new
+                    InterstitialAdUnit adUnit = InterstitialAdUnit.cache.getOrCreate(hashCode(), com.inmobi.commons.a.SdkContext.getContext(), adRequest.getRowId(), new
                             PrefetchAdListener(adRequest));
 
                     adUnit.setContentUrl(adRequest.getResponse());

@@ -20,12 +20,12 @@ public final class InMobiSdk {
     }
 
     public static void init(Context context, String accountId) {
-        if (com.inmobi.commons.a.SdkContext.a()) {
+        if (com.inmobi.commons.a.SdkContext.hasContext()) {
             Logger.log(Logger.InternalLogLevel.DEBUG, TAG, NativeBridge.decode(""));
             return;
         }
         com.inmobi.commons.a.SdkContext.a(context, accountId);
-        StorageCleaner.clearStaleData(com.inmobi.commons.a.SdkContext.b());
+        StorageCleaner.clearStaleData(com.inmobi.commons.a.SdkContext.getContext());
         ConfigManager.a().b();
         CrashHandler.install();
         EventDispatcher.getInstance().start();

@@ -41,7 +41,7 @@ public final class LocationInfo {
     }
 
     private static Location lastKnownLocation() {
-        Context context = com.inmobi.commons.a.SdkContext.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (context == null || !hasLocationPermission(context)) {
             return null;
         }
@@ -64,7 +64,7 @@ public final class LocationInfo {
      */
     public Map<String, String> f() {
         Map<String, String> map = new HashMap<String, String>();
-        Context context = com.inmobi.commons.a.SdkContext.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         map.put(NativeBridge.decode(""), String.valueOf(context != null && hasLocationPermission(context) ? 1 : 0));
         return map;
     }

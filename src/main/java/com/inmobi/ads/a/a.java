@@ -98,7 +98,7 @@ public final class a {
 
     private File a(final String key) {
         com.inmobi.commons.a.SdkContext.f();
-        return new File(com.inmobi.commons.a.SdkContext.b(com.inmobi.commons.a.SdkContext.b()), b(key));
+        return new File(com.inmobi.commons.a.SdkContext.b(com.inmobi.commons.a.SdkContext.getContext()), b(key));
     }
 
     private String b(String key) {

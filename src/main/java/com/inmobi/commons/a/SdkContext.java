@@ -31,7 +31,7 @@ public final class SdkContext {
     private static AtomicBoolean e = new AtomicBoolean();
 
     public static void a(final Context appContext, final String appId) {
-        if (!a()) {
+        if (!hasContext()) {
             a(appContext.getApplicationContext());
             SdkContext.d = appId;
             e.set(true);
@@ -40,12 +40,12 @@ public final class SdkContext {
         }
     }
 
-    public static boolean a() {
+    public static boolean hasContext() {
         return b != null ? true : false;
     }
 
     @Nullable
-    public static Context b() {
+    public static Context getContext() {
         return b;
     }
 
@@ -128,7 +128,7 @@ public final class SdkContext {
     }
 
     public static void f() {
-        final File dirFile = b(b());
+        final File dirFile = b(getContext());
         if (!dirFile.mkdir() && !dirFile.isDirectory()) {
             Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu(""));
         }
@@ -136,7 +136,7 @@ public final class SdkContext {
 
     public static boolean a(@NonNull final String permission) {
         boolean hasPermission = false;
-        final Context context = b();
+        final Context context = getContext();
         if (null != context) {
             final PackageManager pm = context.getPackageManager();
             if (Build.VERSION.SDK_INT < 23) {
@@ -151,7 +151,7 @@ public final class SdkContext {
 
     public static boolean b(@NonNull final String permission) {
         boolean hasPermission = false;
-        final Context context = b();
+        final Context context = getContext();
         if (null != context) {
             try {
                 final PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);

@@ -339,7 +339,7 @@ public class AdRequestQueue implements ConfigManager.ConfigListener {
             ConfigManager.a().a(cacheConfig, this);
             config = cacheConfig.getCacheRules();
             store = new RecordStore();
-            powerManager = (PowerManager) com.inmobi.commons.a.SdkContext.b()
+            powerManager = (PowerManager) com.inmobi.commons.a.SdkContext.getContext()
                     .getSystemService(SXbbk.spu(""));
 
             registerNetworkListeners();

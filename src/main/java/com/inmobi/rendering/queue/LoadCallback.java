@@ -26,7 +26,7 @@ final class LoadCallback implements Runnable {
    @Override
    public void run() {
       item.loading.set(true);
-      WebView webView = new WebView(SdkContext.b());
+      WebView webView = new WebView(SdkContext.getContext());
       webView.setWebViewClient(new WebViewClient() {
          @Override
          public void onPageFinished(WebView view, String url) {

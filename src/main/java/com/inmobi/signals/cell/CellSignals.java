@@ -30,7 +30,7 @@ public class CellSignals {
 
 	public static Map<String, String> getNetworkInfo() {
 		Map<String, String> map = new HashMap<String, String>();
-		Context context = com.inmobi.commons.a.SdkContext.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context == null || !SignalsManager.getInstance().getConfig().isCarrierInfoEnabled()) {
 			return map;
 		}
@@ -105,7 +105,7 @@ public class CellSignals {
 	private static boolean hasLocationPermission() {
 		boolean fineLocation = false;
 		boolean coarseLocation = false;
-		Context context = com.inmobi.commons.a.SdkContext.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context != null) {
 			fineLocation = PermissionChecker.hasPermission(context, StringDecoder.decode(""), StringDecoder.decode(""));
 			coarseLocation = PermissionChecker.hasPermission(context, StringDecoder.decode(""), StringDecoder.decode(""));
@@ -116,7 +116,7 @@ public class CellSignals {
 	private static CellRecord buildCellRecord() {
 		CellRecord cellRecord = null;
 		CellLocation cellLocation;
-		Context context = com.inmobi.commons.a.SdkContext.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context != null) {			
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.decode(""));
 			int[] mccMncValues = parseOperator(telephonyManager.getNetworkOperator());
@@ -186,10 +186,10 @@ public class CellSignals {
 	
 	public static List<CellRecord> collectCellRecords() {
 		List<CellRecord> currentCells = new ArrayList<CellRecord>();
-		if (!com.inmobi.commons.a.SdkContext.a() || !hasPhonePermission() || !SignalsManager.getInstance().getConfig().isNeighboringCellsEnabled()) {
+		if (!com.inmobi.commons.a.SdkContext.hasContext() || !hasPhonePermission() || !SignalsManager.getInstance().getConfig().isNeighboringCellsEnabled()) {
 			return currentCells;
 		}
-		Context context = com.inmobi.commons.a.SdkContext.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context == null) {
 			return currentCells;
 		}
@@ -263,8 +263,8 @@ public class CellSignals {
 	}
 	
 	private static boolean hasPhonePermission() {
-		return com.inmobi.commons.a.SdkContext.a()
-				&& PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.b(), StringDecoder.decode(""), StringDecoder
+		return com.inmobi.commons.a.SdkContext.hasContext()
+				&& PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.getContext(), StringDecoder.decode(""), StringDecoder
 						.decode(""));
 	}
 }

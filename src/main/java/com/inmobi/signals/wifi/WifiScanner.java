@@ -66,7 +66,7 @@ public class WifiScanner {
 	/* Public Methods */
 
 	public synchronized static boolean start(ScanListener l) {
-		context = com.inmobi.commons.a.SdkContext.b();
+		context = com.inmobi.commons.a.SdkContext.getContext();
 		return startScan(Looper.myLooper(), l, 10000L, false);
 	}
 
@@ -80,7 +80,7 @@ public class WifiScanner {
 			return false;
 		}
 		WifiManager wifi = null;
-		Context context = com.inmobi.commons.a.SdkContext.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context != null) {
 			wifi = (WifiManager) context.getSystemService(StringDecoder.decode(""));
 		}

@@ -29,8 +29,8 @@ public class WifiSignals {
     }
 
     private static boolean isWifiAllowed() {
-	    return com.inmobi.commons.a.SdkContext.a()
-                && PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.b(), StringDecoder.decode(""),
+	    return com.inmobi.commons.a.SdkContext.hasContext()
+                && PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.getContext(), StringDecoder.decode(""),
                 		StringDecoder.decode("")) ;
     }
 
@@ -39,7 +39,7 @@ public class WifiSignals {
         WifiManager wifiManager;
         WifiInfo wifiInfo;
         WifiNetwork currentNetwork = null;
-        Context context = com.inmobi.commons.a.SdkContext.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (context != null) {
         	try {
         		wifiManager = (WifiManager) context.getSystemService(StringDecoder.decode(""));
@@ -139,12 +139,12 @@ public class WifiSignals {
     }
     
     public static boolean hasWifiPermissions() {
-        if (!com.inmobi.commons.a.SdkContext.a()) {
+        if (!com.inmobi.commons.a.SdkContext.hasContext()) {
             return false;
         }
         for (String perm : new String[] { StringDecoder.decode(""),
                 StringDecoder.decode(""), StringDecoder.decode("") }) {
-            if (!PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.b(), StringDecoder.decode(""), perm)) {
+            if (!PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.getContext(), StringDecoder.decode(""), perm)) {
                 return false;
             }
         }

@@ -21,11 +21,11 @@ public class SdkContextTest {
     public void setupKeepsTheAppContextAndIdOnce() {
         Application app = RuntimeEnvironment.getApplication();
         SdkContext.a((Context) null);
-        assertFalse(SdkContext.a());
+        assertFalse(SdkContext.hasContext());
         SdkContext.a(app, "acc-6");
         SdkContext.a(app, "acc-other");
-        assertTrue(SdkContext.a());
-        assertSame(app, SdkContext.b());
+        assertTrue(SdkContext.hasContext());
+        assertSame(app, SdkContext.getContext());
         assertEquals("acc-6", SdkContext.c());
         assertTrue(SdkContext.e());
         assertTrue(SdkContext.b(app).isDirectory());

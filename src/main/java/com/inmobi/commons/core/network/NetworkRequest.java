@@ -46,7 +46,7 @@ public class NetworkRequest {
      */
     public void addParams() {
         if (appendIds && idConfig != null && idConfig.a(IM_ID_KEY)) {
-            String imId = new ImIdStore(com.inmobi.commons.a.SdkContext.b()).getImId();
+            String imId = new ImIdStore(com.inmobi.commons.a.SdkContext.getContext()).getImId();
             if (imId != null) {
                 postParams.put(IM_ID_KEY, imId);
             }

@@ -23,7 +23,7 @@ public final class DatabaseManager
   
   private DatabaseManager()
   {
-    DatabaseHelper helper = new DatabaseHelper(com.inmobi.commons.a.SdkContext.b());
+    DatabaseHelper helper = new DatabaseHelper(com.inmobi.commons.a.SdkContext.getContext());
     try
     {
       this.database = helper.getWritableDatabase();

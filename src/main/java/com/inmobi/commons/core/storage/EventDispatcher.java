@@ -67,7 +67,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
             public void onNetworkChanged(boolean connected) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + connected);
                 if (connected && !EventDispatcher.online.get()) {
-                    if (com.inmobi.commons.a.SdkContext.a()) {
+                    if (com.inmobi.commons.a.SdkContext.hasContext()) {
                         getInstance().scheduleUpload(60);
                     }
                 }
@@ -292,7 +292,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     private void scheduleUpload(int delay) {
-        if (com.inmobi.commons.a.SdkContext.a() && NetworkUtils.isConnected()) {
+        if (com.inmobi.commons.a.SdkContext.hasContext() && NetworkUtils.isConnected()) {
 
             if (handler != null) {
                 if (delay > 0) {
@@ -445,7 +445,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
                         removeMessages(1);
 
                         if (flushing.compareAndSet(false, true)) {
-                            if (com.inmobi.commons.a.SdkContext.a() && NetworkUtils.isConnected()) {
+                            if (com.inmobi.commons.a.SdkContext.hasContext() && NetworkUtils.isConnected()) {
                                 refreshSettings();
                                 prepareBatch();
                             } else {

@@ -9,6 +9,6 @@ final class ExceptionReporting {
     }
 
     static boolean isAllowed() {
-        return com.inmobi.commons.a.SdkContext.a();
+        return com.inmobi.commons.a.SdkContext.hasContext();
     }
 }

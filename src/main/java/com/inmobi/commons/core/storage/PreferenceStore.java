@@ -97,6 +97,6 @@ public final class PreferenceStore
   
   public static PreferenceStore getInstance(String name)
   {
-    return getInstance(com.inmobi.commons.a.SdkContext.b(), name);
+    return getInstance(com.inmobi.commons.a.SdkContext.getContext(), name);
   }
 }

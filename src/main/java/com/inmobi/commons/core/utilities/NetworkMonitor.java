@@ -36,7 +36,7 @@ public final class NetworkMonitor {
         if (list == null) {
             list = new ArrayList<Listener>();
             listeners.put(action, list);
-            Context context = com.inmobi.commons.a.SdkContext.b();
+            Context context = com.inmobi.commons.a.SdkContext.getContext();
             if (context != null) {
                 BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override

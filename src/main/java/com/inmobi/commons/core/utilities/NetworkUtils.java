@@ -13,7 +13,7 @@ public final class NetworkUtils {
      * True when the SDK context is set and the device has a connected network.
      */
     public static boolean isConnected() {
-        Context context = com.inmobi.commons.a.SdkContext.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (context == null) {
             return false;
         }

@@ -33,7 +33,7 @@ public final class DisplayInfo {
     }
 
     public static Metrics a() {
-        Context context = com.inmobi.commons.a.SdkContext.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (context == null) {
             return new Metrics(0, 0, 1.0f);
         }

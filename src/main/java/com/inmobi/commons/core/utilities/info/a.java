@@ -20,7 +20,7 @@ public final class a {
      * The host app's package name.
      */
     public String b() {
-        Context context = com.inmobi.commons.a.SdkContext.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         return context == null ? null : context.getPackageName();
     }
 }
