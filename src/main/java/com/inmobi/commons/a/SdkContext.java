@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.utilities.Logger;
-import com.inmobi.commons.core.utilities.c;
+import com.inmobi.commons.core.utilities.FileUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -81,9 +81,9 @@ public final class SdkContext {
         new Thread(new Runnable() {
             public void run() {
                 if (fileName == null || fileName.trim().length() == 0) {
-                    c.a(dirFile);
+                    FileUtils.deleteRecursively(dirFile);
                 } else {
-                    c.a(new File(dirFile, fileName));
+                    FileUtils.deleteRecursively(new File(dirFile, fileName));
                 }
             }
         }).start();
@@ -95,7 +95,7 @@ public final class SdkContext {
                 try {
                     final File dirFile = f(context);
                     if (dirFile.exists()) {
-                        c.a(dirFile);
+                        FileUtils.deleteRecursively(dirFile);
                     }
                 } catch (Exception e) {
                     Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
