@@ -2,7 +2,7 @@ package com.inmobi.ads;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.utilities.uid.d;
+import com.inmobi.commons.core.utilities.uid.IdConfig;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ final class i {
     private long fetchTime;
     private Map<String, String> requestParams;
     private AdCacheConfig.EntryConfig loadCallback;
-    private d idProvider;
+    private IdConfig idProvider;
     private String contentType;
     private String language;
     private Map<String, String> customParams;
@@ -79,11 +79,11 @@ final class i {
         this.loadCallback = callbackInterface;
     }
 
-    public d h() {
+    public IdConfig h() {
         return this.idProvider;
     }
 
-    public void a(d idProvider) {
+    public void a(IdConfig idProvider) {
         this.idProvider = idProvider;
     }
 

@@ -328,7 +328,7 @@ public class ConfigManager
     {
       int timeout = ConfigManager.d.getTimeoutSeconds();
       int retries = ConfigManager.d.getMaxAttempts();
-      com.inmobi.commons.core.utilities.uid.d identity = new com.inmobi.commons.core.utilities.uid.d(ConfigManager.d.getSettings().getFlags()); 
+      com.inmobi.commons.core.utilities.uid.IdConfig identity = new com.inmobi.commons.core.utilities.uid.IdConfig(ConfigManager.d.getSettings().getFlags()); 
 
       ConfigRequest request = new ConfigRequest(configs, identity, group, retries, timeout);
       ConfigFetchTask task = new ConfigFetchTask(this, request);

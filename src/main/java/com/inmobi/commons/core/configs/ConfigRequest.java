@@ -4,7 +4,7 @@ import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.utilities.Logger;
-import com.inmobi.commons.core.utilities.uid.d;
+import com.inmobi.commons.core.utilities.uid.IdConfig;
 
 import java.util.Map;
 
@@ -42,12 +42,12 @@ final class ConfigRequest extends NetworkRequest {
      * Construct a ConfigRequest with the given {@link ConfigSection} instances.
      *
      * @param configSections The {@link ConfigSection} instances to be populated by this request.
-     * @param idRequirements The {@link com.inmobi.commons.core.utilities.uid.d} instance passed on to the {@link NetworkRequest}.
+     * @param idRequirements The {@link com.inmobi.commons.core.utilities.uid.IdConfig} instance passed on to the {@link NetworkRequest}.
      * @param urlVersion     The URL to request the configs from. The default URL is used when this is null or blank.
      * @param maxRetries The maximum number of times to retry a config request.
      * @param delaySeconds The interval between two successive retries of this request.
      */
-    public ConfigRequest(Map<String, ConfigSection> configSections, d idRequirements,
+    public ConfigRequest(Map<String, ConfigSection> configSections, IdConfig idRequirements,
                          String urlVersion, int maxRetries, int delaySeconds) {
         super(NetworkRequest.RequestType.POST, (urlVersion != null && urlVersion.trim().length() != 0) ? urlVersion : DEFAULT_URL, true,
                 idRequirements);

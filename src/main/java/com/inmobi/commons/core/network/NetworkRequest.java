@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.utilities.uid.ImIdStore;
-import com.inmobi.commons.core.utilities.uid.d;
+import com.inmobi.commons.core.utilities.uid.IdConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class NetworkRequest {
     private final RequestType requestType;
     private final String url;
     private final boolean appendIds;
-    private final d idConfig;
+    private final IdConfig idConfig;
     protected Map<String, String> postParams = new HashMap<String, String>();
     private Map<String, String> queryParams = new HashMap<String, String>();
     private boolean followRedirects = true;
@@ -34,7 +34,7 @@ public class NetworkRequest {
     private long requestTime;
     private long requestSize;
 
-    public NetworkRequest(RequestType requestType, String url, boolean appendIds, d idConfig) {
+    public NetworkRequest(RequestType requestType, String url, boolean appendIds, IdConfig idConfig) {
         this.requestType = requestType;
         this.url = url;
         this.appendIds = appendIds;
@@ -45,7 +45,7 @@ public class NetworkRequest {
      * Adds the parameters that every request of this kind sends; the ids only where the id config allows them.
      */
     public void addParams() {
-        if (appendIds && idConfig != null && idConfig.a(IM_ID_KEY)) {
+        if (appendIds && idConfig != null && idConfig.allows(IM_ID_KEY)) {
             String imId = new ImIdStore(com.inmobi.commons.a.SdkContext.getContext()).getImId();
             if (imId != null) {
                 postParams.put(IM_ID_KEY, imId);

@@ -512,7 +512,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         }
 
         private void sendBatch() {
-            com.inmobi.commons.core.utilities.uid.d uidConfig = new com.inmobi.commons.core.utilities.uid.d(config.getSettings().getFlags());
+            com.inmobi.commons.core.utilities.uid.IdConfig uidConfig = new com.inmobi.commons.core.utilities.uid.IdConfig(config.getSettings().getFlags());
 
             NetworkRequest request = new NetworkRequest(NetworkRequest.RequestType.POST, url, true, uidConfig);
             Map<String, String> body = new HashMap<String, String>();
