@@ -10,9 +10,9 @@ class LoadTimeoutTask implements Runnable {
    final LoadCallback callback;
    final WebView webView;
 
-   LoadTimeoutTask(final LoadCallback _callback, final WebView _viewAd) {
-      callback = _callback;
-      webView = _viewAd;
+   LoadTimeoutTask(final LoadCallback callback, final WebView webView) {
+      this.callback = callback;
+      this.webView = webView;
    }
 
    @Override
@@ -29,7 +29,7 @@ class LoadTimeoutTask implements Runnable {
                      + callback.item.url +
                      SXbbk.spu(""));
          callback.item.timedOut.set(true);
-         callback.handler.post(new PostedRetryTask(this));
+         callback.handler.post(new StopLoadingTask(this));
          callback.dispatcher.listener.onFailure(callback.item, null);
       }
    }

@@ -3,10 +3,10 @@ package com.inmobi.rendering.queue;
 /**
  * Stops the web view of a ping that timed out, on the thread that owns it.
  */
-final class PostedRetryTask implements Runnable {
+final class StopLoadingTask implements Runnable {
    private final LoadTimeoutTask task;
 
-   PostedRetryTask(LoadTimeoutTask task) {
+   StopLoadingTask(LoadTimeoutTask task) {
       this.task = task;
    }
 
