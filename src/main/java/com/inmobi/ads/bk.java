@@ -21,7 +21,7 @@ public class bk
 
         double bestEdge = -1;
         double bestRatio = 0;
-        float scale = DisplayInfo.a().c();
+        float scale = DisplayInfo.getMetrics().getDensity();
 
         double adHeight = 0;
         double adWidth = 0;
@@ -82,7 +82,7 @@ public class bk
                 }
                 else if (edge == bestEdge)
                 {
-                    double baseline = DisplayInfo.a().c();
+                    double baseline = DisplayInfo.getMetrics().getDensity();
                     double biffScore = (cHeight / extractedHeight);
 
                     /*

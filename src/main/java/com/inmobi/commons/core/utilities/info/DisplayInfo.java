@@ -14,25 +14,25 @@ public final class DisplayInfo {
      * The display's size in pixels and its density.
      */
     public static final class Metrics {
-        private final int a;
-        private final int b;
-        private final float c;
+        private final int widthPx;
+        private final int heightPx;
+        private final float density;
 
         Metrics(int widthPx, int heightPx, float density) {
-            a = widthPx;
-            b = heightPx;
-            c = density;
+            this.widthPx = widthPx;
+            this.heightPx = heightPx;
+            this.density = density;
         }
 
-        public float c() {
-            return c;
+        public float getDensity() {
+            return density;
         }
     }
 
     private DisplayInfo() {
     }
 
-    public static Metrics a() {
+    public static Metrics getMetrics() {
         Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (context == null) {
             return new Metrics(0, 0, 1.0f);
@@ -44,12 +44,12 @@ public final class DisplayInfo {
     /**
      * The display as request parameters: width, height and density.
      */
-    public static Map<String, String> c() {
-        Metrics metrics = a();
+    public static Map<String, String> getParams() {
+        Metrics metrics = getMetrics();
         Map<String, String> params = new HashMap<String, String>();
-        params.put(NativeBridge.decode(""), String.valueOf(metrics.a));
-        params.put(NativeBridge.decode(""), String.valueOf(metrics.b));
-        params.put(NativeBridge.decode(""), String.valueOf(metrics.c));
+        params.put(NativeBridge.decode(""), String.valueOf(metrics.widthPx));
+        params.put(NativeBridge.decode(""), String.valueOf(metrics.heightPx));
+        params.put(NativeBridge.decode(""), String.valueOf(metrics.density));
         return params;
     }
 }

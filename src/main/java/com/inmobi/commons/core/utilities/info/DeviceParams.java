@@ -10,15 +10,15 @@ import java.util.Map;
 /**
  * The device as request parameters.
  */
-public final class e {
+public final class DeviceParams {
 
-    private e() {
+    private DeviceParams() {
     }
 
     /**
      * Maker, model and OS version of the device.
      */
-    public static Map<String, String> g() {
+    public static Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put(NativeBridge.decode(""), Build.MANUFACTURER);
         params.put(NativeBridge.decode(""), Build.MODEL);

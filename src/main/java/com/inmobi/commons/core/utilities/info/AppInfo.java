@@ -5,21 +5,21 @@ import android.content.Context;
 /**
  * The app that hosts the SDK.
  */
-public final class a {
+public final class AppInfo {
 
-    private static final a a = new a();
+    private static final AppInfo instance = new AppInfo();
 
-    private a() {
+    private AppInfo() {
     }
 
-    public static a a() {
-        return a;
+    public static AppInfo getInstance() {
+        return instance;
     }
 
     /**
      * The host app's package name.
      */
-    public String b() {
+    public String getPackageName() {
         Context context = com.inmobi.commons.a.SdkContext.getContext();
         return context == null ? null : context.getPackageName();
     }
