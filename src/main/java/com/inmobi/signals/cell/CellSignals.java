@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class CellSignals {
 
 	private static final String logTag = CellSignals.class.getSimpleName();
@@ -123,7 +123,7 @@ public class CellSignals {
 			String mcc = String.valueOf(mccMncValues[0]);
 			String mnc = String.valueOf(mccMncValues[1]);
 
-			use_All_cell_Info_Method: if (Build.VERSION.SDK_INT >= 17) {
+			use_All_cell_Info_Method: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
 				if (cellInfoList == null) {
 					break use_All_cell_Info_Method;
@@ -198,7 +198,7 @@ public class CellSignals {
 		String mcc = String.valueOf(mccMncValues[0]);
 		String mnc = String.valueOf(mccMncValues[1]);
 
-		use_All_cell_Info_Method: if (Build.VERSION.SDK_INT >= 17) {
+		use_All_cell_Info_Method: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
 			if (cellInfoList == null) {
 				break use_All_cell_Info_Method;
@@ -221,7 +221,7 @@ public class CellSignals {
 			CellRecord cellRecord = new CellRecord();
 			int networkType = cellInfo.getNetworkType();
 			cellRecord.setCellType(networkType);
-			if (cellInfo.getRssi() == 99) {
+			if (cellInfo.getRssi() == NeighboringCellInfo.UNKNOWN_RSSI) {
 				cellRecord.setSignalStrength(Integer.MAX_VALUE);
 			} else {
 				if (isHighSpeedNetwork(networkType)) {
