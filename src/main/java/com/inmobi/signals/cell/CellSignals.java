@@ -36,21 +36,21 @@ public class CellSignals {
 		}
 		int configInfo = SignalsManager.getInstance().getConfig().getCarrierInfoFlags();
 		// flag 2 excludes the network operator, flag 1 the SIM operator
-		boolean excludeIso = hasFlag(configInfo, 2);
-		boolean excludeMccCd = hasFlag(configInfo, 1);
+		boolean excludeNetworkOperator = hasFlag(configInfo, 2);
+		boolean excludeSimOperator = hasFlag(configInfo, 1);
 		CellNetworkInfo info = new CellNetworkInfo();
 
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(StringDecoder.decode(""));
 		int[] nwOperator, simOperator;
 		
-		if (!excludeIso) {
+		if (!excludeNetworkOperator) {
 			nwOperator = parseOperator(manager.getNetworkOperator());
 			info.setPrimaryKey(nwOperator[0]);
 			info.setPrimarySub(nwOperator[1]);
 			info.setLabel(manager.getNetworkCountryIso());
 		}
 
-		if (!excludeMccCd) {
+		if (!excludeSimOperator) {
 			simOperator = parseOperator(manager.getSimOperator());
 			info.setSecondaryKey(simOperator[0]);
 			info.setSecondarySub(simOperator[1]);
