@@ -21,7 +21,7 @@ public final class LocationInfo {
     private LocationInfo() {
     }
 
-    public static LocationInfo a() {
+    public static LocationInfo getInstance() {
         LocationInfo result = instance;
         if (result == null) {
             synchronized (LocationInfo.class) {
@@ -62,7 +62,7 @@ public final class LocationInfo {
     /**
      * Whether the app lets the SDK read the location.
      */
-    public Map<String, String> f() {
+    public Map<String, String> getPermissionParams() {
         Map<String, String> map = new HashMap<String, String>();
         Context context = com.inmobi.commons.a.SdkContext.getContext();
         map.put(NativeBridge.decode(""), String.valueOf(context != null && hasLocationPermission(context) ? 1 : 0));
@@ -72,7 +72,7 @@ public final class LocationInfo {
     /**
      * The latest location as latitude, longitude and accuracy, with the time of the fix.
      */
-    public Map<String, String> g() {
+    public Map<String, String> getLocationParams() {
         Map<String, String> map = new HashMap<String, String>();
         Location location = lastKnownLocation();
         if (location != null) {
