@@ -96,9 +96,7 @@ public class WifiSignals {
         } catch (NumberFormatException e) {
             return 0;
         }
-        long addr = 0;
-        addr = macBytesToLong(macBytes);
-        return addr;
+        return macBytesToLong(macBytes);
     }
 
     private static long macBytesToLong(byte[] bytes) {
