@@ -139,7 +139,7 @@ public final class SdkContext {
         final Context context = getContext();
         if (null != context) {
             final PackageManager pm = context.getPackageManager();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 hasPermission = pm.checkPermission(permission, pm.getNameForUid(Binder.getCallingUid())) == PackageManager.PERMISSION_GRANTED;
             } else {
                 hasPermission = b(permission);
