@@ -27,9 +27,9 @@ public class ConfigManager
   private a h = null;
 
   private static volatile ConfigManager e;
-  private static final Object b_3 = new Object();
+  private static final Object instanceLock = new Object();
   private static RemoteConfig d = null;
-  private static Map<ConfigSection, ArrayList<WeakReference<ConfigListener>>> c_3;
+  private static Map<ConfigSection, ArrayList<WeakReference<ConfigListener>>> listeners;
   private static c f;
 
   public interface ConfigListener
@@ -39,7 +39,7 @@ public class ConfigManager
 
   private ConfigManager()
   {
-    c_3 = new HashMap<ConfigSection, ArrayList<WeakReference<ConfigListener>>>();
+    listeners = new HashMap<ConfigSection, ArrayList<WeakReference<ConfigListener>>>();
 
     g = new HandlerThread(NativeBridge.spu(""));
     g.start();
@@ -52,7 +52,7 @@ public class ConfigManager
     ConfigManager inst = e;
     if(inst == null) 
     {
-      synchronized(b_3) 
+      synchronized(instanceLock) 
       {
         inst = e;
         if(inst == null)
@@ -93,16 +93,16 @@ public class ConfigManager
   }
 
   private void b(ConfigSection config, ConfigListener listener) {
-    ArrayList<WeakReference<ConfigListener>> listens = c_3.get(config);
+    ArrayList<WeakReference<ConfigListener>> listens = listeners.get(config);
     if(listens == null)
       listens = new ArrayList<WeakReference<ConfigListener>>();
 
     listens.add((listener == null)? null : new WeakReference<ConfigListener>(listener));
-    c_3.put(config, listens);
+    listeners.put(config, listens);
   }
 
   private void g() {
-    for(Map.Entry<ConfigSection, ArrayList<WeakReference<ConfigListener>>> entry : c_3.entrySet()) {
+    for(Map.Entry<ConfigSection, ArrayList<WeakReference<ConfigListener>>> entry : listeners.entrySet()) {
       ConfigSection key = entry.getKey();
       c(key);
       b(key);
@@ -110,7 +110,7 @@ public class ConfigManager
   }
 
   private static void b(ConfigSection config) {
-    ArrayList<WeakReference<ConfigListener>> listens = c_3.get(config);
+    ArrayList<WeakReference<ConfigListener>> listens = listeners.get(config);
     if(listens != null) {
       for(int i=0; i< listens.size(); i++)
         if(listens.get(i) != null && listens.get(i).get() != null)
@@ -235,8 +235,8 @@ public class ConfigManager
   {
     private ExecutorService d;
     private List<ConfigSection> a = new ArrayList<ConfigSection>();
-    private Map<String, Map<String, ConfigSection>> b_3 = new HashMap<String, Map<String, ConfigSection>>();
-    private Map<String, ConfigSection> c_3 = new HashMap<String, ConfigSection>();
+    private Map<String, Map<String, ConfigSection>> pendingGroups = new HashMap<String, Map<String, ConfigSection>>();
+    private Map<String, ConfigSection> currentGroup = new HashMap<String, ConfigSection>();
     a(Looper looper) {
       super(looper);
     }
@@ -278,16 +278,16 @@ public class ConfigManager
         // fetch the next group, or stop when none is left
         case 4:
           Map.Entry<String, Map<String, ConfigSection>> entry = null;
-          if(! b_3.isEmpty())
+          if(! pendingGroups.isEmpty())
           {
-            entry = b_3.entrySet().iterator().next();
+            entry = pendingGroups.entrySet().iterator().next();
           }
 
           if(entry != null)
           {
-            c_3 = entry.getValue();
-            b_3.remove(entry.getKey());
-            a(entry.getKey(), c_3);
+            currentGroup = entry.getValue();
+            pendingGroups.remove(entry.getKey());
+            a(entry.getKey(), currentGroup);
           }
           else
           {
@@ -308,8 +308,8 @@ public class ConfigManager
 
     public void a() {
       if(d != null && ! d.isShutdown()) {
-        c_3 = null;
-        b_3.clear();
+        currentGroup = null;
+        pendingGroups.clear();
 
         removeMessages(3);
         d.shutdownNow();
@@ -317,11 +317,11 @@ public class ConfigManager
     }
 
     private boolean a(String name) {
-      boolean inPending = (b_3.get(ConfigManager.d.getEntryUrl(name)) == null)? false : b_3.get(ConfigManager.d.getEntryUrl(name)).containsKey(name);
-      if(c_3 == null)
+      boolean inPending = (pendingGroups.get(ConfigManager.d.getEntryUrl(name)) == null)? false : pendingGroups.get(ConfigManager.d.getEntryUrl(name)).containsKey(name);
+      if(currentGroup == null)
         return inPending;
       else
-        return (c_3.containsKey(name))? true : inPending;
+        return (currentGroup.containsKey(name))? true : inPending;
     }
 
     private void a(String group, Map<String, ConfigSection> configs)
@@ -340,13 +340,13 @@ public class ConfigManager
       for(int i=0; i<configs.size(); i++)
       {
         ConfigSection cycle = configs.get(i);
-        HashMap<String, ConfigSection> grouping = (HashMap<String, ConfigSection>) b_3.get(ConfigManager.d.getEntryUrl(cycle.getName()));
+        HashMap<String, ConfigSection> grouping = (HashMap<String, ConfigSection>) pendingGroups.get(ConfigManager.d.getEntryUrl(cycle.getName()));
 
         if(grouping == null)
           grouping = new HashMap<String, ConfigSection>();
 
         grouping.put(cycle.getName(), cycle);
-        b_3.put(ConfigManager.d.getEntryUrl(cycle.getName()), grouping);
+        pendingGroups.put(ConfigManager.d.getEntryUrl(cycle.getName()), grouping);
       }
     }
 
