@@ -23,10 +23,10 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class SdkContext {
-    private static final String a_4         = SdkContext.class.getSimpleName();
+    private static final String TAG         = SdkContext.class.getSimpleName();
 
     private static Context      b;
-    private static String       c_3   = NativeBridge.spu("");
+    private static String       userAgent   = NativeBridge.spu("");
     private static String       d       = NativeBridge.spu("");
     private static AtomicBoolean e = new AtomicBoolean();
 
@@ -58,7 +58,7 @@ public final class SdkContext {
     }
 
     public static String d() {
-        return c_3;
+        return userAgent;
     }
 
     public static boolean e() {
@@ -98,7 +98,7 @@ public final class SdkContext {
                         FileUtils.deleteRecursively(dirFile);
                     }
                 } catch (Exception e) {
-                    Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
+                    Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu("") + e.getMessage());
                 }
             }
         }).start();
@@ -106,16 +106,16 @@ public final class SdkContext {
 
     public static void d(final Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            c_3 = g(context);
+            userAgent = g(context);
         } else {
             final Handler handler = new Handler(context.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
                     try {
-                        c_3 = new WebView(context).getSettings().getUserAgentString();
+                        userAgent = new WebView(context).getSettings().getUserAgentString();
                     } catch (Exception e) {
                         a((Context) null);
-                        Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
+                        Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu("") + e.getMessage());
                     }
                 }
             });
@@ -130,7 +130,7 @@ public final class SdkContext {
     public static void f() {
         final File dirFile = b(getContext());
         if (!dirFile.mkdir() && !dirFile.isDirectory()) {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu(""));
+            Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu(""));
         }
     }
 
@@ -164,9 +164,9 @@ public final class SdkContext {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + permission + NativeBridge.spu("") + e.getLocalizedMessage());
+                Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu("") + permission + NativeBridge.spu("") + e.getLocalizedMessage());
             } catch (Exception e) {
-                Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + permission + NativeBridge.spu("") + e.getLocalizedMessage());
+                Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu("") + permission + NativeBridge.spu("") + e.getLocalizedMessage());
             }
         }
 
