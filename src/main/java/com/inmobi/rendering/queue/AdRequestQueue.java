@@ -689,7 +689,7 @@ public class AdRequestQueue implements ConfigManager.ConfigListener {
             item.loading.set(false);
             // run ad load callback on main thread
             final Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new LoadCallback(this, item, handler));
+            handler.post(new WebViewLoadTask(this, item, handler));
         }
     }
 

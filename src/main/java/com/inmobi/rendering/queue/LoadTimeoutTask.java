@@ -7,11 +7,11 @@ import bcegp.SXbbk;
 import com.inmobi.commons.core.utilities.Logger;
 
 class LoadTimeoutTask implements Runnable {
-   final LoadCallback callback;
+   final WebViewLoadTask loadTask;
    final WebView webView;
 
-   LoadTimeoutTask(final LoadCallback callback, final WebView webView) {
-      this.callback = callback;
+   LoadTimeoutTask(final WebViewLoadTask loadTask, final WebView webView) {
+      this.loadTask = loadTask;
       this.webView = webView;
    }
 
@@ -22,15 +22,15 @@ class LoadTimeoutTask implements Runnable {
       } catch (InterruptedException e) {
          // not a problem, go ahead and check if there's a timeout
       }
-      if (!callback.done.get()) {
+      if (!loadTask.done.get()) {
          Logger.log(Logger.InternalLogLevel.INTERNAL,
                AdRequestQueue.TAG,
                SXbbk.spu("")
-                     + callback.item.url +
+                     + loadTask.item.url +
                      SXbbk.spu(""));
-         callback.item.timedOut.set(true);
-         callback.handler.post(new StopLoadingTask(this));
-         callback.dispatcher.listener.onFailure(callback.item, null);
+         loadTask.item.timedOut.set(true);
+         loadTask.handler.post(new StopLoadingTask(this));
+         loadTask.dispatcher.listener.onFailure(loadTask.item, null);
       }
    }
 }

@@ -12,7 +12,7 @@ final class StopLoadingTask implements Runnable {
 
    @Override
    public void run() {
-      task.callback.item.loading.set(false);
+      task.loadTask.item.loading.set(false);
       task.webView.stopLoading();
       task.webView.destroy();
    }

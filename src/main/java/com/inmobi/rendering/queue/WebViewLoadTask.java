@@ -11,13 +11,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Loads a background ping in a web view on the main thread and reports the result, or the timeout.
  */
-final class LoadCallback implements Runnable {
+final class WebViewLoadTask implements Runnable {
    final AtomicBoolean done = new AtomicBoolean(false);
    final AdRequestQueue.ResultDispatcher dispatcher;
    final AdRequest item;
    final Handler handler;
 
-   LoadCallback(AdRequestQueue.ResultDispatcher dispatcher, AdRequest item, Handler handler) {
+   WebViewLoadTask(AdRequestQueue.ResultDispatcher dispatcher, AdRequest item, Handler handler) {
       this.dispatcher = dispatcher;
       this.item = item;
       this.handler = handler;
