@@ -354,8 +354,8 @@ public class AdRequestQueue implements ConfigManager.ConfigListener {
     private void registerNetworkListeners() {
         NetworkMonitor.getInstance().addListener(SXbbk.spu(""), new NetworkMonitor.Listener() {
             @Override
-            public void onNetworkChanged(boolean deviceIsDoze) {
-                if (deviceIsDoze) {
+            public void onNetworkChanged(boolean connected) {
+                if (connected) {
                     startProcessing();
                 }
             }
