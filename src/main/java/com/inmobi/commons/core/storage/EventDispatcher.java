@@ -262,13 +262,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
 
     @Nullable
     private com.inmobi.commons.core.d.EventConfig findConfig(CacheEntry event) {
-        com.inmobi.commons.core.d.EventConfig eventConfig = null;
-        String key = event.getKey();
-
-        EventDispatcher dispatcher = getInstance();
-        eventConfig = dispatcher.getConfig(key);
-
-        return eventConfig;
+        return getInstance().getConfig(event.getKey());
     }
 
     @Nullable
