@@ -62,7 +62,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
         com.inmobi.commons.core.configs.ConfigManager.a().a(EventDispatcher.config, this);
         putConfig(EventDispatcher.config.getName(), EventDispatcher.config.n());
 
-        NetworkMonitor.Listener oc = new NetworkMonitor.Listener() {
+        NetworkMonitor.Listener networkListener = new NetworkMonitor.Listener() {
             @Override
             public void onNetworkChanged(boolean connected) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + connected);
@@ -75,8 +75,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
                 EventDispatcher.online.set(connected);
             }
         };
-        NetworkMonitor observer = NetworkMonitor.getInstance();
-        observer.addListener(SXbbk.spu(""), oc);
+        NetworkMonitor.getInstance().addListener(SXbbk.spu(""), networkListener);
     }
 
     public static EventDispatcher getInstance() {
