@@ -62,8 +62,7 @@ final class StorageCleaner {
 				}
 			}
 		}
-		boolean hasStaleDbs = listStaleDatabases(context).size() != 0;
-		return hasStaleDbs;
+		return listStaleDatabases(context).size() != 0;
 	}
 	
 	private static boolean deleteDatabaseSafely(Context appCtx, String dbName) {
