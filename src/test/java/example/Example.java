@@ -177,7 +177,7 @@ public class Example {
 
     private static void commons(Application app) {
         com.inmobi.sdk.InMobiSdk.init(app, "example-account");
-        System.out.println("commons: account " + com.inmobi.commons.a.SdkContext.c() + ", SDK build " + com.inmobi.commons.a.b.b());
+        System.out.println("commons: account " + com.inmobi.commons.a.SdkContext.c() + ", SDK build " + com.inmobi.commons.a.SdkInfo.b());
 
         com.inmobi.commons.core.configs.ConfigManager configs = com.inmobi.commons.core.configs.ConfigManager.a();
         configs.a(new com.inmobi.commons.core.crash.CrashConfig(), new com.inmobi.commons.core.configs.ConfigManager.ConfigListener() {

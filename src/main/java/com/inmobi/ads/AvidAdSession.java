@@ -29,7 +29,7 @@ public class AvidAdSession extends ViewableAd {
                                     @NonNull AdUnit.AdCreativeType creativeType,
                                     @NonNull RenderView renderView) {
         com.aldevio.avid.library.inmobi.session.g adSessionContext =
-                new com.aldevio.avid.library.inmobi.session.g(com.inmobi.commons.a.b.a(), autoStart);
+                new com.aldevio.avid.library.inmobi.session.g(com.inmobi.commons.a.SdkInfo.a(), autoStart);
         com.aldevio.avid.library.inmobi.session.a<WebView> session = null;
 
         switch (creativeType) {

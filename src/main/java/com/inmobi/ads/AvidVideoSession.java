@@ -35,7 +35,7 @@ class AvidVideoSession extends ViewableAd {
     static com.aldevio.avid.library.inmobi.session.e createSession(@NonNull Context context,
                            @NonNull Set<String> vendorKeys) {
         com.aldevio.avid.library.inmobi.session.g adSessionContext =
-                new com.aldevio.avid.library.inmobi.session.g(com.inmobi.commons.a.b.a(), true);
+                new com.aldevio.avid.library.inmobi.session.g(com.inmobi.commons.a.SdkInfo.a(), true);
         com.aldevio.avid.library.inmobi.session.e session =
                 com.aldevio.avid.library.inmobi.session.c.c(context, adSessionContext);
 

@@ -34,14 +34,14 @@ public class SdkContextTest {
     @Test
     public void versionInfoAndItsPreferenceFlags() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(14, b.b());
-        assertEquals("", b.a());
-        b.a(app, "v");
-        assertEquals("v", b.a(app));
+        assertEquals(14, SdkInfo.b());
+        assertEquals("", SdkInfo.a());
+        SdkInfo.a(app, "v");
+        assertEquals("v", SdkInfo.a(app));
         // both flags are kept under the hidden key "": the boolean replaces the string
-        b.a(app, true);
-        assertTrue(b.b(app));
-        b.a(app, (String) null);
-        assertNull(b.a(app));
+        SdkInfo.a(app, true);
+        assertTrue(SdkInfo.b(app));
+        SdkInfo.a(app, (String) null);
+        assertNull(SdkInfo.a(app));
     }
 }

@@ -134,8 +134,8 @@ public class ConfigManager
     final String version = d.getIdentity().getAppVersion();
     final String seed = d.getIdentity().getDeviceId();
 
-    if(version.trim().length() != 0 && a(com.inmobi.commons.a.b.c(), version.trim()))
-      Logger.a(Logger.InternalLogLevel.DEBUG, a, NativeBridge.spu("")+version+NativeBridge.spu("")+NativeBridge.spu("")+com.inmobi.commons.a.b.c()+NativeBridge.spu("")+seed);        
+    if(version.trim().length() != 0 && a(com.inmobi.commons.a.SdkInfo.c(), version.trim()))
+      Logger.a(Logger.InternalLogLevel.DEBUG, a, NativeBridge.spu("")+version+NativeBridge.spu("")+NativeBridge.spu("")+com.inmobi.commons.a.SdkInfo.c()+NativeBridge.spu("")+seed);        
   }
 
   private final synchronized void c(ConfigSection config) {

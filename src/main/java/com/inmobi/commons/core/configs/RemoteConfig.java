@@ -185,8 +185,8 @@ public class RemoteConfig extends ConfigSection {
 
     public static final class Identity {
 
-        private String deviceId = com.inmobi.commons.a.b.c();
-        private String appVersion = com.inmobi.commons.a.b.a();
+        private String deviceId = com.inmobi.commons.a.SdkInfo.c();
+        private String appVersion = com.inmobi.commons.a.SdkInfo.a();
 
         public String getDeviceId() {
             return deviceId;

@@ -9,7 +9,7 @@ import app.bootstrap.NativeBridge;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-    public static final String DATABASE_NAME = NativeBridge.decode("") + com.inmobi.commons.a.b.c() + NativeBridge.decode("");
+    public static final String DATABASE_NAME = NativeBridge.decode("") + com.inmobi.commons.a.SdkInfo.c() + NativeBridge.decode("");
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);

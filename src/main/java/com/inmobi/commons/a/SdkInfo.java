@@ -6,7 +6,7 @@ import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.storage.PreferenceStore;
 
-public class b {
+public class SdkInfo {
 
     public static String a() {
         NativeBridge.spu("");
