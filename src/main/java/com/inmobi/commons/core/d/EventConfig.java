@@ -14,7 +14,7 @@ public class EventConfig {
     private String b = NativeBridge.spu("");
     private boolean c = true;
     private boolean d = true;
-    private Map<String, a> e = new HashMap<String, a>();
+    private Map<String, Rule> e = new HashMap<String, Rule>();
 
     public EventConfig() {
         super();
@@ -30,11 +30,11 @@ public class EventConfig {
                 c = json.has(NativeBridge.spu("")) ? json.getBoolean(NativeBridge.spu("")) : true;
                 a(json.has(NativeBridge.spu("")) ? json.getInt(NativeBridge.spu("")) : defaultConfig.c());
                 a(json.has(NativeBridge.spu("")) ? json.getBoolean(NativeBridge.spu("")) : defaultConfig.d());
-                e = new HashMap<String, a>();
+                e = new HashMap<String, Rule>();
                 if (json.has(NativeBridge.spu(""))) {
                     JSONArray rules = json.getJSONArray(NativeBridge.spu(""));
                     for (int i = 0; i < rules.length(); i++) {
-                        a r = new a();
+                        Rule r = new Rule();
                         JSONObject obj = rules.getJSONObject(i);
                         r.a(obj.getString(NativeBridge.spu("")));
                         r.a(obj.has(NativeBridge.spu("")) ? obj.getInt(NativeBridge.spu("")) : c());
@@ -57,10 +57,10 @@ public class EventConfig {
         return c;
     }
 
-    public a a(String key) {
-        a rule = e.get(key);
+    public Rule getRule(String key) {
+        Rule rule = e.get(key);
         if (rule == null) {
-            rule = new a(key, c(), d());
+            rule = new Rule(key, c(), d());
         }
         return rule;
     }
@@ -112,16 +112,16 @@ public class EventConfig {
         this.b = name;
     }
 
-    public static final class a {
+    public static final class Rule {
         private String a;
         private int b;
         private boolean c;
 
-        public a() {
+        public Rule() {
             super();
         }
 
-        public a(String key, int priority, boolean active) {
+        public Rule(String key, int priority, boolean active) {
             super();
             a(key);
             a(priority);

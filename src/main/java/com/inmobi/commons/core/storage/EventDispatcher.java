@@ -192,7 +192,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     private void countIfEnabled(CacheEntry event) {
-        com.inmobi.commons.core.d.EventConfig.a rule = findRule(event);
+        com.inmobi.commons.core.d.EventConfig.Rule rule = findRule(event);
 
         if (rule != null && rule.b()) {
             countEvent(event);
@@ -265,8 +265,8 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
     }
 
     @Nullable
-    private com.inmobi.commons.core.d.EventConfig.a findRule(CacheEntry event) {
-        com.inmobi.commons.core.d.EventConfig.a rule = null;
+    private com.inmobi.commons.core.d.EventConfig.Rule findRule(CacheEntry event) {
+        com.inmobi.commons.core.d.EventConfig.Rule rule = null;
         com.inmobi.commons.core.d.EventConfig config = findConfig(event);
 
         if (config == null) {
@@ -275,7 +275,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
 
         String category = event.getCategory(); //category
 
-        rule = config.a(category);
+        rule = config.getRule(category);
 
         return rule;
     }
