@@ -13,9 +13,9 @@ import android.support.annotation.NonNull;
 
 import bcegp.SXbbk;
 
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.configs.ConfigSection;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Each cached unit expires after the TTL configured for its ad spot.
  */
 
-public final class AdUnitManager implements b.b_2 {
+public final class AdUnitManager implements ConfigManager.ConfigListener {
     private final static String TAG = AdUnitManager.class.getSimpleName();
 
     private final static Object lock = new Object();
@@ -63,7 +63,7 @@ public final class AdUnitManager implements b.b_2 {
 
         config = new AdCacheConfig();
 
-        b.a().a(config, this);
+        ConfigManager.a().a(config, this);
 
         registerMemoryCallbacks();
 
@@ -72,7 +72,7 @@ public final class AdUnitManager implements b.b_2 {
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void registerMemoryCallbacks() {
-        Application application = (Application) com.inmobi.commons.a.a.b();
+        Application application = (Application) com.inmobi.commons.a.SdkContext.getContext();
         if (null == application) {
             return;
         }
@@ -112,7 +112,7 @@ public final class AdUnitManager implements b.b_2 {
     }
 
     private void releaseAllUnits() {
-        Context context = com.inmobi.commons.a.a.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (null == context) {
             return;
         }
@@ -132,14 +132,14 @@ public final class AdUnitManager implements b.b_2 {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu("")
                                     + e.getMessage());
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 }
             }
         });
     }
 
     @Override
-    public void a(ConfigSection cfg) {
+    public void onConfigUpdated(ConfigSection cfg) {
         config = (AdCacheConfig) cfg;
         EventDispatcher.getInstance().loadConfig(config.getName(), config.getExtras());
     }
@@ -289,7 +289,7 @@ public final class AdUnitManager implements b.b_2 {
                                 Logger.log(Logger.InternalLogLevel.DEBUG, SXbbk.spu
                                         (""), SXbbk.spu
                                         (""));
-                                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                                EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                             }
                         }
                     });
@@ -300,7 +300,7 @@ public final class AdUnitManager implements b.b_2 {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     SXbbk.spu
                             ("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         }
     }
 
@@ -356,7 +356,7 @@ public final class AdUnitManager implements b.b_2 {
                         adRequest.setHeaders(params);
                     }
 
-                    InterstitialAdUnit adUnit = InterstitialAdUnit.cache.getOrCreate(hashCode(), com.inmobi.commons.a.a.b(), adRequest.getRowId(), new
+                    InterstitialAdUnit adUnit = InterstitialAdUnit.cache.getOrCreate(hashCode(), com.inmobi.commons.a.SdkContext.getContext(), adRequest.getRowId(), new
                             PrefetchAdListener(adRequest));
 
                     adUnit.setContentUrl(adRequest.getResponse());
@@ -372,7 +372,7 @@ public final class AdUnitManager implements b.b_2 {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu
                                     ("") + e.getMessage());
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 }
             }
         });

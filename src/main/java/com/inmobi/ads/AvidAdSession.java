@@ -29,7 +29,7 @@ public class AvidAdSession extends ViewableAd {
                                     @NonNull AdUnit.AdCreativeType creativeType,
                                     @NonNull RenderView renderView) {
         com.aldevio.avid.library.inmobi.session.AdSessionContext adSessionContext =
-                new com.aldevio.avid.library.inmobi.session.AdSessionContext(com.inmobi.commons.a.b.a(), autoStart);
+                new com.aldevio.avid.library.inmobi.session.AdSessionContext(com.inmobi.commons.a.SdkInfo.a(), autoStart);
         com.aldevio.avid.library.inmobi.session.AdSession<WebView> session = null;
 
         switch (creativeType) {

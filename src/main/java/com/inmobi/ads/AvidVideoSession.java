@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.commons.core.utilities.info.DeviceInfo;
 
@@ -35,7 +35,7 @@ class AvidVideoSession extends ViewableAd {
     static com.aldevio.avid.library.inmobi.session.NativeVideoAdSession createSession(@NonNull Context context,
                            @NonNull Set<String> vendorKeys) {
         com.aldevio.avid.library.inmobi.session.AdSessionContext adSessionContext =
-                new com.aldevio.avid.library.inmobi.session.AdSessionContext(com.inmobi.commons.a.b.a(), true);
+                new com.aldevio.avid.library.inmobi.session.AdSessionContext(com.inmobi.commons.a.SdkInfo.a(), true);
         com.aldevio.avid.library.inmobi.session.NativeVideoAdSession session =
                 com.aldevio.avid.library.inmobi.session.AdSessionFactory.createNativeVideoSession(context, adSessionContext);
 
@@ -105,7 +105,7 @@ class AvidVideoSession extends ViewableAd {
             }
         } catch(Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.startTrackingForImpression(adEvent, adViews);
         }
@@ -122,7 +122,7 @@ class AvidVideoSession extends ViewableAd {
             unregisterVolumeObserver();
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.stopTrackingForImpression();
         }
@@ -198,7 +198,7 @@ class AvidVideoSession extends ViewableAd {
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         }
     }
 
@@ -277,7 +277,7 @@ class AvidVideoSession extends ViewableAd {
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.onAdEvent(event);
         }
@@ -295,7 +295,7 @@ class AvidVideoSession extends ViewableAd {
             volumeObserver = null;
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
-            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+            EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
         } finally {
             viewableAd.destroy();
         }

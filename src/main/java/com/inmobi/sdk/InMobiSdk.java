@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.crash.CrashHandler;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
 /**
@@ -20,13 +20,13 @@ public final class InMobiSdk {
     }
 
     public static void init(Context context, String accountId) {
-        if (com.inmobi.commons.a.a.a()) {
+        if (com.inmobi.commons.a.SdkContext.hasContext()) {
             Logger.log(Logger.InternalLogLevel.DEBUG, TAG, NativeBridge.decode(""));
             return;
         }
-        com.inmobi.commons.a.a.a(context, accountId);
-        StorageCleaner.clearStaleData(com.inmobi.commons.a.a.b());
-        b.a().b();
+        com.inmobi.commons.a.SdkContext.a(context, accountId);
+        StorageCleaner.clearStaleData(com.inmobi.commons.a.SdkContext.getContext());
+        ConfigManager.a().b();
         CrashHandler.install();
         EventDispatcher.getInstance().start();
     }

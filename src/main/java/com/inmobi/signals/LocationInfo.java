@@ -21,7 +21,7 @@ public final class LocationInfo {
     private LocationInfo() {
     }
 
-    public static LocationInfo a() {
+    public static LocationInfo getInstance() {
         LocationInfo result = instance;
         if (result == null) {
             synchronized (LocationInfo.class) {
@@ -41,7 +41,7 @@ public final class LocationInfo {
     }
 
     private static Location lastKnownLocation() {
-        Context context = com.inmobi.commons.a.a.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (context == null || !hasLocationPermission(context)) {
             return null;
         }
@@ -62,9 +62,9 @@ public final class LocationInfo {
     /**
      * Whether the app lets the SDK read the location.
      */
-    public Map<String, String> f() {
+    public Map<String, String> getPermissionParams() {
         Map<String, String> map = new HashMap<String, String>();
-        Context context = com.inmobi.commons.a.a.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         map.put(NativeBridge.decode(""), String.valueOf(context != null && hasLocationPermission(context) ? 1 : 0));
         return map;
     }
@@ -72,7 +72,7 @@ public final class LocationInfo {
     /**
      * The latest location as latitude, longitude and accuracy, with the time of the fix.
      */
-    public Map<String, String> g() {
+    public Map<String, String> getLocationParams() {
         Map<String, String> map = new HashMap<String, String>();
         Location location = lastKnownLocation();
         if (location != null) {

@@ -31,10 +31,10 @@ public class AdFetchTest {
 
     @Test
     public void emptyCacheFetchesFromTheServerAndHandsOnTheParsedAd() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
         // the telephony service's name is hidden (""), so carrier info is turned off through the signals config
-        SignalsManager.getInstance().a(new SignalsConfig() {
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
             public boolean isCarrierInfoEnabled() {
                 return false;
@@ -101,9 +101,9 @@ public class AdFetchTest {
 
     @Test
     public void olderFetchCopyReportsAServerErrorToItsListener() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc");
-        SignalsManager.getInstance().a(new SignalsConfig() {
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc");
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
             public boolean isCarrierInfoEnabled() {
                 return false;

@@ -14,13 +14,13 @@ import bcegp.SXbbk;
 
 import com.inmobi.ads.AdCacheConfig;
 import com.inmobi.commons.core.configs.RemoteConfig;
-import com.inmobi.commons.core.configs.b;
+import com.inmobi.commons.core.configs.ConfigManager;
 import com.inmobi.commons.core.configs.ConfigSection;
 import com.inmobi.commons.core.network.NetworkError;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.inmobi.commons.core.network.SyncNetworkTask;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 import com.inmobi.commons.core.utilities.NetworkMonitor;
 import com.inmobi.commons.core.utilities.NetworkUtils;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * cache rules config into account.
  */
 @VisibleForTesting
-public class AdRequestQueue implements b.b_2 {
+public class AdRequestQueue implements ConfigManager.ConfigListener {
     final static String TAG = AdRequestQueue.class.getSimpleName();
 
     private final static Object instanceLock = new Object();
@@ -118,7 +118,7 @@ public class AdRequestQueue implements b.b_2 {
     }
 
     @Override
-    public void a(ConfigSection configData) {
+    public void onConfigUpdated(ConfigSection configData) {
         config = ((AdCacheConfig) configData).getCacheRules();
     }
 
@@ -176,7 +176,7 @@ public class AdRequestQueue implements b.b_2 {
             public void run() {
                 try {
                     RemoteConfig configRequest = new RemoteConfig();
-                    b.a().a(configRequest, null);
+                    ConfigManager.a().a(configRequest, null);
                     if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, keepOffScreen, false,
                                 config.getMaxRetries() + 1);
@@ -206,7 +206,7 @@ public class AdRequestQueue implements b.b_2 {
             public void run() {
                 try {
                     RemoteConfig configRequest = new RemoteConfig();
-                    b.a().a(configRequest, null);
+                    ConfigManager.a().a(configRequest, null);
                     if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, params, keepOffScreen, false,
                                 config.getMaxRetries() + 1);
@@ -217,7 +217,7 @@ public class AdRequestQueue implements b.b_2 {
                 } catch (Exception e) {
                     Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                             SXbbk.spu("") + e.getMessage());
-                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+                    EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
                 }
             }
         }.start();
@@ -235,7 +235,7 @@ public class AdRequestQueue implements b.b_2 {
             public void run() {
                 try {
                     RemoteConfig configRequest = new RemoteConfig();
-                    b.a().a(configRequest, null);
+                    ConfigManager.a().a(configRequest, null);
                     if (!configRequest.isEnabled()) {
                         AdRequest request = new AdRequest(url, keepOffScreen, true,
                                 config.getMaxRetries() + 1);
@@ -336,10 +336,10 @@ public class AdRequestQueue implements b.b_2 {
 
             AdCacheConfig cacheConfig = new AdCacheConfig();
             // load config and register for its updates
-            b.a().a(cacheConfig, this);
+            ConfigManager.a().a(cacheConfig, this);
             config = cacheConfig.getCacheRules();
             store = new RecordStore();
-            powerManager = (PowerManager) com.inmobi.commons.a.a.b()
+            powerManager = (PowerManager) com.inmobi.commons.a.SdkContext.getContext()
                     .getSystemService(SXbbk.spu(""));
 
             registerNetworkListeners();
@@ -354,8 +354,8 @@ public class AdRequestQueue implements b.b_2 {
     private void registerNetworkListeners() {
         NetworkMonitor.getInstance().addListener(SXbbk.spu(""), new NetworkMonitor.Listener() {
             @Override
-            public void onNetworkChanged(boolean deviceIsDoze) {
-                if (deviceIsDoze) {
+            public void onNetworkChanged(boolean connected) {
+                if (connected) {
                     startProcessing();
                 }
             }
@@ -415,7 +415,7 @@ public class AdRequestQueue implements b.b_2 {
                      */
                     case 1: {
                         RemoteConfig configRequest = new RemoteConfig();
-                        b.a().a(configRequest, null);
+                        ConfigManager.a().a(configRequest, null);
                         if (!configRequest.isEnabled()) {
                             // read the next N items from the store
                             pending = store.getEntries(config.getMaxDepth(),
@@ -689,7 +689,7 @@ public class AdRequestQueue implements b.b_2 {
             item.loading.set(false);
             // run ad load callback on main thread
             final Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new LoadCallback(this, item, handler));
+            handler.post(new WebViewLoadTask(this, item, handler));
         }
     }
 

@@ -23,34 +23,34 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class CellSignals {
 
 	private static final String logTag = CellSignals.class.getSimpleName();
 
 	public static Map<String, String> getNetworkInfo() {
 		Map<String, String> map = new HashMap<String, String>();
-		Context context = com.inmobi.commons.a.a.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context == null || !SignalsManager.getInstance().getConfig().isCarrierInfoEnabled()) {
 			return map;
 		}
 		int configInfo = SignalsManager.getInstance().getConfig().getCarrierInfoFlags();
 		// flag 2 excludes the network operator, flag 1 the SIM operator
-		boolean excludeIso = hasFlag(configInfo, 2);
-		boolean excludeMccCd = hasFlag(configInfo, 1);
+		boolean excludeNetworkOperator = hasFlag(configInfo, 2);
+		boolean excludeSimOperator = hasFlag(configInfo, 1);
 		CellNetworkInfo info = new CellNetworkInfo();
 
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(StringDecoder.decode(""));
 		int[] nwOperator, simOperator;
 		
-		if (!excludeIso) {
+		if (!excludeNetworkOperator) {
 			nwOperator = parseOperator(manager.getNetworkOperator());
 			info.setPrimaryKey(nwOperator[0]);
 			info.setPrimarySub(nwOperator[1]);
 			info.setLabel(manager.getNetworkCountryIso());
 		}
 
-		if (!excludeMccCd) {
+		if (!excludeSimOperator) {
 			simOperator = parseOperator(manager.getSimOperator());
 			info.setSecondaryKey(simOperator[0]);
 			info.setSecondarySub(simOperator[1]);
@@ -105,7 +105,7 @@ public class CellSignals {
 	private static boolean hasLocationPermission() {
 		boolean fineLocation = false;
 		boolean coarseLocation = false;
-		Context context = com.inmobi.commons.a.a.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context != null) {
 			fineLocation = PermissionChecker.hasPermission(context, StringDecoder.decode(""), StringDecoder.decode(""));
 			coarseLocation = PermissionChecker.hasPermission(context, StringDecoder.decode(""), StringDecoder.decode(""));
@@ -116,14 +116,14 @@ public class CellSignals {
 	private static CellRecord buildCellRecord() {
 		CellRecord cellRecord = null;
 		CellLocation cellLocation;
-		Context context = com.inmobi.commons.a.a.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context != null) {			
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.decode(""));
 			int[] mccMncValues = parseOperator(telephonyManager.getNetworkOperator());
 			String mcc = String.valueOf(mccMncValues[0]);
 			String mnc = String.valueOf(mccMncValues[1]);
 
-			use_All_cell_Info_Method: if (Build.VERSION.SDK_INT >= 17) {
+			use_All_cell_Info_Method: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
 				if (cellInfoList == null) {
 					break use_All_cell_Info_Method;
@@ -186,10 +186,10 @@ public class CellSignals {
 	
 	public static List<CellRecord> collectCellRecords() {
 		List<CellRecord> currentCells = new ArrayList<CellRecord>();
-		if (!com.inmobi.commons.a.a.a() || !hasPhonePermission() || !SignalsManager.getInstance().getConfig().isNeighboringCellsEnabled()) {
+		if (!com.inmobi.commons.a.SdkContext.hasContext() || !hasPhonePermission() || !SignalsManager.getInstance().getConfig().isNeighboringCellsEnabled()) {
 			return currentCells;
 		}
-		Context context = com.inmobi.commons.a.a.b();
+		Context context = com.inmobi.commons.a.SdkContext.getContext();
 		if (context == null) {
 			return currentCells;
 		}
@@ -198,7 +198,7 @@ public class CellSignals {
 		String mcc = String.valueOf(mccMncValues[0]);
 		String mnc = String.valueOf(mccMncValues[1]);
 
-		use_All_cell_Info_Method: if (Build.VERSION.SDK_INT >= 17) {
+		use_All_cell_Info_Method: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
 			if (cellInfoList == null) {
 				break use_All_cell_Info_Method;
@@ -221,7 +221,7 @@ public class CellSignals {
 			CellRecord cellRecord = new CellRecord();
 			int networkType = cellInfo.getNetworkType();
 			cellRecord.setCellType(networkType);
-			if (cellInfo.getRssi() == 99) {
+			if (cellInfo.getRssi() == NeighboringCellInfo.UNKNOWN_RSSI) {
 				cellRecord.setSignalStrength(Integer.MAX_VALUE);
 			} else {
 				if (isHighSpeedNetwork(networkType)) {
@@ -263,8 +263,8 @@ public class CellSignals {
 	}
 	
 	private static boolean hasPhonePermission() {
-		return com.inmobi.commons.a.a.a()
-				&& PermissionChecker.hasPermission(com.inmobi.commons.a.a.b(), StringDecoder.decode(""), StringDecoder
+		return com.inmobi.commons.a.SdkContext.hasContext()
+				&& PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.getContext(), StringDecoder.decode(""), StringDecoder
 						.decode(""));
 	}
 }

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 
 import strings.StringDecoder;
 
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.PermissionChecker;
 import com.inmobi.signals.SignalsManager;
 
@@ -29,8 +29,8 @@ public class WifiSignals {
     }
 
     private static boolean isWifiAllowed() {
-	    return com.inmobi.commons.a.a.a()
-                && PermissionChecker.hasPermission(com.inmobi.commons.a.a.b(), StringDecoder.decode(""),
+	    return com.inmobi.commons.a.SdkContext.hasContext()
+                && PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.getContext(), StringDecoder.decode(""),
                 		StringDecoder.decode("")) ;
     }
 
@@ -39,7 +39,7 @@ public class WifiSignals {
         WifiManager wifiManager;
         WifiInfo wifiInfo;
         WifiNetwork currentNetwork = null;
-        Context context = com.inmobi.commons.a.a.b();
+        Context context = com.inmobi.commons.a.SdkContext.getContext();
         if (context != null) {
         	try {
         		wifiManager = (WifiManager) context.getSystemService(StringDecoder.decode(""));
@@ -59,7 +59,7 @@ public class WifiSignals {
         			currentNetwork.setIpAddress(wifiInfo.getIpAddress());
         		}
         	} catch (Exception e) {
-        		EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
+        		EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.ExceptionEvent(e));
 			}
         }
         return currentNetwork;
@@ -96,9 +96,7 @@ public class WifiSignals {
         } catch (NumberFormatException e) {
             return 0;
         }
-        long addr = 0;
-        addr = macBytesToLong(macBytes);
-        return addr;
+        return macBytesToLong(macBytes);
     }
 
     private static long macBytesToLong(byte[] bytes) {
@@ -139,12 +137,12 @@ public class WifiSignals {
     }
     
     public static boolean hasWifiPermissions() {
-        if (!com.inmobi.commons.a.a.a()) {
+        if (!com.inmobi.commons.a.SdkContext.hasContext()) {
             return false;
         }
         for (String perm : new String[] { StringDecoder.decode(""),
                 StringDecoder.decode(""), StringDecoder.decode("") }) {
-            if (!PermissionChecker.hasPermission(com.inmobi.commons.a.a.b(), StringDecoder.decode(""), perm)) {
+            if (!PermissionChecker.hasPermission(com.inmobi.commons.a.SdkContext.getContext(), StringDecoder.decode(""), perm)) {
                 return false;
             }
         }

@@ -20,28 +20,28 @@ public class SdkContextTest {
     @Test
     public void setupKeepsTheAppContextAndIdOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        a.a((Context) null);
-        assertFalse(a.a());
-        a.a(app, "acc-6");
-        a.a(app, "acc-other");
-        assertTrue(a.a());
-        assertSame(app, a.b());
-        assertEquals("acc-6", a.c());
-        assertTrue(a.e());
-        assertTrue(a.b(app).isDirectory());
+        SdkContext.a((Context) null);
+        assertFalse(SdkContext.hasContext());
+        SdkContext.a(app, "acc-6");
+        SdkContext.a(app, "acc-other");
+        assertTrue(SdkContext.hasContext());
+        assertSame(app, SdkContext.getContext());
+        assertEquals("acc-6", SdkContext.c());
+        assertTrue(SdkContext.e());
+        assertTrue(SdkContext.b(app).isDirectory());
     }
 
     @Test
     public void versionInfoAndItsPreferenceFlags() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(14, b.b());
-        assertEquals("", b.a());
-        b.a(app, "v");
-        assertEquals("v", b.a(app));
+        assertEquals(14, SdkInfo.b());
+        assertEquals("", SdkInfo.a());
+        SdkInfo.a(app, "v");
+        assertEquals("v", SdkInfo.a(app));
         // both flags are kept under the hidden key "": the boolean replaces the string
-        b.a(app, true);
-        assertTrue(b.b(app));
-        b.a(app, (String) null);
-        assertNull(b.a(app));
+        SdkInfo.a(app, true);
+        assertTrue(SdkInfo.b(app));
+        SdkInfo.a(app, (String) null);
+        assertNull(SdkInfo.a(app));
     }
 }

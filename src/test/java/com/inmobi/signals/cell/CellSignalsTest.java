@@ -38,14 +38,14 @@ public class CellSignalsTest {
         app = RuntimeEnvironment.getApplication();
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         // the service name the code asks for is a hidden string (""): the SDK context hands out the telephony service for it
-        com.inmobi.commons.a.a.a(new ContextWrapper(app) {
+        com.inmobi.commons.a.SdkContext.a(new ContextWrapper(app) {
             @Override
             public Object getSystemService(String name) {
                 return "".equals(name) ? telephony : super.getSystemService(name);
             }
         });
         shadowOf(app).grantPermissions("", Manifest.permission.ACCESS_FINE_LOCATION);
-        SignalsManager.getInstance().a(new SignalsConfig());
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig());
         shadowOf(telephony).setNetworkOperator("310260");
         shadowOf(telephony).setNetworkCountryIso("US");
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
@@ -74,7 +74,7 @@ public class CellSignalsTest {
         shadowOf(telephony).setCellLocation(location);
         assertEquals("{\"\":13}", CellSignals.getCellRecordMap().get(""));
 
-        SignalsManager.getInstance().a(new SignalsConfig() {
+        SignalsManager.getInstance().onConfigUpdated(new SignalsConfig() {
             @Override
             public int getCarrierInfoFlags() {
                 return 2;

@@ -35,8 +35,8 @@ public class ConfigFetchTest {
 
     @Before
     public void setUp() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc-1");
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc-1");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -134,9 +134,9 @@ public class ConfigFetchTest {
 
         assertFalse(new RemoteConfig().isValid());
 
-        assertTrue(b.a("12", "13"));
-        assertFalse(b.a("13", "12"));
-        assertTrue(b.a("1", "12"));
-        assertFalse(b.a("1.2", "1.3"));
+        assertTrue(ConfigManager.a("12", "13"));
+        assertFalse(ConfigManager.a("13", "12"));
+        assertTrue(ConfigManager.a("1", "12"));
+        assertFalse(ConfigManager.a("1.2", "1.3"));
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.inmobi.commons.core.configs.b;
-import com.inmobi.commons.core.storage2.EventDispatcher;
+import com.inmobi.commons.core.configs.ConfigManager;
+import com.inmobi.commons.core.storage.EventDispatcher;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,9 +20,9 @@ public class CrashHandlerTest {
 
     @Test
     public void uncaughtExceptionBecomesACrashReportHandedToTheDispatcher() throws Exception {
-        com.inmobi.commons.a.a.a((Context) null);
-        com.inmobi.commons.a.a.a(RuntimeEnvironment.getApplication(), "acc-4");
-        b.a().b();
+        com.inmobi.commons.a.SdkContext.a((Context) null);
+        com.inmobi.commons.a.SdkContext.a(RuntimeEnvironment.getApplication(), "acc-4");
+        ConfigManager.a().b();
         EventDispatcher.getInstance().start();
         CrashHandler.install();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
@@ -36,12 +36,12 @@ public class CrashHandlerTest {
         thread.start();
         thread.join();
         // the report's key is "": no sampling config holds it, so the dispatcher logs it with config null
-        assertTrue(com.inmobi.commons.core.storage2.EventDispatcherTest.logged("CrashHandler", ""));
-        assertTrue(com.inmobi.commons.core.storage2.EventDispatcherTest.logged("EventDispatcher", "null"));
+        assertTrue(com.inmobi.commons.core.storage.EventDispatcherTest.logged("CrashHandler", ""));
+        assertTrue(com.inmobi.commons.core.storage.EventDispatcherTest.logged("EventDispatcher", "null"));
 
         CrashReport report = new CrashReport(thread, new IllegalStateException("boom"));
         assertEquals("crash-test", new JSONObject(report.getPayload()).getString(""));
         assertEquals(Thread.currentThread().getName(),
-                new JSONObject(new com.inmobi.commons.core.d.b(new IllegalStateException()).getPayload()).getString(""));
+                new JSONObject(new com.inmobi.commons.core.d.ExceptionEvent(new IllegalStateException()).getPayload()).getString(""));
     }
 }

@@ -5,16 +5,16 @@ import android.content.ContentValues;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.storage.DatabaseManager;
-import com.inmobi.commons.core.storage2.CacheEntry;
+import com.inmobi.commons.core.storage.CacheEntry;
 import com.inmobi.commons.core.utilities.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class f {
-    private static final String a = f.class.getSimpleName();
+public class EventStore {
+    private static final String a = EventStore.class.getSimpleName();
 
-    public f() {
+    public EventStore() {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
 
         databaseManager.execSql(NativeBridge

@@ -1,4 +1,4 @@
-package com.inmobi.commons.core.storage2;
+package com.inmobi.commons.core.storage;
 
 import android.content.ContentValues;
 import android.os.Handler;
@@ -31,17 +31,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
+public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigManager.ConfigListener {
 
     private final Object cacheLock;
     private final Object threadLock;
     private final Object listLock;
-    private static final String tag = com.inmobi.commons.core.storage2.EventDispatcher.class.getSimpleName();
-    private static volatile com.inmobi.commons.core.storage2.EventDispatcher instance;
+    private static final String tag = EventDispatcher.class.getSimpleName();
+    private static volatile EventDispatcher instance;
     private static final Object instanceLock = new Object();
     private static boolean threadStarted = false;
-    private static Map<java.lang.String, com.inmobi.commons.core.d.d> eventConfigs;
-    private static com.inmobi.commons.core.d.e config;
+    private static Map<java.lang.String, com.inmobi.commons.core.d.EventConfig> eventConfigs;
+    private static com.inmobi.commons.core.d.TelemetryConfig config;
     private java.util.List<CacheEntry> pendingEvents;
     private Map<String, Integer> eventCounts;
     private static final java.util.concurrent.atomic.AtomicBoolean online = new java.util.concurrent.atomic.AtomicBoolean(false);
@@ -54,38 +54,37 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         this.threadLock = new Object();
         this.listLock = new Object();
         this.pendingEvents = new ArrayList<CacheEntry>();
-        eventConfigs = new HashMap<java.lang.String, com.inmobi.commons.core.d.d>();
+        eventConfigs = new HashMap<java.lang.String, com.inmobi.commons.core.d.EventConfig>();
         this.eventCounts = new HashMap<String, Integer>();
-        com.inmobi.commons.core.storage2.EventDispatcher.config = new com.inmobi.commons.core.d.e();
+        EventDispatcher.config = new com.inmobi.commons.core.d.TelemetryConfig();
 
-        com.inmobi.commons.core.storage2.EventDispatcher.online.set(NetworkUtils.isConnected());
-        com.inmobi.commons.core.configs.b.a().a(com.inmobi.commons.core.storage2.EventDispatcher.config, this);
-        putConfig(com.inmobi.commons.core.storage2.EventDispatcher.config.getName(), com.inmobi.commons.core.storage2.EventDispatcher.config.n());
+        EventDispatcher.online.set(NetworkUtils.isConnected());
+        com.inmobi.commons.core.configs.ConfigManager.a().a(EventDispatcher.config, this);
+        putConfig(EventDispatcher.config.getName(), EventDispatcher.config.n());
 
-        NetworkMonitor.Listener oc = new NetworkMonitor.Listener() {
+        NetworkMonitor.Listener networkListener = new NetworkMonitor.Listener() {
             @Override
             public void onNetworkChanged(boolean connected) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + connected);
-                if (connected && !com.inmobi.commons.core.storage2.EventDispatcher.online.get()) {
-                    if (com.inmobi.commons.a.a.a()) {
+                if (connected && !EventDispatcher.online.get()) {
+                    if (com.inmobi.commons.a.SdkContext.hasContext()) {
                         getInstance().scheduleUpload(60);
                     }
                 }
 
-                com.inmobi.commons.core.storage2.EventDispatcher.online.set(connected);
+                EventDispatcher.online.set(connected);
             }
         };
-        NetworkMonitor observer = NetworkMonitor.getInstance();
-        observer.addListener(SXbbk.spu(""), oc);
+        NetworkMonitor.getInstance().addListener(SXbbk.spu(""), networkListener);
     }
 
-    public static com.inmobi.commons.core.storage2.EventDispatcher getInstance() {
-        com.inmobi.commons.core.storage2.EventDispatcher result = instance;
+    public static EventDispatcher getInstance() {
+        EventDispatcher result = instance;
         if (null == result) {
             synchronized (instanceLock) {
                 result = instance;
                 if (result == null) {
-                    result = new com.inmobi.commons.core.storage2.EventDispatcher();
+                    result = new EventDispatcher();
                     instance = result;
                 }
             }
@@ -95,18 +94,18 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     @Override
-    public void a(ConfigSection configSection) {
-        config = (com.inmobi.commons.core.d.e) configSection;
+    public void onConfigUpdated(ConfigSection configSection) {
+        config = (com.inmobi.commons.core.d.TelemetryConfig) configSection;
     }
 
 
     public final void loadConfig(String event, JSONObject config) {
-        com.inmobi.commons.core.d.d samplingConfig = new com.inmobi.commons.core.d.d(event, config, com.inmobi.commons.core.storage2.EventDispatcher.config.n());
+        com.inmobi.commons.core.d.EventConfig samplingConfig = new com.inmobi.commons.core.d.EventConfig(event, config, EventDispatcher.config.n());
         putConfig(event, samplingConfig);
     }
 
 
-    private void putConfig(String event, com.inmobi.commons.core.d.d config) {
+    private void putConfig(String event, com.inmobi.commons.core.d.EventConfig config) {
 
         if (event == null || event.trim().equals(SXbbk.spu(""))) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
@@ -117,14 +116,14 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
             if (config != null) {
                 eventConfigs.put(event, config);
             } else {
-                eventConfigs.put(event, new com.inmobi.commons.core.d.d(event, null, com.inmobi.commons.core.storage2.EventDispatcher.config.n()));
+                eventConfigs.put(event, new com.inmobi.commons.core.d.EventConfig(event, null, EventDispatcher.config.n()));
             }
         }
     }
 
     @Nullable
-    com.inmobi.commons.core.d.d getConfig(String event) {
-        com.inmobi.commons.core.d.d config = null;
+    com.inmobi.commons.core.d.EventConfig getConfig(String event) {
+        com.inmobi.commons.core.d.EventConfig config = null;
 
         if (event == null || event.trim().equals(SXbbk.spu(""))) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
@@ -178,10 +177,10 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     private void processEvent(CacheEntry event) {
-        com.inmobi.commons.core.d.d config = this.findConfig(event);
+        com.inmobi.commons.core.d.EventConfig config = this.findConfig(event);
 
         if (config != null && config.b() && this.config.f()) {
-            if (event instanceof com.inmobi.commons.core.d.b && !ExceptionReporting.isAllowed()) {
+            if (event instanceof com.inmobi.commons.core.d.ExceptionEvent && !ExceptionReporting.isAllowed()) {
                 return;
             }
 
@@ -193,7 +192,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     private void countIfEnabled(CacheEntry event) {
-        com.inmobi.commons.core.d.d.a rule = findRule(event);
+        com.inmobi.commons.core.d.EventConfig.Rule rule = findRule(event);
 
         if (rule != null && rule.b()) {
             countEvent(event);
@@ -204,7 +203,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         if (event instanceof CrashReport) {
             //crash reports are stored right away
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
-            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            com.inmobi.commons.core.d.EventStore store = new com.inmobi.commons.core.d.EventStore();
             store.a(event);
         } else {
             int threadCount = this.config.i();
@@ -216,7 +215,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
 
             if (this.pendingEvents.size() >= threadCount) {
                 persistPending(); //try writing to disk
-                com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+                com.inmobi.commons.core.d.EventStore store = new com.inmobi.commons.core.d.EventStore();
                 int storeSize = store.c();
                 int maxStoredEvents = this.config.m();
 
@@ -235,7 +234,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         synchronized (this.listLock) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + this.pendingEvents.toString() + SXbbk.spu(""));
 
-            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            com.inmobi.commons.core.d.EventStore store = new com.inmobi.commons.core.d.EventStore();
             int maxStoredEvents = this.config.m();
             int storeSize = store.c();
 
@@ -261,20 +260,14 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     @Nullable
-    private com.inmobi.commons.core.d.d findConfig(CacheEntry event) {
-        com.inmobi.commons.core.d.d eventConfig = null;
-        String key = event.getKey();
-
-        com.inmobi.commons.core.storage2.EventDispatcher dispatcher = getInstance();
-        eventConfig = dispatcher.getConfig(key);
-
-        return eventConfig;
+    private com.inmobi.commons.core.d.EventConfig findConfig(CacheEntry event) {
+        return getInstance().getConfig(event.getKey());
     }
 
     @Nullable
-    private com.inmobi.commons.core.d.d.a findRule(CacheEntry event) {
-        com.inmobi.commons.core.d.d.a rule = null;
-        com.inmobi.commons.core.d.d config = findConfig(event);
+    private com.inmobi.commons.core.d.EventConfig.Rule findRule(CacheEntry event) {
+        com.inmobi.commons.core.d.EventConfig.Rule rule = null;
+        com.inmobi.commons.core.d.EventConfig config = findConfig(event);
 
         if (config == null) {
             return rule;
@@ -282,7 +275,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
 
         String category = event.getCategory(); //category
 
-        rule = config.a(category);
+        rule = config.getRule(category);
 
         return rule;
     }
@@ -292,7 +285,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
     }
 
     private void scheduleUpload(int delay) {
-        if (com.inmobi.commons.a.a.a() && NetworkUtils.isConnected()) {
+        if (com.inmobi.commons.a.SdkContext.hasContext() && NetworkUtils.isConnected()) {
 
             if (handler != null) {
                 if (delay > 0) {
@@ -377,7 +370,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         synchronized (this.cacheLock) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
 
-            com.inmobi.commons.core.d.f store = new com.inmobi.commons.core.d.f();
+            com.inmobi.commons.core.d.EventStore store = new com.inmobi.commons.core.d.EventStore();
             store.b();
 
             Iterator<Map.Entry<String, Integer>> it = eventCounts.entrySet().iterator();
@@ -406,7 +399,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         private List<CacheEntry> storedEvents = new ArrayList<CacheEntry>();
         private String payload = null;
         private boolean fromStore;
-        private com.inmobi.commons.core.d.f store;
+        private com.inmobi.commons.core.d.EventStore store;
 
         // Populated upon init
         private int maxEvents;
@@ -445,7 +438,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
                         removeMessages(1);
 
                         if (flushing.compareAndSet(false, true)) {
-                            if (com.inmobi.commons.a.a.a() && NetworkUtils.isConnected()) {
+                            if (com.inmobi.commons.a.SdkContext.hasContext() && NetworkUtils.isConnected()) {
                                 refreshSettings();
                                 prepareBatch();
                             } else {
@@ -486,9 +479,9 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         private void prepareBatch() {
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu(""));
 
-            store = new com.inmobi.commons.core.d.f();
+            store = new com.inmobi.commons.core.d.EventStore();
 
-            long retentionPeriod = com.inmobi.commons.core.storage2.EventDispatcher.config.e();
+            long retentionPeriod = EventDispatcher.config.e();
             Logger.log(Logger.InternalLogLevel.INTERNAL, tag, SXbbk.spu("") + retentionPeriod);
             store.a(retentionPeriod);
             List<ContentValues> events = store.a();
@@ -512,7 +505,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.b.b_2 {
         }
 
         private void sendBatch() {
-            com.inmobi.commons.core.utilities.uid.d uidConfig = new com.inmobi.commons.core.utilities.uid.d(config.getSettings().getFlags());
+            com.inmobi.commons.core.utilities.uid.IdConfig uidConfig = new com.inmobi.commons.core.utilities.uid.IdConfig(config.getSettings().getFlags());
 
             NetworkRequest request = new NetworkRequest(NetworkRequest.RequestType.POST, url, true, uidConfig);
             Map<String, String> body = new HashMap<String, String>();

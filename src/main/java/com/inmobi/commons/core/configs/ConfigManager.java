@@ -19,27 +19,27 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 
-public class b
+public class ConfigManager
 {
-  private static final String a = b.class.getSimpleName();
+  private static final String a = ConfigManager.class.getSimpleName();
   private boolean i = false;
   private HandlerThread g = null;
   private a h = null;
 
-  private static volatile b e;
-  private static final Object b_3 = new Object();
+  private static volatile ConfigManager e;
+  private static final Object instanceLock = new Object();
   private static RemoteConfig d = null;
-  private static Map<ConfigSection, ArrayList<WeakReference<b_2>>> c_3;
+  private static Map<ConfigSection, ArrayList<WeakReference<ConfigListener>>> listeners;
   private static c f;
 
-  public interface b_2
+  public interface ConfigListener
   {
-    void a(ConfigSection config);
+    void onConfigUpdated(ConfigSection config);
   }
 
-  private b() 
+  private ConfigManager()
   {
-    c_3 = new HashMap<ConfigSection, ArrayList<WeakReference<b_2>>>();
+    listeners = new HashMap<ConfigSection, ArrayList<WeakReference<ConfigListener>>>();
 
     g = new HandlerThread(NativeBridge.spu(""));
     g.start();
@@ -47,16 +47,16 @@ public class b
     d = new RemoteConfig();
   }
 
-  public static b a()
+  public static ConfigManager a()
   {
-    b inst = e;
+    ConfigManager inst = e;
     if(inst == null) 
     {
-      synchronized(b_3) 
+      synchronized(instanceLock) 
       {
         inst = e;
         if(inst == null)
-          e = inst = new b();
+          e = inst = new ConfigManager();
       }
     }
     return inst;
@@ -69,7 +69,7 @@ public class b
       Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
 
       i = true;
-      com.inmobi.commons.core.storage2.EventDispatcher.getInstance().loadConfig(NativeBridge.spu(""), d.getExtras());
+      com.inmobi.commons.core.storage.EventDispatcher.getInstance().loadConfig(NativeBridge.spu(""), d.getExtras());
       
       if(f == null)
       {
@@ -92,17 +92,17 @@ public class b
     }
   }
 
-  private void b(ConfigSection config, b_2 listener) {
-    ArrayList<WeakReference<b_2>> listens = c_3.get(config);
+  private void b(ConfigSection config, ConfigListener listener) {
+    ArrayList<WeakReference<ConfigListener>> listens = listeners.get(config);
     if(listens == null)
-      listens = new ArrayList<WeakReference<b_2>>();
+      listens = new ArrayList<WeakReference<ConfigListener>>();
 
-    listens.add((listener == null)? null : new WeakReference<b_2>(listener));
-    c_3.put(config, listens);
+    listens.add((listener == null)? null : new WeakReference<ConfigListener>(listener));
+    listeners.put(config, listens);
   }
 
   private void g() {
-    for(Map.Entry<ConfigSection, ArrayList<WeakReference<b_2>>> entry : c_3.entrySet()) {
+    for(Map.Entry<ConfigSection, ArrayList<WeakReference<ConfigListener>>> entry : listeners.entrySet()) {
       ConfigSection key = entry.getKey();
       c(key);
       b(key);
@@ -110,15 +110,15 @@ public class b
   }
 
   private static void b(ConfigSection config) {
-    ArrayList<WeakReference<b_2>> listens = c_3.get(config);
+    ArrayList<WeakReference<ConfigListener>> listens = listeners.get(config);
     if(listens != null) {
       for(int i=0; i< listens.size(); i++)
         if(listens.get(i) != null && listens.get(i).get() != null)
-          listens.get(i).get().a(config);
+          listens.get(i).get().onConfigUpdated(config);
     }
   }
 
-  public final synchronized void a(ConfigSection config, b_2 listener)
+  public final synchronized void a(ConfigSection config, ConfigListener listener)
   {
     if(! i)
       Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.getName());
@@ -134,8 +134,8 @@ public class b
     final String version = d.getIdentity().getAppVersion();
     final String seed = d.getIdentity().getDeviceId();
 
-    if(version.trim().length() != 0 && a(com.inmobi.commons.a.b.c(), version.trim()))
-      Logger.a(Logger.InternalLogLevel.DEBUG, a, NativeBridge.spu("")+version+NativeBridge.spu("")+NativeBridge.spu("")+com.inmobi.commons.a.b.c()+NativeBridge.spu("")+seed);        
+    if(version.trim().length() != 0 && a(com.inmobi.commons.a.SdkInfo.c(), version.trim()))
+      Logger.a(Logger.InternalLogLevel.DEBUG, a, NativeBridge.spu("")+version+NativeBridge.spu("")+NativeBridge.spu("")+com.inmobi.commons.a.SdkInfo.c()+NativeBridge.spu("")+seed);        
   }
 
   private final synchronized void c(ConfigSection config) {
@@ -235,8 +235,8 @@ public class b
   {
     private ExecutorService d;
     private List<ConfigSection> a = new ArrayList<ConfigSection>();
-    private Map<String, Map<String, ConfigSection>> b_3 = new HashMap<String, Map<String, ConfigSection>>();
-    private Map<String, ConfigSection> c_3 = new HashMap<String, ConfigSection>();
+    private Map<String, Map<String, ConfigSection>> pendingGroups = new HashMap<String, Map<String, ConfigSection>>();
+    private Map<String, ConfigSection> currentGroup = new HashMap<String, ConfigSection>();
     a(Looper looper) {
       super(looper);
     }
@@ -248,7 +248,7 @@ public class b
         // config queued for download
         case 1:
           ConfigSection config = ((ConfigSection) msg.obj);
-          Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+config.getName()+NativeBridge.spu("")+a(config.getName()));
+          Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+config.getName()+NativeBridge.spu("")+a(config.getName()));
           if(! a(config.getName()))
           {
             a.add(config);
@@ -256,12 +256,12 @@ public class b
               sendEmptyMessage(2);
           }                   
           else
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+config.getName());
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+config.getName());
           break;
 
         // schedule the fetch after the refresh delay
         case 2:
-          sendEmptyMessageDelayed(3, b.d.getRefreshIntervalMinutes() * 1000);
+          sendEmptyMessageDelayed(3, ConfigManager.d.getRefreshIntervalMinutes() * 1000);
           break;
 
         // group pending configs and start the fetcher
@@ -278,20 +278,20 @@ public class b
         // fetch the next group, or stop when none is left
         case 4:
           Map.Entry<String, Map<String, ConfigSection>> entry = null;
-          if(! b_3.isEmpty())
+          if(! pendingGroups.isEmpty())
           {
-            entry = b_3.entrySet().iterator().next();
+            entry = pendingGroups.entrySet().iterator().next();
           }
 
           if(entry != null)
           {
-            c_3 = entry.getValue();
-            b_3.remove(entry.getKey());
-            a(entry.getKey(), c_3);
+            currentGroup = entry.getValue();
+            pendingGroups.remove(entry.getKey());
+            a(entry.getKey(), currentGroup);
           }
           else
           {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu(""));
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu(""));
             sendEmptyMessage(5);
           }
           break;
@@ -308,8 +308,8 @@ public class b
 
     public void a() {
       if(d != null && ! d.isShutdown()) {
-        c_3 = null;
-        b_3.clear();
+        currentGroup = null;
+        pendingGroups.clear();
 
         removeMessages(3);
         d.shutdownNow();
@@ -317,18 +317,18 @@ public class b
     }
 
     private boolean a(String name) {
-      boolean inPending = (b_3.get(b.d.getEntryUrl(name)) == null)? false : b_3.get(b.d.getEntryUrl(name)).containsKey(name);
-      if(c_3 == null)
+      boolean inPending = (pendingGroups.get(ConfigManager.d.getEntryUrl(name)) == null)? false : pendingGroups.get(ConfigManager.d.getEntryUrl(name)).containsKey(name);
+      if(currentGroup == null)
         return inPending;
       else
-        return (c_3.containsKey(name))? true : inPending;
+        return (currentGroup.containsKey(name))? true : inPending;
     }
 
     private void a(String group, Map<String, ConfigSection> configs)
     {
-      int timeout = b.d.getTimeoutSeconds();
-      int retries = b.d.getMaxAttempts();
-      com.inmobi.commons.core.utilities.uid.d identity = new com.inmobi.commons.core.utilities.uid.d(b.d.getSettings().getFlags()); 
+      int timeout = ConfigManager.d.getTimeoutSeconds();
+      int retries = ConfigManager.d.getMaxAttempts();
+      com.inmobi.commons.core.utilities.uid.IdConfig identity = new com.inmobi.commons.core.utilities.uid.IdConfig(ConfigManager.d.getSettings().getFlags()); 
 
       ConfigRequest request = new ConfigRequest(configs, identity, group, retries, timeout);
       ConfigFetchTask task = new ConfigFetchTask(this, request);
@@ -340,13 +340,13 @@ public class b
       for(int i=0; i<configs.size(); i++)
       {
         ConfigSection cycle = configs.get(i);
-        HashMap<String, ConfigSection> grouping = (HashMap<String, ConfigSection>) b_3.get(b.d.getEntryUrl(cycle.getName()));
+        HashMap<String, ConfigSection> grouping = (HashMap<String, ConfigSection>) pendingGroups.get(ConfigManager.d.getEntryUrl(cycle.getName()));
 
         if(grouping == null)
           grouping = new HashMap<String, ConfigSection>();
 
         grouping.put(cycle.getName(), cycle);
-        b_3.put(b.d.getEntryUrl(cycle.getName()), grouping);
+        pendingGroups.put(ConfigManager.d.getEntryUrl(cycle.getName()), grouping);
       }
     }
 
@@ -358,7 +358,7 @@ public class b
       {
         if(response.getStatus() == ConfigNetworkResponse.ConfigResponse.ConfigResponseStatus.NOT_MODIFIED)
         {
-          Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName());        
+          Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+response.getConfig().getName());        
           store.recordTimestamp(response.getConfig().getName(), System.currentTimeMillis());
         }
         else
@@ -370,18 +370,18 @@ public class b
             Map<String, Object> map = new HashMap<String, Object>();
             map.put(NativeBridge.spu(""), response.getConfig().getName());
             map.put(NativeBridge.spu(""), String.valueOf(Integer.MAX_VALUE));
-            com.inmobi.commons.core.storage2.EventDispatcher.getInstance().trackEvent(NativeBridge.spu(""), NativeBridge.spu(""), map);
+            com.inmobi.commons.core.storage.EventDispatcher.getInstance().trackEvent(NativeBridge.spu(""), NativeBridge.spu(""), map);
           }
           catch(Exception e)
           {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+e.getMessage()+NativeBridge.spu(""));
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+e.getMessage()+NativeBridge.spu(""));
           }
 
           try 
           {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName());        
-            Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().toJson().toString());
-            b.b(response.getConfig());          
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+response.getConfig().getName());        
+            Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+response.getConfig().toJson().toString());
+            ConfigManager.b(response.getConfig());          
           }
           catch (JSONException e) {
             return;
@@ -389,7 +389,7 @@ public class b
         }
       }
       else
-        Logger.a(Logger.InternalLogLevel.INTERNAL, b.a, NativeBridge.spu("")+response.getConfig().getName()+NativeBridge.spu("")+response.getError().getErrorMessage());        
+        Logger.a(Logger.InternalLogLevel.INTERNAL, ConfigManager.a, NativeBridge.spu("")+response.getConfig().getName()+NativeBridge.spu("")+response.getError().getErrorMessage());        
     }
 
     @Override
@@ -399,11 +399,11 @@ public class b
     }
   }
 
-  static class c implements b_2
+  static class c implements ConfigListener
   {
     @Override
-    public void a(ConfigSection config) {
-      b.d = (RemoteConfig) config;
+    public void onConfigUpdated(ConfigSection config) {
+      ConfigManager.d = (RemoteConfig) config;
     }
   }
 }

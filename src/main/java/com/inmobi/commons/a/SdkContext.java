@@ -17,40 +17,40 @@ import android.webkit.WebView;
 import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.utilities.Logger;
-import com.inmobi.commons.core.utilities.c;
+import com.inmobi.commons.core.utilities.FileUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class a {
-    private static final String a_4         = a.class.getSimpleName();
+public final class SdkContext {
+    private static final String TAG         = SdkContext.class.getSimpleName();
 
     private static Context      b;
-    private static String       c_3   = NativeBridge.spu("");
+    private static String       userAgent   = NativeBridge.spu("");
     private static String       d       = NativeBridge.spu("");
     private static AtomicBoolean e = new AtomicBoolean();
 
     public static void a(final Context appContext, final String appId) {
-        if (!a()) {
+        if (!hasContext()) {
             a(appContext.getApplicationContext());
-            a.d = appId;
+            SdkContext.d = appId;
             e.set(true);
             d(appContext);
             f();
         }
     }
 
-    public static boolean a() {
+    public static boolean hasContext() {
         return b != null ? true : false;
     }
 
     @Nullable
-    public static Context b() {
+    public static Context getContext() {
         return b;
     }
 
     public static void a(@Nullable final Context context) {
-        a.b = context;
+        SdkContext.b = context;
     }
 
     public static String c() {
@@ -58,7 +58,7 @@ public final class a {
     }
 
     public static String d() {
-        return c_3;
+        return userAgent;
     }
 
     public static boolean e() {
@@ -81,9 +81,9 @@ public final class a {
         new Thread(new Runnable() {
             public void run() {
                 if (fileName == null || fileName.trim().length() == 0) {
-                    c.a(dirFile);
+                    FileUtils.deleteRecursively(dirFile);
                 } else {
-                    c.a(new File(dirFile, fileName));
+                    FileUtils.deleteRecursively(new File(dirFile, fileName));
                 }
             }
         }).start();
@@ -95,10 +95,10 @@ public final class a {
                 try {
                     final File dirFile = f(context);
                     if (dirFile.exists()) {
-                        c.a(dirFile);
+                        FileUtils.deleteRecursively(dirFile);
                     }
                 } catch (Exception e) {
-                    Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
+                    Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu("") + e.getMessage());
                 }
             }
         }).start();
@@ -106,16 +106,16 @@ public final class a {
 
     public static void d(final Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            c_3 = g(context);
+            userAgent = g(context);
         } else {
             final Handler handler = new Handler(context.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
                     try {
-                        c_3 = new WebView(context).getSettings().getUserAgentString();
+                        userAgent = new WebView(context).getSettings().getUserAgentString();
                     } catch (Exception e) {
                         a((Context) null);
-                        Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + e.getMessage());
+                        Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu("") + e.getMessage());
                     }
                 }
             });
@@ -128,18 +128,18 @@ public final class a {
     }
 
     public static void f() {
-        final File dirFile = b(b());
+        final File dirFile = b(getContext());
         if (!dirFile.mkdir() && !dirFile.isDirectory()) {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu(""));
+            Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu(""));
         }
     }
 
     public static boolean a(@NonNull final String permission) {
         boolean hasPermission = false;
-        final Context context = b();
+        final Context context = getContext();
         if (null != context) {
             final PackageManager pm = context.getPackageManager();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 hasPermission = pm.checkPermission(permission, pm.getNameForUid(Binder.getCallingUid())) == PackageManager.PERMISSION_GRANTED;
             } else {
                 hasPermission = b(permission);
@@ -151,7 +151,7 @@ public final class a {
 
     public static boolean b(@NonNull final String permission) {
         boolean hasPermission = false;
-        final Context context = b();
+        final Context context = getContext();
         if (null != context) {
             try {
                 final PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -164,9 +164,9 @@ public final class a {
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + permission + NativeBridge.spu("") + e.getLocalizedMessage());
+                Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu("") + permission + NativeBridge.spu("") + e.getLocalizedMessage());
             } catch (Exception e) {
-                Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + permission + NativeBridge.spu("") + e.getLocalizedMessage());
+                Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.spu("") + permission + NativeBridge.spu("") + e.getLocalizedMessage());
             }
         }
 
