@@ -10,14 +10,14 @@ import com.appodeal.ads.AdNetworkBase;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialConfig;
-import com.appodeal.ads.networks.ac;
+import com.appodeal.ads.networks.ServerAdRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.nexage.sourcekit.mraid.MRAIDView;
 
-public class ag extends AdNetworkBase implements ac.a {
+public class ag extends AdNetworkBase implements ServerAdRequest.Callback {
 
     private MRAIDView f;
     private static AdController e;
@@ -33,8 +33,8 @@ public class ag extends AdNetworkBase implements ac.a {
         return e;
     }
 
-    ac a(Activity activity, int ad_counter, int id, String id_key, String name, int width, int height, float price, String html, String output) {
-        ac mraidNetworkAd = new ac(activity, this, ad_counter, id, id_key, 0, name, width, height, price, html, output, 0);
+    ServerAdRequest a(Activity activity, int ad_counter, int id, String id_key, String name, int width, int height, float price, String html, String output) {
+        ServerAdRequest mraidNetworkAd = new ServerAdRequest(activity, this, ad_counter, id, id_key, 0, name, width, height, price, html, output, 0);
         return mraidNetworkAd;
     }
 
@@ -52,7 +52,7 @@ public class ag extends AdNetworkBase implements ac.a {
         Integer width = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
         Integer height = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
         Float price = (float) InterstitialConfig.requests.get(ad_counter).params.optDouble(NativeBridge.spu(""), 0);
-        ac mraidNetworkAd = a(activity, ad_counter, id, id_key, name, width, height, price, output, adm);
+        ServerAdRequest mraidNetworkAd = a(activity, ad_counter, id, id_key, name, width, height, price, output, adm);
         mraidNetworkAd.a();
     }
 

@@ -11,14 +11,14 @@ import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialActivity;
 import com.appodeal.ads.RewardedConfig;
-import com.appodeal.ads.networks.ac;
+import com.appodeal.ads.networks.ServerAdRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.nexage.sourcekit.mraid.MRAIDInterstitial;
 
-public class MraidInterstitialAdapter2 extends AdBase implements ac.a {
+public class MraidInterstitialAdapter2 extends AdBase implements ServerAdRequest.Callback {
 
     private static AdNetworkHolder sharedInstance;
     private MRAIDInterstitial mraidInterstitial;
@@ -44,8 +44,8 @@ public class MraidInterstitialAdapter2 extends AdBase implements ac.a {
         return new String[0];
     }
 
-    ac createAd(Activity activity, int appKey, int eventCode, String html, String textAll, int width, int height, float whiteLabelHeight, String extraText, String extraData) {
-        return new ac(activity, this, appKey, eventCode, html, 1, textAll, width, height, whiteLabelHeight, extraText, extraData, 0);
+    ServerAdRequest createAd(Activity activity, int appKey, int eventCode, String html, String textAll, int width, int height, float whiteLabelHeight, String extraText, String extraData) {
+        return new ServerAdRequest(activity, this, appKey, eventCode, html, 1, textAll, width, height, whiteLabelHeight, extraText, extraData, 0);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MraidInterstitialAdapter2 extends AdBase implements ac.a {
         int width = RewardedConfig.requests.get(appKey).params.getInt(NativeBridge.spu(""));
         int height = RewardedConfig.requests.get(appKey).params.getInt(NativeBridge.spu(""));
         float whiteLabelHeight = (float) RewardedConfig.requests.get(appKey).params.optDouble(NativeBridge.spu(""), 0.0d);
-        ac ad = createAd(activity, appKey, eventCode, html, textAll, width, height, whiteLabelHeight, extraText, extraData);
+        ServerAdRequest ad = createAd(activity, appKey, eventCode, html, textAll, width, height, whiteLabelHeight, extraText, extraData);
         ad.a();
     }
 

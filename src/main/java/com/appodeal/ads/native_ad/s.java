@@ -13,7 +13,7 @@ import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAdBase;
-import com.appodeal.ads.networks.ac;
+import com.appodeal.ads.networks.ServerAdRequest;
 import com.appodeal.ads.utils.ClickHandler;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class s extends AdNetworkAdapter implements ac.a {
+public class s extends AdNetworkAdapter implements ServerAdRequest.Callback {
     private static AdNetworkWrapper f;
 
     @VisibleForTesting
@@ -117,8 +117,8 @@ public class s extends AdNetworkAdapter implements ac.a {
     }
 
     @VisibleForTesting
-    ac a(Activity activity, int availableAdTypes, int adTypes, String appKey, String bundleKey, int requested, int current, Float bidPercentage, String adsKey, String requestsKey, int requestedCount) {
-        return new ac(activity, this, availableAdTypes, adTypes, appKey, 3, bundleKey, requested, current, bidPercentage, adsKey, requestsKey, requestedCount);
+    ServerAdRequest a(Activity activity, int availableAdTypes, int adTypes, String appKey, String bundleKey, int requested, int current, Float bidPercentage, String adsKey, String requestsKey, int requestedCount) {
+        return new ServerAdRequest(activity, this, availableAdTypes, adTypes, appKey, 3, bundleKey, requested, current, bidPercentage, adsKey, requestsKey, requestedCount);
     }
 
     @Override

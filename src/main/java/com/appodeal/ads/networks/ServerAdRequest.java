@@ -19,20 +19,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // asks the ad server for the JSON of one ad (0 banner, 1 interstitial, 3 native), from which the network builds it
-public class ac implements Runnable {
-    private final a b;
+public class ServerAdRequest implements Runnable {
+    private final Callback b;
     private final int c;
     private final int d;
     private final int e;
     private final JSONObject f = new JSONObject();
 
-    public interface a {
+    public interface Callback {
         void a(int index, int type);
 
         void a(JSONObject json, int index, int type, int count);
     }
 
-    public ac(Activity activity, a callback, int index, int type, String id, int adType, String name, int width, int height,
+    public ServerAdRequest(Activity activity, Callback callback, int index, int type, String id, int adType, String name, int width, int height,
               Float price, String first, String second, int count) {
         this.b = callback;
         this.c = index;
