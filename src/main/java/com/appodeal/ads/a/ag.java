@@ -39,7 +39,7 @@ public class ag extends AdNetworkBase implements ServerAdRequest.Callback {
     }
 
     @Override
-    public void a(int ad_counter, int id) {
+    public void onFailed(int ad_counter, int id) {
         InterstitialConfig.getInstance().onFailed(ad_counter, id, e);
     }
 
@@ -53,11 +53,11 @@ public class ag extends AdNetworkBase implements ServerAdRequest.Callback {
         Integer height = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
         Float price = (float) InterstitialConfig.requests.get(ad_counter).params.optDouble(NativeBridge.spu(""), 0);
         ServerAdRequest mraidNetworkAd = a(activity, ad_counter, id, id_key, name, width, height, price, output, adm);
-        mraidNetworkAd.a();
+        mraidNetworkAd.start();
     }
 
     @Override
-    public void a(final JSONObject jSONObject, final int ad_counter, final int id, final int timeout) {
+    public void onLoaded(final JSONObject jSONObject, final int ad_counter, final int id, final int timeout) {
         try {
             String id_key = jSONObject.getString(NativeBridge.spu(""));
             if (id_key.isEmpty()) {

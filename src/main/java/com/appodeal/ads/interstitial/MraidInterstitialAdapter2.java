@@ -49,7 +49,7 @@ public class MraidInterstitialAdapter2 extends AdBase implements ServerAdRequest
     }
 
     @Override
-    public void a(int appKey, int eventCode) {
+    public void onFailed(int appKey, int eventCode) {
         RewardedConfig.getInstance().onLoadFailed(appKey, eventCode, sharedInstance);
     }
 
@@ -68,7 +68,7 @@ public class MraidInterstitialAdapter2 extends AdBase implements ServerAdRequest
         int height = RewardedConfig.requests.get(appKey).params.getInt(NativeBridge.spu(""));
         float whiteLabelHeight = (float) RewardedConfig.requests.get(appKey).params.optDouble(NativeBridge.spu(""), 0.0d);
         ServerAdRequest ad = createAd(activity, appKey, eventCode, html, textAll, width, height, whiteLabelHeight, extraText, extraData);
-        ad.a();
+        ad.start();
     }
 
    @Override
@@ -81,7 +81,7 @@ public class MraidInterstitialAdapter2 extends AdBase implements ServerAdRequest
    }
 
    @Override
-   public void a(JSONObject jObject, int currentAdStackIndex, int eventCode, int requestId) {
+   public void onLoaded(JSONObject jObject, int currentAdStackIndex, int eventCode, int requestId) {
       try {
          String html = jObject.getString(NativeBridge.spu(""));
          if (html.isEmpty()) {

@@ -108,11 +108,11 @@ public class s extends AdNetworkAdapter implements ServerAdRequest.Callback {
         Integer requestedCount2 = Integer.valueOf(Native.requests.get(availableAdTypes).config.getInt(StringDecoder.decode("")));
         Integer currentCount = Integer.valueOf(Native.requests.get(availableAdTypes).config.getInt(StringDecoder.decode("")));
         Float bidPercentage = Float.valueOf((float) Native.requests.get(availableAdTypes).config.optDouble(StringDecoder.decode(""), 0.0d));
-        a(activity, availableAdTypes, adTypes, appKey, bundleKey, requestedCount2.intValue(), currentCount.intValue(), bidPercentage, adsKey, requestsKey, requestedCount).a();
+        a(activity, availableAdTypes, adTypes, appKey, bundleKey, requestedCount2.intValue(), currentCount.intValue(), bidPercentage, adsKey, requestsKey, requestedCount).start();
     }
 
     @Override
-    public void a(int availableAdTypes, int adTypes) {
+    public void onFailed(int availableAdTypes, int adTypes) {
         Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
     }
 
@@ -122,7 +122,7 @@ public class s extends AdNetworkAdapter implements ServerAdRequest.Callback {
     }
 
     @Override
-    public void a(JSONObject json, int availableAdTypes, int adTypes, int requestedCount) {
+    public void onLoaded(JSONObject json, int availableAdTypes, int adTypes, int requestedCount) {
         try {
             JSONArray adTrackers;
             int i;

@@ -20,26 +20,26 @@ import org.json.JSONObject;
 
 // asks the ad server for the JSON of one ad (0 banner, 1 interstitial, 3 native), from which the network builds it
 public class ServerAdRequest implements Runnable {
-    private final Callback b;
-    private final int c;
-    private final int d;
-    private final int e;
-    private final JSONObject f = new JSONObject();
+    private final Callback callback;
+    private final int index;
+    private final int type;
+    private final int requestedCount;
+    private final JSONObject params = new JSONObject();
 
     public interface Callback {
-        void a(int index, int type);
+        void onFailed(int index, int type);
 
-        void a(JSONObject json, int index, int type, int count);
+        void onLoaded(JSONObject json, int index, int type, int count);
     }
 
     public ServerAdRequest(Activity activity, Callback callback, int index, int type, String id, int adType, String name, int width, int height,
               Float price, String first, String second, int count) {
-        this.b = callback;
-        this.c = index;
-        this.d = type;
-        this.e = count;
+        this.callback = callback;
+        this.index = index;
+        this.type = type;
+        this.requestedCount = count;
         try {
-            f.put(NativeBridge.spu(""), id).put(NativeBridge.spu(""), adType).put(NativeBridge.spu(""), name)
+            params.put(NativeBridge.spu(""), id).put(NativeBridge.spu(""), adType).put(NativeBridge.spu(""), name)
                     .put(NativeBridge.spu(""), width).put(NativeBridge.spu(""), height).put(NativeBridge.spu(""), price)
                     .put(NativeBridge.spu(""), first).put(NativeBridge.spu(""), second)
                     .put(NativeBridge.spu(""), activity.getPackageName());
@@ -48,7 +48,7 @@ public class ServerAdRequest implements Runnable {
         }
     }
 
-    public void a() {
+    public void start() {
         ClickHandler.executor.execute(this);
     }
 
@@ -62,7 +62,7 @@ public class ServerAdRequest implements Runnable {
             connection.setDoOutput(true);
             connection.setRequestMethod(NativeBridge.spu(""));
             OutputStream output = connection.getOutputStream();
-            output.write(f.toString().getBytes());
+            output.write(params.toString().getBytes());
             output.close();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream input = connection.getInputStream();
@@ -83,9 +83,9 @@ public class ServerAdRequest implements Runnable {
             @Override
             public void run() {
                 if (json == null) {
-                    b.a(c, d);
+                    callback.onFailed(index, type);
                 } else {
-                    b.a(json, c, d, e);
+                    callback.onLoaded(json, index, type, requestedCount);
                 }
             }
         });

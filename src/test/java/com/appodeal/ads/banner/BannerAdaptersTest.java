@@ -118,7 +118,7 @@ public class BannerAdaptersTest {
         assertSame(controller, request.failedAds.get(0));
 
         // a reply of the ad server: its values fill the markup template, loaded in an MRAID view of banner height
-        ((com.appodeal.ads.networks.ServerAdRequest.Callback) controller.getNetwork()).a(new JSONObject().put("", 5), 0, 4, 0);
+        ((com.appodeal.ads.networks.ServerAdRequest.Callback) controller.getNetwork()).onLoaded(new JSONObject().put("", 5), 0, 4, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(controller, request.loadedAds.get(0));
         assertEquals(50, request.height);

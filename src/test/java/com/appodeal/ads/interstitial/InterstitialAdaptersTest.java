@@ -202,7 +202,7 @@ public class InterstitialAdaptersTest {
     public void mraidAdWithEmptyMarkupFailsOnce() throws Exception {
         AdNetworkHolder holder = MraidInterstitialAdapter2.getInstance("mraid2", new String[0]);
         RewardedConfig.Request request = request("");
-        ((MraidInterstitialAdapter2) holder.getAdapter()).a(new JSONObject().put("", ""), 0, 3, 0);
+        ((MraidInterstitialAdapter2) holder.getAdapter()).onLoaded(new JSONObject().put("", ""), 0, 3, 0);
         assertEquals(1, request.secondaryList.size());
     }
 
