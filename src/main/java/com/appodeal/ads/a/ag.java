@@ -34,8 +34,7 @@ public class ag extends AdNetworkBase implements ServerAdRequest.Callback {
     }
 
     ServerAdRequest a(Activity activity, int ad_counter, int id, String id_key, String name, int width, int height, float price, String html, String output) {
-        ServerAdRequest mraidNetworkAd = new ServerAdRequest(activity, this, ad_counter, id, id_key, 0, name, width, height, price, html, output, 0);
-        return mraidNetworkAd;
+        return new ServerAdRequest(activity, this, ad_counter, id, id_key, 0, name, width, height, price, html, output, 0);
     }
 
     @Override
