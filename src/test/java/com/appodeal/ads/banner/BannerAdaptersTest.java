@@ -108,7 +108,7 @@ public class BannerAdaptersTest {
 
     @Test
     public void adServerBannerFailsOnItsHiddenUrlAndLoadsFromAReply() throws Exception {
-        AdController controller = com.appodeal.ads.a.ag.getInstance("server", new String[0]);
+        AdController controller = com.appodeal.ads.a.ServerMraidBanner.getInstance("server", new String[0]);
         InterstitialConfig.Request request = request("5");
         controller.getNetwork().load(activity, 0, 4);
         for (int i = 0; i < 100 && request.failedAds.isEmpty(); i++) {

@@ -17,29 +17,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.nexage.sourcekit.mraid.MRAIDView;
 
-public class ag extends AdNetworkBase implements ServerAdRequest.Callback {
+public class ServerMraidBanner extends AdNetworkBase implements ServerAdRequest.Callback {
 
-    private MRAIDView f;
-    private static AdController e;
+    private MRAIDView mraidView;
+    private static AdController instance;
 
     public static AdController getInstance(String userId, String[] jsons) {
-		if (e == null) {
-			ag adNetwork = null;
+		if (instance == null) {
+			ServerMraidBanner adNetwork = null;
 			if (AdUtils.isAvailable(jsons)) {
-				adNetwork = new ag();
+				adNetwork = new ServerMraidBanner();
 			}
-			e = new AdController(userId, adNetwork);
+			instance = new AdController(userId, adNetwork);
         }
-        return e;
+        return instance;
     }
 
-    ServerAdRequest a(Activity activity, int ad_counter, int id, String id_key, String name, int width, int height, float price, String html, String output) {
+    ServerAdRequest createRequest(Activity activity, int ad_counter, int id, String id_key, String name, int width, int height, float price, String html, String output) {
         return new ServerAdRequest(activity, this, ad_counter, id, id_key, 0, name, width, height, price, html, output, 0);
     }
 
     @Override
     public void onFailed(int ad_counter, int id) {
-        InterstitialConfig.getInstance().onFailed(ad_counter, id, e);
+        InterstitialConfig.getInstance().onFailed(ad_counter, id, instance);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ag extends AdNetworkBase implements ServerAdRequest.Callback {
         Integer width = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
         Integer height = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
         Float price = (float) InterstitialConfig.requests.get(ad_counter).params.optDouble(NativeBridge.spu(""), 0);
-        ServerAdRequest mraidNetworkAd = a(activity, ad_counter, id, id_key, name, width, height, price, output, adm);
+        ServerAdRequest mraidNetworkAd = createRequest(activity, ad_counter, id, id_key, name, width, height, price, output, adm);
         mraidNetworkAd.start();
     }
 
@@ -60,7 +60,7 @@ public class ag extends AdNetworkBase implements ServerAdRequest.Callback {
         try {
             String id_key = jSONObject.getString(NativeBridge.spu(""));
             if (id_key.isEmpty()) {
-                InterstitialConfig.getInstance().onFailed(ad_counter, id, e);
+                InterstitialConfig.getInstance().onFailed(ad_counter, id, instance);
                 return;
             }
 			int width = 320;
@@ -80,30 +80,30 @@ public class ag extends AdNetworkBase implements ServerAdRequest.Callback {
             if (clickurl != null) {
                 clickurl_str = clickurl.toString();
             }
-            adContent = a(id_key, name, clickurl_str, image_url_str);
-            f = this.createMraidView(Appodeal.d_3, e, ad_counter, id, null, 0L, width, height, true);
-            f.load();
+            adContent = fillTemplate(id_key, name, clickurl_str, image_url_str);
+            mraidView = this.createMraidView(Appodeal.d_3, instance, ad_counter, id, null, 0L, width, height, true);
+            mraidView.load();
         } catch (JSONException e) {
             Appodeal.a(e);
-            InterstitialConfig.getInstance().onFailed(ad_counter, id, ag.e);
+            InterstitialConfig.getInstance().onFailed(ad_counter, id, instance);
         }
     }
 
     // Substitutes the ad values into the markup template
-    private String a(String id, String name, String clickurl_str, String image_url_str) {
+    private String fillTemplate(String id, String name, String clickurl_str, String image_url_str) {
         return NativeBridge.spu("").replace(NativeBridge.spu(""), clickurl_str).replace(NativeBridge.spu(""), image_url_str).replace(NativeBridge.spu(""), name).replace(NativeBridge.spu(""), id);
     }
 
     @Override
     public ViewGroup getView() {
-        return f;
+        return mraidView;
     }
 
     @Override
     public void destroy() {
-        if (f != null) {
-            f.destroy();
-            f = null;
+        if (mraidView != null) {
+            mraidView.destroy();
+            mraidView = null;
         }
     }
 }
