@@ -99,7 +99,7 @@ public class NativeAdaptersTest {
 
     @Test
     public void adServerAdFailsWithoutItsHiddenUrl() throws Exception {
-        AdNetworkWrapper wrapper = s.getInstance("server", new String[0]);
+        AdNetworkWrapper wrapper = ServerNativeNetwork.getInstance("server", new String[0]);
         Native.Request request = request(1);
         wrapper.getAdapter().loadAds(activity, 0, 5, 1);
         for (int i = 0; i < 100 && request.failed.isEmpty(); i++) {

@@ -22,18 +22,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class s extends AdNetworkAdapter implements ServerAdRequest.Callback {
-    private static AdNetworkWrapper f;
+public class ServerNativeNetwork extends AdNetworkAdapter implements ServerAdRequest.Callback {
+    private static AdNetworkWrapper instance;
 
     @VisibleForTesting
-    static class a extends NativeAdBase {
+    static class ServerNativeAd extends NativeAdBase {
         final float h;
         final String i;
         final String j;
         final ArrayList<String> k;
         final ArrayList<String> l;
 
-        a(String title, String description, String videoUrl, float rating, String imageUrl, String network, String clickUrl, String videoSource, ArrayList<String> clickTrackers, ArrayList<String> impressionTrackers, int requestId, AdNetworkWrapper ams) {
+        ServerNativeAd(String title, String description, String videoUrl, float rating, String imageUrl, String network, String clickUrl, String videoSource, ArrayList<String> clickTrackers, ArrayList<String> impressionTrackers, int requestId, AdNetworkWrapper ams) {
             super(requestId, ams, title, description, videoUrl, imageUrl, network);
             this.h = rating;
             this.i = clickUrl;
@@ -44,7 +44,7 @@ public class s extends AdNetworkAdapter implements ServerAdRequest.Callback {
 
         @Override
         public String getAdProvider() {
-            return s.f.getName();
+            return ServerNativeNetwork.instance.getName();
         }
 
         @Override
@@ -88,7 +88,7 @@ public class s extends AdNetworkAdapter implements ServerAdRequest.Callback {
             AdUtils.openUrl(view.getContext(), this.i, new Runnable() {
                 @Override
                 public void run() {
-                    a.this.hideProgressDialog();
+                    ServerNativeAd.this.hideProgressDialog();
                 }
             });
             if (this.k != null) {
@@ -108,16 +108,16 @@ public class s extends AdNetworkAdapter implements ServerAdRequest.Callback {
         Integer requestedCount2 = Integer.valueOf(Native.requests.get(availableAdTypes).config.getInt(StringDecoder.decode("")));
         Integer currentCount = Integer.valueOf(Native.requests.get(availableAdTypes).config.getInt(StringDecoder.decode("")));
         Float bidPercentage = Float.valueOf((float) Native.requests.get(availableAdTypes).config.optDouble(StringDecoder.decode(""), 0.0d));
-        a(activity, availableAdTypes, adTypes, appKey, bundleKey, requestedCount2.intValue(), currentCount.intValue(), bidPercentage, adsKey, requestsKey, requestedCount).start();
+        createRequest(activity, availableAdTypes, adTypes, appKey, bundleKey, requestedCount2.intValue(), currentCount.intValue(), bidPercentage, adsKey, requestsKey, requestedCount).start();
     }
 
     @Override
     public void onFailed(int availableAdTypes, int adTypes) {
-        Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
+        Native.getController().onLoadFailed(availableAdTypes, adTypes, instance);
     }
 
     @VisibleForTesting
-    ServerAdRequest a(Activity activity, int availableAdTypes, int adTypes, String appKey, String bundleKey, int requested, int current, Float bidPercentage, String adsKey, String requestsKey, int requestedCount) {
+    ServerAdRequest createRequest(Activity activity, int availableAdTypes, int adTypes, String appKey, String bundleKey, int requested, int current, Float bidPercentage, String adsKey, String requestsKey, int requestedCount) {
         return new ServerAdRequest(activity, this, availableAdTypes, adTypes, appKey, 3, bundleKey, requested, current, bidPercentage, adsKey, requestsKey, requestedCount);
     }
 
@@ -201,21 +201,21 @@ public class s extends AdNetworkAdapter implements ServerAdRequest.Callback {
                 }
             }
             if (!title.isEmpty() && !description.isEmpty() && !videoUrl.isEmpty() && !uri.isEmpty() && !network.isEmpty()) {
-                loadedAds.add(new a(title, description, videoUrl, rating, imageUrl, network, uri, null, clickTrackers, impressionTrackers, availableAdTypes, f));
-                notifyAdsLoaded(availableAdTypes, adTypes, f, requestedCount);
+                loadedAds.add(new ServerNativeAd(title, description, videoUrl, rating, imageUrl, network, uri, null, clickTrackers, impressionTrackers, availableAdTypes, instance));
+                notifyAdsLoaded(availableAdTypes, adTypes, instance, requestedCount);
                 return;
             }
-            Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
+            Native.getController().onLoadFailed(availableAdTypes, adTypes, instance);
         } catch (JSONException e) {
             Appodeal.a(e);
-            Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
+            Native.getController().onLoadFailed(availableAdTypes, adTypes, instance);
         }
     }
 
     public static AdNetworkWrapper getInstance(String networkName, String[] requiredClasses) {
-        if (f == null) {
-            f = new AdNetworkWrapper(networkName, AdUtils.isAvailable(requiredClasses) ? new s() : null);
+        if (instance == null) {
+            instance = new AdNetworkWrapper(networkName, AdUtils.isAvailable(requiredClasses) ? new ServerNativeNetwork() : null);
         }
-        return f;
+        return instance;
     }
 }
