@@ -188,7 +188,7 @@ public class InterstitialAdaptersTest {
 
     @Test
     public void mraidAdOfTheAdServerFailsWithoutItsHiddenUrl() throws Exception {
-        AdNetworkHolder holder = MraidInterstitialAdapter2.getInstance("mraid2", new String[0]);
+        AdNetworkHolder holder = ServerMraidInterstitial.getInstance("mraid2", new String[0]);
         RewardedConfig.Request request = request("5");
         holder.getAdapter().load(activity, 0, 3);
         for (int i = 0; i < 100 && request.secondaryList.isEmpty(); i++) {
@@ -200,9 +200,9 @@ public class InterstitialAdaptersTest {
 
     @Test
     public void mraidAdWithEmptyMarkupFailsOnce() throws Exception {
-        AdNetworkHolder holder = MraidInterstitialAdapter2.getInstance("mraid2", new String[0]);
+        AdNetworkHolder holder = ServerMraidInterstitial.getInstance("mraid2", new String[0]);
         RewardedConfig.Request request = request("");
-        ((MraidInterstitialAdapter2) holder.getAdapter()).onLoaded(new JSONObject().put("", ""), 0, 3, 0);
+        ((ServerMraidInterstitial) holder.getAdapter()).onLoaded(new JSONObject().put("", ""), 0, 3, 0);
         assertEquals(1, request.secondaryList.size());
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.nexage.sourcekit.mraid.MRAIDInterstitial;
 
-public class MraidInterstitialAdapter2 extends AdBase implements ServerAdRequest.Callback {
+public class ServerMraidInterstitial extends AdBase implements ServerAdRequest.Callback {
 
     private static AdNetworkHolder sharedInstance;
     private MRAIDInterstitial mraidInterstitial;
@@ -33,7 +33,7 @@ public class MraidInterstitialAdapter2 extends AdBase implements ServerAdRequest
         if (sharedInstance == null) {
             AdBase adBase = null;
             if (AdUtils.isAvailable(requiredClassses)) {
-                adBase = new MraidInterstitialAdapter2();
+                adBase = new ServerMraidInterstitial();
             }
             sharedInstance = new AdNetworkHolder(name, getRequirements(), adBase);
         }
