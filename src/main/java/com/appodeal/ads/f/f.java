@@ -25,7 +25,7 @@ public class f {
 
     private final long e;
 
-    public final com.appodeal.ads.f.a a_4;
+    public final MatchMode matchMode;
     public final FrequencyItem[] b;
 
     @VisibleForTesting
@@ -35,8 +35,8 @@ public class f {
 
     public f(@NonNull JSONObject json) {
         e = json.optInt(SXbbk.spu(""), -1);
-        String adTypeName = json.optString(SXbbk.spu(""), SXbbk.spu(""));
-        a_4 = com.appodeal.ads.f.a.a(adTypeName);
+        String matchModeName = json.optString(SXbbk.spu(""), SXbbk.spu(""));
+        matchMode = MatchMode.fromName(matchModeName);
 
         JSONArray itemsArray = json.optJSONArray(SXbbk.spu(""));
 

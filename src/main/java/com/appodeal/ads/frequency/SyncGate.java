@@ -265,7 +265,7 @@ public class SyncGate {
     @VisibleForTesting
     boolean matchesCriteria(f criteria) {
         boolean success;
-        switch (criteria.a_4) {
+        switch (criteria.matchMode) {
             case ALL:
                 success = matchesAllConditions(criteria.b);
                 break;

@@ -1,11 +1,11 @@
 package com.appodeal.ads.f;
 
 // how the items of a rule combine
-public enum a {
+public enum MatchMode {
     ALL, ANY;
 
-    public static a a(String name) {
-        for (a value : values()) {
+    public static MatchMode fromName(String name) {
+        for (MatchMode value : values()) {
             if (value.name().equalsIgnoreCase(name)) {
                 return value;
             }
