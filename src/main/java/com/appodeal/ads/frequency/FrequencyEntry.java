@@ -10,7 +10,7 @@ import app.bootstrap.NativeBridge;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.az;
-import com.appodeal.ads.e_2;
+import com.appodeal.ads.LoadedAd;
 
 import java.util.Date;
 import java.util.Map;
@@ -232,7 +232,7 @@ public class FrequencyEntry {
         return isEcpmAboveMin;
     }
 
-    public boolean isAllowed(int type, e_2 adData) {
+    public boolean isAllowed(int type, LoadedAd adData) {
         if (!isTypeEnabled(type)) {
             Appodeal.a(String.format(NativeBridge.decode(""), getPlacement(), az.a(type)));
         } else if (!isAllowedByCaps(type)) {
@@ -241,8 +241,8 @@ public class FrequencyEntry {
             Appodeal.a(String.format(NativeBridge.decode(""), getPlacement(), az.a(type)));
         } else if (!isUnderCountLimit(type)) {
             Appodeal.a(String.format(NativeBridge.decode(""), getPlacement()));
-        } else if (adData != null && !isEcpmAboveMin(type, adData.C)) {
-            Appodeal.a(String.format(NativeBridge.decode(""), getPlacement(), az.a(type), adData.C));
+        } else if (adData != null && !isEcpmAboveMin(type, adData.ecpm)) {
+            Appodeal.a(String.format(NativeBridge.decode(""), getPlacement(), az.a(type), adData.ecpm));
         } else {
             return true;
         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.e_2;
+import com.appodeal.ads.LoadedAd;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,8 +21,8 @@ public class FrequencyEntryTest {
     public void impressionBlocksTheNextShowOfTheCappedType() throws Exception {
         Appodeal.d_3 = RuntimeEnvironment.getApplication();
         FrequencyEntry entry = new FrequencyEntry(128, "p", new JSONObject("{\"\":1}"));
-        e_2 cheap = new e_2();
-        cheap.C = 0.5;
+        LoadedAd cheap = new LoadedAd();
+        cheap.ecpm = 0.5;
 
         assertTrue(entry.isAllowed(128, null));
         assertFalse(entry.isAllowed(128, cheap));

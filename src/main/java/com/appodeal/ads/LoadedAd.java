@@ -1,7 +1,7 @@
 package com.appodeal.ads;
 
-public class e_2 {
+public class LoadedAd {
 
     // eCPM of the loaded ad
-    public double C;
+    public double ecpm;
 }
