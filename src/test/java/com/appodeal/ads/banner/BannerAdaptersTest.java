@@ -83,7 +83,7 @@ public class BannerAdaptersTest {
             exchange.close();
         });
         server.start();
-        AdController controller = AdRequest2.getInstance("mraid", new String[0]);
+        AdController controller = MraidBanner.getInstance("mraid", new String[0]);
         InterstitialConfig.Request request = request("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         controller.getNetwork().load(activity, 0, 4);
         for (int i = 0; i < 100 && request.loadedAds.isEmpty(); i++) {

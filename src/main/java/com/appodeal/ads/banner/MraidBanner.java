@@ -16,15 +16,15 @@ import com.appodeal.ads.networks.MraidAdapter;
 import org.json.JSONException;
 import org.nexage.sourcekit.mraid.MRAIDView;
 
-public class AdRequest2 extends AdNetworkBase implements MraidAdapter.MraidListener {
+public class MraidBanner extends AdNetworkBase implements MraidAdapter.MraidListener {
     private static AdController instance;
     private MRAIDView mraidView;
 
     public static AdController getInstance(String str, String[] strArr) {
         if (instance == null) {
-            AdRequest2 network = null;
+            MraidBanner network = null;
             if (AdUtils.isAvailable(strArr)) {
-                network = new AdRequest2();
+                network = new MraidBanner();
             }
             instance = new AdController(str, network);
         }
