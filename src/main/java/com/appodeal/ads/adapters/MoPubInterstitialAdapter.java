@@ -138,7 +138,7 @@ public class MoPubInterstitialAdapter extends AdNetwork {
                 requestParameters = new MoPubRewardedVideoManager.RequestParameters(keywords, location, null);
             }
         }
-        MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener2(instance, index, slot));
+        MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedListener(instance, index, slot));
         MoPubRewardedVideos.loadRewardedVideo(adUnitId, requestParameters);
     }
 }

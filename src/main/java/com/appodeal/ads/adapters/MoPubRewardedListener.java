@@ -18,12 +18,12 @@ import com.mopub.mobileads.MoPubRewardedVideoManager;
 import java.lang.reflect.Method;
 import java.util.Set;
 
-class MoPubRewardedVideoListener2 implements MoPubRewardedVideoListener {
+class MoPubRewardedListener implements MoPubRewardedVideoListener {
     private final AdNetworkInstance adUnit;
     private final int index;
     private final int slot;
 
-    MoPubRewardedVideoListener2(AdNetworkInstance adNetworkInstance, int index, int slot) {
+    MoPubRewardedListener(AdNetworkInstance adNetworkInstance, int index, int slot) {
         this.adUnit = adNetworkInstance;
         this.index = index;
         this.slot = slot;
