@@ -68,7 +68,7 @@ public class InterstitialAdaptersTest {
 
     @Test
     public void letterNamedSdkInterstitialReportsToTheSameController() throws Exception {
-        AdNetworkHolder holder = com.appodeal.ads.b.s.getInstance("ironsource", new String[]{"com.ironsource.mediationsdk.IronSource"});
+        AdNetworkHolder holder = com.appodeal.ads.b.IronSourceInterstitial.getInstance("ironsource", new String[]{"com.ironsource.mediationsdk.IronSource"});
         RewardedConfig.Request request = request("app key");
         holder.getAdapter().load(activity, 0, 3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +83,7 @@ public class InterstitialAdaptersTest {
     // The InMobi SDK's ads config parses a hidden colour (""), so its load ends in INTERNAL_ERROR.
     @Test
     public void letterNamedInMobiInterstitialFailureReachesTheController() throws Exception {
-        AdNetworkHolder holder = com.appodeal.ads.b.p.getInstance("inmobi", new String[]{"com.inmobi.sdk.InMobiSdk"});
+        AdNetworkHolder holder = com.appodeal.ads.b.InMobiInterstitialNetwork.getInstance("inmobi", new String[]{"com.inmobi.sdk.InMobiSdk"});
         RewardedConfig.Request request = request("123");
         holder.getAdapter().load(activity, 0, 3);
         assertSame(holder, request.secondaryList.get(0));

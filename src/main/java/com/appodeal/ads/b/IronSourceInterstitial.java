@@ -13,14 +13,14 @@ import com.ironsource.mediationsdk.IronSource;
 
 import org.json.JSONException;
 
-public class s extends AdBase {
+public class IronSourceInterstitial extends AdBase {
     private static AdNetworkHolder d;
 
     public static AdNetworkHolder getInstance(String pubKey, String[] pubOptKeys) {
         if (d == null) {
             AdBase network;
             if (AdUtils.isAvailable(pubOptKeys)) {
-                network = new s();
+                network = new IronSourceInterstitial();
                 network.setName(pubKey);
             } else {
                 network = null;
@@ -36,7 +36,7 @@ public class s extends AdBase {
 
     public void load(Activity activity, int position, int requestCode) throws JSONException {
         String key = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
-        IronSource.setInterstitialListener(new t(d, position, requestCode));
+        IronSource.setInterstitialListener(new IronSourceInterstitialListener(d, position, requestCode));
         IronSourceNetwork.init(activity, key);
         IronSource.loadInterstitial();
     }

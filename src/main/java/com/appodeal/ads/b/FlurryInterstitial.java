@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 
-public class n extends AdBase {
+public class FlurryInterstitial extends AdBase {
     private static AdNetworkHolder d;
     private FlurryAdInterstitial e;
     private WeakReference<Activity> f;
@@ -29,7 +29,7 @@ public class n extends AdBase {
         if (d == null) {
             AdBase network;
             if (AdUtils.isAvailable(pubOptKeys)) {
-                network = new n();
+                network = new FlurryInterstitial();
                 network.setName(pubKey);
             } else {
                 network = null;
@@ -62,7 +62,7 @@ public class n extends AdBase {
         }
         builder.withListener(new FlurryAgentListener() {
             public void onSessionStarted() {
-                n.this.a(activity, position, requestCode, spaceKeyword);
+                FlurryInterstitial.this.a(activity, position, requestCode, spaceKeyword);
             }
         });
         FlurrySdk.init(activity);
@@ -72,7 +72,7 @@ public class n extends AdBase {
     private void a(Activity activity, int position, int requestCode, String spaceKeyword) {
         this.f = new WeakReference(activity);
         this.e = new FlurryAdInterstitial(activity, spaceKeyword);
-        this.e.setListener(new o(d, position, requestCode));
+        this.e.setListener(new FlurryInterstitialListener(d, position, requestCode));
         this.e.fetchAd();
     }
 

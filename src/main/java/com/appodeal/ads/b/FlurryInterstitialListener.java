@@ -6,12 +6,12 @@ import com.flurry.android.ads.FlurryAdErrorType;
 import com.flurry.android.ads.FlurryAdInterstitial;
 import com.flurry.android.ads.FlurryAdInterstitialListener;
 
-class o implements FlurryAdInterstitialListener {
+class FlurryInterstitialListener implements FlurryAdInterstitialListener {
     private final AdNetworkHolder a;
     private final int b;
     private final int c;
 
-    o(AdNetworkHolder adapter, int position, int requestId) {
+    FlurryInterstitialListener(AdNetworkHolder adapter, int position, int requestId) {
         this.a = adapter;
         this.b = position;
         this.c = requestId;

@@ -6,12 +6,12 @@ import com.appodeal.ads.networks.IronSourceNetwork;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
-class t implements InterstitialListener {
+class IronSourceInterstitialListener implements InterstitialListener {
     private final AdNetworkHolder a;
     private final int b;
     private final int c;
 
-    t(AdNetworkHolder adapter, int position, int requestId) {
+    IronSourceInterstitialListener(AdNetworkHolder adapter, int position, int requestId) {
         this.a = adapter;
         this.b = position;
         this.c = requestId;

@@ -7,12 +7,12 @@ import com.inmobi.ads.InMobiInterstitial;
 
 import java.util.Map;
 
-class q implements InMobiInterstitial.InterstitialAdListener {
+class InMobiInterstitialListener implements InMobiInterstitial.InterstitialAdListener {
     private final AdNetworkHolder a;
     private final int b;
     private final int c;
 
-    q(AdNetworkHolder adapter, int position, int requestId) {
+    InMobiInterstitialListener(AdNetworkHolder adapter, int position, int requestId) {
         this.a = adapter;
         this.b = position;
         this.c = requestId;

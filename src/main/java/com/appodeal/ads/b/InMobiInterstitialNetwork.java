@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-public class p extends AdBase {
+public class InMobiInterstitialNetwork extends AdBase {
     private static AdNetworkHolder d;
     private static boolean f = false;
     private InMobiInterstitial e;
@@ -26,7 +26,7 @@ public class p extends AdBase {
         if (d == null) {
             AdBase network;
             if (AdUtils.isAvailable(pubOptKeys)) {
-                network = new p();
+                network = new InMobiInterstitialNetwork();
                 network.setName(pubKey);
             } else {
                 network = null;
@@ -46,7 +46,7 @@ public class p extends AdBase {
             String str = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
             InMobiSdk.init(activity, account_id);
             InMobiNetwork.init(activity);
-            this.e = new InMobiInterstitial(activity, Long.parseLong(str), new q(d, position, requestCode));
+            this.e = new InMobiInterstitial(activity, Long.parseLong(str), new InMobiInterstitialListener(d, position, requestCode));
             HashMap<String, String> extras = new HashMap();
             extras.put(StringDecoder.decode(""), StringDecoder.decode(""));
             extras.put(StringDecoder.decode(""), Appodeal.getVersion());
