@@ -74,7 +74,7 @@ public class GoogleBanner extends AdNetworkBase {
             }
         }
         AdRequest build = builder.build();
-        this.adView.setAdListener(new AdCache(instance, i, i2, this.adView.getAdSize()));
+        this.adView.setAdListener(new GoogleBannerListener(instance, i, i2, this.adView.getAdSize()));
         this.adView.loadAd(build);
     }
 

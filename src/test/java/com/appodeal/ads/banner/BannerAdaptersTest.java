@@ -65,7 +65,7 @@ public class BannerAdaptersTest {
 
     @Test
     public void loadWithoutAKeyFails() throws Exception {
-        AdController controller = NetworkResponse.getInstance("applovin", new String[]{"com.applovin.adview.AppLovinAdView"});
+        AdController controller = AppLovinBanner.getInstance("applovin", new String[]{"com.applovin.adview.AppLovinAdView"});
         InterstitialConfig.Request request = request("");
         controller.getNetwork().load(activity, 0, 4);
         shadowOf(Looper.getMainLooper()).idle();

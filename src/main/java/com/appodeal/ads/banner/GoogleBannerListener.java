@@ -5,12 +5,12 @@ import com.appodeal.ads.InterstitialConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
-class AdCache extends AdListener {
+class GoogleBannerListener extends AdListener {
     private final AdController controller;
     private final int position;
     private final int requestId;
 
-    AdCache(AdController adController, int i, int i2, AdSize adSize) {
+    GoogleBannerListener(AdController adController, int i, int i2, AdSize adSize) {
         this.controller = adController;
         this.position = i;
         this.requestId = i2;

@@ -18,16 +18,16 @@ import com.appodeal.ads.InterstitialConfig;
 
 import org.json.JSONException;
 
-public class AdFetcher extends AdNetworkBase {
+public class AmazonBanner extends AdNetworkBase {
     private static AdController instance;
-    public AdRequestParams listener;
+    public AmazonBannerListener listener;
     private AdLayout adLayout;
 
     public static AdController getInstance(String str, String[] strArr) {
         if (instance == null) {
-            AdFetcher network = null;
+            AmazonBanner network = null;
             if (AdUtils.isAvailable(strArr)) {
-                network = new AdFetcher();
+                network = new AmazonBanner();
             }
             instance = new AdController(str, network);
         }
@@ -36,9 +36,9 @@ public class AdFetcher extends AdNetworkBase {
 
     public static AdController getInstance() {
         if (instance == null) {
-            AdFetcher network = null;
+            AmazonBanner network = null;
             if (AdUtils.isAvailable(new String[]{NativeBridge.spu("")})) {
-                network = new AdFetcher();
+                network = new AmazonBanner();
             }
             instance = new AdController(NativeBridge.spu(""), network);
         }
@@ -70,7 +70,7 @@ public class AdFetcher extends AdNetworkBase {
             this.adLayout = new AdLayout(activity, AdSize.SIZE_728x90.disableScaling());
             this.height = 90;
         }
-        this.listener = new AdRequestParams(instance, i, i2);
+        this.listener = new AmazonBannerListener(instance, i, i2);
         this.adLayout.setListener(this.listener);
         this.adLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         this.adLayout.loadAd(new AdTargetingOptions().enableGeoLocation(!AdSettings.h));

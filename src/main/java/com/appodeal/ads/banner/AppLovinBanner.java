@@ -18,7 +18,7 @@ import com.appodeal.ads.networks.AppLovinUtils;
 
 import lombok.SneakyThrows;
 
-public class NetworkResponse extends AdNetworkBase {
+public class AppLovinBanner extends AdNetworkBase {
     private static AdController instance;
     public AppLovinAdView adView;
 
@@ -26,7 +26,7 @@ public class NetworkResponse extends AdNetworkBase {
         if (instance == null) {
             AdNetworkBase network = null;
             if (AdUtils.isAvailable(strArr)) {
-                network = new NetworkResponse();
+                network = new AppLovinBanner();
                 network.setNetworkName(str);
             }
             instance = new AdController(str, network);

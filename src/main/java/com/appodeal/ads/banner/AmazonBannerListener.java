@@ -6,12 +6,12 @@ import com.amazon.device.ads.AdListener;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.InterstitialConfig;
 
-public class AdRequestParams implements AdListener {
+public class AmazonBannerListener implements AdListener {
     private final AdController controller;
     private final int position;
     private final int requestId;
 
-    AdRequestParams(AdController adController, int i, int i2) {
+    AmazonBannerListener(AdController adController, int i, int i2) {
         this.controller = adController;
         this.position = i;
         this.requestId = i2;

@@ -17,7 +17,7 @@ import com.flurry.android.ads.FlurryAdBanner;
 
 import org.json.JSONException;
 
-public class AssetCache extends AdNetworkBase {
+public class FlurryBanner extends AdNetworkBase {
     private static AdController instance;
     private ViewGroup container;
     private FlurryAdBanner banner;
@@ -27,7 +27,7 @@ public class AssetCache extends AdNetworkBase {
         if (instance == null) {
             AdNetworkBase network = null;
             if (AdUtils.isAvailable(strArr)) {
-                network = new AssetCache();
+                network = new FlurryBanner();
                 network.setNetworkName(str);
             }
             instance = new AdController(str, network);
@@ -66,7 +66,7 @@ public class AssetCache extends AdNetworkBase {
             // The banner can only be fetched once the Flurry session has started
             builder.withListener(new FlurryAgentListener() {
                 public void onSessionStarted() {
-                    AssetCache.this.loadBanner(activity, i, i2, string2);
+                    FlurryBanner.this.loadBanner(activity, i, i2, string2);
                 }
             });
             FlurrySdk.init(activity);
