@@ -11,10 +11,10 @@ public class AmazonBannerListener implements AdListener {
     private final int position;
     private final int requestId;
 
-    AmazonBannerListener(AdController adController, int i, int i2) {
+    AmazonBannerListener(AdController adController, int position, int requestId) {
         this.controller = adController;
-        this.position = i;
-        this.requestId = i2;
+        this.position = position;
+        this.requestId = requestId;
     }
 
     public void onAdLoaded(Ad ad) {

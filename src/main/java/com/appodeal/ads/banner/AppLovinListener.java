@@ -11,10 +11,10 @@ class AppLovinListener implements AppLovinAdClickListener, AppLovinAdLoadListene
     private final int position;
     private final int requestId;
 
-    AppLovinListener(AdController adController, int i, int i2) {
+    AppLovinListener(AdController adController, int position, int requestId) {
         this.controller = adController;
-        this.position = i;
-        this.requestId = i2;
+        this.position = position;
+        this.requestId = requestId;
     }
 
     public void adClicked(AppLovinAd appLovinAd) {

@@ -11,10 +11,10 @@ class FacebookListener implements AdListener {
     private final int position;
     private final int requestId;
 
-    FacebookListener(AdController adController, int i, int i2) {
+    FacebookListener(AdController adController, int position, int requestId) {
         this.controller = adController;
-        this.position = i;
-        this.requestId = i2;
+        this.position = position;
+        this.requestId = requestId;
     }
 
     public void onAdLoaded(Ad ad) {

@@ -11,10 +11,10 @@ class FlurryBannerListener implements FlurryAdBannerListener {
     private final int position;
     private final int requestId;
 
-    FlurryBannerListener(AdController adController, int i, int i2) {
+    FlurryBannerListener(AdController adController, int position, int requestId) {
         this.controller = adController;
-        this.position = i;
-        this.requestId = i2;
+        this.position = position;
+        this.requestId = requestId;
     }
 
     public void onFetched(FlurryAdBanner ad) {

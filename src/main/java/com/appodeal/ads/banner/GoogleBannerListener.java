@@ -10,10 +10,10 @@ class GoogleBannerListener extends AdListener {
     private final int position;
     private final int requestId;
 
-    GoogleBannerListener(AdController adController, int i, int i2, AdSize adSize) {
+    GoogleBannerListener(AdController adController, int position, int requestId, AdSize adSize) {
         this.controller = adController;
-        this.position = i;
-        this.requestId = i2;
+        this.position = position;
+        this.requestId = requestId;
     }
 
     public void onAdLoaded() {
