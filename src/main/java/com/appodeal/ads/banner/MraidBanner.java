@@ -20,48 +20,48 @@ public class MraidBanner extends AdNetworkBase implements MraidAdapter.MraidList
     private static AdController instance;
     private MRAIDView mraidView;
 
-    public static AdController getInstance(String str, String[] strArr) {
+    public static AdController getInstance(String name, String[] requiredClasses) {
         if (instance == null) {
             MraidBanner network = null;
-            if (AdUtils.isAvailable(strArr)) {
+            if (AdUtils.isAvailable(requiredClasses)) {
                 network = new MraidBanner();
             }
-            instance = new AdController(str, network);
+            instance = new AdController(name, network);
         }
         return instance;
     }
 
     @Override
-    public void load(Activity activity, int i, int i2) throws JSONException {
-        createAdapter(i, i2, InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu(""))).load();
+    public void load(Activity activity, int position, int requestId) throws JSONException {
+        createAdapter(position, requestId, InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu(""))).load();
     }
 
-    MraidAdapter createAdapter(int i, int i2, String str) {
-        return new MraidAdapter(this, i, i2, str);
+    MraidAdapter createAdapter(int position, int requestId, String url) {
+        return new MraidAdapter(this, position, requestId, url);
     }
 
     @Override
-    public void loadWithInfo(Pair<String, Pair<Integer, Integer>> pair, int i, int i2) {
+    public void loadWithInfo(Pair<String, Pair<Integer, Integer>> pair, int position, int requestId) {
         try {
             this.adContent = pair.first;
-            int intValue = pair.second.first.intValue();
+            int width = pair.second.first.intValue();
             this.height = pair.second.second.intValue();
             // Reject creatives that do not fit into the allowed banner size
-            if (intValue > InterstitialConfig.getMaxWidth() || this.height > InterstitialConfig.getMaxHeight()) {
-                InterstitialConfig.getInstance().onFailed(i, i2, instance);
+            if (width > InterstitialConfig.getMaxWidth() || this.height > InterstitialConfig.getMaxHeight()) {
+                InterstitialConfig.getInstance().onFailed(position, requestId, instance);
                 return;
             }
-            this.mraidView = createMraidView(Appodeal.d_3, instance, i, i2, null, 0L, intValue, this.height, true);
+            this.mraidView = createMraidView(Appodeal.d_3, instance, position, requestId, null, 0L, width, this.height, true);
             this.mraidView.load();
         } catch (Exception e) {
             Appodeal.logException(e);
-            InterstitialConfig.getInstance().onFailed(i, i2, instance);
+            InterstitialConfig.getInstance().onFailed(position, requestId, instance);
         }
     }
 
     @Override
-    public void onLoadFailed(int i, int i2) {
-        InterstitialConfig.getInstance().onFailed(i, i2, instance);
+    public void onLoadFailed(int position, int requestId) {
+        InterstitialConfig.getInstance().onFailed(position, requestId, instance);
     }
 
     @Override
