@@ -72,7 +72,7 @@ public class AmazonBanner extends AdNetworkBase {
         }
         this.listener = new AmazonBannerListener(instance, i, i2);
         this.adLayout.setListener(this.listener);
-        this.adLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.adLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.adLayout.loadAd(new AdTargetingOptions().enableGeoLocation(!AdSettings.h));
     }
 

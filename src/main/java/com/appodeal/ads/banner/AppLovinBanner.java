@@ -53,11 +53,11 @@ public class AppLovinBanner extends AdNetworkBase {
         float screenHeight = AdUtils.getScreenHeightDp(activity);
         if (screenWidth < 728.0f || !InterstitialConfig.tabletBanners || screenHeight <= 720.0f) {
             this.adView = new AppLovinAdView(sdk, AppLovinAdSize.BANNER, activity);
-            this.adView.setLayoutParams(new FrameLayout.LayoutParams(-1, Math.round(((float) AppLovinAdSize.BANNER.getHeight()) * AdUtils.getDensity(activity))));
+            this.adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(AppLovinAdSize.BANNER.getHeight() * AdUtils.getDensity(activity))));
             this.height = AppLovinAdSize.BANNER.getHeight();
         } else {
             this.adView = new AppLovinAdView(sdk, AppLovinAdSize.LEADER, activity);
-            this.adView.setLayoutParams(new FrameLayout.LayoutParams(-1, Math.round(((float) AppLovinAdSize.LEADER.getHeight()) * AdUtils.getDensity(activity))));
+            this.adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(AppLovinAdSize.LEADER.getHeight() * AdUtils.getDensity(activity))));
             this.height = AppLovinAdSize.LEADER.getHeight();
         }
         AppLovinListener appLovinListener = new AppLovinListener(instance, i, i2);

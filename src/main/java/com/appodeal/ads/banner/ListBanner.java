@@ -72,9 +72,9 @@ public class ListBanner extends AdNetworkBase {
             }
         });
         listView.setCacheColorHint(Color.parseColor(NativeBridge.spu("")));
-        listView.setDivider(new ColorDrawable(-1));
+        listView.setDivider(new ColorDrawable(Color.WHITE));
         listView.setDividerHeight(1);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
         relativeLayout.setBackgroundColor(Color.parseColor(NativeBridge.spu("")));
         relativeLayout.setTag(NativeBridge.spu(""));
