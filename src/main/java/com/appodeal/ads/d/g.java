@@ -67,7 +67,7 @@ public class g implements Serializable {
         return a;
     }
 
-    public List<e> a(int adType, com.appodeal.ads.f.f rule) {
+    public List<e> a(int adType, com.appodeal.ads.f.Criteria rule) {
         List<e> resultList;
         //filter networks listed in settings for this ad type
         JSONArray ignoreList = new JSONArray();

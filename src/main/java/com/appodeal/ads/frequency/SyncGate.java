@@ -17,7 +17,7 @@ import com.appodeal.ads.VideoConfig;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.InterstitialConfig;
 import com.appodeal.ads.RewardedConfig;
-import com.appodeal.ads.f.f;
+import com.appodeal.ads.f.Criteria;
 import com.appodeal.ads.utils.SessionUtils;
 
 import java.util.Calendar;
@@ -46,7 +46,7 @@ public class SyncGate {
     private static double cachedEcpmCeil;
     private static boolean cachedHasEcpm;
     @VisibleForTesting
-    static f currentCriteria;
+    static Criteria currentCriteria;
     @VisibleForTesting
     static Map<String, Object> extras;
 
@@ -70,9 +70,9 @@ public class SyncGate {
     }
 
     @NonNull
-    public static f getCriteria() {
+    public static Criteria getCriteria() {
         if (currentCriteria == null) {
-            currentCriteria = new f(new JSONObject());
+            currentCriteria = new Criteria(new JSONObject());
         }
         return currentCriteria;
     }
@@ -146,7 +146,7 @@ public class SyncGate {
         return value;
     }
 
-    public static void setCriteria(@NonNull f criteria) {
+    public static void setCriteria(@NonNull Criteria criteria) {
         SyncGate.currentCriteria = criteria;
         if (criteria.b() == null || criteria.b().name == null) {
             Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.c()));
@@ -205,7 +205,7 @@ public class SyncGate {
         }
         SyncGate sg = new SyncGate(Appodeal.d_3, cachedEcpmCeil, cachedEcpmFloor, cachedHasEcpm);
         try {
-            f criteria = null;
+            Criteria criteria = null;
             if (rulesJson != null) {
                 criteria = sg.findMatch(rulesJson);
             }
@@ -263,7 +263,7 @@ public class SyncGate {
      * @return true если это правило подходит к текущим условиям
      */
     @VisibleForTesting
-    boolean matchesCriteria(f criteria) {
+    boolean matchesCriteria(Criteria criteria) {
         boolean success;
         switch (criteria.matchMode) {
             case ALL:
@@ -282,10 +282,10 @@ public class SyncGate {
      * Если вернул null, значит правило не нашлось
      * @return Возвращает первое сработавшее правило из JSON
      */
-    public f findMatch(JSONArray criteriaJson) {
+    public Criteria findMatch(JSONArray criteriaJson) {
         for (int i = 0; i < criteriaJson.length(); i++) {
             try {
-                f criteria = new f(criteriaJson.getJSONObject(i));
+                Criteria criteria = new Criteria(criteriaJson.getJSONObject(i));
                 if (matchesCriteria(criteria)) {
                     return criteria;
                 }

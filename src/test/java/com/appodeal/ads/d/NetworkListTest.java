@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.appodeal.ads.f.f;
+import com.appodeal.ads.f.Criteria;
 import com.appodeal.ads.request.LoadException;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class NetworkListTest {
         assertEquals("[{\"\":320}]", sized.o());
         assertTrue(sized.h());
 
-        f rule = new f(new JSONObject("{\"\":{\"\":[\"[{\\\"\\\":320}]\"]}}"));
+        Criteria rule = new Criteria(new JSONObject("{\"\":{\"\":[\"[{\\\"\\\":320}]\"]}}"));
         List<e> banner = list.a(1, rule);
         assertEquals(1, banner.size());
         assertEquals("", banner.get(0).e());

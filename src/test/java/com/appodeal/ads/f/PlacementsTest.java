@@ -30,8 +30,8 @@ public class PlacementsTest {
 
     @After
     public void reset() {
-        d.a.clear();
-        d.b.clear();
+        Placements.a.clear();
+        Placements.b.clear();
         i.u = null;
         i.v = null;
     }
@@ -39,20 +39,20 @@ public class PlacementsTest {
     @Test
     public void pendingPlacementIsLookedUpAndUnknownNamesGetTheDefault() throws Exception {
         FrequencyEntry placement = new FrequencyEntry(2, "p", new JSONObject());
-        d.a.put("p", placement);
+        Placements.a.put("p", placement);
         i.v = "p";
 
-        d.c();
+        Placements.c();
 
         assertSame(placement, i.u);
         assertNull(i.v);
-        FrequencyEntry fallback = d.a("x");
+        FrequencyEntry fallback = Placements.a("x");
         assertEquals(-1, fallback.getType());
-        assertTrue(d.a(fallback));
-        assertSame(fallback, d.b());
+        assertTrue(Placements.a(fallback));
+        assertSame(fallback, Placements.b());
         // an entry's id and its config share the key "": no default placement can be read
         try {
-            d.a(new JSONArray("[{\"\":1}]"));
+            Placements.a(new JSONArray("[{\"\":1}]"));
             fail();
         } catch (JSONException expected) {
         }
@@ -65,7 +65,7 @@ public class PlacementsTest {
         SharedPreferences prefs = app.getSharedPreferences("", 0);
         prefs.edit().putString("128", "[" + (now - 43201) + "," + (now - 1) + "]").apply();
 
-        d.a(app);
+        Placements.a(app);
 
         assertEquals("[" + (now - 1) + "]", prefs.getString("128", null));
     }
@@ -73,22 +73,22 @@ public class PlacementsTest {
     // every key is "": a network's id and its eCPM share it
     @Test
     public void networkOrderDropsExcludedAndCheapNetworksAndOverridesEcpm() throws Exception {
-        f.a excluding = new f.a(new JSONObject("{\"\":{\"\":[\"x\"]}}"));
+        Criteria.Settings excluding = new Criteria.Settings(new JSONObject("{\"\":{\"\":[\"x\"]}}"));
         assertEquals("[{\"\":\"y\"}]", excluding.a(list("{\"\":\"x\"}", "{\"\":\"y\"}"), 1).toString());
 
-        f.a overriding = new f.a(new JSONObject("{\"\":{\"\":{\"true\":1,\"false\":2.5}}}"));
+        Criteria.Settings overriding = new Criteria.Settings(new JSONObject("{\"\":{\"\":{\"true\":1,\"false\":2.5}}}"));
         List<JSONObject> networks = list("{\"\":\"true\"}", "{\"\":\"false\"}", "{\"\":\"y\"}");
         assertEquals("[{\"\":2.5}, {\"\":\"y\"}]", overriding.a(networks, 2).toString());
         assertEquals("false", networks.get(1).getString(""));
 
-        f.a threshold = new f.a(new JSONObject("{\"\":{\"\":2.0}}"));
+        Criteria.Settings threshold = new Criteria.Settings(new JSONObject("{\"\":{\"\":2.0}}"));
         assertEquals("[{\"\":3}]", threshold.a(list("{\"\":1}", "{\"\":3}"), 512).toString());
     }
 
     // the settings list "false" (it gets 2.5) and "2.5", so the overridden entries stay listed while sorted
     @Test
     public void networkOrderIsSortedByEcpmAcrossListedAndUnlistedNetworks() throws Exception {
-        f.a overriding = new f.a(new JSONObject("{\"\":{\"\":{\"false\":2.5,\"2.5\":0}}}"));
+        Criteria.Settings overriding = new Criteria.Settings(new JSONObject("{\"\":{\"\":{\"false\":2.5,\"2.5\":0}}}"));
         List<JSONObject> networks = new ArrayList<>();
         for (int k = 0; k < 32; k++) {
             networks.add(new JSONObject().put("", k % 4 == 0 ? "false" : String.valueOf(k * 7 % 6)));

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class f {
+public class Criteria {
 
     private final long e;
 
@@ -31,9 +31,9 @@ public class f {
     @VisibleForTesting
     final JSONArray c;
     @VisibleForTesting
-    final a d_3;
+    final Settings settings;
 
-    public f(@NonNull JSONObject json) {
+    public Criteria(@NonNull JSONObject json) {
         e = json.optInt(SXbbk.spu(""), -1);
         String matchModeName = json.optString(SXbbk.spu(""), SXbbk.spu(""));
         matchMode = MatchMode.fromName(matchModeName);
@@ -48,7 +48,7 @@ public class f {
         }
 
         c = json.optJSONArray(SXbbk.spu(""));
-        d_3 = new a(json);
+        settings = new Settings(json);
     }
 
     private void a(JSONArray itemsArray) {
@@ -79,23 +79,23 @@ public class f {
                     source
             );
 
-            d.a.put(impressions, entry);
+            Placements.a.put(impressions, entry);
         }
     }
 
-    public a b() {
-        return d_3;
+    public Settings b() {
+        return settings;
     }
 
     public long c() {
         return e;
     }
 
-    public static class a {
+    public static class Settings {
         final JSONObject a;
         public final String name;
 
-        public a(JSONObject json) {
+        public Settings(JSONObject json) {
             JSONObject settings = json.optJSONObject(SXbbk.spu(""));
             a = settings != null ? settings : new JSONObject();
             name = json.optString(SXbbk.spu(""), null);

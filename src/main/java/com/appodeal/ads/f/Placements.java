@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d {
+public class Placements {
 
     private static FrequencyEntry c;
 
@@ -128,27 +128,27 @@ public class d {
 
     private static void e() {
         if (a(i.u) && i.v != null) {
-            i.u = d.a(i.v);
+            i.u = Placements.a(i.v);
             i.v = null;
         }
 
         if (a(ab.r) && ab.s != null) {
-            ab.r = d.a(ab.s);
+            ab.r = Placements.a(ab.s);
             ab.s = null;
         }
 
         if (a(q.l) && q.m != null) {
-            q.l = d.a(q.m);
+            q.l = Placements.a(q.m);
             q.m = null;
         }
 
         if (a(ar.i) && ar.j_2 != null) {
-            ar.i = d.a(ar.j_2);
+            ar.i = Placements.a(ar.j_2);
             ar.j_2 = null;
         }
 
         if (a(av.m) && av.n != null) {
-            av.m = d.a(av.n);
+            av.m = Placements.a(av.n);
             av.n = null;
         }
     }
