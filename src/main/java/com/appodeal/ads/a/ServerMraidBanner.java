@@ -33,34 +33,34 @@ public class ServerMraidBanner extends AdNetworkBase implements ServerAdRequest.
         return instance;
     }
 
-    ServerAdRequest createRequest(Activity activity, int ad_counter, int id, String id_key, String name, int width, int height, float price, String html, String output) {
-        return new ServerAdRequest(activity, this, ad_counter, id, id_key, 0, name, width, height, price, html, output, 0);
+    ServerAdRequest createRequest(Activity activity, int position, int requestId, String id_key, String name, int width, int height, float price, String html, String output) {
+        return new ServerAdRequest(activity, this, position, requestId, id_key, 0, name, width, height, price, html, output, 0);
     }
 
     @Override
-    public void onFailed(int ad_counter, int id) {
-        InterstitialConfig.getInstance().onFailed(ad_counter, id, instance);
+    public void onFailed(int position, int requestId) {
+        InterstitialConfig.getInstance().onFailed(position, requestId, instance);
     }
 
     @Override
-    public void load(Activity activity, int ad_counter, int id) throws JSONException {
-        String id_key = InterstitialConfig.requests.get(ad_counter).params.getString(NativeBridge.spu(""));
-        String name = InterstitialConfig.requests.get(ad_counter).params.optString(NativeBridge.spu(""));
-        String output = InterstitialConfig.requests.get(ad_counter).params.getString(NativeBridge.spu(""));
-        String adm = InterstitialConfig.requests.get(ad_counter).params.getString(NativeBridge.spu(""));
-        Integer width = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
-        Integer height = InterstitialConfig.requests.get(ad_counter).params.getInt(NativeBridge.spu(""));
-        Float price = (float) InterstitialConfig.requests.get(ad_counter).params.optDouble(NativeBridge.spu(""), 0);
-        ServerAdRequest mraidNetworkAd = createRequest(activity, ad_counter, id, id_key, name, width, height, price, output, adm);
+    public void load(Activity activity, int position, int requestId) throws JSONException {
+        String id_key = InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu(""));
+        String name = InterstitialConfig.requests.get(position).params.optString(NativeBridge.spu(""));
+        String output = InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu(""));
+        String adm = InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu(""));
+        Integer width = InterstitialConfig.requests.get(position).params.getInt(NativeBridge.spu(""));
+        Integer height = InterstitialConfig.requests.get(position).params.getInt(NativeBridge.spu(""));
+        Float price = (float) InterstitialConfig.requests.get(position).params.optDouble(NativeBridge.spu(""), 0);
+        ServerAdRequest mraidNetworkAd = createRequest(activity, position, requestId, id_key, name, width, height, price, output, adm);
         mraidNetworkAd.start();
     }
 
     @Override
-    public void onLoaded(final JSONObject jSONObject, final int ad_counter, final int id, final int timeout) {
+    public void onLoaded(final JSONObject jSONObject, final int position, final int requestId, final int requestedCount) {
         try {
             String id_key = jSONObject.getString(NativeBridge.spu(""));
             if (id_key.isEmpty()) {
-                InterstitialConfig.getInstance().onFailed(ad_counter, id, instance);
+                InterstitialConfig.getInstance().onFailed(position, requestId, instance);
                 return;
             }
 			int width = 320;
@@ -81,11 +81,11 @@ public class ServerMraidBanner extends AdNetworkBase implements ServerAdRequest.
                 clickurl_str = clickurl.toString();
             }
             adContent = fillTemplate(id_key, name, clickurl_str, image_url_str);
-            mraidView = this.createMraidView(Appodeal.d_3, instance, ad_counter, id, null, 0L, width, height, true);
+            mraidView = this.createMraidView(Appodeal.d_3, instance, position, requestId, null, 0L, width, height, true);
             mraidView.load();
         } catch (JSONException e) {
             Appodeal.a(e);
-            InterstitialConfig.getInstance().onFailed(ad_counter, id, instance);
+            InterstitialConfig.getInstance().onFailed(position, requestId, instance);
         }
     }
 

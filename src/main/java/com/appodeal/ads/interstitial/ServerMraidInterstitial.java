@@ -44,48 +44,48 @@ public class ServerMraidInterstitial extends AdBase implements ServerAdRequest.C
         return new String[0];
     }
 
-    ServerAdRequest createAd(Activity activity, int appKey, int eventCode, String html, String textAll, int width, int height, float whiteLabelHeight, String extraText, String extraData) {
-        return new ServerAdRequest(activity, this, appKey, eventCode, html, 1, textAll, width, height, whiteLabelHeight, extraText, extraData, 0);
+    ServerAdRequest createAd(Activity activity, int position, int requestId, String html, String textAll, int width, int height, float whiteLabelHeight, String extraText, String extraData) {
+        return new ServerAdRequest(activity, this, position, requestId, html, 1, textAll, width, height, whiteLabelHeight, extraText, extraData, 0);
     }
 
     @Override
-    public void onFailed(int appKey, int eventCode) {
-        RewardedConfig.getInstance().onLoadFailed(appKey, eventCode, sharedInstance);
+    public void onFailed(int position, int requestId) {
+        RewardedConfig.getInstance().onLoadFailed(position, requestId, sharedInstance);
     }
 
     @Override
-    public void show(final Activity activity, final int appKey) {
-       AdUtils.showInterstitialActivity(activity, sharedInstance, appKey);
+    public void show(final Activity activity, final int position) {
+       AdUtils.showInterstitialActivity(activity, sharedInstance, position);
     }
 
     @Override
-    public void load(Activity activity, int appKey, int eventCode) throws JSONException {
-        String html = RewardedConfig.requests.get(appKey).params.getString(NativeBridge.spu(""));
-        String textAll = RewardedConfig.requests.get(appKey).params.optString(NativeBridge.spu(""));
-        String extraText = RewardedConfig.requests.get(appKey).params.getString(NativeBridge.spu(""));
-        String extraData = RewardedConfig.requests.get(appKey).params.getString(NativeBridge.spu(""));
-        int width = RewardedConfig.requests.get(appKey).params.getInt(NativeBridge.spu(""));
-        int height = RewardedConfig.requests.get(appKey).params.getInt(NativeBridge.spu(""));
-        float whiteLabelHeight = (float) RewardedConfig.requests.get(appKey).params.optDouble(NativeBridge.spu(""), 0.0d);
-        ServerAdRequest ad = createAd(activity, appKey, eventCode, html, textAll, width, height, whiteLabelHeight, extraText, extraData);
+    public void load(Activity activity, int position, int requestId) throws JSONException {
+        String html = RewardedConfig.requests.get(position).params.getString(NativeBridge.spu(""));
+        String textAll = RewardedConfig.requests.get(position).params.optString(NativeBridge.spu(""));
+        String extraText = RewardedConfig.requests.get(position).params.getString(NativeBridge.spu(""));
+        String extraData = RewardedConfig.requests.get(position).params.getString(NativeBridge.spu(""));
+        int width = RewardedConfig.requests.get(position).params.getInt(NativeBridge.spu(""));
+        int height = RewardedConfig.requests.get(position).params.getInt(NativeBridge.spu(""));
+        float whiteLabelHeight = (float) RewardedConfig.requests.get(position).params.optDouble(NativeBridge.spu(""), 0.0d);
+        ServerAdRequest ad = createAd(activity, position, requestId, html, textAll, width, height, whiteLabelHeight, extraText, extraData);
         ad.start();
     }
 
    @Override
-   public void showInActivity(InterstitialActivity activity, int appKey) {
+   public void showInActivity(InterstitialActivity activity, int position) {
       interstitialActivity = activity;
       interstitialActivity.setMraidInterstitial(mraidInterstitial);
       ActivityTracker.track(activity);
       mraidInterstitial.show(activity);
-      RewardedConfig.getInstance().onShown(appKey, sharedInstance);
+      RewardedConfig.getInstance().onShown(position, sharedInstance);
    }
 
    @Override
-   public void onLoaded(JSONObject jObject, int currentAdStackIndex, int eventCode, int requestId) {
+   public void onLoaded(JSONObject jObject, int position, int requestId, int requestedCount) {
       try {
          String html = jObject.getString(NativeBridge.spu(""));
          if (html.isEmpty()) {
-            RewardedConfig.getInstance().onLoadFailed(currentAdStackIndex, eventCode, sharedInstance);
+            RewardedConfig.getInstance().onLoadFailed(position, requestId, sharedInstance);
             return;
          }
          int width = jObject.getInt(NativeBridge.spu(""));
@@ -102,10 +102,10 @@ public class ServerMraidInterstitial extends AdBase implements ServerAdRequest.C
             secondArrayJson = jsonArray.toString();
          }
          adContent = fillTemplate(html, textAll, secondArrayJson, firstArrayJson);
-         mraidInterstitial = createMraidInterstitial(Appodeal.d_3, sharedInstance, currentAdStackIndex, eventCode, null, 0L, width, height, true);
+         mraidInterstitial = createMraidInterstitial(Appodeal.d_3, sharedInstance, position, requestId, null, 0L, width, height, true);
       } catch (JSONException e) {
          Appodeal.logException(e);
-         RewardedConfig.getInstance().onLoadFailed(currentAdStackIndex, eventCode, sharedInstance);
+         RewardedConfig.getInstance().onLoadFailed(position, requestId, sharedInstance);
       }
    }
 
