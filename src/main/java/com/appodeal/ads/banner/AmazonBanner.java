@@ -23,13 +23,13 @@ public class AmazonBanner extends AdNetworkBase {
     public AmazonBannerListener listener;
     private AdLayout adLayout;
 
-    public static AdController getInstance(String str, String[] strArr) {
+    public static AdController getInstance(String name, String[] requiredClasses) {
         if (instance == null) {
             AmazonBanner network = null;
-            if (AdUtils.isAvailable(strArr)) {
+            if (AdUtils.isAvailable(requiredClasses)) {
                 network = new AmazonBanner();
             }
-            instance = new AdController(str, network);
+            instance = new AdController(name, network);
         }
         return instance;
     }
@@ -56,8 +56,8 @@ public class AmazonBanner extends AdNetworkBase {
     }
 
     @Override
-    public void load(Activity activity, int i, int i2) throws JSONException {
-        AdRegistration.setAppKey(InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu("")));
+    public void load(Activity activity, int position, int requestId) throws JSONException {
+        AdRegistration.setAppKey(InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu("")));
         if (AppodealConfig.sdkInfo) {
             AdRegistration.enableTesting(true);
         }
@@ -70,7 +70,7 @@ public class AmazonBanner extends AdNetworkBase {
             this.adLayout = new AdLayout(activity, AdSize.SIZE_728x90.disableScaling());
             this.height = 90;
         }
-        this.listener = new AmazonBannerListener(instance, i, i2);
+        this.listener = new AmazonBannerListener(instance, position, requestId);
         this.adLayout.setListener(this.listener);
         this.adLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.adLayout.loadAd(new AdTargetingOptions().enableGeoLocation(!AdSettings.h));

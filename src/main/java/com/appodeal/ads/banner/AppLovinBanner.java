@@ -22,14 +22,14 @@ public class AppLovinBanner extends AdNetworkBase {
     private static AdController instance;
     public AppLovinAdView adView;
 
-    public static AdController getInstance(String str, String[] strArr) {
+    public static AdController getInstance(String name, String[] requiredClasses) {
         if (instance == null) {
             AdNetworkBase network = null;
-            if (AdUtils.isAvailable(strArr)) {
+            if (AdUtils.isAvailable(requiredClasses)) {
                 network = new AppLovinBanner();
-                network.setNetworkName(str);
+                network.setNetworkName(name);
             }
-            instance = new AdController(str, network);
+            instance = new AdController(name, network);
         }
         return instance;
     }
@@ -46,8 +46,8 @@ public class AppLovinBanner extends AdNetworkBase {
 
     @Override
     @SneakyThrows
-    public void load(Activity activity, int i, int i2) {
-        AppLovinSdk sdk = AppLovinSdk.getInstance(InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu("")), new AppLovinSdkSettings(), activity);
+    public void load(Activity activity, int position, int requestId) {
+        AppLovinSdk sdk = AppLovinSdk.getInstance(InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu("")), new AppLovinSdkSettings(), activity);
         sdk.initializeSdk();
         float screenWidth = AdUtils.getScreenWidthDp(activity);
         float screenHeight = AdUtils.getScreenHeightDp(activity);
@@ -60,7 +60,7 @@ public class AppLovinBanner extends AdNetworkBase {
             this.adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(AppLovinAdSize.LEADER.getHeight() * AdUtils.getDensity(activity))));
             this.height = AppLovinAdSize.LEADER.getHeight();
         }
-        AppLovinListener appLovinListener = new AppLovinListener(instance, i, i2);
+        AppLovinListener appLovinListener = new AppLovinListener(instance, position, requestId);
         this.adView.setAdLoadListener(appLovinListener);
         this.adView.setAdClickListener(appLovinListener);
         this.adView.setAutoDestroy(false);

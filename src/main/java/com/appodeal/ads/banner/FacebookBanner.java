@@ -24,14 +24,14 @@ public class FacebookBanner extends AdNetworkBase {
     private static AdController instance;
     private AdView adView;
 
-    public static AdController getInstance(String str, String[] strArr) {
+    public static AdController getInstance(String name, String[] requiredClasses) {
         if (instance == null) {
             AdNetworkBase network = null;
-            if (AdUtils.isAvailable(strArr)) {
+            if (AdUtils.isAvailable(requiredClasses)) {
                 network = new FacebookBanner();
-                network.setNetworkName(str);
+                network.setNetworkName(name);
             }
-            instance = new AdController(str, network);
+            instance = new AdController(name, network);
         }
         return instance;
     }
@@ -43,14 +43,14 @@ public class FacebookBanner extends AdNetworkBase {
 
     @Override
     @SneakyThrows
-    public void load(Activity activity, int i, int i2) {
-        String string = InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu(""));
+    public void load(Activity activity, int position, int requestId) {
+        String placementId = InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu(""));
         float screenHeight = AdUtils.getScreenHeightDp(activity);
         if (!InterstitialConfig.tabletBanners || screenHeight <= 720.0f) {
-            this.adView = new AdView(activity, string, AdSize.BANNER_HEIGHT_50);
+            this.adView = new AdView(activity, placementId, AdSize.BANNER_HEIGHT_50);
             this.height = 50;
         } else {
-            this.adView = new AdView(activity, string, AdSize.BANNER_HEIGHT_90);
+            this.adView = new AdView(activity, placementId, AdSize.BANNER_HEIGHT_90);
             this.height = 90;
         }
         try {
@@ -65,7 +65,7 @@ public class FacebookBanner extends AdNetworkBase {
             Appodeal.logException(e);
         }
         this.adView.disableAutoRefresh();
-        this.adView.setAdListener(new FacebookListener(instance, i, i2));
+        this.adView.setAdListener(new FacebookListener(instance, position, requestId));
         this.adView.loadAd();
     }
 

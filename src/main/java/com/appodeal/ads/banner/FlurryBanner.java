@@ -23,14 +23,14 @@ public class FlurryBanner extends AdNetworkBase {
     private FlurryAdBanner banner;
     private int logLevel = 0;
 
-    public static AdController getInstance(String str, String[] strArr) {
+    public static AdController getInstance(String name, String[] requiredClasses) {
         if (instance == null) {
             AdNetworkBase network = null;
-            if (AdUtils.isAvailable(strArr)) {
+            if (AdUtils.isAvailable(requiredClasses)) {
                 network = new FlurryBanner();
-                network.setNetworkName(str);
+                network.setNetworkName(name);
             }
-            instance = new AdController(str, network);
+            instance = new AdController(name, network);
         }
         return instance;
     }
@@ -55,9 +55,9 @@ public class FlurryBanner extends AdNetworkBase {
     }
 
     @Override
-    public void load(final Activity activity, final int i, final int i2) throws JSONException {
-        String string = InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu(""));
-        final String string2 = InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu(""));
+    public void load(final Activity activity, final int position, final int requestId) throws JSONException {
+        String apiKey = InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu(""));
+        final String adSpace = InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu(""));
         if (!FlurryAgent.isSessionActive()) {
             FlurryAgent.Builder builder = new FlurryAgent.Builder();
             if (this.logLevel > 0) {
@@ -66,20 +66,20 @@ public class FlurryBanner extends AdNetworkBase {
             // The banner can only be fetched once the Flurry session has started
             builder.withListener(new FlurryAgentListener() {
                 public void onSessionStarted() {
-                    FlurryBanner.this.loadBanner(activity, i, i2, string2);
+                    FlurryBanner.this.loadBanner(activity, position, requestId, adSpace);
                 }
             });
             FlurrySdk.init(activity);
-            builder.build(activity, string);
+            builder.build(activity, apiKey);
             return;
         }
-        loadBanner(activity, i, i2, string2);
+        loadBanner(activity, position, requestId, adSpace);
     }
 
-    private void loadBanner(Activity activity, int i, int i2, String str) {
+    private void loadBanner(Activity activity, int position, int requestId, String adSpace) {
         this.container = new RelativeLayout(activity);
-        this.banner = new FlurryAdBanner(activity, this.container, str);
-        this.banner.setListener(new FlurryBannerListener(instance, i, i2));
+        this.banner = new FlurryAdBanner(activity, this.container, adSpace);
+        this.banner.setListener(new FlurryBannerListener(instance, position, requestId));
         this.height = 50;
         this.banner.fetchAd();
     }

@@ -41,10 +41,10 @@ public class GoogleBanner extends AdNetworkBase {
     }
 
     @Override
-    public void load(Activity activity, int i, int i2) throws JSONException {
-        String str = InterstitialConfig.requests.get(i).params.getString(NativeBridge.spu(""));
+    public void load(Activity activity, int position, int requestId) throws JSONException {
+        String adUnitId = InterstitialConfig.requests.get(position).params.getString(NativeBridge.spu(""));
         this.adView = new AdView(activity);
-        this.adView.setAdUnitId(str);
+        this.adView.setAdUnitId(adUnitId);
         float screenWidth = AdUtils.getScreenWidthDp(activity);
         float screenHeight = AdUtils.getScreenHeightDp(activity);
         if (InterstitialConfig.smartBanners) {
@@ -74,7 +74,7 @@ public class GoogleBanner extends AdNetworkBase {
             }
         }
         AdRequest build = builder.build();
-        this.adView.setAdListener(new GoogleBannerListener(instance, i, i2, this.adView.getAdSize()));
+        this.adView.setAdListener(new GoogleBannerListener(instance, position, requestId, this.adView.getAdSize()));
         this.adView.loadAd(build);
     }
 
