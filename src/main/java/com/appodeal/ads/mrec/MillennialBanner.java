@@ -37,7 +37,7 @@ public class MillennialBanner extends BaseNetwork {
 
     @Override
     public void loadAd(Activity activity, final int requestId, final int adTypeId) throws JSONException {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             BannerConfig.getInstance().onFailed(requestId, adTypeId, cachedAd);
         } else {
             String adUnitId = BannerConfig.placements.get(requestId).params.getString(NativeBridge.spu(""));

@@ -120,7 +120,7 @@ public class RequestJsonBuilder {
 
     private JSONArray toJsonArray(Object[] objects) throws JSONException {
         JSONArray array;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             array = new JSONArray(objects);
         } else {
             array = new JSONArray();
@@ -1151,13 +1151,13 @@ public class RequestJsonBuilder {
             if (adRequest.f()) {
                 formatNames.add(StringDecoder.decode(""));
             }
-            if (Build.VERSION.SDK_INT >= 17 && adRequest.g()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && adRequest.g()) {
                 formatNames.add(StringDecoder.decode(""));
             }
             formatArray = new String[formatNames.size()];
         } else {
             formatNames.add(StringDecoder.decode(""));
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 formatNames.add(StringDecoder.decode(""));
             }
             formatArray = new String[formatNames.size()];
