@@ -78,8 +78,8 @@ public class FlurryInterstitial extends AdBase {
 
     public void show(Activity activity, int position) {
         try {
-            Activity actv = (Activity) this.f.get();
-            boolean destroyed = actv == null || (Build.VERSION.SDK_INT >= 18 && actv.isDestroyed());
+            Activity actv = this.f.get();
+            boolean destroyed = actv == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && actv.isDestroyed());
             if (!this.e.isReady() || destroyed) {
                 RewardedConfig.getInstance().onShowFailed(true);
             } else {

@@ -57,7 +57,7 @@ public class ListBanner extends AdNetworkBase {
                     InterstitialConfig.showNetwork(listItem.index, true, i);
                 } else if (listItem.isNetwork) {
                     // Restrict the waterfall to the selected network and request it again
-                    e networkConfig = (e) InterstitialConfig.requests.get(i).waterfall.a().get(listItem.index);
+                    e networkConfig = InterstitialConfig.requests.get(i).waterfall.a().get(listItem.index);
                     InterstitialConfig.requests.get(i).waterfall = new g(networkConfig);
                     InterstitialConfig.requestAd(i, Double.valueOf(0.001d));
                 } else {
