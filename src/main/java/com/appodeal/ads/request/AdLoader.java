@@ -119,7 +119,7 @@ public class AdLoader implements Runnable {
     private RequestJsonBuilder buildRequest() {
         RequestJsonBuilder builder;
         try {
-            String savedId = this.context.getSharedPreferences(NativeBridge.decode(""), 0).getString(NativeBridge.decode(""), null);
+            String savedId = this.context.getSharedPreferences(NativeBridge.decode(""), Context.MODE_PRIVATE).getString(NativeBridge.decode(""), null);
             if (savedId == null) {
                 savedId = AdUtils.getDeviceId(this.context);
             }

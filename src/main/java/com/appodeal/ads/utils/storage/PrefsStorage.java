@@ -22,7 +22,7 @@ public class PrefsStorage implements Storage {
     }
 
     public static void replaceAll(Context context, JSONObject json) {
-        Editor edit = context.getSharedPreferences(SXbbk.spu(""), 0).edit();
+        Editor edit = context.getSharedPreferences(SXbbk.spu(""), Context.MODE_PRIVATE).edit();
         edit.clear();
         Iterator keys = json.keys();
         while (keys.hasNext()) {
@@ -37,7 +37,7 @@ public class PrefsStorage implements Storage {
     }
 
     public static JSONObject loadAll(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SXbbk.spu(""), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SXbbk.spu(""), Context.MODE_PRIVATE);
         JSONObject json = new JSONObject();
         for (Entry entry : sharedPreferences.getAll().entrySet()) {
             try {
@@ -50,7 +50,7 @@ public class PrefsStorage implements Storage {
     }
 
     public static void removeExpired(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SXbbk.spu(""), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SXbbk.spu(""), Context.MODE_PRIVATE);
         Editor edit = sharedPreferences.edit();
         Map<String, ?> all = sharedPreferences.getAll();
         // Entries stamped more than three days ago are dropped, as are entries without a timestamp
@@ -69,7 +69,7 @@ public class PrefsStorage implements Storage {
 
     @Override
     public JSONObject load(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SXbbk.spu(""), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SXbbk.spu(""), Context.MODE_PRIVATE);
         if (sharedPreferences.contains(this.key)) {
             try {
                 return new JSONObject(sharedPreferences.getString(this.key, null));
@@ -83,7 +83,7 @@ public class PrefsStorage implements Storage {
     @Override
     public void save(Context context, JSONObject json) {
         try {
-            context.getSharedPreferences(SXbbk.spu(""), 0).edit().putString(this.key, json.toString()).apply();
+            context.getSharedPreferences(SXbbk.spu(""), Context.MODE_PRIVATE).edit().putString(this.key, json.toString()).apply();
         } catch (Exception e) {
             Appodeal.logException(e);
         }
@@ -91,13 +91,13 @@ public class PrefsStorage implements Storage {
 
     @Override
     public boolean contains(Context context) {
-        return context.getSharedPreferences(SXbbk.spu(""), 0).contains(this.key);
+        return context.getSharedPreferences(SXbbk.spu(""), Context.MODE_PRIVATE).contains(this.key);
     }
 
     @Override
     public void touch(Context context) {
         try {
-            context.getSharedPreferences(SXbbk.spu(""), 0).edit().putLong(this.key, System.currentTimeMillis()).apply();
+            context.getSharedPreferences(SXbbk.spu(""), Context.MODE_PRIVATE).edit().putLong(this.key, System.currentTimeMillis()).apply();
         } catch (Exception e) {
             Appodeal.logException(e);
         }
