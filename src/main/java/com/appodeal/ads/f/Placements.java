@@ -25,14 +25,14 @@ import org.json.JSONObject;
 
 public class Placements {
 
-    private static FrequencyEntry c;
+    private static FrequencyEntry defaultPlacement;
 
     @VisibleForTesting
     public static final Map<String, FrequencyEntry> a = new TreeMap<>();
     @VisibleForTesting
     public static final Map<String, FrequencyEntry> b = new TreeMap<>();
 
-    public static FrequencyEntry a(String source) {
+    public static FrequencyEntry get(String source) {
         if (a.containsKey(source)) {
             return a.get(source);
         }
@@ -53,11 +53,11 @@ public class Placements {
             return b.get(SXbbk.spu(""));
         }
 
-        f();
-        return c;
+        createDefault();
+        return defaultPlacement;
     }
 
-    public static void a(@NonNull Context context) {
+    public static void pruneShowTimes(@NonNull Context context) {
         SharedPreferences prefs = context.getSharedPreferences(SXbbk.spu(""), Context.MODE_PRIVATE);
         long nowMinutes = System.currentTimeMillis() / 1000 / 60;
         // Stored timestamps are in minutes; keep only those from the last 30 days
@@ -83,7 +83,7 @@ public class Placements {
         }
     }
 
-    public static void a(JSONArray entryArray) throws JSONException {
+    public static void load(JSONArray entryArray) throws JSONException {
         if (entryArray == null) {
             return;
         }
@@ -100,25 +100,25 @@ public class Placements {
         }
     }
 
-    public static boolean a() {
+    public static boolean isReady() {
         return !b.isEmpty() && !SyncGate.isUnset();
     }
 
-    public static boolean a(FrequencyEntry entry) {
-        return entry == null || entry.equals(c);
+    public static boolean isDefault(FrequencyEntry entry) {
+        return entry == null || entry.equals(defaultPlacement);
     }
 
-    public static FrequencyEntry b() {
-        return a(SXbbk.spu(""));
+    public static FrequencyEntry getDefault() {
+        return get(SXbbk.spu(""));
     }
 
-    public static void c() {
-        if (d()) {
-            e();
+    public static void resolvePending() {
+        if (hasPending()) {
+            lookUpPending();
         }
     }
 
-    private static boolean d() {
+    private static boolean hasPending() {
         return i.v != null
                 || ab.s != null
                 || q.m != null
@@ -126,36 +126,36 @@ public class Placements {
                 || av.n != null;
     }
 
-    private static void e() {
-        if (a(i.u) && i.v != null) {
-            i.u = Placements.a(i.v);
+    private static void lookUpPending() {
+        if (isDefault(i.u) && i.v != null) {
+            i.u = get(i.v);
             i.v = null;
         }
 
-        if (a(ab.r) && ab.s != null) {
-            ab.r = Placements.a(ab.s);
+        if (isDefault(ab.r) && ab.s != null) {
+            ab.r = get(ab.s);
             ab.s = null;
         }
 
-        if (a(q.l) && q.m != null) {
-            q.l = Placements.a(q.m);
+        if (isDefault(q.l) && q.m != null) {
+            q.l = get(q.m);
             q.m = null;
         }
 
-        if (a(ar.i) && ar.j_2 != null) {
-            ar.i = Placements.a(ar.j_2);
+        if (isDefault(ar.i) && ar.j_2 != null) {
+            ar.i = get(ar.j_2);
             ar.j_2 = null;
         }
 
-        if (a(av.m) && av.n != null) {
-            av.m = Placements.a(av.n);
+        if (isDefault(av.m) && av.n != null) {
+            av.m = get(av.n);
             av.n = null;
         }
     }
 
-    private static void f() {
-        if (c == null) {
-            c = new FrequencyEntry(-1, SXbbk.spu(""), new JSONObject());
+    private static void createDefault() {
+        if (defaultPlacement == null) {
+            defaultPlacement = new FrequencyEntry(-1, SXbbk.spu(""), new JSONObject());
         }
     }
 }

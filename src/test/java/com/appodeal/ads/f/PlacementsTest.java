@@ -42,17 +42,17 @@ public class PlacementsTest {
         Placements.a.put("p", placement);
         i.v = "p";
 
-        Placements.c();
+        Placements.resolvePending();
 
         assertSame(placement, i.u);
         assertNull(i.v);
-        FrequencyEntry fallback = Placements.a("x");
+        FrequencyEntry fallback = Placements.get("x");
         assertEquals(-1, fallback.getType());
-        assertTrue(Placements.a(fallback));
-        assertSame(fallback, Placements.b());
+        assertTrue(Placements.isDefault(fallback));
+        assertSame(fallback, Placements.getDefault());
         // an entry's id and its config share the key "": no default placement can be read
         try {
-            Placements.a(new JSONArray("[{\"\":1}]"));
+            Placements.load(new JSONArray("[{\"\":1}]"));
             fail();
         } catch (JSONException expected) {
         }
@@ -65,7 +65,7 @@ public class PlacementsTest {
         SharedPreferences prefs = app.getSharedPreferences("", 0);
         prefs.edit().putString("128", "[" + (now - 43201) + "," + (now - 1) + "]").apply();
 
-        Placements.a(app);
+        Placements.pruneShowTimes(app);
 
         assertEquals("[" + (now - 1) + "]", prefs.getString("128", null));
     }
