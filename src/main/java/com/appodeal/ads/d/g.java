@@ -73,22 +73,22 @@ public class g implements Serializable {
         JSONArray ignoreList = new JSONArray();
         switch (adType) {
             case 1:
-                ignoreList = rule.b().a(4);
+                ignoreList = rule.getSettings().a(4);
                 break;
             case 2:
-                ignoreList = rule.b().a(2);
+                ignoreList = rule.getSettings().a(2);
                 break;
             case 3:
-                ignoreList = rule.b().a(1);
+                ignoreList = rule.getSettings().a(1);
                 break;
             case 4:
-                ignoreList = rule.b().a(128);
+                ignoreList = rule.getSettings().a(128);
                 break;
             case 5:
-                ignoreList = rule.b().a(512);
+                ignoreList = rule.getSettings().a(512);
                 break;
             case 7:
-                ignoreList = rule.b().a(256);
+                ignoreList = rule.getSettings().a(256);
                 break;
         }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class Criteria {
 
-    private final long e;
+    private final long id;
 
     public final MatchMode matchMode;
     public final FrequencyItem[] b;
@@ -34,7 +34,7 @@ public class Criteria {
     final Settings settings;
 
     public Criteria(@NonNull JSONObject json) {
-        e = json.optInt(SXbbk.spu(""), -1);
+        id = json.optInt(SXbbk.spu(""), -1);
         String matchModeName = json.optString(SXbbk.spu(""), SXbbk.spu(""));
         matchMode = MatchMode.fromName(matchModeName);
 
@@ -83,12 +83,12 @@ public class Criteria {
         }
     }
 
-    public Settings b() {
+    public Settings getSettings() {
         return settings;
     }
 
-    public long c() {
-        return e;
+    public long getId() {
+        return id;
     }
 
     public static class Settings {

@@ -148,11 +148,11 @@ public class SyncGate {
 
     public static void setCriteria(@NonNull Criteria criteria) {
         SyncGate.currentCriteria = criteria;
-        if (criteria.b() == null || criteria.b().name == null) {
-            Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.c()));
+        if (criteria.getSettings() == null || criteria.getSettings().name == null) {
+            Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.getId()));
         } else {
-            Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.c(),
-                    criteria.b().name));
+            Appodeal.logMessage(String.format(NativeBridge.decode(""), criteria.getId(),
+                    criteria.getSettings().name));
         }
     }
 
@@ -195,7 +195,7 @@ public class SyncGate {
     }
 
     public static boolean isUnset() {
-        return getCriteria().c() == -1;
+        return getCriteria().getId() == -1;
     }
 
     @VisibleForTesting
@@ -209,7 +209,7 @@ public class SyncGate {
             if (rulesJson != null) {
                 criteria = sg.findMatch(rulesJson);
             }
-            if (criteria != null && criteria.c() != SyncGate.getCriteria().c()) {
+            if (criteria != null && criteria.getId() != SyncGate.getCriteria().getId()) {
                 criteria.a();
                 SyncGate.setCriteria(criteria);
                 SyncGate.activateAdTypes();
