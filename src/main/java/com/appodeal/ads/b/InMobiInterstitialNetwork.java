@@ -42,11 +42,11 @@ public class InMobiInterstitialNetwork extends AdBase {
 
     public void load(Activity activity, int position, int requestCode) throws JSONException {
         if (!f) {
-            String account_id = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
-            String str = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
-            InMobiSdk.init(activity, account_id);
+            String accountId = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
+            String placementId = RewardedConfig.requests.get(position).params.getString(StringDecoder.decode(""));
+            InMobiSdk.init(activity, accountId);
             InMobiNetwork.init(activity);
-            this.e = new InMobiInterstitial(activity, Long.parseLong(str), new InMobiInterstitialListener(d, position, requestCode));
+            this.e = new InMobiInterstitial(activity, Long.parseLong(placementId), new InMobiInterstitialListener(d, position, requestCode));
             HashMap<String, String> extras = new HashMap();
             extras.put(StringDecoder.decode(""), StringDecoder.decode(""));
             extras.put(StringDecoder.decode(""), Appodeal.getVersion());
