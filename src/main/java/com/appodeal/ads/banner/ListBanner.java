@@ -57,7 +57,7 @@ public class ListBanner extends AdNetworkBase {
                     InterstitialConfig.showNetwork(listItem.index, true, i);
                 } else if (listItem.isNetwork) {
                     // Restrict the waterfall to the selected network and request it again
-                    e networkConfig = (e) InterstitialConfig.requests.get(i).waterfall.a().get(listItem.index);
+                    e networkConfig = InterstitialConfig.requests.get(i).waterfall.a().get(listItem.index);
                     InterstitialConfig.requests.get(i).waterfall = new g(networkConfig);
                     InterstitialConfig.requestAd(i, Double.valueOf(0.001d));
                 } else {
@@ -72,9 +72,9 @@ public class ListBanner extends AdNetworkBase {
             }
         });
         listView.setCacheColorHint(Color.parseColor(NativeBridge.spu("")));
-        listView.setDivider(new ColorDrawable(-1));
+        listView.setDivider(new ColorDrawable(Color.WHITE));
         listView.setDividerHeight(1);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
         relativeLayout.setBackgroundColor(Color.parseColor(NativeBridge.spu("")));
         relativeLayout.setTag(NativeBridge.spu(""));

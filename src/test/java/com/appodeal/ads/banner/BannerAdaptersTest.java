@@ -65,7 +65,7 @@ public class BannerAdaptersTest {
 
     @Test
     public void loadWithoutAKeyFails() throws Exception {
-        AdController controller = NetworkResponse.getInstance("applovin", new String[]{"com.applovin.adview.AppLovinAdView"});
+        AdController controller = AppLovinBanner.getInstance("applovin", new String[]{"com.applovin.adview.AppLovinAdView"});
         InterstitialConfig.Request request = request("");
         controller.getNetwork().load(activity, 0, 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +83,7 @@ public class BannerAdaptersTest {
             exchange.close();
         });
         server.start();
-        AdController controller = AdRequest2.getInstance("mraid", new String[0]);
+        AdController controller = MraidBanner.getInstance("mraid", new String[0]);
         InterstitialConfig.Request request = request("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         controller.getNetwork().load(activity, 0, 4);
         for (int i = 0; i < 100 && request.loadedAds.isEmpty(); i++) {
@@ -108,7 +108,7 @@ public class BannerAdaptersTest {
 
     @Test
     public void adServerBannerFailsOnItsHiddenUrlAndLoadsFromAReply() throws Exception {
-        AdController controller = com.appodeal.ads.a.ag.getInstance("server", new String[0]);
+        AdController controller = com.appodeal.ads.a.ServerMraidBanner.getInstance("server", new String[0]);
         InterstitialConfig.Request request = request("5");
         controller.getNetwork().load(activity, 0, 4);
         for (int i = 0; i < 100 && request.failedAds.isEmpty(); i++) {
@@ -118,7 +118,7 @@ public class BannerAdaptersTest {
         assertSame(controller, request.failedAds.get(0));
 
         // a reply of the ad server: its values fill the markup template, loaded in an MRAID view of banner height
-        ((com.appodeal.ads.networks.ac.a) controller.getNetwork()).a(new JSONObject().put("", 5), 0, 4, 0);
+        ((com.appodeal.ads.networks.ServerAdRequest.Callback) controller.getNetwork()).onLoaded(new JSONObject().put("", 5), 0, 4, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(controller, request.loadedAds.get(0));
         assertEquals(50, request.height);

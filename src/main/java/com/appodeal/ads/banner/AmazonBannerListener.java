@@ -1,30 +1,34 @@
 package com.appodeal.ads.banner;
 
+import com.amazon.device.ads.Ad;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdListener;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.InterstitialConfig;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdSize;
 
-class AdCache extends AdListener {
+public class AmazonBannerListener implements AdListener {
     private final AdController controller;
     private final int position;
     private final int requestId;
 
-    AdCache(AdController adController, int i, int i2, AdSize adSize) {
+    AmazonBannerListener(AdController adController, int position, int requestId) {
         this.controller = adController;
-        this.position = i;
-        this.requestId = i2;
+        this.position = position;
+        this.requestId = requestId;
     }
 
-    public void onAdLoaded() {
+    public void onAdLoaded(Ad ad) {
         InterstitialConfig.getInstance().onLoaded(this.position, this.requestId, this.controller);
     }
 
-    public void onAdFailedToLoad(int errorCode) {
+    public void onAdFailedToLoad(Ad ad, AdError adError) {
         InterstitialConfig.getInstance().onFailed(this.position, this.requestId, this.controller);
     }
 
-    public void onAdOpened() {
+    public void onAdExpanded(Ad ad) {
         InterstitialConfig.getInstance().onClicked(this.position, this.controller);
+    }
+
+    public void onAdDismissed(Ad ad) {
     }
 }

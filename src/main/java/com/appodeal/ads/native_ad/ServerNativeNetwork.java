@@ -13,7 +13,7 @@ import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAdBase;
-import com.appodeal.ads.networks.ac;
+import com.appodeal.ads.networks.ServerAdRequest;
 import com.appodeal.ads.utils.ClickHandler;
 
 import java.util.ArrayList;
@@ -22,18 +22,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class s extends AdNetworkAdapter implements ac.a {
-    private static AdNetworkWrapper f;
+public class ServerNativeNetwork extends AdNetworkAdapter implements ServerAdRequest.Callback {
+    private static AdNetworkWrapper instance;
 
     @VisibleForTesting
-    static class a extends NativeAdBase {
+    static class ServerNativeAd extends NativeAdBase {
         final float h;
         final String i;
         final String j;
         final ArrayList<String> k;
         final ArrayList<String> l;
 
-        a(String title, String description, String videoUrl, float rating, String imageUrl, String network, String clickUrl, String videoSource, ArrayList<String> clickTrackers, ArrayList<String> impressionTrackers, int requestId, AdNetworkWrapper ams) {
+        ServerNativeAd(String title, String description, String videoUrl, float rating, String imageUrl, String network, String clickUrl, String videoSource, ArrayList<String> clickTrackers, ArrayList<String> impressionTrackers, int requestId, AdNetworkWrapper ams) {
             super(requestId, ams, title, description, videoUrl, imageUrl, network);
             this.h = rating;
             this.i = clickUrl;
@@ -44,7 +44,7 @@ public class s extends AdNetworkAdapter implements ac.a {
 
         @Override
         public String getAdProvider() {
-            return s.f.getName();
+            return ServerNativeNetwork.instance.getName();
         }
 
         @Override
@@ -88,7 +88,7 @@ public class s extends AdNetworkAdapter implements ac.a {
             AdUtils.openUrl(view.getContext(), this.i, new Runnable() {
                 @Override
                 public void run() {
-                    a.this.hideProgressDialog();
+                    ServerNativeAd.this.hideProgressDialog();
                 }
             });
             if (this.k != null) {
@@ -108,21 +108,21 @@ public class s extends AdNetworkAdapter implements ac.a {
         Integer requestedCount2 = Integer.valueOf(Native.requests.get(availableAdTypes).config.getInt(StringDecoder.decode("")));
         Integer currentCount = Integer.valueOf(Native.requests.get(availableAdTypes).config.getInt(StringDecoder.decode("")));
         Float bidPercentage = Float.valueOf((float) Native.requests.get(availableAdTypes).config.optDouble(StringDecoder.decode(""), 0.0d));
-        a(activity, availableAdTypes, adTypes, appKey, bundleKey, requestedCount2.intValue(), currentCount.intValue(), bidPercentage, adsKey, requestsKey, requestedCount).a();
+        createRequest(activity, availableAdTypes, adTypes, appKey, bundleKey, requestedCount2.intValue(), currentCount.intValue(), bidPercentage, adsKey, requestsKey, requestedCount).start();
     }
 
     @Override
-    public void a(int availableAdTypes, int adTypes) {
-        Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
+    public void onFailed(int availableAdTypes, int adTypes) {
+        Native.getController().onLoadFailed(availableAdTypes, adTypes, instance);
     }
 
     @VisibleForTesting
-    ac a(Activity activity, int availableAdTypes, int adTypes, String appKey, String bundleKey, int requested, int current, Float bidPercentage, String adsKey, String requestsKey, int requestedCount) {
-        return new ac(activity, this, availableAdTypes, adTypes, appKey, 3, bundleKey, requested, current, bidPercentage, adsKey, requestsKey, requestedCount);
+    ServerAdRequest createRequest(Activity activity, int availableAdTypes, int adTypes, String appKey, String bundleKey, int requested, int current, Float bidPercentage, String adsKey, String requestsKey, int requestedCount) {
+        return new ServerAdRequest(activity, this, availableAdTypes, adTypes, appKey, 3, bundleKey, requested, current, bidPercentage, adsKey, requestsKey, requestedCount);
     }
 
     @Override
-    public void a(JSONObject json, int availableAdTypes, int adTypes, int requestedCount) {
+    public void onLoaded(JSONObject json, int availableAdTypes, int adTypes, int requestedCount) {
         try {
             JSONArray adTrackers;
             int i;
@@ -201,21 +201,21 @@ public class s extends AdNetworkAdapter implements ac.a {
                 }
             }
             if (!title.isEmpty() && !description.isEmpty() && !videoUrl.isEmpty() && !uri.isEmpty() && !network.isEmpty()) {
-                loadedAds.add(new a(title, description, videoUrl, rating, imageUrl, network, uri, null, clickTrackers, impressionTrackers, availableAdTypes, f));
-                notifyAdsLoaded(availableAdTypes, adTypes, f, requestedCount);
+                loadedAds.add(new ServerNativeAd(title, description, videoUrl, rating, imageUrl, network, uri, null, clickTrackers, impressionTrackers, availableAdTypes, instance));
+                notifyAdsLoaded(availableAdTypes, adTypes, instance, requestedCount);
                 return;
             }
-            Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
+            Native.getController().onLoadFailed(availableAdTypes, adTypes, instance);
         } catch (JSONException e) {
             Appodeal.a(e);
-            Native.getController().onLoadFailed(availableAdTypes, adTypes, f);
+            Native.getController().onLoadFailed(availableAdTypes, adTypes, instance);
         }
     }
 
     public static AdNetworkWrapper getInstance(String networkName, String[] requiredClasses) {
-        if (f == null) {
-            f = new AdNetworkWrapper(networkName, AdUtils.isAvailable(requiredClasses) ? new s() : null);
+        if (instance == null) {
+            instance = new AdNetworkWrapper(networkName, AdUtils.isAvailable(requiredClasses) ? new ServerNativeNetwork() : null);
         }
-        return f;
+        return instance;
     }
 }

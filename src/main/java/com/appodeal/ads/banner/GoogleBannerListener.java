@@ -1,34 +1,30 @@
 package com.appodeal.ads.banner;
 
-import com.amazon.device.ads.Ad;
-import com.amazon.device.ads.AdError;
-import com.amazon.device.ads.AdListener;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.InterstitialConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 
-public class AdRequestParams implements AdListener {
+class GoogleBannerListener extends AdListener {
     private final AdController controller;
     private final int position;
     private final int requestId;
 
-    AdRequestParams(AdController adController, int i, int i2) {
+    GoogleBannerListener(AdController adController, int position, int requestId, AdSize adSize) {
         this.controller = adController;
-        this.position = i;
-        this.requestId = i2;
+        this.position = position;
+        this.requestId = requestId;
     }
 
-    public void onAdLoaded(Ad ad) {
+    public void onAdLoaded() {
         InterstitialConfig.getInstance().onLoaded(this.position, this.requestId, this.controller);
     }
 
-    public void onAdFailedToLoad(Ad ad, AdError adError) {
+    public void onAdFailedToLoad(int errorCode) {
         InterstitialConfig.getInstance().onFailed(this.position, this.requestId, this.controller);
     }
 
-    public void onAdExpanded(Ad ad) {
+    public void onAdOpened() {
         InterstitialConfig.getInstance().onClicked(this.position, this.controller);
-    }
-
-    public void onAdDismissed(Ad ad) {
     }
 }
