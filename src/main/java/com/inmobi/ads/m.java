@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The ad asset cache: downloads an ad's assets into the cache folder, records them in {@link AdStore2}, and tells
+ * The ad asset cache: downloads an ad's assets into the cache folder, records them in {@link AssetStore}, and tells
  * the listeners of each URL how the download went.
  */
 final class m {
@@ -58,7 +58,7 @@ final class m {
                 new com.inmobi.ads.a.a(new com.inmobi.ads.a.a.a_2() {
                     @Override
                     public void a(NetworkResponse response, String fileName, b_2 ca, String tag) {
-                        AdStore2.getInstance().insert(new CachedAsset.EntryBuilder()
+                        AssetStore.getInstance().insert(new CachedAsset.EntryBuilder()
                                 .fromResponse(url, fileName, response, 0, new AdCacheConfig.PrefetchConfig().getTtlSeconds()).build());
                         for (b listener : listeners(url)) {
                             listener.a(ca, tag);

@@ -90,8 +90,8 @@ public class AdStoreTest {
         CachedAsset bare = new CachedAsset.EntryBuilder().fromResponse("k", "/f", new NetworkResponse(), 1, 3600).build();
         assertTrue(bare.expiryTime >= start + 3600 * 1000L && bare.expiryTime <= System.currentTimeMillis() + 3600 * 1000L);
         assertFalse(bare.isExpired());
-        AdStore2.getInstance().insert(new CachedAsset.EntryBuilder().setKeyTypeExpiry("k", 1, 1000).build());
-        assertNull(AdStore2.getInstance().findByKey("k"));
+        AssetStore.getInstance().insert(new CachedAsset.EntryBuilder().setKeyTypeExpiry("k", 1, 1000).build());
+        assertNull(AssetStore.getInstance().findByKey("k"));
     }
 
     @Test

@@ -11,11 +11,11 @@ import com.inmobi.commons.core.utilities.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdStore2 {
+public class AssetStore {
 
-  private final static String  TAG     = AdStore2.class.getSimpleName();
+  private final static String  TAG     = AssetStore.class.getSimpleName();
   private final static Object  LOCK    = new Object();
-  private static AdStore2 instance = null;
+  private static AssetStore instance = null;
   public final static String[] COLUMNS = new String[]{
       NativeBridge.spu(""),
       NativeBridge.spu(""),
@@ -26,11 +26,11 @@ public class AdStore2 {
       NativeBridge.spu(""),
       NativeBridge.spu("")};
 
-  public static AdStore2 getInstance() {
+  public static AssetStore getInstance() {
     if (instance == null) {
       synchronized (LOCK) {
         if (instance == null) {
-          instance = new AdStore2();
+          instance = new AssetStore();
         }
       }
     }
@@ -38,7 +38,7 @@ public class AdStore2 {
     return instance;
   }
 
-  private AdStore2() {
+  private AssetStore() {
 
     DatabaseManager dm = DatabaseManager.getInstance();
     dm.execSql(NativeBridge.spu(""), NativeBridge.spu(""));
