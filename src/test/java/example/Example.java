@@ -328,7 +328,7 @@ public class Example {
             });
             server.start();
             // an image asset downloaded into the SDK's files folder, its bytes as served
-            new com.inmobi.ads.a.a(new com.inmobi.ads.a.a.a_2() {
+            new com.inmobi.ads.a.AssetDownloader(new com.inmobi.ads.a.AssetDownloader.Listener() {
                 @Override
                 public void a(com.inmobi.commons.core.network.NetworkResponse response, String fileName, com.inmobi.ads.b_2 ca, String tag) {
                     System.out.println("inmobi asset written: " + new java.io.File(fileName).length() + " bytes");

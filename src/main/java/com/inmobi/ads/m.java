@@ -55,7 +55,7 @@ final class m {
         c.execute(new Runnable() {
             @Override
             public void run() {
-                new com.inmobi.ads.a.a(new com.inmobi.ads.a.a.a_2() {
+                new com.inmobi.ads.a.AssetDownloader(new com.inmobi.ads.a.AssetDownloader.Listener() {
                     @Override
                     public void a(NetworkResponse response, String fileName, b_2 ca, String tag) {
                         AssetStore.getInstance().insert(new CachedAsset.EntryBuilder()

@@ -39,7 +39,7 @@ public class AssetDownloadTest {
         server.start();
         final List<String> files = new ArrayList<>();
         final List<b_2> failed = new ArrayList<>();
-        a downloader = new a(new a.a_2() {
+        AssetDownloader downloader = new AssetDownloader(new AssetDownloader.Listener() {
             @Override
             public void a(NetworkResponse response, String fileName, b_2 ca, String tag) {
                 files.add(fileName);

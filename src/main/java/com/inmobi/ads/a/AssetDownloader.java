@@ -19,14 +19,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public final class a {
+public final class AssetDownloader {
 
-    private static final String a_4                = a.class.getSimpleName();
+    private static final String a_4                = AssetDownloader.class.getSimpleName();
 
-    private a_2    b;
+    private Listener b;
     private String c_3;
 
-    public a(final a_2 callback, final String tag) {
+    public AssetDownloader(final Listener callback, final String tag) {
         this.b = callback;
         this.c_3 = tag;
     }
@@ -108,7 +108,7 @@ public final class a {
         return String.valueOf(key.substring(0, midway).hashCode() & 0x7fffffff) + String.valueOf(key.substring(midway).hashCode() & 0x7fffffff);
     }
 
-    public interface a_2 {
+    public interface Listener {
         void a(NetworkResponse response, String fileName, final b_2 ca, final String tag);
 
         void a(final b_2 ca, final String tag);
