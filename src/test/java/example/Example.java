@@ -330,15 +330,15 @@ public class Example {
             // an image asset downloaded into the SDK's files folder, its bytes as served
             new com.inmobi.ads.a.AssetDownloader(new com.inmobi.ads.a.AssetDownloader.Listener() {
                 @Override
-                public void a(com.inmobi.commons.core.network.NetworkResponse response, String fileName, com.inmobi.ads.b_2 ca, String tag) {
+                public void a(com.inmobi.commons.core.network.NetworkResponse response, String fileName, com.inmobi.ads.AssetDownload ca, String tag) {
                     System.out.println("inmobi asset written: " + new java.io.File(fileName).length() + " bytes");
                 }
 
                 @Override
-                public void a(com.inmobi.ads.b_2 ca, String tag) {
+                public void a(com.inmobi.ads.AssetDownload ca, String tag) {
                     System.out.println("inmobi asset failed");
                 }
-            }, "").a(new com.inmobi.ads.b_2("http://127.0.0.1:" + server.getAddress().getPort() + "/img", ""));
+            }, "").a(new com.inmobi.ads.AssetDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/img", ""));
             com.inmobi.rendering.queue.AdRequestQueue.getInstance()
                     .queueRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/ping", true);
             Thread.sleep(500);

@@ -331,7 +331,7 @@ class h implements AdRequestCallback.ResponseListener {
 
     private final m.b listener = new m.b() {
         @Override
-        public void a(b_2 asset, String payload) {
+        public void a(AssetDownload asset, String payload) {
             m.a().b(asset.b(), listener);
 
             Map<String, Object> params = new HashMap<>();
@@ -357,7 +357,7 @@ class h implements AdRequestCallback.ResponseListener {
         }
 
         @Override
-        public void a(b_2 asset, boolean shouldRetry, String message) {
+        public void a(AssetDownload asset, boolean shouldRetry, String message) {
             m.a().b(asset.b(), listener);
 
             Map<String, Object> params = new HashMap<>();

@@ -21,9 +21,9 @@ final class m {
     private final ExecutorService c = Executors.newFixedThreadPool(new AdCacheConfig.AssetConfig().getThreads());
 
     interface b {
-        void a(b_2 asset, String payload);
+        void a(AssetDownload asset, String payload);
 
-        void a(b_2 asset, boolean shouldRetry, String message);
+        void a(AssetDownload asset, boolean shouldRetry, String message);
     }
 
     static m a() {
@@ -57,7 +57,7 @@ final class m {
             public void run() {
                 new com.inmobi.ads.a.AssetDownloader(new com.inmobi.ads.a.AssetDownloader.Listener() {
                     @Override
-                    public void a(NetworkResponse response, String fileName, b_2 ca, String tag) {
+                    public void a(NetworkResponse response, String fileName, AssetDownload ca, String tag) {
                         AssetStore.getInstance().insert(new CachedAsset.EntryBuilder()
                                 .fromResponse(url, fileName, response, 0, new AdCacheConfig.PrefetchConfig().getTtlSeconds()).build());
                         for (b listener : listeners(url)) {
@@ -66,12 +66,12 @@ final class m {
                     }
 
                     @Override
-                    public void a(b_2 ca, String tag) {
+                    public void a(AssetDownload ca, String tag) {
                         for (b listener : listeners(url)) {
                             listener.a(ca, false, NativeBridge.decode(""));
                         }
                     }
-                }, payload).a(new b_2(url, payload));
+                }, payload).a(new AssetDownload(url, payload));
             }
         });
     }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.ads.b_2;
+import com.inmobi.ads.AssetDownload;
 import com.inmobi.commons.core.d.b;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
@@ -31,7 +31,7 @@ public final class AssetDownloader {
         this.c_3 = tag;
     }
 
-    public void a(@NonNull final b_2 ca) {
+    public void a(@NonNull final AssetDownload ca) {
         try {
             Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + ca.b() + NativeBridge.spu(""));
 
@@ -109,8 +109,8 @@ public final class AssetDownloader {
     }
 
     public interface Listener {
-        void a(NetworkResponse response, String fileName, final b_2 ca, final String tag);
+        void a(NetworkResponse response, String fileName, final AssetDownload ca, final String tag);
 
-        void a(final b_2 ca, final String tag);
+        void a(final AssetDownload ca, final String tag);
     }
 }

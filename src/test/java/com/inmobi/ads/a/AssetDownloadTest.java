@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
-import com.inmobi.ads.b_2;
+import com.inmobi.ads.AssetDownload;
 import com.inmobi.commons.core.network.NetworkResponse;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,22 +38,22 @@ public class AssetDownloadTest {
         });
         server.start();
         final List<String> files = new ArrayList<>();
-        final List<b_2> failed = new ArrayList<>();
+        final List<AssetDownload> failed = new ArrayList<>();
         AssetDownloader downloader = new AssetDownloader(new AssetDownloader.Listener() {
             @Override
-            public void a(NetworkResponse response, String fileName, b_2 ca, String tag) {
+            public void a(NetworkResponse response, String fileName, AssetDownload ca, String tag) {
                 files.add(fileName);
             }
 
             @Override
-            public void a(b_2 ca, String tag) {
+            public void a(AssetDownload ca, String tag) {
                 failed.add(ca);
             }
         }, "tag");
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            downloader.a(new b_2(base + "/img", "ad"));
-            b_2 missing = new b_2(base + "/none", "ad");
+            downloader.a(new AssetDownload(base + "/img", "ad"));
+            AssetDownload missing = new AssetDownload(base + "/none", "ad");
             downloader.a(missing);
 
             assertEquals(1, files.size());

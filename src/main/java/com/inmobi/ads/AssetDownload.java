@@ -3,12 +3,12 @@ package com.inmobi.ads;
 /**
  * An asset to download into the cache folder for an ad, and how long its download took.
  */
-public class b_2 {
+public class AssetDownload {
     private final String b;
     private final String e;
     private long a;
 
-    public b_2(String url, String payload) {
+    public AssetDownload(String url, String payload) {
         this.b = url;
         this.e = payload;
     }
