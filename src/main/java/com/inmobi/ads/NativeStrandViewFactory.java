@@ -32,7 +32,7 @@ final class NativeStrandViewFactory {
     View a(@NonNull Context context, @NonNull NativeV2Asset asset) {
         if (NativeV2Asset.AssetType.ASSET_TYPE_CONTAINER == asset.a()) {
             if (asset.c().equalsIgnoreCase(NativeBridge.decode(""))) {
-                return new bh(context, NativeV2ScrollableContainer.TYPE.TYPE_PAGED);
+                return new PagedScrollableContainer(context, NativeV2ScrollableContainer.TYPE.TYPE_PAGED);
             }
             return new ag(context);
         }

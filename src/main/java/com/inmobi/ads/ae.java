@@ -33,7 +33,7 @@ final class ae implements NativeV2ScrollableContainer.a {
     @Nullable
     private b g;
     private int i = 0;
-    private aq h;
+    private CardRenderer h;
     private boolean l = false;
     @Nullable
     private ba f;
@@ -132,7 +132,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                 if (childAsset.c().equalsIgnoreCase(NativeBridge.decode(""))) {
                     NativeV2ScrollableContainer scrollableView = (NativeV2ScrollableContainer) this.j.a(a(), childAsset);
                     if (scrollableView != null) {
-                        this.h = ar.a(scrollableView.getType(), this.c_3, this);
+                        this.h = CardRendererFactory.create(scrollableView.getType(), this.c_3, this);
                         if (this.h != null) {
                             scrollableView.a((ak) childAsset, this.h, this.i, e(), this);
                             containerView.addView(scrollableView, NativeStrandViewFactory.a(childAsset, containerView));

@@ -55,7 +55,7 @@ public class NativeLayoutTest {
         assertEquals(Arrays.<Object>asList(button, timer), events);
 
         // choosing the last card tells the index listener and moves the pager to the end
-        bh carousel = (bh) view.getChildAt(2);
+        PagedScrollableContainer carousel = (PagedScrollableContainer) view.getChildAt(2);
         carousel.onPageSelected(2);
         assertSame(cards.b(2), events.get(2));
         assertEquals(2, layout.b());
@@ -82,7 +82,7 @@ public class NativeLayoutTest {
         content.addView(view);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ViewPager pager = (ViewPager) ((bh) view.getChildAt(0)).getChildAt(0);
+        ViewPager pager = (ViewPager) ((PagedScrollableContainer) view.getChildAt(0)).getChildAt(0);
         assertEquals(3, pager.getChildCount());
         ViewGroup current = (ViewGroup) pager.getChildAt(0);
         assertEquals(0, current.getLeft());

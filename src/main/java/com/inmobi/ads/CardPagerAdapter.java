@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 /**
  * The pager's adapter over the cards of the data model: each page is the card that the layout builder lays out.
  */
-class ad extends PagerAdapter implements aq {
+class CardPagerAdapter extends PagerAdapter implements CardRenderer {
     @Nullable
     private NativeV2DataModel a;
     @NonNull
     private final ae b;
 
-    ad(@NonNull NativeV2DataModel dataModel, @NonNull ae layoutBuilder) {
+    CardPagerAdapter(@NonNull NativeV2DataModel dataModel, @NonNull ae layoutBuilder) {
         this.a = dataModel;
         this.b = layoutBuilder;
     }

@@ -13,9 +13,9 @@ import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.utilities.Logger;
 
-class bh extends NativeV2ScrollableContainer implements ViewPager.OnPageChangeListener
+class PagedScrollableContainer extends NativeV2ScrollableContainer implements ViewPager.OnPageChangeListener
 {
-    private static final String a = bh.class.getSimpleName();
+    private static final String a = PagedScrollableContainer.class.getSimpleName();
 
     private ViewPager b;
     private boolean e;
@@ -27,7 +27,7 @@ class bh extends NativeV2ScrollableContainer implements ViewPager.OnPageChangeLi
     private Point d = new Point();
     private boolean f = false;
 
-    public bh(Context context, NativeV2ScrollableContainer.TYPE type)
+    public PagedScrollableContainer(Context context, NativeV2ScrollableContainer.TYPE type)
     {
         super(context, type);
 
@@ -49,7 +49,7 @@ class bh extends NativeV2ScrollableContainer implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void a(@NonNull ak assetGroup, @NonNull aq renderer, int w, int gravity, @NonNull NativeV2ScrollableContainer.a gravityProvider)
+    public void a(@NonNull ak assetGroup, @NonNull CardRenderer renderer, int w, int gravity, @NonNull NativeV2ScrollableContainer.a gravityProvider)
     {
         int currentItem = w;
 
@@ -67,7 +67,7 @@ class bh extends NativeV2ScrollableContainer implements ViewPager.OnPageChangeLi
 
         b.setLayoutParams(params);
 
-        b.setAdapter((ad) renderer);
+        b.setAdapter((CardPagerAdapter) renderer);
         b.setOffscreenPageLimit(2);
         b.setPageMargin(16);
         b.setCurrentItem(currentItem);

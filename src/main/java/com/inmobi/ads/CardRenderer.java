@@ -3,6 +3,6 @@ package com.inmobi.ads;
 /**
  * Renders the cards of a scrollable container.
  */
-interface aq {
+interface CardRenderer {
     void destroy();
 }

@@ -6,15 +6,15 @@ import android.support.annotation.Nullable;
 /**
  * Makes the card renderer for a kind of scrollable container.
  */
-final class ar {
-    private ar() {
+final class CardRendererFactory {
+    private CardRendererFactory() {
     }
 
     @Nullable
-    static aq a(@NonNull NativeV2ScrollableContainer.TYPE type, @NonNull NativeV2DataModel dataModel,
+    static CardRenderer create(@NonNull NativeV2ScrollableContainer.TYPE type, @NonNull NativeV2DataModel dataModel,
                 @NonNull ae layoutBuilder) {
         if (NativeV2ScrollableContainer.TYPE.TYPE_PAGED == type) {
-            return new ad(dataModel, layoutBuilder);
+            return new CardPagerAdapter(dataModel, layoutBuilder);
         }
         return null;
     }
