@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Tracks an ad's view for its impression: once the view is seen long enough, the ad records the impression.
  */
-class AdRenderer extends aj {
+class AdRenderer extends ImpressionTrackerRegistry {
 
     void startTracking(@NonNull Context context, @NonNull View view, @NonNull final NativeContainer ad,
                        @NonNull AdCacheConfig.ImageConfig imageConfig) {

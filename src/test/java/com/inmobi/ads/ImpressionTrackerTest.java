@@ -45,7 +45,7 @@ public class ImpressionTrackerTest {
         Activity activity = controller.get();
         View shown = addView(activity, View.VISIBLE);
         View hidden = addView(activity, View.INVISIBLE);
-        ImpressionTracker tracker = new aj() {
+        ImpressionTracker tracker = new ImpressionTrackerRegistry() {
         }.a(activity, new AdCacheConfig.ImageConfig(), listener, events);
 
         tracker.addView(shown, "shown", 50, 1000);
@@ -67,7 +67,7 @@ public class ImpressionTrackerTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
         View shown = addView(activity, View.VISIBLE);
-        ImpressionTracker tracker = new aj() {
+        ImpressionTracker tracker = new ImpressionTrackerRegistry() {
         }.a(activity, new AdCacheConfig.ImageConfig(), listener, events);
         tracker.addView(shown, "ad", 50, 0);
         controller.pause().stop();

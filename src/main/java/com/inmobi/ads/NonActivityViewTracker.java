@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
  * An {@link ActivityTracker} for views outside an activity, which has no pre-draw pass to follow: it checks them
  * on its own interval after each change.
  */
-final class bd extends ActivityTracker {
+final class NonActivityViewTracker extends ActivityTracker {
     private final AdCacheConfig.ImageConfig a;
 
-    bd(@NonNull EventListener eventListener, @NonNull AdCacheConfig.ImageConfig config) {
+    NonActivityViewTracker(@NonNull EventListener eventListener, @NonNull AdCacheConfig.ImageConfig config) {
         super(eventListener);
         this.a = config;
     }

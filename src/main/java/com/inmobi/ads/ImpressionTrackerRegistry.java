@@ -15,8 +15,8 @@ import com.inmobi.commons.core.utilities.Logger;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public abstract class aj implements Application.ActivityLifecycleCallbacks {
-    private static final String b = aj.class.getSimpleName();
+public abstract class ImpressionTrackerRegistry implements Application.ActivityLifecycleCallbacks {
+    private static final String b = ImpressionTrackerRegistry.class.getSimpleName();
     private final Map<Context, ImpressionTracker> c = new WeakHashMap<>();
     boolean a;
 
@@ -31,7 +31,7 @@ public abstract class aj implements Application.ActivityLifecycleCallbacks {
                     this.a = true;
                 }
             } else {
-                impressionTracker = new ImpressionTracker(listener, new bd(eventListener, listener), trackerListener);
+                impressionTracker = new ImpressionTracker(listener, new NonActivityViewTracker(eventListener, listener), trackerListener);
             }
             tracker = impressionTracker;
             this.c.put(context, tracker);
