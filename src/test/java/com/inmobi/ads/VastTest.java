@@ -57,12 +57,12 @@ public class VastTest {
             response.b(companion);
         }
         NativeStrandAssetStyle frame = new NativeStrandAssetStyle(new Point(320, 480));
-        bk chooser = new bk();
+        CompanionChooser chooser = new CompanionChooser();
         assertSame(full, chooser.a(new aw("", frame, response, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
         assertTrue(chooser.a());
 
         bo small = new bo(new AdCacheConfig.AssetConfig());
         small.b(tiny);
-        assertNull(new bk().a(new aw("", frame, small, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
+        assertNull(new CompanionChooser().a(new aw("", frame, small, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
     }
 }

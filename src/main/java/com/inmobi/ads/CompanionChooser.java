@@ -7,7 +7,7 @@ import com.inmobi.commons.core.utilities.info.DisplayInfo;
 
 import java.util.List;
 
-public class bk
+public class CompanionChooser
 {
     private boolean a_4 = false;
 
