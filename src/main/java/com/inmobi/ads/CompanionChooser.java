@@ -12,7 +12,7 @@ public class CompanionChooser
     private boolean a_4 = false;
 
     @Nullable
-    public bl a(aw adAsset, NativeV2Asset frameAsset)
+    public bl a(VideoAsset adAsset, NativeV2Asset frameAsset)
     {
         bl bestCreative = null;
 

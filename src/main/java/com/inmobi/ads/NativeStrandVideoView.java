@@ -103,7 +103,7 @@ class NativeStrandVideoView extends VideoView {
     /**
      * Takes the video asset: its media file plays here, and the asset rides along as the view's tag.
      */
-    void a(@NonNull aw videoAsset) {
+    void a(@NonNull VideoAsset videoAsset) {
         setTag(videoAsset);
         if (videoAsset.D() != null && videoAsset.D().b() != null) {
             setVideoPath(videoAsset.D().b());

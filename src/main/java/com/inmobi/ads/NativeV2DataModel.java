@@ -87,7 +87,7 @@ class NativeV2DataModel {
         }
         if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
             bo vastResponse = new VastParser(new AdCacheConfig.AssetConfig()).parse(json.optString(NativeBridge.decode("")));
-            return new aw(name, style, vastResponse, action, displayDelay);
+            return new VideoAsset(name, style, vastResponse, action, displayDelay);
         }
         if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
             return new at(name, style, json.optLong(NativeBridge.decode("")), displayDelay);

@@ -57,7 +57,7 @@ public class VideoAdCallbacks extends NativeContainer {
                         NativeBridge.decode(""));
             }
 
-            aw asset = (aw) object;
+            VideoAsset asset = (VideoAsset) object;
             asset.getProperties().put(NativeBridge.decode(""), true);
             asset.getProperties().put(NativeBridge.decode(""), true);
             asset.getProperties().put(NativeBridge.decode(""), true);
@@ -86,7 +86,7 @@ public class VideoAdCallbacks extends NativeContainer {
         public void onAdScreenDismissed(@NonNull Object object) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     NativeBridge.decode(""));
-            aw videoAsset = (aw) object;
+            VideoAsset videoAsset = (VideoAsset) object;
             videoAsset.getProperties().put(NativeBridge.decode(""), false);
             videoAsset.getProperties().put(NativeBridge.decode(""), false);
             if (null != videoAsset.getNestedAsset()) {
@@ -120,7 +120,7 @@ public class VideoAdCallbacks extends NativeContainer {
         @Override
         public void onPlaybackStateChanged(NativeStrandVideoView videoView,
                                            boolean isInForeground) {
-            final aw asset = (aw) videoView.getTag();
+            final VideoAsset asset = (VideoAsset) videoView.getTag();
             if (null == asset) {
                 return;
             }
@@ -216,7 +216,7 @@ public class VideoAdCallbacks extends NativeContainer {
         EventDispatcher.getInstance().trackEvent(NativeBridge.decode(""),
                 NativeBridge.decode(""), params);
 
-        aw asset = (aw) videoView.getTag();
+        VideoAsset asset = (VideoAsset) videoView.getTag();
         fireStartTrackers(asset);
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_IMPRESSION_RECORDED);
     }
@@ -226,9 +226,9 @@ public class VideoAdCallbacks extends NativeContainer {
      * {@link AdContentType#START}, {@link AdContentType#CREATIVE_VIEW} and
      * {@link AdContentType#IMPRESSION} hints are fired instead.
      *
-     * @param asset aw whose hints are being fired.
+     * @param asset VideoAsset whose hints are being fired.
      */
-    private void fireStartTrackers(@NonNull aw asset) {
+    private void fireStartTrackers(@NonNull VideoAsset asset) {
         if ((boolean) asset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
@@ -421,7 +421,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                 getVideoContainerView();
                         if (null != view) {
                             final NativeStrandVideoView videoView = view.getVideoView();
-                            final aw asset = (aw) videoView.getTag();
+                            final VideoAsset asset = (VideoAsset) videoView.getTag();
                             if (1 != videoView.getState()) {
                                 /**
                                  * If the video has not yet started, we do nothing.
@@ -514,8 +514,8 @@ public class VideoAdCallbacks extends NativeContainer {
                     }
                     trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), new HashMap<String, Object>());
 
-                    Map<String, String> macros = buildMacros((aw) clickedAsset);
-                    bl vastExtension = ((aw) clickedAsset)
+                    Map<String, String> macros = buildMacros((VideoAsset) clickedAsset);
+                    bl vastExtension = ((VideoAsset) clickedAsset)
                             .D().g();
 
                     if (null != vastExtension) {
@@ -545,7 +545,7 @@ public class VideoAdCallbacks extends NativeContainer {
     }
 
     @VisibleForTesting
-    void attachVideoView(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView) {
+    void attachVideoView(@NonNull VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                 NativeBridge.decode(""));
 
@@ -557,7 +557,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void pauseVideoPlayback(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView) {
+    void pauseVideoPlayback(@NonNull VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
         if (isDestroyed() || null == getContainerView() || (boolean) videoAsset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
@@ -573,7 +573,7 @@ public class VideoAdCallbacks extends NativeContainer {
         notifyPaused();
     }
 
-    public void resumeAfterPause(@NonNull aw videoAsset) {
+    public void resumeAfterPause(@NonNull VideoAsset videoAsset) {
         if (isDestroyed() || !(boolean) videoAsset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
@@ -588,7 +588,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void reportVideoError(aw videoAsset, int errorCode) {
+    void reportVideoError(VideoAsset videoAsset, int errorCode) {
         if (isDestroyed()) {
             return;
         }
@@ -610,7 +610,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PREPARED);
     }
 
-    void onVideoStarted(aw videoAsset) {
+    void onVideoStarted(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -672,7 +672,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void onVideoPaused(aw videoAsset) {
+    void onVideoPaused(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -681,7 +681,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PAUSED);
     }
 
-    void onVideoResumed(aw videoAsset) {
+    void onVideoResumed(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -690,7 +690,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_RESUMED);
     }
 
-    void onVideoMuted(aw videoAsset) {
+    void onVideoMuted(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -699,7 +699,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_MUTE);
     }
 
-    void onVideoUnmuted(aw videoAsset) {
+    void onVideoUnmuted(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -708,7 +708,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_UNMUTE);
     }
 
-    void onVideoRestarted(@NonNull aw videoAsset) {
+    void onVideoRestarted(@NonNull VideoAsset videoAsset) {
         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                 NativeBridge.decode(""));
 
@@ -725,7 +725,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void onVideoQuartile(aw videoAsset,
+    void onVideoQuartile(VideoAsset videoAsset,
                          NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile) {
         if (isDestroyed()) {
             return;
@@ -784,7 +784,7 @@ public class VideoAdCallbacks extends NativeContainer {
     }
 
     @NonNull
-    private Map<String, String> buildMacros(@NonNull aw videoAsset) {
+    private Map<String, String> buildMacros(@NonNull VideoAsset videoAsset) {
         ak assetGroup = (ak) videoAsset.u();
 
         Map<String, String> macros = new HashMap<>(4);

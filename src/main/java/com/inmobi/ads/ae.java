@@ -161,7 +161,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                     }
                     containerView.addView(childView, NativeStrandViewFactory.a(childAsset, containerView));
                     if (Build.VERSION.SDK_INT >= 15 && NativeV2Asset.AssetType.ASSET_TYPE_VIDEO == childAsset.a()) {
-                        a((aw) childAsset, ((NativeStrandVideoWrapper) childView).getVideoView());
+                        a((VideoAsset) childAsset, ((NativeStrandVideoWrapper) childView).getVideoView());
                     }
                     a(childAsset, childView);
                     if (NativeV2Asset.AssetType.ASSET_TYPE_TIMER == childAsset.a()) {
@@ -200,7 +200,7 @@ final class ae implements NativeV2ScrollableContainer.a {
     }
 
     @TargetApi(15)
-    private void a(@NonNull final aw videoAsset, @NonNull NativeStrandVideoView videoView) {
+    private void a(@NonNull final VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
         if (Build.VERSION.SDK_INT >= 15) {
             ak group = (ak) videoAsset.u();
             long sessionId = System.currentTimeMillis();

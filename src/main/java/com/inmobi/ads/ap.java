@@ -59,37 +59,37 @@ class ap implements ae.a, ae.b, ae.c {
             }
 
             @Override
-            public void a(@NonNull aw videoAsset) {
+            public void a(@NonNull VideoAsset videoAsset) {
                 ad.onVideoStarted(videoAsset);
             }
 
             @Override
-            public void b(@NonNull aw videoAsset) {
+            public void b(@NonNull VideoAsset videoAsset) {
                 ad.onVideoPaused(videoAsset);
             }
 
             @Override
-            public void c(@NonNull aw videoAsset) {
+            public void c(@NonNull VideoAsset videoAsset) {
                 ad.onVideoResumed(videoAsset);
             }
 
             @Override
-            public void d(@NonNull aw videoAsset) {
+            public void d(@NonNull VideoAsset videoAsset) {
                 ad.onVideoRestarted(videoAsset);
             }
 
             @Override
-            public void a(@NonNull aw videoAsset, NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile) {
+            public void a(@NonNull VideoAsset videoAsset, NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile) {
                 ad.onVideoQuartile(videoAsset, quartile);
             }
 
             @Override
-            public void a(@NonNull aw videoAsset, int errorCode) {
+            public void a(@NonNull VideoAsset videoAsset, int errorCode) {
                 ad.reportVideoError(videoAsset, errorCode);
             }
 
             @Override
-            public void a(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView) {
+            public void a(@NonNull VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
                 ad.attachVideoView(videoAsset, videoView);
             }
         };

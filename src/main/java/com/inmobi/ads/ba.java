@@ -8,17 +8,17 @@ import android.support.annotation.NonNull;
 interface ba {
     void a();
 
-    void a(@NonNull aw videoAsset);
+    void a(@NonNull VideoAsset videoAsset);
 
-    void b(@NonNull aw videoAsset);
+    void b(@NonNull VideoAsset videoAsset);
 
-    void c(@NonNull aw videoAsset);
+    void c(@NonNull VideoAsset videoAsset);
 
-    void d(@NonNull aw videoAsset);
+    void d(@NonNull VideoAsset videoAsset);
 
-    void a(@NonNull aw videoAsset, NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile);
+    void a(@NonNull VideoAsset videoAsset, NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile);
 
-    void a(@NonNull aw videoAsset, int errorCode);
+    void a(@NonNull VideoAsset videoAsset, int errorCode);
 
-    void a(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView);
+    void a(@NonNull VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView);
 }

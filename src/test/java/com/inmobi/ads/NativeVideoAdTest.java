@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 public class NativeVideoAdTest {
     private final NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(320, 180));
 
-    private VideoAdCallbacks ad(Activity activity, AdContainer.RenderingProperties.PlacementType placement, aw video) {
+    private VideoAdCallbacks ad(Activity activity, AdContainer.RenderingProperties.PlacementType placement, VideoAsset video) {
         ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(video));
         return new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),
                 new NativeV2DataModel(placement, new JSONObject(), null, root, "creative"), "session", "placement", null);
@@ -48,7 +48,7 @@ public class NativeVideoAdTest {
         AdRequestQueue.config = new AdCacheConfig.CacheRules();
         bo vast = new bo(Arrays.asList(new ah("http://127.0.0.1:1/q1", 0, ah.AdContentType.FIRST_QUARTILE, null),
                 new ah("http://127.0.0.1:1/done", 0, ah.AdContentType.COMPLETE, null)), new AdCacheConfig.AssetConfig());
-        aw video = new aw("", style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // the play-head property under the hidden key "" that the macros read
         video.getProperties().put("", 0);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
@@ -73,7 +73,7 @@ public class NativeVideoAdTest {
     @Test
     public void skippingAFullScreenVideoShowsTheEndCard() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP, -1);
+        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
         ak card = new ak("card", style, new ArrayList<NativeV2Asset>());
         ad.setNestedAd(NativeContainer.Factory.create(activity,
@@ -95,7 +95,7 @@ public class NativeVideoAdTest {
     @Test
     public void playingVideoPausesWhenItsViewIsHidden() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // every property sits under the hidden key "": the video state listener first reads it as its foreground flag
         video.getProperties().put("", false);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
@@ -117,7 +117,7 @@ public class NativeVideoAdTest {
     @Test
     public void resumingAVideoPausedForFullScreenPlaysItOnAndKeepsTheAd() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
         ViewGroup root = (ViewGroup) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +136,7 @@ public class NativeVideoAdTest {
     @Test
     public void adDestroyedBeforeItsViewWasMadeIsDestroyed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
         ad.getViewableAd();
 
@@ -163,7 +163,7 @@ public class NativeVideoAdTest {
 
     private NativeContainer nextAd(Activity activity, JSONObject firstAsset) throws Exception {
         final List<NativeContainer> nested = new ArrayList<>();
-        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(new aw("", style,
+        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(new VideoAsset("", style,
                 new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1)));
         AdContainer.RenderingProperties.PlacementType placement = AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN;
         VideoAdCallbacks ad = new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),

@@ -58,11 +58,11 @@ public class VastTest {
         }
         NativeStrandAssetStyle frame = new NativeStrandAssetStyle(new Point(320, 480));
         CompanionChooser chooser = new CompanionChooser();
-        assertSame(full, chooser.a(new aw("", frame, response, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
+        assertSame(full, chooser.a(new VideoAsset("", frame, response, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
         assertTrue(chooser.a());
 
         bo small = new bo(new AdCacheConfig.AssetConfig());
         small.b(tiny);
-        assertNull(new CompanionChooser().a(new aw("", frame, small, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
+        assertNull(new CompanionChooser().a(new VideoAsset("", frame, small, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
     }
 }

@@ -5,14 +5,14 @@ import android.support.annotation.Nullable;
 /**
  * A video asset of a native layout, played from its VAST response.
  */
-public class aw extends NativeV2Asset {
+public class VideoAsset extends NativeV2Asset {
     private final bp A;
     @Nullable
-    private aw B;
+    private VideoAsset B;
     @Nullable
-    private aw C;
+    private VideoAsset C;
 
-    public aw(String description, NativeStrandAssetStyle style, bp vastResponse, AssetActionOnClick actionOnClick,
+    public VideoAsset(String description, NativeStrandAssetStyle style, bp vastResponse, AssetActionOnClick actionOnClick,
               int displayDelay) {
         super(description, AssetType.ASSET_TYPE_VIDEO, style, actionOnClick, displayDelay);
         this.A = vastResponse;
@@ -27,14 +27,14 @@ public class aw extends NativeV2Asset {
      * @return the full-screen copy of this inline video, while it shows
      */
     @Nullable
-    aw getNestedAsset() {
+    VideoAsset getNestedAsset() {
         return B;
     }
 
     /**
      * Links this full-screen copy to the inline video it plays for; null unlinks it.
      */
-    void setParentAsset(@Nullable aw parent) {
+    void setParentAsset(@Nullable VideoAsset parent) {
         if (C != null) {
             C.B = null;
         }
