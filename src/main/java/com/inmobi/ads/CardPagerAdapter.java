@@ -28,7 +28,7 @@ class CardPagerAdapter extends PagerAdapter implements CardRenderer {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        ak card = (ak) a.b(position);
+        AssetGroup card = (AssetGroup) a.b(position);
         ViewGroup cardView = b.a(b.a(container, card), container, card);
         container.addView(cardView);
         return cardView;

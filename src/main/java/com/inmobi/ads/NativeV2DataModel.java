@@ -19,7 +19,7 @@ class NativeV2DataModel {
     @NonNull
     private final JSONObject c;
     @Nullable
-    private final ak a;
+    private final AssetGroup a;
     @Nullable
     private final String d;
     private final List<NativeV2Asset> b = new ArrayList<>();
@@ -29,12 +29,12 @@ class NativeV2DataModel {
      * @param root  the laid-out root container, null to lay it out from the markup
      */
     NativeV2DataModel(@NonNull AdContainer.RenderingProperties.PlacementType placementType, @NonNull JSONObject json,
-                      @Nullable NativeV2DataModel parent, @Nullable ak root, @Nullable String creativeId) {
+                      @Nullable NativeV2DataModel parent, @Nullable AssetGroup root, @Nullable String creativeId) {
         this.c = json;
         NativeV2Asset parsed = root == null ? a(json) : root;
-        this.a = parsed instanceof ak ? (ak) parsed : null;
+        this.a = parsed instanceof AssetGroup ? (AssetGroup) parsed : null;
         this.d = creativeId;
-        ak cards = a == null ? null : a(a);
+        AssetGroup cards = a == null ? null : a(a);
         if (cards != null) {
             for (NativeV2Asset card : cards) {
                 b.add(card);
@@ -43,13 +43,13 @@ class NativeV2DataModel {
     }
 
     @Nullable
-    private static ak a(@NonNull ak group) {
+    private static AssetGroup a(@NonNull AssetGroup group) {
         for (NativeV2Asset child : group) {
             if (NativeV2Asset.AssetType.ASSET_TYPE_CONTAINER == child.a()) {
                 if (child.c().equalsIgnoreCase(NativeBridge.decode(""))) {
-                    return (ak) child;
+                    return (AssetGroup) child;
                 }
-                ak cards = a((ak) child);
+                AssetGroup cards = a((AssetGroup) child);
                 if (cards != null) {
                     return cards;
                 }
@@ -83,7 +83,7 @@ class NativeV2DataModel {
                 }
                 children.add(child);
             }
-            return new ak(name, style, children);
+            return new AssetGroup(name, style, children);
         }
         if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
             bo vastResponse = new VastParser(new AdCacheConfig.AssetConfig()).parse(json.optString(NativeBridge.decode("")));
@@ -135,7 +135,7 @@ class NativeV2DataModel {
         return d;
     }
 
-    ak b() {
+    AssetGroup b() {
         return a;
     }
 

@@ -30,6 +30,6 @@ abstract class NativeV2ScrollableContainer extends FrameLayout {
         return a;
     }
 
-    abstract void a(@NonNull ak assetGroup, @NonNull CardRenderer renderer, int position, int gravity,
+    abstract void a(@NonNull AssetGroup assetGroup, @NonNull CardRenderer renderer, int position, int gravity,
                     @NonNull a gravityProvider);
 }

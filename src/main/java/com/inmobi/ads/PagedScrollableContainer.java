@@ -49,7 +49,7 @@ class PagedScrollableContainer extends NativeV2ScrollableContainer implements Vi
     }
 
     @Override
-    public void a(@NonNull ak assetGroup, @NonNull CardRenderer renderer, int w, int gravity, @NonNull NativeV2ScrollableContainer.a gravityProvider)
+    public void a(@NonNull AssetGroup assetGroup, @NonNull CardRenderer renderer, int w, int gravity, @NonNull NativeV2ScrollableContainer.a gravityProvider)
     {
         int currentItem = w;
 

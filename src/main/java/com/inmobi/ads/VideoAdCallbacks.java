@@ -785,7 +785,7 @@ public class VideoAdCallbacks extends NativeContainer {
 
     @NonNull
     private Map<String, String> buildMacros(@NonNull VideoAsset videoAsset) {
-        ak assetGroup = (ak) videoAsset.u();
+        AssetGroup assetGroup = (AssetGroup) videoAsset.u();
 
         Map<String, String> macros = new HashMap<>(4);
         NativeStrandVideoWrapper wrapper = (NativeStrandVideoWrapper) videoContainerRef.get();

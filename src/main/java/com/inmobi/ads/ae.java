@@ -102,11 +102,11 @@ final class ae implements NativeV2ScrollableContainer.a {
         return containerView2;
     }
 
-    public ViewGroup a(@NonNull ViewGroup assetContainer, @NonNull ViewGroup parent, @NonNull ak assets) {
+    public ViewGroup a(@NonNull ViewGroup assetContainer, @NonNull ViewGroup parent, @NonNull AssetGroup assets) {
         return b(assetContainer, parent, assets);
     }
 
-    public ViewGroup a(@NonNull ViewGroup parent, @NonNull ak assets) {
+    public ViewGroup a(@NonNull ViewGroup parent, @NonNull AssetGroup assets) {
         ViewGroup viewGroup = (ViewGroup) this.j.a(a(), assets);
         if (viewGroup != null) {
             viewGroup.setLayoutParams(NativeStrandViewFactory.a(assets, parent));
@@ -123,7 +123,7 @@ final class ae implements NativeV2ScrollableContainer.a {
         return e();
     }
 
-    private ViewGroup b(ViewGroup containerView, ViewGroup parent, ak group) {
+    private ViewGroup b(ViewGroup containerView, ViewGroup parent, AssetGroup group) {
         Iterator<NativeV2Asset> it = group.iterator();
         while (it.hasNext()) {
             final NativeV2Asset childAsset = it.next();
@@ -134,14 +134,14 @@ final class ae implements NativeV2ScrollableContainer.a {
                     if (scrollableView != null) {
                         this.h = CardRendererFactory.create(scrollableView.getType(), this.c_3, this);
                         if (this.h != null) {
-                            scrollableView.a((ak) childAsset, this.h, this.i, e(), this);
+                            scrollableView.a((AssetGroup) childAsset, this.h, this.i, e(), this);
                             containerView.addView(scrollableView, NativeStrandViewFactory.a(childAsset, containerView));
                         }
                     }
                 } else {
                     childView = (ViewGroup) NativeStrandViewFactory.a(a()).a(a(), childAsset);
                     if (childView != null) {
-                        ViewGroup assetContainer = b(childView, containerView, (ak) childAsset);
+                        ViewGroup assetContainer = b(childView, containerView, (AssetGroup) childAsset);
                         containerView.addView(assetContainer, NativeStrandViewFactory.a(childAsset, containerView));
                         childView = assetContainer;
                         a(childAsset, childView);
@@ -202,7 +202,7 @@ final class ae implements NativeV2ScrollableContainer.a {
     @TargetApi(15)
     private void a(@NonNull final VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
         if (Build.VERSION.SDK_INT >= 15) {
-            ak group = (ak) videoAsset.u();
+            AssetGroup group = (AssetGroup) videoAsset.u();
             long sessionId = System.currentTimeMillis();
             if (!(group == null || 0 == group.y())) {
                 sessionId = group.y();

@@ -33,9 +33,9 @@ public class NativeLayoutTest {
         NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, 2);
         at timer = new at("timer", style, 1000, -1);
         // a container whose kind is the hidden name "" is the scrollable carousel
-        ak cards = new ak("", style, Arrays.<NativeV2Asset>asList(new ak("card", style, new ArrayList<NativeV2Asset>()),
-                new ak("card", style, new ArrayList<NativeV2Asset>()), new ak("card", style, new ArrayList<NativeV2Asset>())));
-        ak root = new ak("root", style, Arrays.<NativeV2Asset>asList(button, timer, cards));
+        AssetGroup cards = new AssetGroup("", style, Arrays.<NativeV2Asset>asList(new AssetGroup("card", style, new ArrayList<NativeV2Asset>()),
+                new AssetGroup("card", style, new ArrayList<NativeV2Asset>()), new AssetGroup("card", style, new ArrayList<NativeV2Asset>())));
+        AssetGroup root = new AssetGroup("root", style, Arrays.<NativeV2Asset>asList(button, timer, cards));
         NativeV2DataModel model = new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
                 new org.json.JSONObject(), null, root, "creative");
 
@@ -69,10 +69,10 @@ public class NativeLayoutTest {
         NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(300, 100));
         List<NativeV2Asset> cards = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            cards.add(new ak("card", style, Collections.singletonList(
+            cards.add(new AssetGroup("card", style, Collections.singletonList(
                     new NativeV2Asset("text", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1))));
         }
-        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(new ak("", style, cards)));
+        AssetGroup root = new AssetGroup("root", style, Collections.<NativeV2Asset>singletonList(new AssetGroup("", style, cards)));
         NativeV2DataModel model = new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
                 new org.json.JSONObject(), null, root, "creative");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -34,7 +34,7 @@ public class NativeVideoAdTest {
     private final NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(320, 180));
 
     private VideoAdCallbacks ad(Activity activity, AdContainer.RenderingProperties.PlacementType placement, VideoAsset video) {
-        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(video));
+        AssetGroup root = new AssetGroup("root", style, Collections.<NativeV2Asset>singletonList(video));
         return new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),
                 new NativeV2DataModel(placement, new JSONObject(), null, root, "creative"), "session", "placement", null);
     }
@@ -75,7 +75,7 @@ public class NativeVideoAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
-        ak card = new ak("card", style, new ArrayList<NativeV2Asset>());
+        AssetGroup card = new AssetGroup("card", style, new ArrayList<NativeV2Asset>());
         ad.setNestedAd(NativeContainer.Factory.create(activity,
                 new AdContainer.RenderingProperties(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE),
                 new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
@@ -150,7 +150,7 @@ public class NativeVideoAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // every key is the hidden "": an asset with none has the name and type "", the container's hidden type
         NativeContainer nested = nextAd(activity, new JSONObject());
-        ak root = nested.getDataModel().b();
+        AssetGroup root = nested.getDataModel().b();
         assertEquals(NativeV2Asset.AssetType.ASSET_TYPE_CONTAINER, root.a());
         assertEquals("", root.c());
         assertEquals(new Point(0, 0), root.b().a());
@@ -163,7 +163,7 @@ public class NativeVideoAdTest {
 
     private NativeContainer nextAd(Activity activity, JSONObject firstAsset) throws Exception {
         final List<NativeContainer> nested = new ArrayList<>();
-        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(new VideoAsset("", style,
+        AssetGroup root = new AssetGroup("root", style, Collections.<NativeV2Asset>singletonList(new VideoAsset("", style,
                 new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1)));
         AdContainer.RenderingProperties.PlacementType placement = AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN;
         VideoAdCallbacks ad = new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),

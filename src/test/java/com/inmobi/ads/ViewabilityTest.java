@@ -37,7 +37,7 @@ public class ViewabilityTest {
         NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(320, 180));
         NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, -1);
         VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
-        ak root = new ak("root", style, Arrays.asList(button, video));
+        AssetGroup root = new AssetGroup("root", style, Arrays.asList(button, video));
         // the vendor's video session rides in the tracker values under the hidden key ""
         com.aldevio.avid.library.inmobi.session.e session = AvidVideoSession.createSession(activity, Collections.<String>emptySet());
         AdTrackerInfo ias = new AdTrackerInfo(AdTrackerInfo.AdTrackerType.AD_TRACKER_TYPE_IAS,

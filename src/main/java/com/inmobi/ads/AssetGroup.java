@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * A container asset: the group of assets laid out inside it.
  */
-class ak extends NativeV2Asset implements Iterable<NativeV2Asset> {
+class AssetGroup extends NativeV2Asset implements Iterable<NativeV2Asset> {
     private final List<NativeV2Asset> z = new ArrayList<>();
     private long A;
 
-    ak(String description, NativeStrandAssetStyle style, @NonNull List<NativeV2Asset> children) {
+    AssetGroup(String description, NativeStrandAssetStyle style, @NonNull List<NativeV2Asset> children) {
         super(description, AssetType.ASSET_TYPE_CONTAINER, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         for (NativeV2Asset child : children) {
             child.t = this;
@@ -35,7 +35,7 @@ class ak extends NativeV2Asset implements Iterable<NativeV2Asset> {
      * @return the group's place among its parent's assets, 0 for the root
      */
     int getIndex() {
-        return t instanceof ak ? ((ak) t).z.indexOf(this) : 0;
+        return t instanceof AssetGroup ? ((AssetGroup) t).z.indexOf(this) : 0;
     }
 
     long y() {
