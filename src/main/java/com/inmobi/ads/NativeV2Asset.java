@@ -91,7 +91,7 @@ public class NativeV2Asset {
     }
 
     @Nullable
-    NativeV2Asset u() {
+    NativeV2Asset getAssetGroup() {
         return t;
     }
 

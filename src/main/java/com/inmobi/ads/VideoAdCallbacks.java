@@ -785,7 +785,7 @@ public class VideoAdCallbacks extends NativeContainer {
 
     @NonNull
     private Map<String, String> buildMacros(@NonNull VideoAsset videoAsset) {
-        AssetGroup assetGroup = (AssetGroup) videoAsset.u();
+        AssetGroup assetGroup = (AssetGroup) videoAsset.getAssetGroup();
 
         Map<String, String> macros = new HashMap<>(4);
         NativeStrandVideoWrapper wrapper = (NativeStrandVideoWrapper) videoContainerRef.get();

@@ -202,7 +202,7 @@ final class ae implements NativeV2ScrollableContainer.a {
     @TargetApi(15)
     private void a(@NonNull final VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
         if (Build.VERSION.SDK_INT >= 15) {
-            AssetGroup group = (AssetGroup) videoAsset.u();
+            AssetGroup group = (AssetGroup) videoAsset.getAssetGroup();
             long sessionId = System.currentTimeMillis();
             if (!(group == null || 0 == group.y())) {
                 sessionId = group.y();
