@@ -184,9 +184,9 @@ class CachedAd {
                                 Map<String, Object> paramsMap = new HashMap<>();
                                 paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
                                 EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
-                                List<ah> assetHints = vastResponse.e();
+                                List<AssetHint> assetHints = vastResponse.e();
                                 JSONArray assetHintArray = new JSONArray();
-                                for (ah hint : assetHints) {
+                                for (AssetHint hint : assetHints) {
                                     assetHintArray.put(hint.toString());
                                 }
                                 List<bl> extensions = vastResponse.f();

@@ -176,7 +176,7 @@ public class NativeContainer implements AdContainer {
             return;
         }
         impressionRecorded = true;
-        dataModel.b().dispatchHints(ah.AdContentType.IMPRESSION, new HashMap<String, String>());
+        dataModel.b().dispatchHints(AssetHint.AdContentType.IMPRESSION, new HashMap<String, String>());
         getViewableAd().onAdEvent(ViewableAd.AdEvent.AD_EVENT_IMPRESSION_RECORDED);
         if (null != listener) {
             listener.onImpressionRecorded();

@@ -42,7 +42,7 @@ public class NativeV2Asset {
     @Nullable
     NativeV2Asset t;
     private final Map<String, Object> v = new HashMap<>();
-    private ah[] w = new ah[0];
+    private AssetHint[] w = new AssetHint[0];
     @Nullable
     AssetInteractionMode i;
     @Nullable
@@ -100,20 +100,20 @@ public class NativeV2Asset {
         return v;
     }
 
-    void a(@NonNull ah[] hints) {
+    void a(@NonNull AssetHint[] hints) {
         this.w = hints;
     }
 
     @NonNull
-    ah[] getAssetHints() {
+    AssetHint[] getAssetHints() {
         return w;
     }
 
     /**
      * Fires the asset's trackers of the type, with the macros put in.
      */
-    void dispatchHints(@NonNull ah.AdContentType type, @NonNull Map<String, String> macros) {
-        for (ah hint : w) {
+    void dispatchHints(@NonNull AssetHint.AdContentType type, @NonNull Map<String, String> macros) {
+        for (AssetHint hint : w) {
             if (type == hint.getType()) {
                 dispatchHint(hint, macros);
             }
@@ -123,7 +123,7 @@ public class NativeV2Asset {
     /**
      * Puts each macro's value in place of its name in the tracker's URL and queues the ping.
      */
-    void dispatchHint(@NonNull ah hint, @NonNull Map<String, String> macros) {
+    void dispatchHint(@NonNull AssetHint hint, @NonNull Map<String, String> macros) {
         String url = hint.getName();
         for (Map.Entry<String, String> macro : macros.entrySet()) {
             if (macro.getKey().length() > 0 && macro.getValue() != null) {

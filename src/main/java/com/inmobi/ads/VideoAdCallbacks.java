@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.ads.ah.AdContentType;
+import com.inmobi.ads.AssetHint.AdContentType;
 import com.inmobi.commons.core.storage2.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
@@ -233,11 +233,11 @@ public class VideoAdCallbacks extends NativeContainer {
             return;
         }
 
-        ah[] hints = asset.getAssetHints();
+        AssetHint[] hints = asset.getAssetHints();
         Map<String, String> map = buildMacros(asset);
         List<AdContentType> startHints = new ArrayList<>();
 
-        for (ah hint : hints) {
+        for (AssetHint hint : hints) {
             if (AdContentType.START_GROUP == hint.getType()) {
                 if (hint.getName().startsWith(NativeBridge.decode(""))) {
                     asset.dispatchHint(hint, map);
@@ -519,8 +519,8 @@ public class VideoAdCallbacks extends NativeContainer {
                             .D().g();
 
                     if (null != vastExtension) {
-                        List<ah> endHints = vastExtension.getHints(AdContentType.CREATIVE_VIEW);
-                        for (ah hint : endHints) {
+                        List<AssetHint> endHints = vastExtension.getHints(AdContentType.CREATIVE_VIEW);
+                        for (AssetHint hint : endHints) {
                             clickedAsset.dispatchHint(hint, macros);
                         }
                     }

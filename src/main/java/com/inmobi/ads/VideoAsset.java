@@ -16,7 +16,7 @@ public class VideoAsset extends NativeV2Asset {
               int displayDelay) {
         super(description, AssetType.ASSET_TYPE_VIDEO, style, actionOnClick, displayDelay);
         this.A = vastResponse;
-        a(vastResponse.e().toArray(new ah[0]));
+        a(vastResponse.e().toArray(new AssetHint[0]));
     }
 
     public bp D() {

@@ -21,10 +21,10 @@ public class al extends as {
     }
 
     public al(String id, String description, NativeStrandAssetStyle style, String backupText, NativeV2Asset.AssetInteractionMode interactionMode, JSONObject extras) {
-        this(id, description, style, backupText, new ah[0], interactionMode, extras);
+        this(id, description, style, backupText, new AssetHint[0], interactionMode, extras);
     }
 
-    public al(String id, String description, NativeStrandAssetStyle style, String backupText, ah[] hints, NativeV2Asset.AssetInteractionMode interactionMode, JSONObject extras) {
+    public al(String id, String description, NativeStrandAssetStyle style, String backupText, AssetHint[] hints, NativeV2Asset.AssetInteractionMode interactionMode, JSONObject extras) {
         super(id, description, NativeV2Asset.AssetType.ASSET_TYPE_CTA, style, backupText);
         a(hints);
         if (extras != null) {

@@ -20,7 +20,7 @@ public class bl {
     private final int a_1;
     private final int b_1;
     private final List<a> c = new ArrayList<>();
-    private final List<ah> d = new ArrayList<>();
+    private final List<AssetHint> d = new ArrayList<>();
 
     public bl(int width, int height, List<a> resources) {
         this.a_1 = width;
@@ -49,9 +49,9 @@ public class bl {
     /**
      * @return the companion's trackers of the type
      */
-    List<ah> getHints(ah.AdContentType type) {
-        List<ah> hints = new ArrayList<>();
-        for (ah hint : d) {
+    List<AssetHint> getHints(AssetHint.AdContentType type) {
+        List<AssetHint> hints = new ArrayList<>();
+        for (AssetHint hint : d) {
             if (type == hint.getType()) {
                 hints.add(hint);
             }

@@ -30,7 +30,7 @@ public class bo implements bp {
         this.g = extension;
     }
 
-    private List<ah> e = new ArrayList<>();
+    private List<AssetHint> e = new ArrayList<>();
 
     private List<bl> f = new ArrayList<>();
 
@@ -39,7 +39,7 @@ public class bo implements bp {
         this.i = VastErrorCode.NO_ERROR;
     }
 
-    public bo(List<ah> trackingEvents, AdCacheConfig.AssetConfig adConfig) {
+    public bo(List<AssetHint> trackingEvents, AdCacheConfig.AssetConfig adConfig) {
         this(adConfig);
         if (trackingEvents.size() != 0) {
             this.e = new ArrayList<>(trackingEvents);
@@ -47,7 +47,7 @@ public class bo implements bp {
     }
 
     public bo(String mediaUrl, String duration, String description,
-              List<ah> trackingEvents,
+              List<AssetHint> trackingEvents,
               List<bl> viewTrackers, AdCacheConfig.AssetConfig adConfig) {
 
         this(trackingEvents, adConfig);
@@ -144,7 +144,7 @@ public class bo implements bp {
     }
 
     @Override
-    public List<ah> e() {
+    public List<AssetHint> e() {
         return e;
     }
 
@@ -162,7 +162,7 @@ public class bo implements bp {
         a.add(mediaFile);
     }
 
-    void a(ah assetHint) {
+    void a(AssetHint assetHint) {
         e.add(assetHint);
     }
 

@@ -14,7 +14,7 @@ public interface bp {
 
     List<bn> d();
 
-    List<ah> e();
+    List<AssetHint> e();
 
     List<bl> f();
 

@@ -66,8 +66,8 @@ class bq extends CachedAd {
     }
 
     @NonNull
-    public List<ah> m() {
-        final List<ah> tracker = new ArrayList<>();
+    public List<AssetHint> m() {
+        final List<AssetHint> tracker = new ArrayList<>();
         if (null == e || e.length() == 0) {
             return tracker;
         }
@@ -79,7 +79,7 @@ class bq extends CachedAd {
             }
 
             for (int i = 0; i < array.length(); ++i) {
-                final ah hint = ah.a(new JSONObject(array.getString(i)));
+                final AssetHint hint = AssetHint.a(new JSONObject(array.getString(i)));
                 if (null != hint) {
                     tracker.add(hint);
                 }

@@ -46,8 +46,8 @@ public class NativeVideoAdTest {
         com.inmobi.commons.a.a.a(activity.getApplicationContext(), "acc");
         // the queue's own config load fails here (AdCacheConfig parses its hidden colour ""), so it gets its rules
         AdRequestQueue.config = new AdCacheConfig.CacheRules();
-        bo vast = new bo(Arrays.asList(new ah("http://127.0.0.1:1/q1", 0, ah.AdContentType.FIRST_QUARTILE, null),
-                new ah("http://127.0.0.1:1/done", 0, ah.AdContentType.COMPLETE, null)), new AdCacheConfig.AssetConfig());
+        bo vast = new bo(Arrays.asList(new AssetHint("http://127.0.0.1:1/q1", 0, AssetHint.AdContentType.FIRST_QUARTILE, null),
+                new AssetHint("http://127.0.0.1:1/done", 0, AssetHint.AdContentType.COMPLETE, null)), new AdCacheConfig.AssetConfig());
         VideoAsset video = new VideoAsset("", style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // the play-head property under the hidden key "" that the macros read
         video.getProperties().put("", 0);

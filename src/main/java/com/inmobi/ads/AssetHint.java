@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /**
  * A tracker URL that fires on an ad event.
  */
-public class ah {
-    private static final String TAG = ah.class.getSimpleName();
+public class AssetHint {
+    private static final String TAG = AssetHint.class.getSimpleName();
 
     public enum AdContentType {
         TRACKING,
@@ -39,16 +39,16 @@ public class ah {
     private final AdContentType c;
     private final Map<String, Object> d;
 
-    public ah(String url, int delay, AdContentType type, Map<String, Object> params) {
+    public AssetHint(String url, int delay, AdContentType type, Map<String, Object> params) {
         this.a = url;
         this.b = delay;
         this.c = type;
         this.d = params;
     }
 
-    public static ah a(JSONObject json) {
+    public static AssetHint a(JSONObject json) {
         try {
-            return new ah(json.getString(NativeBridge.decode("")), json.optInt(NativeBridge.decode("")),
+            return new AssetHint(json.getString(NativeBridge.decode("")), json.optInt(NativeBridge.decode("")),
                     AdContentType.values()[json.optInt(NativeBridge.decode(""))], null);
         } catch (JSONException | ArrayIndexOutOfBoundsException e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.decode("") + e.getMessage());
