@@ -189,9 +189,9 @@ class CachedAd {
                                 for (AssetHint hint : assetHints) {
                                     assetHintArray.put(hint.toString());
                                 }
-                                List<bl> extensions = vastResponse.f();
+                                List<VastExtension> extensions = vastResponse.f();
                                 JSONArray extensionArray = new JSONArray();
-                                for (bl extension : extensions) {
+                                for (VastExtension extension : extensions) {
                                     extensionArray.put(extension.toString());
                                 }
                                 String vastUrl = vastResponse.b();

@@ -12,9 +12,9 @@ public class CompanionChooser
     private boolean a_4 = false;
 
     @Nullable
-    public bl a(VideoAsset adAsset, NativeV2Asset frameAsset)
+    public VastExtension a(VideoAsset adAsset, NativeV2Asset frameAsset)
     {
-        bl bestCreative = null;
+        VastExtension bestCreative = null;
 
         bp ms = adAsset.D();
         Point uiSize = frameAsset.b().a();
@@ -37,9 +37,9 @@ public class CompanionChooser
         double containerRatio = adWidth / adHeight;
         double containerEdge = extractedHeight * extractedWidth;
 
-        for (bl candidate : ms.f())
+        for (VastExtension candidate : ms.f())
         {
-            if (!candidate.a(bl.a.a_2.b).isEmpty())
+            if (!candidate.a(VastExtension.a.a_2.b).isEmpty())
             {
                 a_4 = true;
 

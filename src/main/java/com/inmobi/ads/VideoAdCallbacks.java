@@ -515,7 +515,7 @@ public class VideoAdCallbacks extends NativeContainer {
                     trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), new HashMap<String, Object>());
 
                     Map<String, String> macros = buildMacros((VideoAsset) clickedAsset);
-                    bl vastExtension = ((VideoAsset) clickedAsset)
+                    VastExtension vastExtension = ((VideoAsset) clickedAsset)
                             .D().g();
 
                     if (null != vastExtension) {

@@ -23,16 +23,16 @@ public class bo implements bp {
 
     private List<bn> a = new ArrayList<>();
 
-    private bl g;
+    private VastExtension g;
 
     @Override
-    public void a(bl extension) {
+    public void a(VastExtension extension) {
         this.g = extension;
     }
 
     private List<AssetHint> e = new ArrayList<>();
 
-    private List<bl> f = new ArrayList<>();
+    private List<VastExtension> f = new ArrayList<>();
 
     public bo(AdCacheConfig.AssetConfig adConfig) {
         this.h = adConfig;
@@ -48,7 +48,7 @@ public class bo implements bp {
 
     public bo(String mediaUrl, String duration, String description,
               List<AssetHint> trackingEvents,
-              List<bl> viewTrackers, AdCacheConfig.AssetConfig adConfig) {
+              List<VastExtension> viewTrackers, AdCacheConfig.AssetConfig adConfig) {
 
         this(trackingEvents, adConfig);
         if (viewTrackers.size() != 0) {
@@ -149,12 +149,12 @@ public class bo implements bp {
     }
 
     @Override
-    public List<bl> f() {
+    public List<VastExtension> f() {
         return f;
     }
 
     @Override
-    public bl g() {
+    public VastExtension g() {
         return g;
     }
 
@@ -166,7 +166,7 @@ public class bo implements bp {
         e.add(assetHint);
     }
 
-    void b(bl vastExtension) {
+    void b(VastExtension vastExtension) {
         f.add(vastExtension);
     }
 

@@ -16,9 +16,9 @@ public interface bp {
 
     List<AssetHint> e();
 
-    List<bl> f();
+    List<VastExtension> f();
 
-    bl g();
+    VastExtension g();
 
-    void a(bl extension);
+    void a(VastExtension extension);
 }

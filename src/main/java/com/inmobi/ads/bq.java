@@ -94,8 +94,8 @@ class bq extends CachedAd {
     }
 
     @NonNull
-    public List<bl> n() {
-        final List<bl> tracker = new ArrayList<>();
+    public List<VastExtension> n() {
+        final List<VastExtension> tracker = new ArrayList<>();
         if (null == f || f.length() == 0) {
             return tracker;
         }
@@ -107,7 +107,7 @@ class bq extends CachedAd {
             }
 
             for (int i = 0; i < array.length(); ++i) {
-                final bl hint = bl.a(new JSONObject(array.getString(i)));
+                final VastExtension hint = VastExtension.a(new JSONObject(array.getString(i)));
                 if (null != hint) {
                     tracker.add(hint);
                 }

@@ -47,13 +47,13 @@ public class VastTest {
 
     @Test
     public void companionChoiceTakesTheLargestFittingStaticCompanion() {
-        bl.a image = new bl.a(bl.a.a_2.b, "http://127.0.0.1/c.png");
-        bl wide = new bl(300, 250, Collections.singletonList(image));
-        bl full = new bl(320, 480, Collections.singletonList(image));
-        bl tiny = new bl(50, 50, Collections.singletonList(image));
-        bl html = new bl(320, 480, Collections.singletonList(new bl.a(bl.a.a_2.a, "<p/>")));
+        VastExtension.a image = new VastExtension.a(VastExtension.a.a_2.b, "http://127.0.0.1/c.png");
+        VastExtension wide = new VastExtension(300, 250, Collections.singletonList(image));
+        VastExtension full = new VastExtension(320, 480, Collections.singletonList(image));
+        VastExtension tiny = new VastExtension(50, 50, Collections.singletonList(image));
+        VastExtension html = new VastExtension(320, 480, Collections.singletonList(new VastExtension.a(VastExtension.a.a_2.a, "<p/>")));
         bo response = new bo(new AdCacheConfig.AssetConfig());
-        for (bl companion : Arrays.asList(wide, html, full, tiny)) {
+        for (VastExtension companion : Arrays.asList(wide, html, full, tiny)) {
             response.b(companion);
         }
         NativeStrandAssetStyle frame = new NativeStrandAssetStyle(new Point(320, 480));

@@ -14,15 +14,15 @@ import org.json.JSONObject;
 /**
  * A VAST companion: its size and its resources by kind.
  */
-public class bl {
-    private static final String TAG = bl.class.getSimpleName();
+public class VastExtension {
+    private static final String TAG = VastExtension.class.getSimpleName();
 
     private final int a_1;
     private final int b_1;
     private final List<a> c = new ArrayList<>();
     private final List<AssetHint> d = new ArrayList<>();
 
-    public bl(int width, int height, List<a> resources) {
+    public VastExtension(int width, int height, List<a> resources) {
         this.a_1 = width;
         this.b_1 = height;
         this.c.addAll(resources);
@@ -59,7 +59,7 @@ public class bl {
         return hints;
     }
 
-    public static bl a(JSONObject json) {
+    public static VastExtension a(JSONObject json) {
         try {
             List<a> resources = new ArrayList<>();
             JSONArray array = json.optJSONArray(NativeBridge.decode(""));
@@ -67,7 +67,7 @@ public class bl {
                 JSONObject resource = array.getJSONObject(i);
                 resources.add(new a(a.a_2.values()[resource.optInt(NativeBridge.decode(""))], resource.optString(NativeBridge.decode(""))));
             }
-            return new bl(json.optInt(NativeBridge.decode("")), json.optInt(NativeBridge.decode("")), resources);
+            return new VastExtension(json.optInt(NativeBridge.decode("")), json.optInt(NativeBridge.decode("")), resources);
         } catch (JSONException | ArrayIndexOutOfBoundsException e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.decode("") + e.getMessage());
             return null;
