@@ -179,7 +179,7 @@ class CachedAd {
                             ad = new CachedAd(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit, extras, context);
                         } else {
                             VastParser vastParser = new VastParser(new AdCacheConfig.AssetConfig());
-                            bo vastResponse = vastParser.parse(vast);
+                            VastResponse vastResponse = vastParser.parse(vast);
                             if (vastResponse != null && vastResponse.c() == VastErrorCode.NO_ERROR) {
                                 Map<String, Object> paramsMap = new HashMap<>();
                                 paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));

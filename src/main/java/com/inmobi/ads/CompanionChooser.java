@@ -16,7 +16,7 @@ public class CompanionChooser
     {
         VastExtension bestCreative = null;
 
-        bp ms = adAsset.D();
+        VastModel ms = adAsset.D();
         Point uiSize = frameAsset.b().a();
 
         double bestEdge = -1;

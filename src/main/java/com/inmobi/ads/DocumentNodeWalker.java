@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
 class DocumentNodeWalker {
     private static final String TAG = DocumentNodeWalker.class.getSimpleName();
 
-    static void parseDocument(Document doc, bo vastResponse) {
+    static void parseDocument(Document doc, VastResponse vastResponse) {
         List<Node> vastNodes = VastParser.getElementsByTag(doc, app.bootstrap.NativeBridge.decode(""));
         if (null != vastNodes) {
             for (Node node : vastNodes) {
@@ -23,7 +23,7 @@ class DocumentNodeWalker {
         }
     }
 
-    private static void parseNode(Node node, bo vastResponse) {
+    private static void parseNode(Node node, VastResponse vastResponse) {
         if (node.hasChildNodes()) {
             String nodeName = node.getNodeName();
             int nodeKind = -1;

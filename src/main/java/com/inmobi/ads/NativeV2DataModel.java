@@ -86,7 +86,7 @@ class NativeV2DataModel {
             return new AssetGroup(name, style, children);
         }
         if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
-            bo vastResponse = new VastParser(new AdCacheConfig.AssetConfig()).parse(json.optString(NativeBridge.decode("")));
+            VastResponse vastResponse = new VastParser(new AdCacheConfig.AssetConfig()).parse(json.optString(NativeBridge.decode("")));
             return new VideoAsset(name, style, vastResponse, action, displayDelay);
         }
         if (type.equalsIgnoreCase(NativeBridge.decode(""))) {

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Parses a VAST document into a {@link bo}: its trackers, media files and duration.
+ * Parses a VAST document into a {@link VastResponse}: its trackers, media files and duration.
  */
 class VastParser {
     private static final String TAG = VastParser.class.getSimpleName();
@@ -26,8 +26,8 @@ class VastParser {
         this.assetConfig = assetConfig;
     }
 
-    bo parse(String vast) {
-        bo response = new bo(assetConfig);
+    VastResponse parse(String vast) {
+        VastResponse response = new VastResponse(assetConfig);
         Document doc;
         try {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(vast)));

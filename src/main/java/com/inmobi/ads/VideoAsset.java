@@ -6,20 +6,20 @@ import android.support.annotation.Nullable;
  * A video asset of a native layout, played from its VAST response.
  */
 public class VideoAsset extends NativeV2Asset {
-    private final bp A;
+    private final VastModel A;
     @Nullable
     private VideoAsset B;
     @Nullable
     private VideoAsset C;
 
-    public VideoAsset(String description, NativeStrandAssetStyle style, bp vastResponse, AssetActionOnClick actionOnClick,
+    public VideoAsset(String description, NativeStrandAssetStyle style, VastModel vastResponse, AssetActionOnClick actionOnClick,
               int displayDelay) {
         super(description, AssetType.ASSET_TYPE_VIDEO, style, actionOnClick, displayDelay);
         this.A = vastResponse;
         a(vastResponse.e().toArray(new AssetHint[0]));
     }
 
-    public bp D() {
+    public VastModel D() {
         return A;
     }
 

@@ -46,7 +46,7 @@ public class NativeVideoAdTest {
         com.inmobi.commons.a.a.a(activity.getApplicationContext(), "acc");
         // the queue's own config load fails here (AdCacheConfig parses its hidden colour ""), so it gets its rules
         AdRequestQueue.config = new AdCacheConfig.CacheRules();
-        bo vast = new bo(Arrays.asList(new AssetHint("http://127.0.0.1:1/q1", 0, AssetHint.AdContentType.FIRST_QUARTILE, null),
+        VastResponse vast = new VastResponse(Arrays.asList(new AssetHint("http://127.0.0.1:1/q1", 0, AssetHint.AdContentType.FIRST_QUARTILE, null),
                 new AssetHint("http://127.0.0.1:1/done", 0, AssetHint.AdContentType.COMPLETE, null)), new AdCacheConfig.AssetConfig());
         VideoAsset video = new VideoAsset("", style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // the play-head property under the hidden key "" that the macros read
@@ -73,7 +73,7 @@ public class NativeVideoAdTest {
     @Test
     public void skippingAFullScreenVideoShowsTheEndCard() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
         AssetGroup card = new AssetGroup("card", style, new ArrayList<NativeV2Asset>());
         ad.setNestedAd(NativeContainer.Factory.create(activity,
@@ -95,7 +95,7 @@ public class NativeVideoAdTest {
     @Test
     public void playingVideoPausesWhenItsViewIsHidden() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // every property sits under the hidden key "": the video state listener first reads it as its foreground flag
         video.getProperties().put("", false);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
@@ -117,7 +117,7 @@ public class NativeVideoAdTest {
     @Test
     public void resumingAVideoPausedForFullScreenPlaysItOnAndKeepsTheAd() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
         ViewGroup root = (ViewGroup) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +136,7 @@ public class NativeVideoAdTest {
     @Test
     public void adDestroyedBeforeItsViewWasMadeIsDestroyed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
         ad.getViewableAd();
 
@@ -164,7 +164,7 @@ public class NativeVideoAdTest {
     private NativeContainer nextAd(Activity activity, JSONObject firstAsset) throws Exception {
         final List<NativeContainer> nested = new ArrayList<>();
         AssetGroup root = new AssetGroup("root", style, Collections.<NativeV2Asset>singletonList(new VideoAsset("", style,
-                new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1)));
+                new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1)));
         AdContainer.RenderingProperties.PlacementType placement = AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN;
         VideoAdCallbacks ad = new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),
                 new NativeV2DataModel(placement, new JSONObject().put("", new JSONArray().put(firstAsset)), null, root, "creative"),

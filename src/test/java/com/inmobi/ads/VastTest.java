@@ -22,7 +22,7 @@ public class VastTest {
         VastParser parser = new VastParser(new AdCacheConfig.AssetConfig());
         assertEquals(VastErrorCode.XML_PARSING_ERROR, parser.parse("<VAST").c());
         // the tag names are hidden (""), so no element of a well-formed document matches
-        bo response = parser.parse("<VAST><Ad><Impression>http://127.0.0.1/i</Impression></Ad></VAST>");
+        VastResponse response = parser.parse("<VAST><Ad><Impression>http://127.0.0.1/i</Impression></Ad></VAST>");
         assertEquals(VastErrorCode.NO_SUPPORTED_MEDIA, response.c());
         assertTrue(response.e().isEmpty());
     }
@@ -30,14 +30,14 @@ public class VastTest {
     @Test
     public void mediaFileChoiceKeepsTheLargestWithinBaseUsageElseTheSmallestWithinTheLimit() {
         // duration "015" splits by the hidden separator into 0 h, 1 min, 5 s: 65 s; base usage 6, limit 30
-        bo response = new bo(new AdCacheConfig.AssetConfig());
+        VastResponse response = new VastResponse(new AdCacheConfig.AssetConfig());
         response.c("015");
         response.a(new bn("small", 500));
         response.a(new bn("fits", 700));
         response.a(new bn("big", 2000));
         assertEquals("fits", response.b());
 
-        bo large = new bo(new AdCacheConfig.AssetConfig());
+        VastResponse large = new VastResponse(new AdCacheConfig.AssetConfig());
         large.c("015");
         large.a(new bn("larger", 3000));
         large.a(new bn("big", 2000));
@@ -52,7 +52,7 @@ public class VastTest {
         VastExtension full = new VastExtension(320, 480, Collections.singletonList(image));
         VastExtension tiny = new VastExtension(50, 50, Collections.singletonList(image));
         VastExtension html = new VastExtension(320, 480, Collections.singletonList(new VastExtension.a(VastExtension.a.a_2.a, "<p/>")));
-        bo response = new bo(new AdCacheConfig.AssetConfig());
+        VastResponse response = new VastResponse(new AdCacheConfig.AssetConfig());
         for (VastExtension companion : Arrays.asList(wide, html, full, tiny)) {
             response.b(companion);
         }
@@ -61,7 +61,7 @@ public class VastTest {
         assertSame(full, chooser.a(new VideoAsset("", frame, response, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
         assertTrue(chooser.a());
 
-        bo small = new bo(new AdCacheConfig.AssetConfig());
+        VastResponse small = new VastResponse(new AdCacheConfig.AssetConfig());
         small.b(tiny);
         assertNull(new CompanionChooser().a(new VideoAsset("", frame, small, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1), new NativeV2Asset(frame)));
     }

@@ -36,7 +36,7 @@ public class ViewabilityTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(320, 180));
         NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, -1);
-        VideoAsset video = new VideoAsset("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         AssetGroup root = new AssetGroup("root", style, Arrays.asList(button, video));
         // the vendor's video session rides in the tracker values under the hidden key ""
         com.aldevio.avid.library.inmobi.session.e session = AvidVideoSession.createSession(activity, Collections.<String>emptySet());

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A parsed VAST response: media files, trackers and companions.
  */
-public interface bp {
+public interface VastModel {
     String a();
 
     String b();

@@ -8,7 +8,7 @@ import com.inmobi.commons.core.storage2.EventDispatcher;
 import java.util.ArrayList;
 import java.util.List;
 
-public class bo implements bp {
+public class VastResponse implements VastModel {
     private AdCacheConfig.AssetConfig h;
 
     private String b;
@@ -34,19 +34,19 @@ public class bo implements bp {
 
     private List<VastExtension> f = new ArrayList<>();
 
-    public bo(AdCacheConfig.AssetConfig adConfig) {
+    public VastResponse(AdCacheConfig.AssetConfig adConfig) {
         this.h = adConfig;
         this.i = VastErrorCode.NO_ERROR;
     }
 
-    public bo(List<AssetHint> trackingEvents, AdCacheConfig.AssetConfig adConfig) {
+    public VastResponse(List<AssetHint> trackingEvents, AdCacheConfig.AssetConfig adConfig) {
         this(adConfig);
         if (trackingEvents.size() != 0) {
             this.e = new ArrayList<>(trackingEvents);
         }
     }
 
-    public bo(String mediaUrl, String duration, String description,
+    public VastResponse(String mediaUrl, String duration, String description,
               List<AssetHint> trackingEvents,
               List<VastExtension> viewTrackers, AdCacheConfig.AssetConfig adConfig) {
 
