@@ -180,21 +180,21 @@ class CachedAd {
                         } else {
                             VastParser vastParser = new VastParser(new AdCacheConfig.AssetConfig());
                             VastResponse vastResponse = vastParser.parse(vast);
-                            if (vastResponse != null && vastResponse.c() == VastErrorCode.NO_ERROR) {
+                            if (vastResponse != null && vastResponse.getErrorCode() == VastErrorCode.NO_ERROR) {
                                 Map<String, Object> paramsMap = new HashMap<>();
                                 paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
                                 EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
-                                List<AssetHint> assetHints = vastResponse.e();
+                                List<AssetHint> assetHints = vastResponse.getAssetHints();
                                 JSONArray assetHintArray = new JSONArray();
                                 for (AssetHint hint : assetHints) {
                                     assetHintArray.put(hint.toString());
                                 }
-                                List<VastExtension> extensions = vastResponse.f();
+                                List<VastExtension> extensions = vastResponse.getExtensions();
                                 JSONArray extensionArray = new JSONArray();
                                 for (VastExtension extension : extensions) {
                                     extensionArray.put(extension.toString());
                                 }
-                                String vastUrl = vastResponse.b();
+                                String vastUrl = vastResponse.getVastUrl();
                                 if (vastUrl == null || vastUrl.isEmpty()) {
                                     Map<String, Object> paramsMap1 = new HashMap<>();
                                     paramsMap1.put(SXbbk.spu(""), SXbbk.spu(""));
@@ -204,14 +204,14 @@ class CachedAd {
                                 } else {
                                     urlsArray.put(vastUrl);
                                     ad = new bq(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit,
-                                          extras, vastResponse.b(), vastResponse.h(), vastResponse.a(),
+                                          extras, vastResponse.getVastUrl(), vastResponse.getDuration(), vastResponse.getTrackingId(),
                                           assetHintArray.toString(), extensionArray.toString(), context);
                                 }
 
                             } else {
                                 Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                                 Map<String, Object> errMap = new HashMap<>();
-                                errMap.put(SXbbk.spu(""), vastResponse.c().getId() + SXbbk.spu(""));
+                                errMap.put(SXbbk.spu(""), vastResponse.getErrorCode().getId() + SXbbk.spu(""));
                                 errMap.put(SXbbk.spu(""), SXbbk.spu(""));
                                 errMap.put(SXbbk.spu(""), SXbbk.spu(""));
                                 EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), errMap);

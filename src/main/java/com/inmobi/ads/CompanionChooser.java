@@ -16,7 +16,7 @@ public class CompanionChooser
     {
         VastExtension bestCreative = null;
 
-        VastModel ms = adAsset.D();
+        VastModel ms = adAsset.getFeatures();
         Point uiSize = frameAsset.b().a();
 
         double bestEdge = -1;
@@ -37,7 +37,7 @@ public class CompanionChooser
         double containerRatio = adWidth / adHeight;
         double containerEdge = extractedHeight * extractedWidth;
 
-        for (VastExtension candidate : ms.f())
+        for (VastExtension candidate : ms.getExtensions())
         {
             if (!candidate.a(VastExtension.a.a_2.b).isEmpty())
             {

@@ -78,7 +78,7 @@ class DocumentNodeWalker {
                 case 3: {
                     String url = VastParser.getNodeText(node);
                     if (url != null) {
-                        vastResponse.a(new AssetHint(url, 0, AssetHint.AdContentType.TRACKING, null));
+                        vastResponse.addTrackingEvent(new AssetHint(url, 0, AssetHint.AdContentType.TRACKING, null));
                         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, app.bootstrap.NativeBridge.decode("") + url);
                     }
                     break;

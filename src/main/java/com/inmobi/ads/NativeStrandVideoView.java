@@ -105,8 +105,8 @@ class NativeStrandVideoView extends VideoView {
      */
     void a(@NonNull VideoAsset videoAsset) {
         setTag(videoAsset);
-        if (videoAsset.D() != null && videoAsset.D().b() != null) {
-            setVideoPath(videoAsset.D().b());
+        if (videoAsset.getFeatures() != null && videoAsset.getFeatures().getVastUrl() != null) {
+            setVideoPath(videoAsset.getFeatures().getVastUrl());
             h = 1;
         }
     }

@@ -6,19 +6,19 @@ import java.util.List;
  * A parsed VAST response: media files, trackers and companions.
  */
 public interface VastModel {
-    String a();
+    String getTrackingId();
 
-    String b();
+    String getVastUrl();
 
     void a(String url);
 
     List<bn> d();
 
-    List<AssetHint> e();
+    List<AssetHint> getAssetHints();
 
-    List<VastExtension> f();
+    List<VastExtension> getExtensions();
 
-    VastExtension g();
+    VastExtension getVastExtension();
 
     void a(VastExtension extension);
 }

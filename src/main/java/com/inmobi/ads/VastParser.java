@@ -39,7 +39,7 @@ class VastParser {
         DocumentNodeWalker.parseDocument(doc, response);
         List<Node> durations = getElementsByTag(doc, NativeBridge.decode(""));
         if (null != durations) {
-            response.c(getNodeText(durations.get(0)));
+            response.setDuration(getNodeText(durations.get(0)));
         }
         List<Node> mediaFiles = getElementsByTag(doc, NativeBridge.decode(""));
         if (null != mediaFiles) {
@@ -51,7 +51,7 @@ class VastParser {
                 }
             }
         }
-        if (null == response.h() || response.d().isEmpty() || null == response.b()) {
+        if (null == response.getDuration() || response.d().isEmpty() || null == response.getVastUrl()) {
             response.a(VastErrorCode.NO_SUPPORTED_MEDIA);
         }
         return response;

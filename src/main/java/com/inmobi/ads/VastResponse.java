@@ -61,12 +61,12 @@ public class VastResponse implements VastModel {
     }
 
     @Override
-    public String a() {
+    public String getTrackingId() {
         return d;
     }
 
     @Override
-    public String b() {
+    public String getVastUrl() {
         if (b != null) {
             return b;
         }
@@ -134,7 +134,7 @@ public class VastResponse implements VastModel {
         }
     }
 
-    public VastErrorCode c() {
+    public VastErrorCode getErrorCode() {
         return i;
     }
 
@@ -144,17 +144,17 @@ public class VastResponse implements VastModel {
     }
 
     @Override
-    public List<AssetHint> e() {
+    public List<AssetHint> getAssetHints() {
         return e;
     }
 
     @Override
-    public List<VastExtension> f() {
+    public List<VastExtension> getExtensions() {
         return f;
     }
 
     @Override
-    public VastExtension g() {
+    public VastExtension getVastExtension() {
         return g;
     }
 
@@ -162,7 +162,7 @@ public class VastResponse implements VastModel {
         a.add(mediaFile);
     }
 
-    void a(AssetHint assetHint) {
+    void addTrackingEvent(AssetHint assetHint) {
         e.add(assetHint);
     }
 
@@ -178,11 +178,11 @@ public class VastResponse implements VastModel {
         this.i = errorCode;
     }
 
-    public String h() {
+    public String getDuration() {
         return c_3;
     }
 
-    public void c(String durationText) {
+    public void setDuration(String durationText) {
         this.c_3 = durationText;
     }
 }

@@ -516,7 +516,7 @@ public class VideoAdCallbacks extends NativeContainer {
 
                     Map<String, String> macros = buildMacros((VideoAsset) clickedAsset);
                     VastExtension vastExtension = ((VideoAsset) clickedAsset)
-                            .D().g();
+                            .getFeatures().getVastExtension();
 
                     if (null != vastExtension) {
                         List<AssetHint> endHints = vastExtension.getHints(AdContentType.CREATIVE_VIEW);
@@ -596,7 +596,7 @@ public class VideoAdCallbacks extends NativeContainer {
         Map<String, Object> map = new HashMap<>();
         map.put(NativeBridge.decode(""), errorCode + NativeBridge.decode(""));
         map.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        map.put(NativeBridge.decode(""), videoAsset.D().a());
+        map.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
         trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), map);
 
         Logger.log(Logger.InternalLogLevel.INTERNAL, VideoAdCallbacks.TAG,
@@ -735,7 +735,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q1:
                 videoAsset.dispatchHints(AdContentType.FIRST_QUARTILE, buildMacros(videoAsset));
                 Map<String, Object> quartile1Properties = new HashMap<>();
-                quartile1Properties.put(NativeBridge.decode(""), videoAsset.D().a());
+                quartile1Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
                 quartile1Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile1Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_1);
@@ -743,7 +743,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q2:
                 videoAsset.dispatchHints(AdContentType.MIDPOINT, buildMacros(videoAsset));
                 Map<String, Object> quartile2Properties = new HashMap<>();
-                quartile2Properties.put(NativeBridge.decode(""), videoAsset.D().a());
+                quartile2Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
                 quartile2Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile2Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_2);
@@ -751,7 +751,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q3:
                 videoAsset.dispatchHints(AdContentType.THIRD_QUARTILE, buildMacros(videoAsset));
                 Map<String, Object> quartile3Properties = new HashMap<>();
-                quartile3Properties.put(NativeBridge.decode(""), videoAsset.D().a());
+                quartile3Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
                 quartile3Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile3Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_3);
@@ -759,7 +759,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q4:
                 videoAsset.dispatchHints(AdContentType.COMPLETE, buildMacros(videoAsset));
                 Map<String, Object> quartile4Properties = new HashMap<>();
-                quartile4Properties.put(NativeBridge.decode(""), videoAsset.D().a());
+                quartile4Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
                 quartile4Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile4Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PLAY_COMPLETED);
@@ -802,7 +802,7 @@ public class VideoAdCallbacks extends NativeContainer {
 
         macros.put(NativeBridge.decode(""), generateRandomId());
 
-        macros.put(NativeBridge.decode(""), videoAsset.D().a());
+        macros.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
 
         macros.put(NativeBridge.decode(""), String.valueOf(System.currentTimeMillis()));
 

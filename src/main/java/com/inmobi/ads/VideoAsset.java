@@ -16,10 +16,10 @@ public class VideoAsset extends NativeV2Asset {
               int displayDelay) {
         super(description, AssetType.ASSET_TYPE_VIDEO, style, actionOnClick, displayDelay);
         this.A = vastResponse;
-        a(vastResponse.e().toArray(new AssetHint[0]));
+        a(vastResponse.getAssetHints().toArray(new AssetHint[0]));
     }
 
-    public VastModel D() {
+    public VastModel getFeatures() {
         return A;
     }
 

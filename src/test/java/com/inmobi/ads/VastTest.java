@@ -20,29 +20,29 @@ public class VastTest {
     @Test
     public void parserReportsBadXmlAndDocumentsWithoutAMediaFile() {
         VastParser parser = new VastParser(new AdCacheConfig.AssetConfig());
-        assertEquals(VastErrorCode.XML_PARSING_ERROR, parser.parse("<VAST").c());
+        assertEquals(VastErrorCode.XML_PARSING_ERROR, parser.parse("<VAST").getErrorCode());
         // the tag names are hidden (""), so no element of a well-formed document matches
         VastResponse response = parser.parse("<VAST><Ad><Impression>http://127.0.0.1/i</Impression></Ad></VAST>");
-        assertEquals(VastErrorCode.NO_SUPPORTED_MEDIA, response.c());
-        assertTrue(response.e().isEmpty());
+        assertEquals(VastErrorCode.NO_SUPPORTED_MEDIA, response.getErrorCode());
+        assertTrue(response.getAssetHints().isEmpty());
     }
 
     @Test
     public void mediaFileChoiceKeepsTheLargestWithinBaseUsageElseTheSmallestWithinTheLimit() {
         // duration "015" splits by the hidden separator into 0 h, 1 min, 5 s: 65 s; base usage 6, limit 30
         VastResponse response = new VastResponse(new AdCacheConfig.AssetConfig());
-        response.c("015");
+        response.setDuration("015");
         response.a(new bn("small", 500));
         response.a(new bn("fits", 700));
         response.a(new bn("big", 2000));
-        assertEquals("fits", response.b());
+        assertEquals("fits", response.getVastUrl());
 
         VastResponse large = new VastResponse(new AdCacheConfig.AssetConfig());
-        large.c("015");
+        large.setDuration("015");
         large.a(new bn("larger", 3000));
         large.a(new bn("big", 2000));
         large.a(new bn("huge", 9000));
-        assertEquals("big", large.b());
+        assertEquals("big", large.getVastUrl());
     }
 
     @Test
