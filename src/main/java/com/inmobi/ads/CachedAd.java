@@ -203,7 +203,7 @@ class CachedAd {
                                     Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                                 } else {
                                     urlsArray.put(vastUrl);
-                                    ad = new bq(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit,
+                                    ad = new CachedVastAd(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit,
                                           extras, vastResponse.getVastUrl(), vastResponse.getDuration(), vastResponse.getTrackingId(),
                                           assetHintArray.toString(), extensionArray.toString(), context);
                                 }
@@ -231,7 +231,7 @@ class CachedAd {
         static final CachedAd fromContentValues(final ContentValues contentValues) {
             if (contentValues.containsKey(SXbbk.spu("")) && null != contentValues.getAsString(SXbbk.spu("")) &&
                     !contentValues.getAsString(SXbbk.spu("")).isEmpty()) {
-                return new bq(contentValues);
+                return new CachedVastAd(contentValues);
             } else {
                 return new CachedAd(contentValues);
             }

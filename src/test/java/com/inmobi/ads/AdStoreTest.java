@@ -68,7 +68,7 @@ public class AdStoreTest {
     @Test
     public void vastAdKeepsItsTrackerJsonAndDropsInvalidJson() {
         AssetHint hint = new AssetHint("http://127.0.0.1/t", 0, AssetHint.AdContentType.TRACKING, null);
-        bq ad = new bq(new JSONObject(), "[]", 5L, "ad", "creative", "unit", "extras", "media", "015", "text",
+        CachedVastAd ad = new CachedVastAd(new JSONObject(), "[]", 5L, "ad", "creative", "unit", "extras", "media", "015", "text",
                 new JSONArray().put(hint.toString()).toString(), "[", CONTEXT);
         assertEquals(1, ad.m().size());
         assertEquals(hint.toString(), ad.m().get(0).toString());

@@ -16,15 +16,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class bq extends CachedAd {
-    private static final String a = bq.class.getSimpleName();
+class CachedVastAd extends CachedAd {
+    private static final String a = CachedVastAd.class.getSimpleName();
     private final String b;
     private final String c_4;
     private final String d;
     private final String e;
     private final String f;
 
-    public bq(JSONObject adObject, String placementId, long fillTs, String creative, String landingUrl, String impId, String signals, String mediaUrl, String duration, String description, String trackingEventsJson, String viewTrackersJson, InMobiAdRequest.MonetizationContext monetizationContext) {
+    public CachedVastAd(JSONObject adObject, String placementId, long fillTs, String creative, String landingUrl, String impId, String signals, String mediaUrl, String duration, String description, String trackingEventsJson, String viewTrackersJson, InMobiAdRequest.MonetizationContext monetizationContext) {
         super(adObject, placementId, fillTs, creative, landingUrl, impId, signals, monetizationContext);
         this.b = mediaUrl;
         this.c_4 = duration;
@@ -33,7 +33,7 @@ class bq extends CachedAd {
         this.f = viewTrackersJson;
     }
 
-    public bq(ContentValues contentValues) {
+    public CachedVastAd(ContentValues contentValues) {
         super(contentValues);
         this.b = contentValues.getAsString(NativeBridge.spu(""));
         this.c_4 = contentValues.getAsString(NativeBridge.spu(""));
