@@ -142,7 +142,7 @@ public class NativeContainer implements AdContainer {
     public ViewableAd getViewableAd() {
         Context context = getOwnerContext();
         if (null == viewableAd && null != context) {
-            viewableAd = new InlineViewableWrapper(context, this, new bt(this));
+            viewableAd = new InlineViewableWrapper(context, this, new ViewableAdBridge(this));
         }
         return viewableAd;
     }

@@ -283,7 +283,7 @@ public class VideoAdCallbacks extends NativeContainer {
         Context context = getOwnerContext();
         if (null == viewableAd && null != context) {
             viewableAd = new NativeVideoViewableWrapper(context, this,
-                    new bt(this));
+                    new ViewableAdBridge(this));
 
             if (null != adTrackers) {
                 if (context instanceof Activity) {

@@ -10,7 +10,7 @@ import app.bootstrap.NativeBridge;
 
 import com.inmobi.commons.core.utilities.Logger;
 
-class bt extends ViewableAd {
+class ViewableAdBridge extends ViewableAd {
 
     private boolean d = false;
     @NonNull
@@ -18,7 +18,7 @@ class bt extends ViewableAd {
     private ap c;
     private final AdRenderer e;
 
-    bt(@NonNull final NativeContainer adData) {
+    ViewableAdBridge(@NonNull final NativeContainer adData) {
         super(adData);
         this.b = adData;
         e = new AdRenderer();
