@@ -34,13 +34,13 @@ final class NativeStrandViewFactory {
             if (asset.c().equalsIgnoreCase(NativeBridge.decode(""))) {
                 return new PagedScrollableContainer(context, NativeV2ScrollableContainer.TYPE.TYPE_PAGED);
             }
-            return new ag(context);
+            return new ContainerAssetView(context);
         }
         if (NativeV2Asset.AssetType.ASSET_TYPE_VIDEO == asset.a()) {
             return new NativeStrandVideoWrapper(context);
         }
         if (NativeV2Asset.AssetType.ASSET_TYPE_TIMER == asset.a()) {
-            return new NativeStrandTimerView(context, ((at) asset).z);
+            return new NativeStrandTimerView(context, ((TimerAsset) asset).z);
         }
         return new View(context);
     }

@@ -90,7 +90,7 @@ class NativeV2DataModel {
             return new VideoAsset(name, style, vastResponse, action, displayDelay);
         }
         if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
-            return new at(name, style, json.optLong(NativeBridge.decode("")), displayDelay);
+            return new TimerAsset(name, style, json.optLong(NativeBridge.decode("")), displayDelay);
         }
         if (type.equalsIgnoreCase(NativeBridge.decode(""))) {
             return new NativeV2Asset(name, NativeV2Asset.AssetType.ASSET_TYPE_CTA, style, action, displayDelay);

@@ -47,7 +47,7 @@ final class ae implements NativeV2ScrollableContainer.a {
     }
 
     interface b {
-        void a(at assetActionEvent);
+        void a(TimerAsset assetActionEvent);
     }
 
     public Context a() {
@@ -67,16 +67,16 @@ final class ae implements NativeV2ScrollableContainer.a {
         this.f = videoListener;
     }
 
-    public ag a(@Nullable ag containerView, @NonNull ViewGroup container) {
-        ag assetContainer = c(containerView, container);
+    public ContainerAssetView a(@Nullable ContainerAssetView containerView, @NonNull ViewGroup container) {
+        ContainerAssetView assetContainer = c(containerView, container);
         if (!this.l) {
             a(assetContainer, container, this.c_3.b());
         }
         return assetContainer;
     }
 
-    public ag b(@Nullable ag containerView, @NonNull final ViewGroup container) {
-        final ag assetContainer = c(containerView, container);
+    public ContainerAssetView b(@Nullable ContainerAssetView containerView, @NonNull final ViewGroup container) {
+        final ContainerAssetView assetContainer = c(containerView, container);
         k.post(new Runnable() {
             public void run() {
                 if (!ae.this.l) {
@@ -87,10 +87,10 @@ final class ae implements NativeV2ScrollableContainer.a {
         return assetContainer;
     }
 
-    private ag c(@Nullable ag containerView, @NonNull ViewGroup parent) {
-        ag containerView2;
+    private ContainerAssetView c(@Nullable ContainerAssetView containerView, @NonNull ViewGroup parent) {
+        ContainerAssetView containerView2;
         if (containerView == null) {
-            containerView2 = (ag) this.j.a(a(), this.c_3.b());
+            containerView2 = (ContainerAssetView) this.j.a(a(), this.c_3.b());
         } else {
             containerView2 = containerView;
         }
@@ -166,7 +166,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                     a(childAsset, childView);
                     if (NativeV2Asset.AssetType.ASSET_TYPE_TIMER == childAsset.a()) {
                         childView.setTag(NativeBridge.decode(""));
-                        a((at) childAsset, (NativeStrandTimerView) childView);
+                        a((TimerAsset) childAsset, (NativeStrandTimerView) childView);
                     }
                     if (Build.VERSION.SDK_INT >= 15 && NativeV2Asset.AssetType.ASSET_TYPE_VIDEO == childAsset.a()) {
                         ((NativeStrandVideoWrapper) childView).setVideoEventListener(this.f);
@@ -188,7 +188,7 @@ final class ae implements NativeV2ScrollableContainer.a {
         }
     }
 
-    private void a(final at timerEvent, NativeStrandTimerView childView) {
+    private void a(final TimerAsset timerEvent, NativeStrandTimerView childView) {
         childView.setTimerEventsListener(new NativeStrandTimerView.a() {
             @Override
             public void a() {

@@ -28,7 +28,7 @@ class ap implements ae.a, ae.b, ae.c {
      */
     @Nullable
     View a(@Nullable View convertView, @NonNull ViewGroup parent, boolean async) {
-        ag containerView = convertView instanceof ag ? (ag) convertView : null;
+        ContainerAssetView containerView = convertView instanceof ContainerAssetView ? (ContainerAssetView) convertView : null;
         return async ? b.b(containerView, parent) : b.a(containerView, parent);
     }
 
@@ -42,7 +42,7 @@ class ap implements ae.a, ae.b, ae.c {
     }
 
     @Override
-    public void a(at timerAsset) {
+    public void a(TimerAsset timerAsset) {
         a.onAssetClick(timerAsset);
     }
 

@@ -31,7 +31,7 @@ public class NativeLayoutTest {
     public void buildsTheViewTreeWiresClicksTimersAndCarouselPages() {
         NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(300, 100));
         NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, 2);
-        at timer = new at("timer", style, 1000, -1);
+        TimerAsset timer = new TimerAsset("timer", style, 1000, -1);
         // a container whose kind is the hidden name "" is the scrollable carousel
         AssetGroup cards = new AssetGroup("", style, Arrays.<NativeV2Asset>asList(new AssetGroup("card", style, new ArrayList<NativeV2Asset>()),
                 new AssetGroup("card", style, new ArrayList<NativeV2Asset>()), new AssetGroup("card", style, new ArrayList<NativeV2Asset>())));
@@ -42,7 +42,7 @@ public class NativeLayoutTest {
         final List<Object> events = new ArrayList<>();
         ae layout = new ae(RuntimeEnvironment.getApplication(), model,
                 (position, card) -> events.add(card), events::add, events::add);
-        ag view = layout.a(null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        ContainerAssetView view = layout.a(null, new FrameLayout(RuntimeEnvironment.getApplication()));
 
         assertEquals(3, view.getChildCount());
         assertEquals(300, view.getChildAt(0).getLayoutParams().width);
@@ -77,7 +77,7 @@ public class NativeLayoutTest {
                 new org.json.JSONObject(), null, root, "creative");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        ag view = new ae(activity, model, (position, card) -> { }, asset -> { }, timer -> { }).a(null, content);
+        ContainerAssetView view = new ae(activity, model, (position, card) -> { }, asset -> { }, timer -> { }).a(null, content);
         // the pager builds its pages once it is in a window
         content.addView(view);
         shadowOf(Looper.getMainLooper()).idle();

@@ -80,7 +80,7 @@ public class NativeVideoAdTest {
                 new AdContainer.RenderingProperties(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE),
                 new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
                         new JSONObject(), null, card, "card"), "session", "placement", null));
-        ag root = (ag) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
+        ContainerAssetView root = (ContainerAssetView) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
         shadowOf(Looper.getMainLooper()).idle();
         NativeStrandVideoWrapper wrapper = (NativeStrandVideoWrapper) root.getChildAt(0);
 
@@ -88,7 +88,7 @@ public class NativeVideoAdTest {
 
         assertEquals(View.INVISIBLE, wrapper.getVideoView().getVisibility());
         assertEquals(2, root.getChildCount());
-        assertTrue(root.getChildAt(1) instanceof ag);
+        assertTrue(root.getChildAt(1) instanceof ContainerAssetView);
         assertFalse(ad.isNotSkipped());
     }
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 /**
  * A text asset: its text, drawn in its text style.
  */
-class as extends NativeV2Asset {
+class TextAsset extends NativeV2Asset {
 
     /**
      * A text style: the size the text is laid out in, how often it repeats, its lines, its text and its items.
@@ -29,7 +29,7 @@ class as extends NativeV2Asset {
         }
     }
 
-    as(String id, String description, AssetType type, NativeStrandAssetStyle style, String text) {
+    TextAsset(String id, String description, AssetType type, NativeStrandAssetStyle style, String text) {
         super(description, type, style, AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 /**
  * The view of a container asset.
  */
-class ag extends FrameLayout {
-    ag(Context context) {
+class ContainerAssetView extends FrameLayout {
+    ContainerAssetView(Context context) {
         super(context);
     }
 }
