@@ -26,7 +26,7 @@ public abstract class ImpressionTrackerRegistry implements Application.ActivityL
             ImpressionTracker impressionTracker;
             if (context instanceof Activity) {
                 impressionTracker = new ImpressionTracker(listener, new ActivityViewTracker(eventListener, (Activity) context), trackerListener);
-                if (Build.VERSION.SDK_INT >= 15 && !this.a) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && !this.a) {
                     ((Activity) context).getApplication().registerActivityLifecycleCallbacks(this);
                     this.a = true;
                 }
@@ -50,13 +50,13 @@ public abstract class ImpressionTrackerRegistry implements Application.ActivityL
         }
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void a(@NonNull Context context) {
         ImpressionTracker tracker = this.c.remove(context);
         if (tracker != null) {
             tracker.destroy();
         }
-        if ((context instanceof Activity) && Build.VERSION.SDK_INT >= 15 && this.c.isEmpty() && this.a) {
+        if ((context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && this.c.isEmpty() && this.a) {
             ((Activity) context).getApplication().unregisterActivityLifecycleCallbacks(this);
             this.a = false;
         }

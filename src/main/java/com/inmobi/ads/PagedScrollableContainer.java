@@ -33,7 +33,7 @@ class PagedScrollableContainer extends NativeV2ScrollableContainer implements Vi
 
         this.setClipChildren(false);
 
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -54,7 +54,7 @@ class PagedScrollableContainer extends NativeV2ScrollableContainer implements Vi
         int currentItem = w;
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) NativeStrandViewFactory.a(assetGroup.b(0), this);
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             params.setMarginStart(20);
             params.setMarginEnd(20);

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-@TargetApi(15)
+@TargetApi(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class VideoAdCallbacks extends NativeContainer {
 
     private static final String TAG = VideoAdCallbacks.class.getSimpleName();

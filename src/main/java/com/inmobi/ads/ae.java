@@ -151,16 +151,16 @@ final class ae implements NativeV2ScrollableContainer.a {
                 View childView = NativeStrandViewFactory.a(a()).a(a(), childAsset);
                 if (childView != null) {
                     if (childAsset.p() != -1) {
-                        childView.setVisibility(4);
+                        childView.setVisibility(View.INVISIBLE);
                         final View view = childView;
                         k.postDelayed(new Runnable() {
                             public void run() {
-                                view.setVisibility(0);
+                                view.setVisibility(View.VISIBLE);
                             }
                         }, childAsset.p() * 1000);
                     }
                     containerView.addView(childView, NativeStrandViewFactory.a(childAsset, containerView));
-                    if (Build.VERSION.SDK_INT >= 15 && NativeV2Asset.AssetType.ASSET_TYPE_VIDEO == childAsset.a()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && NativeV2Asset.AssetType.ASSET_TYPE_VIDEO == childAsset.a()) {
                         a((VideoAsset) childAsset, ((NativeStrandVideoWrapper) childView).getVideoView());
                     }
                     a(childAsset, childView);
@@ -168,7 +168,7 @@ final class ae implements NativeV2ScrollableContainer.a {
                         childView.setTag(NativeBridge.decode(""));
                         a((TimerAsset) childAsset, (NativeStrandTimerView) childView);
                     }
-                    if (Build.VERSION.SDK_INT >= 15 && NativeV2Asset.AssetType.ASSET_TYPE_VIDEO == childAsset.a()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && NativeV2Asset.AssetType.ASSET_TYPE_VIDEO == childAsset.a()) {
                         ((NativeStrandVideoWrapper) childView).setVideoEventListener(this.f);
                         ((NativeStrandVideoWrapper) childView).a();
                     }
@@ -199,9 +199,9 @@ final class ae implements NativeV2ScrollableContainer.a {
         });
     }
 
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void a(@NonNull final VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             AssetGroup group = (AssetGroup) videoAsset.getAssetGroup();
             long sessionId = System.currentTimeMillis();
             if (!(group == null || 0 == group.y())) {
