@@ -9,9 +9,9 @@ import com.inmobi.commons.core.utilities.Logger;
 import java.util.Map;
 
 /**
- * An ad controller for one placement: fetches its ad through the cache-first fetch {@link h} and tells its listener.
+ * An ad controller for one placement: fetches its ad through the cache-first fetch {@link AdFetcher} and tells its listener.
  */
-abstract class AdUnit implements h.a {
+abstract class AdUnit implements AdFetcher.Listener {
     private static final String TAG = AdUnit.class.getSimpleName();
 
     enum AdState {
@@ -117,7 +117,7 @@ abstract class AdUnit implements h.a {
             request.b(params);
             request.b(contentUrl);
             request.a(monetizationContext);
-            new h(this).a(request);
+            new AdFetcher(this).a(request);
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, app.bootstrap.NativeBridge.decode("") + e);
             a(adSpotId, new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR));

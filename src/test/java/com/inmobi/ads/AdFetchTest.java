@@ -53,7 +53,7 @@ public class AdFetchTest {
         server.start();
         final CountDownLatch done = new CountDownLatch(1);
         final List<Object> results = new ArrayList<>();
-        h fetcher = new h(new h.a() {
+        AdFetcher fetcher = new AdFetcher(new AdFetcher.Listener() {
             @Override
             public void a(long requestId, InMobiAdRequestStatus status) {
                 results.add(status.getStatusCode());
@@ -117,7 +117,7 @@ public class AdFetchTest {
         server.start();
         final CountDownLatch done = new CountDownLatch(1);
         final List<Object> results = new ArrayList<>();
-        be fetcher = new be(new be.a() {
+        AdPrefetcher fetcher = new AdPrefetcher(new AdPrefetcher.Listener() {
             @Override
             public void a(String key, String code, Map<String, Object> extra) {
             }

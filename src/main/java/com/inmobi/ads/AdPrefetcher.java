@@ -17,24 +17,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class be implements AdRequestCallback.ResponseListener
+public class AdPrefetcher implements AdRequestCallback.ResponseListener
 {
-    private static final String a_4 = be.class.getSimpleName();
+    private static final String a_4 = AdPrefetcher.class.getSimpleName();
 
-    public interface a
+    public interface Listener
     {
         public void a(String key, String code, Map<String, Object> extra);
         public void a(long fetchTime);
         public void c(long fetchTime, InMobiAdRequestStatus status);
     }
 
-    private final a c;
+    private final Listener c;
     private final AdStore d_3;
     private boolean b = false;
     private i e;
     private long f = 0;
 
-    public be(a listener)
+    public AdPrefetcher(Listener listener)
     {
         this.c = listener;
         this.d_3 = AdStore.getInstance();

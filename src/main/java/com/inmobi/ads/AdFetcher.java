@@ -18,10 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class h implements AdRequestCallback.ResponseListener {
-    private static final String logTag = h.class.getSimpleName();
+class AdFetcher implements AdRequestCallback.ResponseListener {
+    private static final String logTag = AdFetcher.class.getSimpleName();
     @NonNull
-    private final a callback;
+    private final Listener callback;
     @NonNull
     private final AdStore adCache;
     private boolean adServed = false;
@@ -29,7 +29,7 @@ class h implements AdRequestCallback.ResponseListener {
     @Nullable
     private i adRequest;
 
-    public h(a requestCallback) {
+    public AdFetcher(Listener requestCallback) {
         callback = requestCallback;
         adCache = AdStore.getInstance();
     }
@@ -391,7 +391,7 @@ class h implements AdRequestCallback.ResponseListener {
         }
     };
 
-    public interface a {
+    public interface Listener {
         void a(long requestId, InMobiAdRequestStatus status);
 
         void a(long requestId, CachedAd ad);
