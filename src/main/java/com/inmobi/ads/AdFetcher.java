@@ -188,7 +188,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     @NonNull
     private String requestFromNetwork(i request, boolean backfill) {
         setRequestFlag(request, backfill);
-        f requestParams = new f(request.a(), request.d(), request.h());
+        AdNetworkRequest requestParams = new AdNetworkRequest(request.a(), request.d(), request.h());
         requestParams.d(request.e());
         requestParams.a(request.f());
         requestParams.a(request.i());

@@ -105,7 +105,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
     {
         b(config, isBackFill);
 
-        f adRequest = new f(config.a(), config.d(), config.h());
+        AdNetworkRequest adRequest = new AdNetworkRequest(config.a(), config.d(), config.h());
         adRequest.d(config.e());
         adRequest.a(config.f());
         adRequest.a(config.i());

@@ -12,11 +12,11 @@ import com.inmobi.signals.SignalsManager;
 final class AdRequestCallback implements NetworkRequest2.NetworkCallback {
     private static final String logTag = AdRequestCallback.class.getSimpleName();
 
-    private f adUnit;
+    private AdNetworkRequest adUnit;
     private ResponseListener listener;
     private long requestStartTime = 0;
 
-    public AdRequestCallback(f adUnit, ResponseListener listener) {
+    public AdRequestCallback(AdNetworkRequest adUnit, ResponseListener listener) {
         this.adUnit = adUnit;
         this.listener = listener;
     }

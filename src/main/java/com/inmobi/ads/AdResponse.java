@@ -4,18 +4,18 @@ import com.inmobi.commons.core.network.NetworkError;
 import com.inmobi.commons.core.network.NetworkResponse;
 
 /**
- * The server's answer to an ad request {@link f}.
+ * The server's answer to an ad request {@link AdNetworkRequest}.
  */
 final class AdResponse {
-    private final f request;
+    private final AdNetworkRequest request;
     private final NetworkResponse response;
 
-    AdResponse(f request, NetworkResponse response) {
+    AdResponse(AdNetworkRequest request, NetworkResponse response) {
         this.request = request;
         this.response = response;
     }
 
-    f getRequest() {
+    AdNetworkRequest getRequest() {
         return request;
     }
 
