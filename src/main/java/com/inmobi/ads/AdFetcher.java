@@ -27,7 +27,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     private boolean adServed = false;
     private long requestStartTime = 0L;
     @Nullable
-    private i adRequest;
+    private AdFetchRequest adRequest;
 
     public AdFetcher(Listener requestCallback) {
         callback = requestCallback;
@@ -43,7 +43,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     }
 
     @Nullable
-    public String a(i request) throws com.inmobi.ads.b.a {
+    public String a(AdFetchRequest request) throws com.inmobi.ads.b.a {
         resetRequest();
         adServed = false;
         adRequest = request;
@@ -111,7 +111,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     }
 
     // Adds the backfill flag to the request's parameters unless it is already present.
-    private void setRequestFlag(i request, boolean backFill) {
+    private void setRequestFlag(AdFetchRequest request, boolean backFill) {
         if (null != request) {
             Map<String, String> overrideParams = request.k();
             if (null == overrideParams) {
@@ -186,7 +186,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     }
 
     @NonNull
-    private String requestFromNetwork(i request, boolean backfill) {
+    private String requestFromNetwork(AdFetchRequest request, boolean backfill) {
         setRequestFlag(request, backfill);
         AdNetworkRequest requestParams = new AdNetworkRequest(request.a(), request.d(), request.h());
         requestParams.d(request.e());

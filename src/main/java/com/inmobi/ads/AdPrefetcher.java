@@ -31,7 +31,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
     private final Listener c;
     private final AdStore d_3;
     private boolean b = false;
-    private i e;
+    private AdFetchRequest e;
     private long f = 0;
 
     public AdPrefetcher(Listener listener)
@@ -41,7 +41,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
     }
 
     @Nullable
-    public String a(i request) throws com.inmobi.ads.b.a
+    public String a(AdFetchRequest request) throws com.inmobi.ads.b.a
     {
         String requestId = null;
         this.b = false;
@@ -101,7 +101,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
     }
 
     @NonNull
-    private String a(i config, final boolean isBackFill)
+    private String a(AdFetchRequest config, final boolean isBackFill)
     {
         b(config, isBackFill);
 
@@ -130,7 +130,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
         return adRequest.f();
     }
 
-    private void b(i config, boolean isBackFill)
+    private void b(AdFetchRequest config, boolean isBackFill)
     {
         if (config != null)
         {

@@ -109,7 +109,7 @@ abstract class AdUnit implements AdFetcher.Listener {
         state = AdState.STATE_LOADING;
         try {
             AdCacheConfig config = new AdCacheConfig();
-            i request = new i();
+            AdFetchRequest request = new AdFetchRequest();
             request.a(config.getPrimaryUrl());
             request.a(adSpotId);
             request.c(getPlacementType());

@@ -78,7 +78,7 @@ public class AdFetchTest {
             public void a(String eventName, String eventAction, Map<String, Object> params) {
             }
         });
-        i request = new i();
+        AdFetchRequest request = new AdFetchRequest();
         request.a("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
         request.a(42L);
         request.c("");
@@ -134,7 +134,7 @@ public class AdFetchTest {
                 done.countDown();
             }
         });
-        i request = new i();
+        AdFetchRequest request = new AdFetchRequest();
         request.a("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
         request.a(7L);
         request.c("");

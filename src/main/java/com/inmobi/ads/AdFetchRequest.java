@@ -6,7 +6,7 @@ import com.inmobi.commons.core.utilities.uid.d;
 
 import java.util.Map;
 
-final class i {
+final class AdFetchRequest {
     private String landingUrl;
     private int adWidth;
     private int adHeight;
