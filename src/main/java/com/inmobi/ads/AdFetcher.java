@@ -273,10 +273,10 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
             boolean callbackRegistered = false;
             for (String url : ad.getUrls()) {
                 if (!callbackRegistered) {
-                    m.a().a(url, listener);
+                    AdAssetCache.getInstance().a(url, listener);
                     callbackRegistered = true;
                 }
-                m.a().a(url, ad.getExtras());
+                AdAssetCache.getInstance().a(url, ad.getExtras());
             }
             if (!callbackRegistered) {
                 callback.a(adRequest.d(), true);
@@ -329,10 +329,10 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
         }
     }
 
-    private final m.b listener = new m.b() {
+    private final AdAssetCache.Listener listener = new AdAssetCache.Listener() {
         @Override
         public void a(AssetDownload asset, String payload) {
-            m.a().b(asset.b(), listener);
+            AdAssetCache.getInstance().b(asset.b(), listener);
 
             Map<String, Object> params = new HashMap<>();
             params.put(SXbbk.spu(""), asset.b());
@@ -358,7 +358,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
 
         @Override
         public void a(AssetDownload asset, boolean shouldRetry, String message) {
-            m.a().b(asset.b(), listener);
+            AdAssetCache.getInstance().b(asset.b(), listener);
 
             Map<String, Object> params = new HashMap<>();
             params.put(SXbbk.spu(""), asset.b());

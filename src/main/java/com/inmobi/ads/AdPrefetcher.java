@@ -277,7 +277,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
             {
                 for (String url : ad.getUrls())
                 {
-                    m.a().a(url, ad.getExtras());
+                    AdAssetCache.getInstance().a(url, ad.getExtras());
                 }
             }
         }

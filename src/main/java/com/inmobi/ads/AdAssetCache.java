@@ -15,44 +15,44 @@ import java.util.concurrent.Executors;
  * The ad asset cache: downloads an ad's assets into the cache folder, records them in {@link AssetStore}, and tells
  * the listeners of each URL how the download went.
  */
-final class m {
-    private static final m a = new m();
-    private final Map<String, List<b>> b = new HashMap<>();
-    private final ExecutorService c = Executors.newFixedThreadPool(new AdCacheConfig.AssetConfig().getThreads());
+final class AdAssetCache {
+    private static final AdAssetCache instance = new AdAssetCache();
+    private final Map<String, List<Listener>> listenersByUrl = new HashMap<>();
+    private final ExecutorService executor = Executors.newFixedThreadPool(new AdCacheConfig.AssetConfig().getThreads());
 
-    interface b {
+    interface Listener {
         void a(AssetDownload asset, String payload);
 
         void a(AssetDownload asset, boolean shouldRetry, String message);
     }
 
-    static m a() {
-        return a;
+    static AdAssetCache getInstance() {
+        return instance;
     }
 
-    synchronized void a(String url, b listener) {
-        List<b> listeners = b.get(url);
+    synchronized void a(String url, Listener listener) {
+        List<Listener> listeners = listenersByUrl.get(url);
         if (listeners == null) {
             listeners = new ArrayList<>();
-            b.put(url, listeners);
+            listenersByUrl.put(url, listeners);
         }
         listeners.add(listener);
     }
 
-    synchronized void b(String url, b listener) {
-        List<b> listeners = b.get(url);
+    synchronized void b(String url, Listener listener) {
+        List<Listener> listeners = listenersByUrl.get(url);
         if (listeners != null) {
             listeners.remove(listener);
         }
     }
 
-    private synchronized List<b> listeners(String url) {
-        List<b> listeners = b.get(url);
-        return listeners == null ? new ArrayList<b>() : new ArrayList<>(listeners);
+    private synchronized List<Listener> listeners(String url) {
+        List<Listener> listeners = listenersByUrl.get(url);
+        return listeners == null ? new ArrayList<Listener>() : new ArrayList<>(listeners);
     }
 
     void a(final String url, final String payload) {
-        c.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 new com.inmobi.ads.a.AssetDownloader(new com.inmobi.ads.a.AssetDownloader.Listener() {
@@ -60,14 +60,14 @@ final class m {
                     public void a(NetworkResponse response, String fileName, AssetDownload ca, String tag) {
                         AssetStore.getInstance().insert(new CachedAsset.EntryBuilder()
                                 .fromResponse(url, fileName, response, 0, new AdCacheConfig.PrefetchConfig().getTtlSeconds()).build());
-                        for (b listener : listeners(url)) {
+                        for (Listener listener : listeners(url)) {
                             listener.a(ca, tag);
                         }
                     }
 
                     @Override
                     public void a(AssetDownload ca, String tag) {
-                        for (b listener : listeners(url)) {
+                        for (Listener listener : listeners(url)) {
                             listener.a(ca, false, NativeBridge.decode(""));
                         }
                     }
