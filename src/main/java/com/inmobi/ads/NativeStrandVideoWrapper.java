@@ -12,7 +12,7 @@ class NativeStrandVideoWrapper extends FrameLayout {
     @NonNull
     private final NativeStrandVideoView a;
     @Nullable
-    private ba b;
+    private VideoAssetListener b;
 
     NativeStrandVideoWrapper(Context context) {
         super(context);
@@ -25,7 +25,7 @@ class NativeStrandVideoWrapper extends FrameLayout {
         return a;
     }
 
-    void setVideoEventListener(@Nullable ba listener) {
+    void setVideoEventListener(@Nullable VideoAssetListener listener) {
         this.b = listener;
     }
 

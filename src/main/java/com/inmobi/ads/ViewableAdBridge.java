@@ -15,7 +15,7 @@ class ViewableAdBridge extends ViewableAd {
     private boolean d = false;
     @NonNull
     private final NativeContainer b;
-    private ap c;
+    private NativeAdViewBinder c;
     private final AdRenderer e;
 
     ViewableAdBridge(@NonNull final NativeContainer adData) {
@@ -34,7 +34,7 @@ class ViewableAdBridge extends ViewableAd {
                 return returnView;
             }
 
-            c = new ap(context, b, b.getDataModel());
+            c = new NativeAdViewBinder(context, b, b.getDataModel());
             Logger.a(Logger.InternalLogLevel.DEBUG, NativeBridge.spu(""), NativeBridge.spu(""));
             returnView = c.a(convertView, parent, true);
             setAdView(returnView);

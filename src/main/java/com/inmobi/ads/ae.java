@@ -36,7 +36,7 @@ final class ae implements NativeV2ScrollableContainer.a {
     private CardRenderer h;
     private boolean l = false;
     @Nullable
-    private ba f;
+    private VideoAssetListener f;
 
     interface a {
         void a(NativeV2Asset asset);
@@ -63,7 +63,7 @@ final class ae implements NativeV2ScrollableContainer.a {
         this.g = timerListener;
     }
 
-    public void a(@Nullable ba videoListener) {
+    public void a(@Nullable VideoAssetListener videoListener) {
         this.f = videoListener;
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 /**
  * Told of the playback of a native layout's video assets.
  */
-interface ba {
+interface VideoAssetListener {
     void a();
 
     void a(@NonNull VideoAsset videoAsset);

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 /**
  * Builds a native ad's views from its data model and hands the taps, timers and video events to the ad.
  */
-class ap implements ae.a, ae.b, ae.c {
+class NativeAdViewBinder implements ae.a, ae.b, ae.c {
     @NonNull
     private final NativeContainer a;
     @NonNull
     private final ae b;
 
-    ap(@NonNull Context context, @NonNull NativeContainer ad, @NonNull NativeV2DataModel dataModel) {
+    NativeAdViewBinder(@NonNull Context context, @NonNull NativeContainer ad, @NonNull NativeV2DataModel dataModel) {
         this.a = ad;
         this.b = new ae(context, dataModel, this, this, this);
         if (ad instanceof VideoAdCallbacks) {
@@ -51,8 +51,8 @@ class ap implements ae.a, ae.b, ae.c {
     }
 
     @NonNull
-    private static ba a(@NonNull final VideoAdCallbacks ad) {
-        return new ba() {
+    private static VideoAssetListener a(@NonNull final VideoAdCallbacks ad) {
+        return new VideoAssetListener() {
             @Override
             public void a() {
                 ad.onVideoPrepared();
