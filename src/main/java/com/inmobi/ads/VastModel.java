@@ -12,7 +12,7 @@ public interface VastModel {
 
     void a(String url);
 
-    List<bn> d();
+    List<VastMediaFile> d();
 
     List<AssetHint> getAssetHints();
 

@@ -47,7 +47,7 @@ class VastParser {
                 String url = getNodeText(mediaFile);
                 Node bitrate = mediaFile.getAttributes().getNamedItem(NativeBridge.decode(""));
                 if (null != url) {
-                    response.a(new bn(url, null == bitrate ? 0 : Integer.parseInt(bitrate.getNodeValue().trim())));
+                    response.a(new VastMediaFile(url, null == bitrate ? 0 : Integer.parseInt(bitrate.getNodeValue().trim())));
                 }
             }
         }

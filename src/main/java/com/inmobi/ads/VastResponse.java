@@ -19,9 +19,9 @@ public class VastResponse implements VastModel {
 
     private VastErrorCode i;
 
-    private bn j = null;
+    private VastMediaFile j = null;
 
-    private List<bn> a = new ArrayList<>();
+    private List<VastMediaFile> a = new ArrayList<>();
 
     private VastExtension g;
 
@@ -55,7 +55,7 @@ public class VastResponse implements VastModel {
             this.f = new ArrayList<>(viewTrackers);
         }
         this.b = mediaUrl;
-        a.add(new bn(mediaUrl, 1000));
+        a.add(new VastMediaFile(mediaUrl, 1000));
         this.c_3 = duration;
         this.d = description;
     }
@@ -71,8 +71,8 @@ public class VastResponse implements VastModel {
             return b;
         }
 
-        bn mediaFileWithClosestPpi = null;
-        bn mediaFileWithClosestPpiForUsersInesticity = null;
+        VastMediaFile mediaFileWithClosestPpi = null;
+        VastMediaFile mediaFileWithClosestPpiForUsersInesticity = null;
 
         double perSecondVideoDataUsage = (2 * (h.getMinSize()
                 / (1024 * 1024)));
@@ -80,7 +80,7 @@ public class VastResponse implements VastModel {
         double maxInelasticVideoDataUsage = (h.getMaxSize()
                 / (1024 * 1024));
 
-        for (bn mf : a) {
+        for (VastMediaFile mf : a) {
             String durationParts[] = c_3.split(NativeBridge.spu(""));
 
             /*
@@ -139,7 +139,7 @@ public class VastResponse implements VastModel {
     }
 
     @Override
-    public List<bn> d() {
+    public List<VastMediaFile> d() {
         return a;
     }
 
@@ -158,7 +158,7 @@ public class VastResponse implements VastModel {
         return g;
     }
 
-    void a(bn mediaFile) {
+    void a(VastMediaFile mediaFile) {
         a.add(mediaFile);
     }
 

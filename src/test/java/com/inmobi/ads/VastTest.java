@@ -32,16 +32,16 @@ public class VastTest {
         // duration "015" splits by the hidden separator into 0 h, 1 min, 5 s: 65 s; base usage 6, limit 30
         VastResponse response = new VastResponse(new AdCacheConfig.AssetConfig());
         response.setDuration("015");
-        response.a(new bn("small", 500));
-        response.a(new bn("fits", 700));
-        response.a(new bn("big", 2000));
+        response.a(new VastMediaFile("small", 500));
+        response.a(new VastMediaFile("fits", 700));
+        response.a(new VastMediaFile("big", 2000));
         assertEquals("fits", response.getVastUrl());
 
         VastResponse large = new VastResponse(new AdCacheConfig.AssetConfig());
         large.setDuration("015");
-        large.a(new bn("larger", 3000));
-        large.a(new bn("big", 2000));
-        large.a(new bn("huge", 9000));
+        large.a(new VastMediaFile("larger", 3000));
+        large.a(new VastMediaFile("big", 2000));
+        large.a(new VastMediaFile("huge", 9000));
         assertEquals("big", large.getVastUrl());
     }
 

@@ -3,12 +3,12 @@ package com.inmobi.ads;
 /**
  * A VAST media file: its URL, bitrate and the data it takes per play.
  */
-public class bn {
+public class VastMediaFile {
     private final String a;
     private final int b;
     private double c;
 
-    public bn(String url, int bitrate) {
+    public VastMediaFile(String url, int bitrate) {
         this.a = url;
         this.b = bitrate;
     }
