@@ -13,9 +13,9 @@ class CardPagerAdapter extends PagerAdapter implements CardRenderer {
     @Nullable
     private NativeV2DataModel a;
     @NonNull
-    private final ae b;
+    private final NativeLayoutBuilder b;
 
-    CardPagerAdapter(@NonNull NativeV2DataModel dataModel, @NonNull ae layoutBuilder) {
+    CardPagerAdapter(@NonNull NativeV2DataModel dataModel, @NonNull NativeLayoutBuilder layoutBuilder) {
         this.a = dataModel;
         this.b = layoutBuilder;
     }

@@ -12,7 +12,7 @@ final class CardRendererFactory {
 
     @Nullable
     static CardRenderer create(@NonNull NativeV2ScrollableContainer.TYPE type, @NonNull NativeV2DataModel dataModel,
-                @NonNull ae layoutBuilder) {
+                @NonNull NativeLayoutBuilder layoutBuilder) {
         if (NativeV2ScrollableContainer.TYPE.TYPE_PAGED == type) {
             return new CardPagerAdapter(dataModel, layoutBuilder);
         }

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 /**
  * Builds a native ad's views from its data model and hands the taps, timers and video events to the ad.
  */
-class NativeAdViewBinder implements ae.a, ae.b, ae.c {
+class NativeAdViewBinder implements NativeLayoutBuilder.a, NativeLayoutBuilder.b, NativeLayoutBuilder.c {
     @NonNull
     private final NativeContainer a;
     @NonNull
-    private final ae b;
+    private final NativeLayoutBuilder b;
 
     NativeAdViewBinder(@NonNull Context context, @NonNull NativeContainer ad, @NonNull NativeV2DataModel dataModel) {
         this.a = ad;
-        this.b = new ae(context, dataModel, this, this, this);
+        this.b = new NativeLayoutBuilder(context, dataModel, this, this, this);
         if (ad instanceof VideoAdCallbacks) {
             b.a(a((VideoAdCallbacks) ad));
         }

@@ -40,7 +40,7 @@ public class NativeLayoutTest {
                 new org.json.JSONObject(), null, root, "creative");
 
         final List<Object> events = new ArrayList<>();
-        ae layout = new ae(RuntimeEnvironment.getApplication(), model,
+        NativeLayoutBuilder layout = new NativeLayoutBuilder(RuntimeEnvironment.getApplication(), model,
                 (position, card) -> events.add(card), events::add, events::add);
         ContainerAssetView view = layout.a(null, new FrameLayout(RuntimeEnvironment.getApplication()));
 
@@ -77,7 +77,7 @@ public class NativeLayoutTest {
                 new org.json.JSONObject(), null, root, "creative");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        ContainerAssetView view = new ae(activity, model, (position, card) -> { }, asset -> { }, timer -> { }).a(null, content);
+        ContainerAssetView view = new NativeLayoutBuilder(activity, model, (position, card) -> { }, asset -> { }, timer -> { }).a(null, content);
         // the pager builds its pages once it is in a window
         content.addView(view);
         shadowOf(Looper.getMainLooper()).idle();

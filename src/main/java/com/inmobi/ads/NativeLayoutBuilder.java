@@ -17,8 +17,8 @@ import com.inmobi.commons.core.utilities.Logger;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-final class ae implements NativeV2ScrollableContainer.a {
-    private static final String a = ae.class.getSimpleName();
+final class NativeLayoutBuilder implements NativeV2ScrollableContainer.a {
+    private static final String a = NativeLayoutBuilder.class.getSimpleName();
     private static Handler k = new Handler(Looper.getMainLooper());
     @NonNull
     private final WeakReference<Context> b;
@@ -54,7 +54,7 @@ final class ae implements NativeV2ScrollableContainer.a {
         return this.b.get();
     }
 
-    ae(@NonNull Context context, @NonNull NativeV2DataModel dataModel, @NonNull c indexListener, @NonNull a clickListener, @NonNull b timerListener) {
+    NativeLayoutBuilder(@NonNull Context context, @NonNull NativeV2DataModel dataModel, @NonNull c indexListener, @NonNull a clickListener, @NonNull b timerListener) {
         this.b = new WeakReference<>(context);
         this.c_3 = dataModel;
         this.j = NativeStrandViewFactory.a(context);
@@ -79,8 +79,8 @@ final class ae implements NativeV2ScrollableContainer.a {
         final ContainerAssetView assetContainer = c(containerView, container);
         k.post(new Runnable() {
             public void run() {
-                if (!ae.this.l) {
-                    ae.this.a(assetContainer, container, ae.this.c_3.b());
+                if (!NativeLayoutBuilder.this.l) {
+                    NativeLayoutBuilder.this.a(assetContainer, container, NativeLayoutBuilder.this.c_3.b());
                 }
             }
         });
@@ -182,7 +182,7 @@ final class ae implements NativeV2ScrollableContainer.a {
         if (childAsset.h()) {
             childView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ae.this.e.a(childAsset);
+                    NativeLayoutBuilder.this.e.a(childAsset);
                 }
             });
         }
@@ -192,8 +192,8 @@ final class ae implements NativeV2ScrollableContainer.a {
         childView.setTimerEventsListener(new NativeStrandTimerView.a() {
             @Override
             public void a() {
-                if (ae.this.g != null) {
-                    ae.this.g.a(timerEvent);
+                if (NativeLayoutBuilder.this.g != null) {
+                    NativeLayoutBuilder.this.g.a(timerEvent);
                 }
             }
         });
@@ -215,13 +215,13 @@ final class ae implements NativeV2ScrollableContainer.a {
             videoView.setQuartileCompletedListener(new NativeStrandVideoView.OnQuartileCompletedListener() {
                 @Override
                 public void a(NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile) {
-                    if (ae.this.f != null) {
-                        ae.this.f.a(videoAsset, quartile);
+                    if (NativeLayoutBuilder.this.f != null) {
+                        NativeLayoutBuilder.this.f.a(videoAsset, quartile);
                         if (NativeStrandVideoView.OnQuartileCompletedListener.Quartile.Q4 == quartile) {
                             try {
-                                ae.this.f.d(videoAsset);
+                                NativeLayoutBuilder.this.f.d(videoAsset);
                             } catch (Exception e) {
-                                Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e.getMessage());
+                                Logger.a(Logger.InternalLogLevel.INTERNAL, NativeLayoutBuilder.a, NativeBridge.decode("") + e.getMessage());
                                 com.inmobi.commons.core.storage2.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                             }
                         }
@@ -231,41 +231,41 @@ final class ae implements NativeV2ScrollableContainer.a {
             videoView.setPlaybackEventListener(new NativeStrandVideoView.OnPlaybackEventListener() {
                 @Override
                 public void a(NativeStrandVideoView.OnPlaybackEventListener.PlaybackEvent playbackEvent) {
-                    if (ae.this.f != null) {
+                    if (NativeLayoutBuilder.this.f != null) {
                         switch (playbackEvent) {
                             case PLAYBACK_EVENT_PREPARED:
                                 try {
-                                    ae.this.f.a();
+                                    NativeLayoutBuilder.this.f.a();
                                     return;
                                 } catch (Exception e) {
-                                    Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e.getMessage());
+                                    Logger.a(Logger.InternalLogLevel.INTERNAL, NativeLayoutBuilder.a, NativeBridge.decode("") + e.getMessage());
                                     com.inmobi.commons.core.storage2.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                                     return;
                                 }
                             case PLAYBACK_EVENT_PLAY:
                                 try {
-                                    ae.this.f.a(videoAsset);
+                                    NativeLayoutBuilder.this.f.a(videoAsset);
                                     return;
                                 } catch (Exception e2) {
-                                    Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e2.getMessage());
+                                    Logger.a(Logger.InternalLogLevel.INTERNAL, NativeLayoutBuilder.a, NativeBridge.decode("") + e2.getMessage());
                                     com.inmobi.commons.core.storage2.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e2));
                                     return;
                                 }
                             case PLAYBACK_EVENT_PAUSE:
                                 try {
-                                    ae.this.f.b(videoAsset);
+                                    NativeLayoutBuilder.this.f.b(videoAsset);
                                     return;
                                 } catch (Exception e22) {
-                                    Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e22.getMessage());
+                                    Logger.a(Logger.InternalLogLevel.INTERNAL, NativeLayoutBuilder.a, NativeBridge.decode("") + e22.getMessage());
                                     com.inmobi.commons.core.storage2.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e22));
                                     return;
                                 }
                             case PLAYBACK_EVENT_RESUME:
                                 try {
-                                    ae.this.f.c(videoAsset);
+                                    NativeLayoutBuilder.this.f.c(videoAsset);
                                     return;
                                 } catch (Exception e222) {
-                                    Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e222.getMessage());
+                                    Logger.a(Logger.InternalLogLevel.INTERNAL, NativeLayoutBuilder.a, NativeBridge.decode("") + e222.getMessage());
                                     com.inmobi.commons.core.storage2.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e222));
                                     return;
                                 }
@@ -276,11 +276,11 @@ final class ae implements NativeV2ScrollableContainer.a {
             videoView.setMediaErrorListener(new com.inmobi.ads.NativeStrandVideoView.a() {
                 @Override
                 public void a(int errorCode) {
-                    if (ae.this.f != null) {
+                    if (NativeLayoutBuilder.this.f != null) {
                         try {
-                            ae.this.f.a(videoAsset, errorCode);
+                            NativeLayoutBuilder.this.f.a(videoAsset, errorCode);
                         } catch (Exception e) {
-                            Logger.a(Logger.InternalLogLevel.INTERNAL, ae.a, NativeBridge.decode("") + e.getMessage());
+                            Logger.a(Logger.InternalLogLevel.INTERNAL, NativeLayoutBuilder.a, NativeBridge.decode("") + e.getMessage());
                             com.inmobi.commons.core.storage2.EventDispatcher.getInstance().postEvent(new com.inmobi.commons.core.d.b(e));
                         }
                     }
