@@ -332,16 +332,16 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     private final AdAssetCache.Listener listener = new AdAssetCache.Listener() {
         @Override
         public void a(AssetDownload asset, String payload) {
-            AdAssetCache.getInstance().b(asset.b(), listener);
+            AdAssetCache.getInstance().b(asset.getUrl(), listener);
 
             Map<String, Object> params = new HashMap<>();
-            params.put(SXbbk.spu(""), asset.b());
-            params.put(SXbbk.spu(""), asset.e());
-            params.put(SXbbk.spu(""), asset.a());
+            params.put(SXbbk.spu(""), asset.getUrl());
+            params.put(SXbbk.spu(""), asset.getPayload());
+            params.put(SXbbk.spu(""), asset.getDownloadMillis());
             callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
 
             List<Long> expiries = new ArrayList<>();
-            for (CachedAd ad : adCache.fetchAdsByKey(asset.b(), (adRequest == null) ? null : adRequest.l())) {
+            for (CachedAd ad : adCache.fetchAdsByKey(asset.getUrl(), (adRequest == null) ? null : adRequest.l())) {
                 if (!expiries.contains(ad.getExpiry())) {
                     expiries.add(ad.getExpiry());
                 }
@@ -358,12 +358,12 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
 
         @Override
         public void a(AssetDownload asset, boolean shouldRetry, String message) {
-            AdAssetCache.getInstance().b(asset.b(), listener);
+            AdAssetCache.getInstance().b(asset.getUrl(), listener);
 
             Map<String, Object> params = new HashMap<>();
-            params.put(SXbbk.spu(""), asset.b());
-            params.put(SXbbk.spu(""), asset.e());
-            params.put(SXbbk.spu(""), asset.a());
+            params.put(SXbbk.spu(""), asset.getUrl());
+            params.put(SXbbk.spu(""), asset.getPayload());
+            params.put(SXbbk.spu(""), asset.getDownloadMillis());
             params.put(SXbbk.spu(""), message);
             if (shouldRetry) {
                 callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
@@ -372,7 +372,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
             }
 
             List<Long> expiries = new ArrayList<>();
-            List<CachedAd> failedAds = adCache.fetchAndRemoveAds(asset.b(), (adRequest == null) ? null : adRequest.l());
+            List<CachedAd> failedAds = adCache.fetchAndRemoveAds(asset.getUrl(), (adRequest == null) ? null : adRequest.l());
             Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu("") + failedAds.size() + SXbbk.spu(""));
             for (CachedAd ad : failedAds) {
                 if (!expiries.contains(ad.getExpiry())) {

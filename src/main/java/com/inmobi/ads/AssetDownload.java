@@ -4,28 +4,28 @@ package com.inmobi.ads;
  * An asset to download into the cache folder for an ad, and how long its download took.
  */
 public class AssetDownload {
-    private final String b;
-    private final String e;
-    private long a;
+    private final String url;
+    private final String payload;
+    private long downloadMillis;
 
     public AssetDownload(String url, String payload) {
-        this.b = url;
-        this.e = payload;
+        this.url = url;
+        this.payload = payload;
     }
 
-    public String b() {
-        return b;
+    public String getUrl() {
+        return url;
     }
 
-    public long a() {
-        return a;
+    public long getDownloadMillis() {
+        return downloadMillis;
     }
 
-    public void a(long downloadMillis) {
-        this.a = downloadMillis;
+    public void setDownloadMillis(long downloadMillis) {
+        this.downloadMillis = downloadMillis;
     }
 
-    public String e() {
-        return e;
+    public String getPayload() {
+        return payload;
     }
 }

@@ -33,16 +33,16 @@ public final class AssetDownloader {
 
     public void a(@NonNull final AssetDownload ca) {
         try {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + ca.b() + NativeBridge.spu(""));
+            Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.spu("") + ca.getUrl() + NativeBridge.spu(""));
 
             long requestStartTime = SystemClock.elapsedRealtime();
 
-            NetworkRequest request = new NetworkRequest(NetworkRequest.RequestType.GET, ca.b(), false, null);
+            NetworkRequest request = new NetworkRequest(NetworkRequest.RequestType.GET, ca.getUrl(), false, null);
             request.setFollowRedirects(false);
             NetworkResponse response = new SyncNetworkTask(request).execute();
 
             long timeTakenInMillis = SystemClock.elapsedRealtime() - requestStartTime;
-            ca.a(timeTakenInMillis);
+            ca.setDownloadMillis(timeTakenInMillis);
             try {
                 SignalsManager.getInstance().recordRequestSize(request.getRequestSize());
                 SignalsManager.getInstance().recordResponseSize(response.getResponseSize());
@@ -59,7 +59,7 @@ public final class AssetDownloader {
                 return;
             }
 
-            final File f = a(ca.b());
+            final File f = a(ca.getUrl());
             BufferedOutputStream bos = null;
             boolean isError = false;
             try {
