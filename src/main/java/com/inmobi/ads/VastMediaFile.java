@@ -4,28 +4,28 @@ package com.inmobi.ads;
  * A VAST media file: its URL, bitrate and the data it takes per play.
  */
 public class VastMediaFile {
-    private final String a;
-    private final int b;
-    private double c;
+    private final String url;
+    private final int bitrate;
+    private double ppi;
 
     public VastMediaFile(String url, int bitrate) {
-        this.a = url;
-        this.b = bitrate;
+        this.url = url;
+        this.bitrate = bitrate;
     }
 
-    public String a() {
-        return a;
+    public String getUrl() {
+        return url;
     }
 
-    public int b() {
-        return b;
+    public int getBitrate() {
+        return bitrate;
     }
 
-    public void a(double ppi) {
-        this.c = ppi;
+    public void setPpi(double ppi) {
+        this.ppi = ppi;
     }
 
-    public double c() {
-        return c;
+    public double getPpi() {
+        return ppi;
     }
 }

@@ -96,22 +96,22 @@ public class VastResponse implements VastModel {
                 EventDispatcher.getInstance().postEvent(
                         new b(arrayIndexOutOfBoundsE));
             }
-            double ppi = 1.0 * mf.b() * durationInSeconds;
+            double ppi = 1.0 * mf.getBitrate() * durationInSeconds;
             ppi = ppi / (8 * 1024);
 
-            mf.a(ppi);
+            mf.setPpi(ppi);
             // Keep the largest file that fits within the base data usage
             if (ppi > 0 && ppi <= perSecondVideoDataUsage) {
                 if (mediaFileWithClosestPpi == null) {
                     mediaFileWithClosestPpi = mf;
-                } else if (ppi > mediaFileWithClosestPpi.c()) {
+                } else if (ppi > mediaFileWithClosestPpi.getPpi()) {
                     mediaFileWithClosestPpi = mf;
                 }
             }
             // Otherwise keep the smallest file that fits within the inelastic limit
             else if (ppi > perSecondVideoDataUsage && ppi <= maxInelasticVideoDataUsage) {
                 if (mediaFileWithClosestPpiForUsersInesticity == null
-                        || ppi < (mediaFileWithClosestPpiForUsersInesticity.c())) {
+                        || ppi < (mediaFileWithClosestPpiForUsersInesticity.getPpi())) {
                     mediaFileWithClosestPpiForUsersInesticity = mf;
                 }
             }
@@ -119,10 +119,10 @@ public class VastResponse implements VastModel {
 
         if (mediaFileWithClosestPpi != null) {
             j = mediaFileWithClosestPpi;
-            b = j.a();
+            b = j.getUrl();
         } else if (mediaFileWithClosestPpiForUsersInesticity != null) {
             j = mediaFileWithClosestPpiForUsersInesticity;
-            b = j.a();
+            b = j.getUrl();
         }
         return b;
     }
