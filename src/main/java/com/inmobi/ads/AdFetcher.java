@@ -43,7 +43,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     }
 
     @Nullable
-    public String a(AdFetchRequest request) throws com.inmobi.ads.b.a {
+    public String a(AdFetchRequest request) throws AdFetchErrors.CooldownException {
         resetRequest();
         adServed = false;
         adRequest = request;
@@ -62,7 +62,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
             if (count == 0) {
                 adServed = false;
                 if (isWithinCooldown(adRequest.b())) {
-                    throw new com.inmobi.ads.b.a(SXbbk.spu(""));
+                    throw new AdFetchErrors.CooldownException(SXbbk.spu(""));
                 }
                 Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                 requestId = requestFromNetwork(adRequest, false);
@@ -72,7 +72,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
                     callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).getTimestampNanos());
                     registerTrackers(cachedAds.get(0));
                     if (isWithinCooldown(adRequest.b())) {
-                        throw new com.inmobi.ads.b.a(SXbbk.spu(""));
+                        throw new AdFetchErrors.CooldownException(SXbbk.spu(""));
                     }
                     Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                     requestId = requestFromNetwork(adRequest, true);

@@ -41,7 +41,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
     }
 
     @Nullable
-    public String a(AdFetchRequest request) throws com.inmobi.ads.b.a
+    public String a(AdFetchRequest request) throws AdFetchErrors.CooldownException
     {
         String requestId = null;
         this.b = false;
@@ -60,7 +60,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
             this.b = false;
             if (this.a(this.e.b()))
             {
-                throw new com.inmobi.ads.b.a(NativeBridge.decode(""));
+                throw new AdFetchErrors.CooldownException(NativeBridge.decode(""));
             }
 
             Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode(""));
@@ -75,7 +75,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
 
             if (this.a(this.e.b()))
             {
-                throw new com.inmobi.ads.b.a(NativeBridge.decode(""));
+                throw new AdFetchErrors.CooldownException(NativeBridge.decode(""));
             }
             Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode(""));
             requestId = a(this.e, true);

@@ -1,12 +1,12 @@
 package com.inmobi.ads;
 
-public final class b {
+public final class AdFetchErrors {
 
     /**
      * Thrown when an ad is asked for again before the request cool-down has passed.
      */
-    public static final class a extends Exception {
-        public a(String message) {
+    public static final class CooldownException extends Exception {
+        public CooldownException(String message) {
             super(message);
         }
     }
