@@ -153,9 +153,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
     {
         boolean isExpired = false;
 
-        int delay = interval;
-        int toSec = 1000;
-        long compareTS = delay * toSec;
+        long compareTS = interval * 1000;
 
         long now = SystemClock.elapsedRealtime();
 

@@ -23,17 +23,15 @@ public abstract class ImpressionTrackerRegistry implements Application.ActivityL
     ImpressionTracker a(@NonNull Context context, @NonNull AdCacheConfig.ImageConfig listener, @NonNull ImpressionTracker.TrackerListener trackerListener, @NonNull ActivityTracker.EventListener eventListener) {
         ImpressionTracker tracker = this.c.get(context);
         if (tracker == null) {
-            ImpressionTracker impressionTracker;
             if (context instanceof Activity) {
-                impressionTracker = new ImpressionTracker(listener, new ActivityViewTracker(eventListener, (Activity) context), trackerListener);
+                tracker = new ImpressionTracker(listener, new ActivityViewTracker(eventListener, (Activity) context), trackerListener);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && !this.a) {
                     ((Activity) context).getApplication().registerActivityLifecycleCallbacks(this);
                     this.a = true;
                 }
             } else {
-                impressionTracker = new ImpressionTracker(listener, new NonActivityViewTracker(eventListener, listener), trackerListener);
+                tracker = new ImpressionTracker(listener, new NonActivityViewTracker(eventListener, listener), trackerListener);
             }
-            tracker = impressionTracker;
             this.c.put(context, tracker);
         }
         return tracker;

@@ -49,10 +49,8 @@ class PagedScrollableContainer extends NativeV2ScrollableContainer implements Vi
     }
 
     @Override
-    public void a(@NonNull AssetGroup assetGroup, @NonNull CardRenderer renderer, int w, int gravity, @NonNull NativeV2ScrollableContainer.a gravityProvider)
+    public void a(@NonNull AssetGroup assetGroup, @NonNull CardRenderer renderer, int position, int gravity, @NonNull NativeV2ScrollableContainer.a gravityProvider)
     {
-        int currentItem = w;
-
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) NativeStrandViewFactory.a(assetGroup.b(0), this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
@@ -70,7 +68,7 @@ class PagedScrollableContainer extends NativeV2ScrollableContainer implements Vi
         b.setAdapter((CardPagerAdapter) renderer);
         b.setOffscreenPageLimit(2);
         b.setPageMargin(16);
-        b.setCurrentItem(currentItem);
+        b.setCurrentItem(position);
 
         this.g = gravityProvider;
     }
