@@ -39,13 +39,13 @@ public class CompanionChooser
 
         for (VastExtension candidate : ms.getExtensions())
         {
-            if (!candidate.a(VastExtension.a.a_2.b).isEmpty())
+            if (!candidate.getResources(VastExtension.Resource.Kind.b).isEmpty())
             {
                 a_4 = true;
 
                 double edge = 0;
-                int cHeight = candidate.b();
-                int cWidth = candidate.a();
+                int cHeight = candidate.getHeight();
+                int cWidth = candidate.getWidth();
 
                 double candidateRatio = cWidth;
                 candidateRatio /= cHeight;

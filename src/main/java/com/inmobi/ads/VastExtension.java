@@ -17,29 +17,29 @@ import org.json.JSONObject;
 public class VastExtension {
     private static final String TAG = VastExtension.class.getSimpleName();
 
-    private final int a_1;
-    private final int b_1;
-    private final List<a> c = new ArrayList<>();
-    private final List<AssetHint> d = new ArrayList<>();
+    private final int width;
+    private final int height;
+    private final List<Resource> resources = new ArrayList<>();
+    private final List<AssetHint> hints = new ArrayList<>();
 
-    public VastExtension(int width, int height, List<a> resources) {
-        this.a_1 = width;
-        this.b_1 = height;
-        this.c.addAll(resources);
+    public VastExtension(int width, int height, List<Resource> resources) {
+        this.width = width;
+        this.height = height;
+        this.resources.addAll(resources);
     }
 
-    public int a() {
-        return a_1;
+    public int getWidth() {
+        return width;
     }
 
-    public int b() {
-        return b_1;
+    public int getHeight() {
+        return height;
     }
 
-    public List<a> a(a.a_2 kind) {
-        List<a> resources = new ArrayList<>();
-        for (a resource : c) {
-            if (resource.a == kind) {
+    public List<Resource> getResources(Resource.Kind kind) {
+        List<Resource> resources = new ArrayList<>();
+        for (Resource resource : this.resources) {
+            if (resource.kind == kind) {
                 resources.add(resource);
             }
         }
@@ -51,7 +51,7 @@ public class VastExtension {
      */
     List<AssetHint> getHints(AssetHint.AdContentType type) {
         List<AssetHint> hints = new ArrayList<>();
-        for (AssetHint hint : d) {
+        for (AssetHint hint : this.hints) {
             if (type == hint.getType()) {
                 hints.add(hint);
             }
@@ -61,11 +61,11 @@ public class VastExtension {
 
     public static VastExtension a(JSONObject json) {
         try {
-            List<a> resources = new ArrayList<>();
+            List<Resource> resources = new ArrayList<>();
             JSONArray array = json.optJSONArray(NativeBridge.decode(""));
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject resource = array.getJSONObject(i);
-                resources.add(new a(a.a_2.values()[resource.optInt(NativeBridge.decode(""))], resource.optString(NativeBridge.decode(""))));
+                resources.add(new Resource(Resource.Kind.values()[resource.optInt(NativeBridge.decode(""))], resource.optString(NativeBridge.decode(""))));
             }
             return new VastExtension(json.optInt(NativeBridge.decode("")), json.optInt(NativeBridge.decode("")), resources);
         } catch (JSONException | ArrayIndexOutOfBoundsException e) {
@@ -78,13 +78,13 @@ public class VastExtension {
     public String toString() {
         JSONObject json = new JSONObject();
         try {
-            json.put(NativeBridge.decode(""), a_1);
-            json.put(NativeBridge.decode(""), b_1);
+            json.put(NativeBridge.decode(""), width);
+            json.put(NativeBridge.decode(""), height);
             JSONArray array = new JSONArray();
-            for (a resource : c) {
+            for (Resource resource : resources) {
                 JSONObject item = new JSONObject();
-                item.put(NativeBridge.decode(""), resource.b);
-                item.put(NativeBridge.decode(""), resource.a.ordinal());
+                item.put(NativeBridge.decode(""), resource.content);
+                item.put(NativeBridge.decode(""), resource.kind.ordinal());
                 array.put(item);
             }
             json.put(NativeBridge.decode(""), array);
@@ -94,17 +94,17 @@ public class VastExtension {
         return json.toString();
     }
 
-    public static final class a {
-        public enum a_2 {
+    public static final class Resource {
+        public enum Kind {
             a, b, c
         }
 
-        final a_2 a;
-        final String b;
+        final Kind kind;
+        final String content;
 
-        public a(a_2 kind, String content) {
-            this.a = kind;
-            this.b = content;
+        public Resource(Kind kind, String content) {
+            this.kind = kind;
+            this.content = content;
         }
     }
 }

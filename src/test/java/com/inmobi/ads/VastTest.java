@@ -47,11 +47,11 @@ public class VastTest {
 
     @Test
     public void companionChoiceTakesTheLargestFittingStaticCompanion() {
-        VastExtension.a image = new VastExtension.a(VastExtension.a.a_2.b, "http://127.0.0.1/c.png");
+        VastExtension.Resource image = new VastExtension.Resource(VastExtension.Resource.Kind.b, "http://127.0.0.1/c.png");
         VastExtension wide = new VastExtension(300, 250, Collections.singletonList(image));
         VastExtension full = new VastExtension(320, 480, Collections.singletonList(image));
         VastExtension tiny = new VastExtension(50, 50, Collections.singletonList(image));
-        VastExtension html = new VastExtension(320, 480, Collections.singletonList(new VastExtension.a(VastExtension.a.a_2.a, "<p/>")));
+        VastExtension html = new VastExtension(320, 480, Collections.singletonList(new VastExtension.Resource(VastExtension.Resource.Kind.a, "<p/>")));
         VastResponse response = new VastResponse(new AdCacheConfig.AssetConfig());
         for (VastExtension companion : Arrays.asList(wide, html, full, tiny)) {
             response.b(companion);
