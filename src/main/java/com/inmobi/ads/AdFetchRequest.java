@@ -7,15 +7,15 @@ import com.inmobi.commons.core.utilities.uid.d;
 import java.util.Map;
 
 final class AdFetchRequest {
-    private String landingUrl;
-    private int adWidth;
-    private int adHeight;
-    private String placementId;
-    private long fetchTime;
+    private String contentUrl;
+    private int coolDownSeconds;
+    private int timeoutSeconds;
+    private String url;
+    private long placementId;
     private Map<String, String> requestParams;
-    private AdCacheConfig.EntryConfig loadCallback;
+    private AdCacheConfig.EntryConfig entryConfig;
     private d idProvider;
-    private String contentType;
+    private String placementType;
     private String language;
     private Map<String, String> customParams;
     private String appId;
@@ -23,44 +23,44 @@ final class AdFetchRequest {
 
 
     public String a() {
-        return this.placementId;
+        return this.url;
     }
 
-    public void a(int adWidth) {
-        this.adWidth = adWidth;
+    public void a(int coolDownSeconds) {
+        this.coolDownSeconds = coolDownSeconds;
     }
 
     public int b() {
-        return this.adWidth;
+        return this.coolDownSeconds;
     }
 
-    public void a(String placementId) {
-        this.placementId = placementId;
+    public void a(String url) {
+        this.url = url;
     }
 
 
     public int c() {
-        return this.adHeight;
+        return this.timeoutSeconds;
     }
 
-    public void b(int adHeight) {
-        this.adHeight = adHeight;
+    public void b(int timeoutSeconds) {
+        this.timeoutSeconds = timeoutSeconds;
     }
 
     public long d() {
-        return this.fetchTime;
+        return this.placementId;
     }
 
-    public void a(long fetchTime) {
-        this.fetchTime = fetchTime;
+    public void a(long placementId) {
+        this.placementId = placementId;
     }
 
     public String e() {
-        return this.landingUrl;
+        return this.contentUrl;
     }
 
-    public void b(String androidMarketUrl) {
-        this.landingUrl = androidMarketUrl;
+    public void b(String contentUrl) {
+        this.contentUrl = contentUrl;
     }
 
     public Map<String, String> f() {
@@ -72,11 +72,11 @@ final class AdFetchRequest {
     }
 
     public AdCacheConfig.EntryConfig g() {
-        return this.loadCallback;
+        return this.entryConfig;
     }
 
-    public void a(AdCacheConfig.EntryConfig callbackInterface) {
-        this.loadCallback = callbackInterface;
+    public void a(AdCacheConfig.EntryConfig entryConfig) {
+        this.entryConfig = entryConfig;
     }
 
     public d h() {
@@ -88,11 +88,11 @@ final class AdFetchRequest {
     }
 
     public String i() {
-        return this.contentType;
+        return this.placementType;
     }
 
-    public void c(String contentType) {
-        this.contentType = contentType;
+    public void c(String placementType) {
+        this.placementType = placementType;
     }
 
     public String j() {
