@@ -40,7 +40,7 @@ final class NativeStrandViewFactory {
             return new NativeStrandVideoWrapper(context);
         }
         if (NativeV2Asset.AssetType.ASSET_TYPE_TIMER == asset.a()) {
-            return new NativeStrandTimerView(context, ((TimerAsset) asset).z);
+            return new NativeStrandTimerView(context, ((TimerAsset) asset).durationMillis);
         }
         return new View(context);
     }

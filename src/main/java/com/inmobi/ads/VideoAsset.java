@@ -3,24 +3,24 @@ package com.inmobi.ads;
 import android.support.annotation.Nullable;
 
 /**
- * A video asset of a native layout, played from its VAST response.
+ * features video asset of a native layout, played from its VAST response.
  */
 public class VideoAsset extends NativeV2Asset {
-    private final VastModel A;
+    private final VastModel features;
     @Nullable
-    private VideoAsset B;
+    private VideoAsset nestedAsset;
     @Nullable
-    private VideoAsset C;
+    private VideoAsset parentAsset;
 
     public VideoAsset(String description, NativeStrandAssetStyle style, VastModel vastResponse, AssetActionOnClick actionOnClick,
               int displayDelay) {
         super(description, AssetType.ASSET_TYPE_VIDEO, style, actionOnClick, displayDelay);
-        this.A = vastResponse;
+        this.features = vastResponse;
         a(vastResponse.getAssetHints().toArray(new AssetHint[0]));
     }
 
     public VastModel getFeatures() {
-        return A;
+        return features;
     }
 
     /**
@@ -28,19 +28,19 @@ public class VideoAsset extends NativeV2Asset {
      */
     @Nullable
     VideoAsset getNestedAsset() {
-        return B;
+        return nestedAsset;
     }
 
     /**
      * Links this full-screen copy to the inline video it plays for; null unlinks it.
      */
     void setParentAsset(@Nullable VideoAsset parent) {
-        if (C != null) {
-            C.B = null;
+        if (parentAsset != null) {
+            parentAsset.nestedAsset = null;
         }
-        C = parent;
+        parentAsset = parent;
         if (parent != null) {
-            parent.B = this;
+            parent.nestedAsset = this;
         }
     }
 }
