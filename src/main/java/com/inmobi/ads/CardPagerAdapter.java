@@ -11,25 +11,25 @@ import android.view.ViewGroup;
  */
 class CardPagerAdapter extends PagerAdapter implements CardRenderer {
     @Nullable
-    private NativeV2DataModel a;
+    private NativeV2DataModel dataModel;
     @NonNull
-    private final NativeLayoutBuilder b;
+    private final NativeLayoutBuilder layoutBuilder;
 
     CardPagerAdapter(@NonNull NativeV2DataModel dataModel, @NonNull NativeLayoutBuilder layoutBuilder) {
-        this.a = dataModel;
-        this.b = layoutBuilder;
+        this.dataModel = dataModel;
+        this.layoutBuilder = layoutBuilder;
     }
 
     @Override
     public int getCount() {
-        return a == null ? 0 : a.j();
+        return dataModel == null ? 0 : dataModel.j();
     }
 
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        AssetGroup card = (AssetGroup) a.b(position);
-        ViewGroup cardView = b.a(b.a(container, card), container, card);
+        AssetGroup card = (AssetGroup) dataModel.b(position);
+        ViewGroup cardView = layoutBuilder.a(layoutBuilder.a(container, card), container, card);
         container.addView(cardView);
         return cardView;
     }
@@ -46,6 +46,6 @@ class CardPagerAdapter extends PagerAdapter implements CardRenderer {
 
     @Override
     public void destroy() {
-        a = null;
+        dataModel = null;
     }
 }

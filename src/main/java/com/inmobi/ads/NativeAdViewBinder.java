@@ -11,15 +11,15 @@ import android.view.ViewGroup;
  */
 class NativeAdViewBinder implements NativeLayoutBuilder.a, NativeLayoutBuilder.b, NativeLayoutBuilder.c {
     @NonNull
-    private final NativeContainer a;
+    private final NativeContainer ad;
     @NonNull
-    private final NativeLayoutBuilder b;
+    private final NativeLayoutBuilder layoutBuilder;
 
     NativeAdViewBinder(@NonNull Context context, @NonNull NativeContainer ad, @NonNull NativeV2DataModel dataModel) {
-        this.a = ad;
-        this.b = new NativeLayoutBuilder(context, dataModel, this, this, this);
+        this.ad = ad;
+        this.layoutBuilder = new NativeLayoutBuilder(context, dataModel, this, this, this);
         if (ad instanceof VideoAdCallbacks) {
-            b.a(a((VideoAdCallbacks) ad));
+            layoutBuilder.a(a((VideoAdCallbacks) ad));
         }
     }
 
@@ -29,21 +29,21 @@ class NativeAdViewBinder implements NativeLayoutBuilder.a, NativeLayoutBuilder.b
     @Nullable
     View a(@Nullable View convertView, @NonNull ViewGroup parent, boolean async) {
         ContainerAssetView containerView = convertView instanceof ContainerAssetView ? (ContainerAssetView) convertView : null;
-        return async ? b.b(containerView, parent) : b.a(containerView, parent);
+        return async ? layoutBuilder.b(containerView, parent) : layoutBuilder.a(containerView, parent);
     }
 
     void a() {
-        b.c();
+        layoutBuilder.c();
     }
 
     @Override
     public void a(NativeV2Asset asset) {
-        a.onAssetClick(asset);
+        ad.onAssetClick(asset);
     }
 
     @Override
     public void a(TimerAsset timerAsset) {
-        a.onAssetClick(timerAsset);
+        ad.onAssetClick(timerAsset);
     }
 
     @Override
