@@ -34,16 +34,16 @@ public class AssetHint {
         COMPLETE
     }
 
-    private final String a;
-    private final int b;
-    private final AdContentType c;
-    private final Map<String, Object> d;
+    private final String url;
+    private final int delay;
+    private final AdContentType type;
+    private final Map<String, Object> params;
 
     public AssetHint(String url, int delay, AdContentType type, Map<String, Object> params) {
-        this.a = url;
-        this.b = delay;
-        this.c = type;
-        this.d = params;
+        this.url = url;
+        this.delay = delay;
+        this.type = type;
+        this.params = params;
     }
 
     public static AssetHint a(JSONObject json) {
@@ -60,9 +60,9 @@ public class AssetHint {
     public String toString() {
         JSONObject json = new JSONObject();
         try {
-            json.put(NativeBridge.decode(""), c.ordinal());
-            json.put(NativeBridge.decode(""), b);
-            json.put(NativeBridge.decode(""), a);
+            json.put(NativeBridge.decode(""), type.ordinal());
+            json.put(NativeBridge.decode(""), delay);
+            json.put(NativeBridge.decode(""), url);
         } catch (JSONException e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, NativeBridge.decode("") + e.getMessage());
         }
@@ -70,14 +70,14 @@ public class AssetHint {
     }
 
     String getName() {
-        return a;
+        return url;
     }
 
     AdContentType getType() {
-        return c;
+        return type;
     }
 
     Map<String, Object> getParams() {
-        return d;
+        return params;
     }
 }

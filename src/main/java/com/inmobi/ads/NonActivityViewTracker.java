@@ -7,16 +7,16 @@ import android.support.annotation.NonNull;
  * on its own interval after each change.
  */
 final class NonActivityViewTracker extends ActivityTracker {
-    private final AdCacheConfig.ImageConfig a;
+    private final AdCacheConfig.ImageConfig config;
 
     NonActivityViewTracker(@NonNull EventListener eventListener, @NonNull AdCacheConfig.ImageConfig config) {
         super(eventListener);
-        this.a = config;
+        this.config = config;
     }
 
     @Override
     protected int getThreshold() {
-        return a.getThumbnailWidth();
+        return config.getThumbnailWidth();
     }
 
     @Override
