@@ -179,22 +179,22 @@ class CachedAd {
                             ad = new CachedAd(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit, extras, context);
                         } else {
                             VastParser vastParser = new VastParser(new AdCacheConfig.AssetConfig());
-                            bo vastResponse = vastParser.parse(vast);
-                            if (vastResponse != null && vastResponse.c() == VastErrorCode.NO_ERROR) {
+                            VastResponse vastResponse = vastParser.parse(vast);
+                            if (vastResponse != null && vastResponse.getErrorCode() == VastErrorCode.NO_ERROR) {
                                 Map<String, Object> paramsMap = new HashMap<>();
                                 paramsMap.put(SXbbk.spu(""), SXbbk.spu(""));
                                 EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), paramsMap);
-                                List<ah> assetHints = vastResponse.e();
+                                List<AssetHint> assetHints = vastResponse.getAssetHints();
                                 JSONArray assetHintArray = new JSONArray();
-                                for (ah hint : assetHints) {
+                                for (AssetHint hint : assetHints) {
                                     assetHintArray.put(hint.toString());
                                 }
-                                List<bl> extensions = vastResponse.f();
+                                List<VastExtension> extensions = vastResponse.getExtensions();
                                 JSONArray extensionArray = new JSONArray();
-                                for (bl extension : extensions) {
+                                for (VastExtension extension : extensions) {
                                     extensionArray.put(extension.toString());
                                 }
-                                String vastUrl = vastResponse.b();
+                                String vastUrl = vastResponse.getVastUrl();
                                 if (vastUrl == null || vastUrl.isEmpty()) {
                                     Map<String, Object> paramsMap1 = new HashMap<>();
                                     paramsMap1.put(SXbbk.spu(""), SXbbk.spu(""));
@@ -203,15 +203,15 @@ class CachedAd {
                                     Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                                 } else {
                                     urlsArray.put(vastUrl);
-                                    ad = new bq(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit,
-                                          extras, vastResponse.b(), vastResponse.h(), vastResponse.a(),
+                                    ad = new CachedVastAd(payload, urlsArray.toString(), expiry, adId, creativeId, adUnit,
+                                          extras, vastResponse.getVastUrl(), vastResponse.getDuration(), vastResponse.getTrackingId(),
                                           assetHintArray.toString(), extensionArray.toString(), context);
                                 }
 
                             } else {
                                 Logger.log(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                                 Map<String, Object> errMap = new HashMap<>();
-                                errMap.put(SXbbk.spu(""), vastResponse.c().getId() + SXbbk.spu(""));
+                                errMap.put(SXbbk.spu(""), vastResponse.getErrorCode().getId() + SXbbk.spu(""));
                                 errMap.put(SXbbk.spu(""), SXbbk.spu(""));
                                 errMap.put(SXbbk.spu(""), SXbbk.spu(""));
                                 EventDispatcher.getInstance().trackEvent(SXbbk.spu(""), SXbbk.spu(""), errMap);
@@ -231,7 +231,7 @@ class CachedAd {
         static final CachedAd fromContentValues(final ContentValues contentValues) {
             if (contentValues.containsKey(SXbbk.spu("")) && null != contentValues.getAsString(SXbbk.spu("")) &&
                     !contentValues.getAsString(SXbbk.spu("")).isEmpty()) {
-                return new bq(contentValues);
+                return new CachedVastAd(contentValues);
             } else {
                 return new CachedAd(contentValues);
             }

@@ -142,7 +142,7 @@ public class NativeContainer implements AdContainer {
     public ViewableAd getViewableAd() {
         Context context = getOwnerContext();
         if (null == viewableAd && null != context) {
-            viewableAd = new InlineViewableWrapper(context, this, new bt(this));
+            viewableAd = new InlineViewableWrapper(context, this, new ViewableAdBridge(this));
         }
         return viewableAd;
     }
@@ -176,7 +176,7 @@ public class NativeContainer implements AdContainer {
             return;
         }
         impressionRecorded = true;
-        dataModel.b().dispatchHints(ah.AdContentType.IMPRESSION, new HashMap<String, String>());
+        dataModel.b().dispatchHints(AssetHint.AdContentType.IMPRESSION, new HashMap<String, String>());
         getViewableAd().onAdEvent(ViewableAd.AdEvent.AD_EVENT_IMPRESSION_RECORDED);
         if (null != listener) {
             listener.onImpressionRecorded();

@@ -103,10 +103,10 @@ class NativeStrandVideoView extends VideoView {
     /**
      * Takes the video asset: its media file plays here, and the asset rides along as the view's tag.
      */
-    void a(@NonNull aw videoAsset) {
+    void a(@NonNull VideoAsset videoAsset) {
         setTag(videoAsset);
-        if (videoAsset.D() != null && videoAsset.D().b() != null) {
-            setVideoPath(videoAsset.D().b());
+        if (videoAsset.getFeatures() != null && videoAsset.getFeatures().getVastUrl() != null) {
+            setVideoPath(videoAsset.getFeatures().getVastUrl());
             h = 1;
         }
     }

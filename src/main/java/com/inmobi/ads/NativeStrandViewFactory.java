@@ -32,15 +32,15 @@ final class NativeStrandViewFactory {
     View a(@NonNull Context context, @NonNull NativeV2Asset asset) {
         if (NativeV2Asset.AssetType.ASSET_TYPE_CONTAINER == asset.a()) {
             if (asset.c().equalsIgnoreCase(NativeBridge.decode(""))) {
-                return new bh(context, NativeV2ScrollableContainer.TYPE.TYPE_PAGED);
+                return new PagedScrollableContainer(context, NativeV2ScrollableContainer.TYPE.TYPE_PAGED);
             }
-            return new ag(context);
+            return new ContainerAssetView(context);
         }
         if (NativeV2Asset.AssetType.ASSET_TYPE_VIDEO == asset.a()) {
             return new NativeStrandVideoWrapper(context);
         }
         if (NativeV2Asset.AssetType.ASSET_TYPE_TIMER == asset.a()) {
-            return new NativeStrandTimerView(context, ((at) asset).z);
+            return new NativeStrandTimerView(context, ((TimerAsset) asset).durationMillis);
         }
         return new View(context);
     }

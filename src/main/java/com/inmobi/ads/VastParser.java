@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Parses a VAST document into a {@link bo}: its trackers, media files and duration.
+ * Parses a VAST document into a {@link VastResponse}: its trackers, media files and duration.
  */
 class VastParser {
     private static final String TAG = VastParser.class.getSimpleName();
@@ -26,8 +26,8 @@ class VastParser {
         this.assetConfig = assetConfig;
     }
 
-    bo parse(String vast) {
-        bo response = new bo(assetConfig);
+    VastResponse parse(String vast) {
+        VastResponse response = new VastResponse(assetConfig);
         Document doc;
         try {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(vast)));
@@ -39,7 +39,7 @@ class VastParser {
         DocumentNodeWalker.parseDocument(doc, response);
         List<Node> durations = getElementsByTag(doc, NativeBridge.decode(""));
         if (null != durations) {
-            response.c(getNodeText(durations.get(0)));
+            response.setDuration(getNodeText(durations.get(0)));
         }
         List<Node> mediaFiles = getElementsByTag(doc, NativeBridge.decode(""));
         if (null != mediaFiles) {
@@ -47,11 +47,11 @@ class VastParser {
                 String url = getNodeText(mediaFile);
                 Node bitrate = mediaFile.getAttributes().getNamedItem(NativeBridge.decode(""));
                 if (null != url) {
-                    response.a(new bn(url, null == bitrate ? 0 : Integer.parseInt(bitrate.getNodeValue().trim())));
+                    response.a(new VastMediaFile(url, null == bitrate ? 0 : Integer.parseInt(bitrate.getNodeValue().trim())));
                 }
             }
         }
-        if (null == response.h() || response.d().isEmpty() || null == response.b()) {
+        if (null == response.getDuration() || response.d().isEmpty() || null == response.getVastUrl()) {
             response.a(VastErrorCode.NO_SUPPORTED_MEDIA);
         }
         return response;

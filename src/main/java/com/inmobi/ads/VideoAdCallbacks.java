@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import app.bootstrap.NativeBridge;
 
-import com.inmobi.ads.ah.AdContentType;
+import com.inmobi.ads.AssetHint.AdContentType;
 import com.inmobi.commons.core.storage.EventDispatcher;
 import com.inmobi.commons.core.utilities.Logger;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-@TargetApi(15)
+@TargetApi(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class VideoAdCallbacks extends NativeContainer {
 
     private static final String TAG = VideoAdCallbacks.class.getSimpleName();
@@ -57,7 +57,7 @@ public class VideoAdCallbacks extends NativeContainer {
                         NativeBridge.decode(""));
             }
 
-            aw asset = (aw) object;
+            VideoAsset asset = (VideoAsset) object;
             asset.getProperties().put(NativeBridge.decode(""), true);
             asset.getProperties().put(NativeBridge.decode(""), true);
             asset.getProperties().put(NativeBridge.decode(""), true);
@@ -86,7 +86,7 @@ public class VideoAdCallbacks extends NativeContainer {
         public void onAdScreenDismissed(@NonNull Object object) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                     NativeBridge.decode(""));
-            aw videoAsset = (aw) object;
+            VideoAsset videoAsset = (VideoAsset) object;
             videoAsset.getProperties().put(NativeBridge.decode(""), false);
             videoAsset.getProperties().put(NativeBridge.decode(""), false);
             if (null != videoAsset.getNestedAsset()) {
@@ -120,7 +120,7 @@ public class VideoAdCallbacks extends NativeContainer {
         @Override
         public void onPlaybackStateChanged(NativeStrandVideoView videoView,
                                            boolean isInForeground) {
-            final aw asset = (aw) videoView.getTag();
+            final VideoAsset asset = (VideoAsset) videoView.getTag();
             if (null == asset) {
                 return;
             }
@@ -216,7 +216,7 @@ public class VideoAdCallbacks extends NativeContainer {
         EventDispatcher.getInstance().trackEvent(NativeBridge.decode(""),
                 NativeBridge.decode(""), params);
 
-        aw asset = (aw) videoView.getTag();
+        VideoAsset asset = (VideoAsset) videoView.getTag();
         fireStartTrackers(asset);
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_IMPRESSION_RECORDED);
     }
@@ -226,18 +226,18 @@ public class VideoAdCallbacks extends NativeContainer {
      * {@link AdContentType#START}, {@link AdContentType#CREATIVE_VIEW} and
      * {@link AdContentType#IMPRESSION} hints are fired instead.
      *
-     * @param asset aw whose hints are being fired.
+     * @param asset VideoAsset whose hints are being fired.
      */
-    private void fireStartTrackers(@NonNull aw asset) {
+    private void fireStartTrackers(@NonNull VideoAsset asset) {
         if ((boolean) asset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
 
-        ah[] hints = asset.getAssetHints();
+        AssetHint[] hints = asset.getAssetHints();
         Map<String, String> map = buildMacros(asset);
         List<AdContentType> startHints = new ArrayList<>();
 
-        for (ah hint : hints) {
+        for (AssetHint hint : hints) {
             if (AdContentType.START_GROUP == hint.getType()) {
                 if (hint.getName().startsWith(NativeBridge.decode(""))) {
                     asset.dispatchHint(hint, map);
@@ -283,7 +283,7 @@ public class VideoAdCallbacks extends NativeContainer {
         Context context = getOwnerContext();
         if (null == viewableAd && null != context) {
             viewableAd = new NativeVideoViewableWrapper(context, this,
-                    new bt(this));
+                    new ViewableAdBridge(this));
 
             if (null != adTrackers) {
                 if (context instanceof Activity) {
@@ -421,7 +421,7 @@ public class VideoAdCallbacks extends NativeContainer {
                                 getVideoContainerView();
                         if (null != view) {
                             final NativeStrandVideoView videoView = view.getVideoView();
-                            final aw asset = (aw) videoView.getTag();
+                            final VideoAsset asset = (VideoAsset) videoView.getTag();
                             if (1 != videoView.getState()) {
                                 /**
                                  * If the video has not yet started, we do nothing.
@@ -514,13 +514,13 @@ public class VideoAdCallbacks extends NativeContainer {
                     }
                     trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), new HashMap<String, Object>());
 
-                    Map<String, String> macros = buildMacros((aw) clickedAsset);
-                    bl vastExtension = ((aw) clickedAsset)
-                            .D().g();
+                    Map<String, String> macros = buildMacros((VideoAsset) clickedAsset);
+                    VastExtension vastExtension = ((VideoAsset) clickedAsset)
+                            .getFeatures().getVastExtension();
 
                     if (null != vastExtension) {
-                        List<ah> endHints = vastExtension.getHints(AdContentType.CREATIVE_VIEW);
-                        for (ah hint : endHints) {
+                        List<AssetHint> endHints = vastExtension.getHints(AdContentType.CREATIVE_VIEW);
+                        for (AssetHint hint : endHints) {
                             clickedAsset.dispatchHint(hint, macros);
                         }
                     }
@@ -545,7 +545,7 @@ public class VideoAdCallbacks extends NativeContainer {
     }
 
     @VisibleForTesting
-    void attachVideoView(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView) {
+    void attachVideoView(@NonNull VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                 NativeBridge.decode(""));
 
@@ -557,7 +557,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void pauseVideoPlayback(@NonNull aw videoAsset, @NonNull NativeStrandVideoView videoView) {
+    void pauseVideoPlayback(@NonNull VideoAsset videoAsset, @NonNull NativeStrandVideoView videoView) {
         if (isDestroyed() || null == getContainerView() || (boolean) videoAsset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
@@ -573,7 +573,7 @@ public class VideoAdCallbacks extends NativeContainer {
         notifyPaused();
     }
 
-    public void resumeAfterPause(@NonNull aw videoAsset) {
+    public void resumeAfterPause(@NonNull VideoAsset videoAsset) {
         if (isDestroyed() || !(boolean) videoAsset.getProperties().get(NativeBridge.decode(""))) {
             return;
         }
@@ -588,7 +588,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void reportVideoError(aw videoAsset, int errorCode) {
+    void reportVideoError(VideoAsset videoAsset, int errorCode) {
         if (isDestroyed()) {
             return;
         }
@@ -596,7 +596,7 @@ public class VideoAdCallbacks extends NativeContainer {
         Map<String, Object> map = new HashMap<>();
         map.put(NativeBridge.decode(""), errorCode + NativeBridge.decode(""));
         map.put(NativeBridge.decode(""), NativeBridge.decode(""));
-        map.put(NativeBridge.decode(""), videoAsset.D().a());
+        map.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
         trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), map);
 
         Logger.log(Logger.InternalLogLevel.INTERNAL, VideoAdCallbacks.TAG,
@@ -610,7 +610,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PREPARED);
     }
 
-    void onVideoStarted(aw videoAsset) {
+    void onVideoStarted(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -672,7 +672,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void onVideoPaused(aw videoAsset) {
+    void onVideoPaused(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -681,7 +681,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PAUSED);
     }
 
-    void onVideoResumed(aw videoAsset) {
+    void onVideoResumed(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -690,7 +690,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_RESUMED);
     }
 
-    void onVideoMuted(aw videoAsset) {
+    void onVideoMuted(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -699,7 +699,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_MUTE);
     }
 
-    void onVideoUnmuted(aw videoAsset) {
+    void onVideoUnmuted(VideoAsset videoAsset) {
         if (isDestroyed()) {
             return;
         }
@@ -708,7 +708,7 @@ public class VideoAdCallbacks extends NativeContainer {
         viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_UNMUTE);
     }
 
-    void onVideoRestarted(@NonNull aw videoAsset) {
+    void onVideoRestarted(@NonNull VideoAsset videoAsset) {
         Logger.log(Logger.InternalLogLevel.INTERNAL, TAG,
                 NativeBridge.decode(""));
 
@@ -725,7 +725,7 @@ public class VideoAdCallbacks extends NativeContainer {
         }
     }
 
-    void onVideoQuartile(aw videoAsset,
+    void onVideoQuartile(VideoAsset videoAsset,
                          NativeStrandVideoView.OnQuartileCompletedListener.Quartile quartile) {
         if (isDestroyed()) {
             return;
@@ -735,7 +735,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q1:
                 videoAsset.dispatchHints(AdContentType.FIRST_QUARTILE, buildMacros(videoAsset));
                 Map<String, Object> quartile1Properties = new HashMap<>();
-                quartile1Properties.put(NativeBridge.decode(""), videoAsset.D().a());
+                quartile1Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
                 quartile1Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile1Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_1);
@@ -743,7 +743,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q2:
                 videoAsset.dispatchHints(AdContentType.MIDPOINT, buildMacros(videoAsset));
                 Map<String, Object> quartile2Properties = new HashMap<>();
-                quartile2Properties.put(NativeBridge.decode(""), videoAsset.D().a());
+                quartile2Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
                 quartile2Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile2Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_2);
@@ -751,7 +751,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q3:
                 videoAsset.dispatchHints(AdContentType.THIRD_QUARTILE, buildMacros(videoAsset));
                 Map<String, Object> quartile3Properties = new HashMap<>();
-                quartile3Properties.put(NativeBridge.decode(""), videoAsset.D().a());
+                quartile3Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
                 quartile3Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile3Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_QUARTILE_3);
@@ -759,7 +759,7 @@ public class VideoAdCallbacks extends NativeContainer {
             case Q4:
                 videoAsset.dispatchHints(AdContentType.COMPLETE, buildMacros(videoAsset));
                 Map<String, Object> quartile4Properties = new HashMap<>();
-                quartile4Properties.put(NativeBridge.decode(""), videoAsset.D().a());
+                quartile4Properties.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
                 quartile4Properties.put(NativeBridge.decode(""), NativeBridge.decode(""));
                 trackEvent(NativeBridge.decode(""), NativeBridge.decode(""), quartile4Properties);
                 viewableAd.onAdEvent(ViewableAd.AdEvent.AD_EVENT_VIDEO_PLAY_COMPLETED);
@@ -784,8 +784,8 @@ public class VideoAdCallbacks extends NativeContainer {
     }
 
     @NonNull
-    private Map<String, String> buildMacros(@NonNull aw videoAsset) {
-        ak assetGroup = (ak) videoAsset.u();
+    private Map<String, String> buildMacros(@NonNull VideoAsset videoAsset) {
+        AssetGroup assetGroup = (AssetGroup) videoAsset.getAssetGroup();
 
         Map<String, String> macros = new HashMap<>(4);
         NativeStrandVideoWrapper wrapper = (NativeStrandVideoWrapper) videoContainerRef.get();
@@ -802,7 +802,7 @@ public class VideoAdCallbacks extends NativeContainer {
 
         macros.put(NativeBridge.decode(""), generateRandomId());
 
-        macros.put(NativeBridge.decode(""), videoAsset.D().a());
+        macros.put(NativeBridge.decode(""), videoAsset.getFeatures().getTrackingId());
 
         macros.put(NativeBridge.decode(""), String.valueOf(System.currentTimeMillis()));
 

@@ -53,7 +53,7 @@ public class AdFetchTest {
         server.start();
         final CountDownLatch done = new CountDownLatch(1);
         final List<Object> results = new ArrayList<>();
-        h fetcher = new h(new h.a() {
+        AdFetcher fetcher = new AdFetcher(new AdFetcher.Listener() {
             @Override
             public void a(long requestId, InMobiAdRequestStatus status) {
                 results.add(status.getStatusCode());
@@ -78,7 +78,7 @@ public class AdFetchTest {
             public void a(String eventName, String eventAction, Map<String, Object> params) {
             }
         });
-        i request = new i();
+        AdFetchRequest request = new AdFetchRequest();
         request.a("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
         request.a(42L);
         request.c("");
@@ -117,7 +117,7 @@ public class AdFetchTest {
         server.start();
         final CountDownLatch done = new CountDownLatch(1);
         final List<Object> results = new ArrayList<>();
-        be fetcher = new be(new be.a() {
+        AdPrefetcher fetcher = new AdPrefetcher(new AdPrefetcher.Listener() {
             @Override
             public void a(String key, String code, Map<String, Object> extra) {
             }
@@ -134,7 +134,7 @@ public class AdFetchTest {
                 done.countDown();
             }
         });
-        i request = new i();
+        AdFetchRequest request = new AdFetchRequest();
         request.a("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
         request.a(7L);
         request.c("");

@@ -67,8 +67,8 @@ public class AdStoreTest {
 
     @Test
     public void vastAdKeepsItsTrackerJsonAndDropsInvalidJson() {
-        ah hint = new ah("http://127.0.0.1/t", 0, ah.AdContentType.TRACKING, null);
-        bq ad = new bq(new JSONObject(), "[]", 5L, "ad", "creative", "unit", "extras", "media", "015", "text",
+        AssetHint hint = new AssetHint("http://127.0.0.1/t", 0, AssetHint.AdContentType.TRACKING, null);
+        CachedVastAd ad = new CachedVastAd(new JSONObject(), "[]", 5L, "ad", "creative", "unit", "extras", "media", "015", "text",
                 new JSONArray().put(hint.toString()).toString(), "[", CONTEXT);
         assertEquals(1, ad.m().size());
         assertEquals(hint.toString(), ad.m().get(0).toString());
@@ -90,8 +90,8 @@ public class AdStoreTest {
         CachedAsset bare = new CachedAsset.EntryBuilder().fromResponse("k", "/f", new NetworkResponse(), 1, 3600).build();
         assertTrue(bare.expiryTime >= start + 3600 * 1000L && bare.expiryTime <= System.currentTimeMillis() + 3600 * 1000L);
         assertFalse(bare.isExpired());
-        AdStore2.getInstance().insert(new CachedAsset.EntryBuilder().setKeyTypeExpiry("k", 1, 1000).build());
-        assertNull(AdStore2.getInstance().findByKey("k"));
+        AssetStore.getInstance().insert(new CachedAsset.EntryBuilder().setKeyTypeExpiry("k", 1, 1000).build());
+        assertNull(AssetStore.getInstance().findByKey("k"));
     }
 
     @Test

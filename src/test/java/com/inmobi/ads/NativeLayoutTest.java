@@ -31,18 +31,18 @@ public class NativeLayoutTest {
     public void buildsTheViewTreeWiresClicksTimersAndCarouselPages() {
         NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(300, 100));
         NativeV2Asset button = new NativeV2Asset("button", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_EXIT, 2);
-        at timer = new at("timer", style, 1000, -1);
+        TimerAsset timer = new TimerAsset("timer", style, 1000, -1);
         // a container whose kind is the hidden name "" is the scrollable carousel
-        ak cards = new ak("", style, Arrays.<NativeV2Asset>asList(new ak("card", style, new ArrayList<NativeV2Asset>()),
-                new ak("card", style, new ArrayList<NativeV2Asset>()), new ak("card", style, new ArrayList<NativeV2Asset>())));
-        ak root = new ak("root", style, Arrays.<NativeV2Asset>asList(button, timer, cards));
+        AssetGroup cards = new AssetGroup("", style, Arrays.<NativeV2Asset>asList(new AssetGroup("card", style, new ArrayList<NativeV2Asset>()),
+                new AssetGroup("card", style, new ArrayList<NativeV2Asset>()), new AssetGroup("card", style, new ArrayList<NativeV2Asset>())));
+        AssetGroup root = new AssetGroup("root", style, Arrays.<NativeV2Asset>asList(button, timer, cards));
         NativeV2DataModel model = new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
                 new org.json.JSONObject(), null, root, "creative");
 
         final List<Object> events = new ArrayList<>();
-        ae layout = new ae(RuntimeEnvironment.getApplication(), model,
+        NativeLayoutBuilder layout = new NativeLayoutBuilder(RuntimeEnvironment.getApplication(), model,
                 (position, card) -> events.add(card), events::add, events::add);
-        ag view = layout.a(null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        ContainerAssetView view = layout.a(null, new FrameLayout(RuntimeEnvironment.getApplication()));
 
         assertEquals(3, view.getChildCount());
         assertEquals(300, view.getChildAt(0).getLayoutParams().width);
@@ -55,7 +55,7 @@ public class NativeLayoutTest {
         assertEquals(Arrays.<Object>asList(button, timer), events);
 
         // choosing the last card tells the index listener and moves the pager to the end
-        bh carousel = (bh) view.getChildAt(2);
+        PagedScrollableContainer carousel = (PagedScrollableContainer) view.getChildAt(2);
         carousel.onPageSelected(2);
         assertSame(cards.b(2), events.get(2));
         assertEquals(2, layout.b());
@@ -69,20 +69,20 @@ public class NativeLayoutTest {
         NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(300, 100));
         List<NativeV2Asset> cards = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            cards.add(new ak("card", style, Collections.singletonList(
+            cards.add(new AssetGroup("card", style, Collections.singletonList(
                     new NativeV2Asset("text", null, style, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1))));
         }
-        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(new ak("", style, cards)));
+        AssetGroup root = new AssetGroup("root", style, Collections.<NativeV2Asset>singletonList(new AssetGroup("", style, cards)));
         NativeV2DataModel model = new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
                 new org.json.JSONObject(), null, root, "creative");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        ag view = new ae(activity, model, (position, card) -> { }, asset -> { }, timer -> { }).a(null, content);
+        ContainerAssetView view = new NativeLayoutBuilder(activity, model, (position, card) -> { }, asset -> { }, timer -> { }).a(null, content);
         // the pager builds its pages once it is in a window
         content.addView(view);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ViewPager pager = (ViewPager) ((bh) view.getChildAt(0)).getChildAt(0);
+        ViewPager pager = (ViewPager) ((PagedScrollableContainer) view.getChildAt(0)).getChildAt(0);
         assertEquals(3, pager.getChildCount());
         ViewGroup current = (ViewGroup) pager.getChildAt(0);
         assertEquals(0, current.getLeft());

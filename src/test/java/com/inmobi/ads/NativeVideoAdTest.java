@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 public class NativeVideoAdTest {
     private final NativeStrandAssetStyle style = new NativeStrandAssetStyle(new Point(320, 180));
 
-    private VideoAdCallbacks ad(Activity activity, AdContainer.RenderingProperties.PlacementType placement, aw video) {
-        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(video));
+    private VideoAdCallbacks ad(Activity activity, AdContainer.RenderingProperties.PlacementType placement, VideoAsset video) {
+        AssetGroup root = new AssetGroup("root", style, Collections.<NativeV2Asset>singletonList(video));
         return new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),
                 new NativeV2DataModel(placement, new JSONObject(), null, root, "creative"), "session", "placement", null);
     }
@@ -46,9 +46,9 @@ public class NativeVideoAdTest {
         com.inmobi.commons.a.SdkContext.a(activity.getApplicationContext(), "acc");
         // the queue's own config load fails here (AdCacheConfig parses its hidden colour ""), so it gets its rules
         AdRequestQueue.config = new AdCacheConfig.CacheRules();
-        bo vast = new bo(Arrays.asList(new ah("http://127.0.0.1:1/q1", 0, ah.AdContentType.FIRST_QUARTILE, null),
-                new ah("http://127.0.0.1:1/done", 0, ah.AdContentType.COMPLETE, null)), new AdCacheConfig.AssetConfig());
-        aw video = new aw("", style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VastResponse vast = new VastResponse(Arrays.asList(new AssetHint("http://127.0.0.1:1/q1", 0, AssetHint.AdContentType.FIRST_QUARTILE, null),
+                new AssetHint("http://127.0.0.1:1/done", 0, AssetHint.AdContentType.COMPLETE, null)), new AdCacheConfig.AssetConfig());
+        VideoAsset video = new VideoAsset("", style, vast, NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // the play-head property under the hidden key "" that the macros read
         video.getProperties().put("", 0);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
@@ -73,14 +73,14 @@ public class NativeVideoAdTest {
     @Test
     public void skippingAFullScreenVideoShowsTheEndCard() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_SKIP, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
-        ak card = new ak("card", style, new ArrayList<NativeV2Asset>());
+        AssetGroup card = new AssetGroup("card", style, new ArrayList<NativeV2Asset>());
         ad.setNestedAd(NativeContainer.Factory.create(activity,
                 new AdContainer.RenderingProperties(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE),
                 new NativeV2DataModel(AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE,
                         new JSONObject(), null, card, "card"), "session", "placement", null));
-        ag root = (ag) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
+        ContainerAssetView root = (ContainerAssetView) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
         shadowOf(Looper.getMainLooper()).idle();
         NativeStrandVideoWrapper wrapper = (NativeStrandVideoWrapper) root.getChildAt(0);
 
@@ -88,14 +88,14 @@ public class NativeVideoAdTest {
 
         assertEquals(View.INVISIBLE, wrapper.getVideoView().getVisibility());
         assertEquals(2, root.getChildCount());
-        assertTrue(root.getChildAt(1) instanceof ag);
+        assertTrue(root.getChildAt(1) instanceof ContainerAssetView);
         assertFalse(ad.isNotSkipped());
     }
 
     @Test
     public void playingVideoPausesWhenItsViewIsHidden() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         // every property sits under the hidden key "": the video state listener first reads it as its foreground flag
         video.getProperties().put("", false);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
@@ -117,7 +117,7 @@ public class NativeVideoAdTest {
     @Test
     public void resumingAVideoPausedForFullScreenPlaysItOnAndKeepsTheAd() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN, video);
         ViewGroup root = (ViewGroup) ad.getViewableAd().inflateView(null, new FrameLayout(activity), false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +136,7 @@ public class NativeVideoAdTest {
     @Test
     public void adDestroyedBeforeItsViewWasMadeIsDestroyed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        aw video = new aw("", style, new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
+        VideoAsset video = new VideoAsset("", style, new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1);
         VideoAdCallbacks ad = ad(activity, AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE, video);
         ad.getViewableAd();
 
@@ -150,7 +150,7 @@ public class NativeVideoAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // every key is the hidden "": an asset with none has the name and type "", the container's hidden type
         NativeContainer nested = nextAd(activity, new JSONObject());
-        ak root = nested.getDataModel().b();
+        AssetGroup root = nested.getDataModel().b();
         assertEquals(NativeV2Asset.AssetType.ASSET_TYPE_CONTAINER, root.a());
         assertEquals("", root.c());
         assertEquals(new Point(0, 0), root.b().a());
@@ -163,8 +163,8 @@ public class NativeVideoAdTest {
 
     private NativeContainer nextAd(Activity activity, JSONObject firstAsset) throws Exception {
         final List<NativeContainer> nested = new ArrayList<>();
-        ak root = new ak("root", style, Collections.<NativeV2Asset>singletonList(new aw("", style,
-                new bo(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1)));
+        AssetGroup root = new AssetGroup("root", style, Collections.<NativeV2Asset>singletonList(new VideoAsset("", style,
+                new VastResponse(new AdCacheConfig.AssetConfig()), NativeV2Asset.AssetActionOnClick.ASSET_ACTION_ON_CLICK_NONE, -1)));
         AdContainer.RenderingProperties.PlacementType placement = AdContainer.RenderingProperties.PlacementType.PLACEMENT_TYPE_FULLSCREEN;
         VideoAdCallbacks ad = new VideoAdCallbacks(activity, new AdContainer.RenderingProperties(placement),
                 new NativeV2DataModel(placement, new JSONObject().put("", new JSONArray().put(firstAsset)), null, root, "creative"),
