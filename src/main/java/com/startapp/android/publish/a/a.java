@@ -12,7 +12,7 @@ import com.startapp.android.publish.adsCommon.c_2;
 import com.startapp.android.publish.adsCommon.g;
 import com.startapp.android.publish.common.Constants;
 import com.startapp.android.publish.common.LocalBroadcastHelper;
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.NetworkException;
 import com.startapp.android.publish.common.network.NetworkRequester;
 import com.startapp.android.publish.common.model.AdDetails;
@@ -59,7 +59,7 @@ public abstract class a extends c_2 {
                 adResponse = NetworkRequester.sendRequest(a_4, Constants.getUrl(Constants.ApiType.JSON),
                         adRequest, null, GetAdResponse.class);
             } catch (NetworkException e) {
-                Logger2.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""), e);
+                Logger.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""), e);
                 g = e.getMessage();
             }
         }
@@ -72,10 +72,10 @@ public abstract class a extends c_2 {
         GetAdResponse br = (GetAdResponse) response;
         if (response == null) {
             g = NativeBridge.spu("");
-            Logger2.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""));
+            Logger.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""));
         } else if (!br.isValidResponse()) {
             g = br.getErrorMessage();
-            Logger2.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu("") + g
+            Logger.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu("") + g
                     + NativeBridge.spu(""));
         } else {
             g dAd = (g) b_3;
@@ -89,7 +89,7 @@ public abstract class a extends c_2 {
             }
             // Retry once if no ads are left after filtering
             if (filtered.size() == 0 && h == 0) {
-                Logger2.log(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu(""));
+                Logger.log(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu(""));
                 success = b();
             }
         }

@@ -3,12 +3,13 @@ package com.startapp.android.publish.adsCommon;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import app.bootstrap.NativeBridge;
 
 import com.startapp.android.publish.common.NetworkException;
 import com.startapp.android.publish.common.PreferenceReader;
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.network.NetworkRequester;
 
 /**
@@ -37,7 +38,7 @@ public class b_2 {
                 try {
                     NetworkRequester.sendSimpleRequest(context, url + params.a(), null);
                 } catch (NetworkException e) {
-                    Logger2.log(6, NativeBridge.spu(""), e);
+                    Logger.log(Log.ERROR, NativeBridge.spu(""), e);
                 }
             }
         }).start();

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Log;
 
 import app.bootstrap.NativeBridge;
 
 import com.startapp.android.publish.common.commonUtils.JsonParams;
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.model.AdPreferences;
 
 import org.json.JSONException;
@@ -72,7 +73,7 @@ public abstract class BaseRequest {
                 sb.append(URLEncoder.encode((String) param[0], "UTF-8")).append('=')
                         .append(URLEncoder.encode(String.valueOf(param[1]), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                Logger2.log(6, NativeBridge.spu(""), e);
+                Logger.log(Log.ERROR, NativeBridge.spu(""), e);
             }
         }
         return sb.toString();
@@ -86,7 +87,7 @@ public abstract class BaseRequest {
             try {
                 json.putOpt((String) param[0], param[1]);
             } catch (JSONException e) {
-                Logger2.log(6, NativeBridge.spu(""), e);
+                Logger.log(Log.ERROR, NativeBridge.spu(""), e);
             }
         }
         return json;

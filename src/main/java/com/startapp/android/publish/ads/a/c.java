@@ -18,7 +18,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.b_2;
 import com.startapp.android.publish.adsCommon.h;
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.commonUtils.q;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.html.JsInterface;
@@ -91,7 +91,7 @@ public class c extends b {
     @Override
     public void u() {
         if (F()) {
-            Logger2.log(NativeBridge.decode(""), Log.DEBUG, NativeBridge.decode(""));
+            Logger.log(NativeBridge.decode(""), Log.DEBUG, NativeBridge.decode(""));
             p();
         } else {
             com.startapp.android.publish.adsCommon.j.a().a(true);
@@ -202,22 +202,22 @@ public class c extends b {
             try {
                 int index = b_2.a(newurl);
                 if (d()[index] && !video) {
-                    Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                    Logger.log(Log.ERROR, NativeBridge.decode(""));
                     a(newurl, index);
                 } else {
-                    Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                    Logger.log(Log.ERROR, NativeBridge.decode(""));
                     b(newurl, index);
                 }
             } catch (Exception e) {
-                Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                Logger.log(Log.ERROR, NativeBridge.decode(""));
                 return false;
             }
         } else {
             if (d()[0] && !video) {
-                Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                Logger.log(Log.ERROR, NativeBridge.decode(""));
                 a(newurl, 0);
             } else {
-                Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                Logger.log(Log.ERROR, NativeBridge.decode(""));
                 b(newurl, 0);
             }
         }
@@ -326,7 +326,7 @@ public class c extends b {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger2.log(Log.VERBOSE, NativeBridge.decode("")
+            Logger.log(Log.VERBOSE, NativeBridge.decode("")
                     + url + NativeBridge.decode(""));
             return b(url);
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
@@ -19,7 +20,7 @@ import com.startapp.android.publish.adsCommon.adinformation.AdInformationOverlay
 import com.startapp.android.publish.cache.AdCache;
 import com.startapp.android.publish.common.Constants;
 import com.startapp.android.publish.common.LocalBroadcastHelper;
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.commonUtils.FlagUtils;
 import com.startapp.android.publish.common.model.AdPreferences;
 import com.startapp.android.publish.inappbrowser.InAppBrowser;
@@ -102,7 +103,7 @@ public abstract class InAppAdActivity {
 		if (duration != -1) {
 			display.setDuration(duration);
 		}
-		Logger2.log(NativeBridge.spu(""), 3, NativeBridge.spu("") + display.getPlacement() + NativeBridge.spu(""));
+		Logger.log(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu("") + display.getPlacement() + NativeBridge.spu(""));
 		return display;
 	}
 

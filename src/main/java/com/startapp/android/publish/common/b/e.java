@@ -1,8 +1,9 @@
 package com.startapp.android.publish.common.b;
 
 import android.content.Context;
+import android.util.Log;
 
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 
 /**
  * Reports an error of the SDK.
@@ -10,6 +11,6 @@ import com.startapp.android.publish.common.commonUtils.Logger2;
 public class e {
 
     public static void a(Context context, c kind, String where, String message, String details) {
-        Logger2.log(6, kind + where + message + details);
+        Logger.log(Log.ERROR, kind + where + message + details);
     }
 }

@@ -1,8 +1,10 @@
 package com.startapp.android.publish.common.json;
 
+import android.util.Log;
+
 import bcegp.SXbbk;
 
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +43,7 @@ public class FieldJsonWriter {
             }
             os.close();
         } catch (IOException e) {
-            Logger2.log(SXbbk.spu(""), 6, SXbbk.spu(""), e);
+            Logger.log(SXbbk.spu(""), Log.ERROR, SXbbk.spu(""), e);
         }
     }
 
@@ -65,7 +67,7 @@ public class FieldJsonWriter {
                     result.put(aField.getName(), toValue(value));
                 }
             } catch (Exception e) {
-                Logger2.log(SXbbk.spu(""), 6, aField.getName(), e);
+                Logger.log(SXbbk.spu(""), Log.ERROR, aField.getName(), e);
             }
         }
         return result;
@@ -98,7 +100,7 @@ public class FieldJsonWriter {
                 try {
                     map.put(String.valueOf(entry.getKey()), toValue(entry.getValue()));
                 } catch (Exception e) {
-                    Logger2.log(SXbbk.spu(""), 6, SXbbk.spu(""), e);
+                    Logger.log(SXbbk.spu(""), Log.ERROR, SXbbk.spu(""), e);
                 }
             }
             return map;

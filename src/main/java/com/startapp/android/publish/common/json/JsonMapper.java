@@ -1,10 +1,11 @@
 package com.startapp.android.publish.common.json;
 
 import android.os.Build;
+import android.util.Log;
 
 import bcegp.SXbbk;
 
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class JsonMapper extends InputStream {
         try {
             result = parseInstance(type, jsonObj);
         } catch (MappingException e) {
-            Logger2.log(SXbbk.spu(""), 6,
+            Logger.log(SXbbk.spu(""), Log.ERROR,
                     SXbbk.spu("") + type.toString(), e);
         }
         return result;
@@ -82,7 +83,7 @@ public class JsonMapper extends InputStream {
         if (source == null && json == null)
             throw (new MappingException(SXbbk.spu("")));
 
-        Logger2.log(SXbbk.spu(""), 6, SXbbk.spu("") + type.toString());
+        Logger.log(SXbbk.spu(""), Log.ERROR, SXbbk.spu("") + type.toString());
 
         if (json == null) {
             try {
@@ -145,7 +146,7 @@ public class JsonMapper extends InputStream {
 
                 try {
                     if (!jsonObj.has(aField.getName())) {
-                        Logger2.log(SXbbk.spu(""),
+                        Logger.log(SXbbk.spu(""),
                                 4,
                                 String.format(SXbbk.spu(""),
                                         aField.getName()));
@@ -213,7 +214,7 @@ public class JsonMapper extends InputStream {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.log(SXbbk.spu(""), 6,
+                    Logger.log(SXbbk.spu(""), Log.ERROR,
                             String.format(SXbbk.spu(""), aField.getName(), e.toString()));
                 }
             }
@@ -438,7 +439,7 @@ public class JsonMapper extends InputStream {
                     new BufferedReader(new InputStreamReader(instream, charSet)) :
                     new BufferedReader(new InputStreamReader(instream)));
         } catch (Exception e) {
-            Logger2.log(SXbbk.spu(""), 6,
+            Logger.log(SXbbk.spu(""), Log.ERROR,
                     String.format(SXbbk.spu(""), e.toString()));
             throw e;
         }
@@ -450,7 +451,7 @@ public class JsonMapper extends InputStream {
                 buf.append(line);
             }
         } catch (IOException e) {
-            Logger2.log(SXbbk.spu(""), 6,
+            Logger.log(SXbbk.spu(""), Log.ERROR,
                     String.format(SXbbk.spu(""), e.toString()));
             throw e;
         }

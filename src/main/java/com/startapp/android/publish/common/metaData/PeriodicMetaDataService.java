@@ -3,11 +3,12 @@ package com.startapp.android.publish.common.metaData;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import app.bootstrap.SXbbk;
 
 import com.startapp.android.publish.common.Constants;
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.commonUtils.FlagUtils;
 import com.startapp.android.publish.common.PreferenceReader;
 import com.startapp.android.publish.common.SessionHelper;
@@ -26,7 +27,7 @@ public class PeriodicMetaDataService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger2.log(3, SXbbk.spu(""));
+        Logger.log(Log.DEBUG, SXbbk.spu(""));
         context = this.getApplicationContext();
         MetaData.init(context);
         if (MetaData.getInstance().isPeriodicMetaDataEnabled()) {
@@ -46,7 +47,7 @@ public class PeriodicMetaDataService extends IntentService {
 
             @Override
             protected Boolean performInBackground() {
-                Logger2.log(3, SXbbk.spu(""));
+                Logger.log(Log.DEBUG, SXbbk.spu(""));
                 MetaDataRequest req = new MetaDataRequest(PeriodicMetaDataService.this.context,
                         MetaDataRequest.RequestReason.PERIODIC);
                 try {
@@ -59,7 +60,7 @@ public class PeriodicMetaDataService extends IntentService {
                                     null);
                     fetchedMetaData = FlagUtils.deserialize(response, MetaData.class);
                 } catch (Exception e) {
-                    Logger2.log(6, SXbbk.spu(""), e);
+                    Logger.log(Log.ERROR, SXbbk.spu(""), e);
                     return false;
                 }
                 return true;

@@ -1,6 +1,7 @@
 package com.startapp.android.publish.common.network;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.bootstrap.NativeBridge;
 
@@ -12,7 +13,7 @@ import com.startapp.android.publish.common.commonUtils.ClientInfo;
 import com.startapp.android.publish.common.commonUtils.FlagUtils;
 import com.startapp.android.publish.common.commonUtils.HttpTransport;
 import com.startapp.android.publish.common.commonUtils.JsonParams;
-import com.startapp.android.publish.common.commonUtils.Logger2;
+import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.metaData.MetaData;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +74,7 @@ public class NetworkRequester {
 			host += serializedRequest;
 		}
 		
-		Logger2.log(NativeBridge.spu(""), 3, NativeBridge.spu("") + host);
+		Logger.log(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu("") + host);
 
 		additionalHeaders = addDefaultParams(context, additionalHeaders);
 		boolean success = false;
@@ -104,7 +105,7 @@ public class NetworkRequester {
 			params = request.getNameValueJson();
 		}
 		
-		Logger2.log(NativeBridge.spu(""), 3, NativeBridge.spu("") + host);
+		Logger.log(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu("") + host);
 
 		additionalHeaders = addDefaultParams(context, additionalHeaders);
 		boolean success = false;

@@ -7,7 +7,7 @@ import app.bootstrap.NativeBridge;
 /**
  * The SDK's logger.
  */
-public class Logger2 {
+public class Logger {
 
     public static void log(int level, String msg) {
         log(NativeBridge.spu(""), level, msg, null);
