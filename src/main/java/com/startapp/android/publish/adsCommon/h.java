@@ -42,7 +42,7 @@ public class h {
             sent = true;
             if (urls != null) {
                 for (String url : urls) {
-                    b_2.b(context, url, params);
+                    ClickUtils.sendTrackingUrl(context, url, params);
                 }
             }
         }

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import app.bootstrap.NativeBridge;
 
 import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.ClickUtils;
 import com.startapp.android.publish.adsCommon.StartAppAd;
-import com.startapp.android.publish.adsCommon.b_2;
 import com.startapp.android.publish.adsCommon.h;
 import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.commonUtils.q;
@@ -196,11 +196,11 @@ public class c extends b {
             ((StartAppAd) ad).onClicked();
         }
         boolean video = false;
-        boolean isFirstClickDone = b_2.a(b().getApplicationContext(), b_3) && !(ad instanceof com.startapp.android.publish.ads.splash.b);
+        boolean isFirstClickDone = ClickUtils.isFirstClickDone(b().getApplicationContext(), b_3) && !(ad instanceof com.startapp.android.publish.ads.splash.b);
         if (isFirstClickDone) video = true;
         if (newurl.contains(NativeBridge.decode(""))) {
             try {
-                int index = b_2.a(newurl);
+                int index = ClickUtils.getAdIndex(newurl);
                 if (d()[index] && !video) {
                     Logger.log(Log.ERROR, NativeBridge.decode(""));
                     a(newurl, index);
@@ -228,12 +228,12 @@ public class c extends b {
     protected void A() {
         String[] extraStrings = l();
         if (extraStrings != null && extraStrings.length > 0 && l()[0] != null) {
-            b_2.b(b(), l()[0], B());
+            ClickUtils.sendTrackingUrl(b(), l()[0], B());
         }
     }
 
     private void a(String url, int index) {
-        b_2.a(b(), url, index < i().length ? i()[index] : null,
+        ClickUtils.smartRedirectClick(b(), url, index < i().length ? i()[index] : null,
                 index < j().length ? j()[index] : null, B(),
                 MetaData.getInstance().getSmartRedirectTimeout(),
                 e(), new Runnable() {
@@ -247,8 +247,8 @@ public class c extends b {
     private void b(String url, int index) {
         Intent intent = new Intent(NativeBridge.decode(""));
         com.startapp.android.publish.common.LocalBroadcastHelper.getInstance(b()).sendBroadcast(intent);
-        boolean isFirstClickDone = b_2.a(b().getApplicationContext(), b_3);
-        b_2.a(b(), url, index < i().length ? i()[index] : null, B(),
+        boolean isFirstClickDone = ClickUtils.isFirstClickDone(b().getApplicationContext(), b_3);
+        ClickUtils.click(b(), url, index < i().length ? i()[index] : null, B(),
                 e() && !isFirstClickDone);
         p();
     }

@@ -15,20 +15,20 @@ import com.startapp.android.publish.common.network.NetworkRequester;
 /**
  * Clicks and tracking of shown ads.
  */
-public class b_2 {
+public class ClickUtils {
 
     // whether the first click on this ad was done already
-    public static boolean a(Context context, String adId) {
-        return PreferenceReader.getPreference(context, NativeBridge.spu("") + adId, (String) null) != null;
+    public static boolean isFirstClickDone(Context context, String adId) {
+        return PreferenceReader.getPreference(context, NativeBridge.spu("") + adId, null) != null;
     }
 
     // index of the ad that a clicked URL names
-    public static int a(String url) {
+    public static int getAdIndex(String url) {
         return Integer.parseInt(url.substring(url.lastIndexOf(NativeBridge.spu("")) + 1));
     }
 
     // sends a tracking URL in the background
-    public static void b(final Context context, final String url, final com.startapp.android.publish.adsCommon.c.b params) {
+    public static void sendTrackingUrl(final Context context, final String url, final com.startapp.android.publish.adsCommon.c.b params) {
         if (url == null) {
             return;
         }
@@ -45,16 +45,16 @@ public class b_2 {
     }
 
     // click through the redirect chain: tracks it, opens the URL, then runs the callback
-    public static void a(Context context, String url, String trackingUrl, String packageName,
+    public static void smartRedirectClick(Context context, String url, String trackingUrl, String packageName,
             com.startapp.android.publish.adsCommon.c.b params, long timeout, boolean inApp, Runnable after) {
-        a(context, url, trackingUrl, params, inApp);
+        click(context, url, trackingUrl, params, inApp);
         after.run();
     }
 
     // plain click: tracks it and opens the URL
-    public static void a(Context context, String url, String trackingUrl,
+    public static void click(Context context, String url, String trackingUrl,
             com.startapp.android.publish.adsCommon.c.b params, boolean inApp) {
-        b(context, trackingUrl, params);
+        sendTrackingUrl(context, trackingUrl, params);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
