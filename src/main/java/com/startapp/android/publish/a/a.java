@@ -7,8 +7,8 @@ import android.util.Log;
 import app.bootstrap.NativeBridge;
 
 import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.AdRequestTask;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
-import com.startapp.android.publish.adsCommon.c_2;
 import com.startapp.android.publish.adsCommon.g;
 import com.startapp.android.publish.common.Constants;
 import com.startapp.android.publish.common.LocalBroadcastHelper;
@@ -29,7 +29,7 @@ import java.util.Set;
  * Ad request task. Each deriving class handles the received ad in
  * {@link #a(Ad)} according to the Ad type.
  */
-public abstract class a extends c_2 {
+public abstract class a extends AdRequestTask {
 
     // number of retries done
     private int h = 0;
@@ -48,7 +48,7 @@ public abstract class a extends c_2 {
         GetAdResponse adResponse = null;
         if (adRequest != null) {
             if (i.size() == 0) {
-                i.add(a_4.getPackageName());
+                i.add(context.getPackageName());
             }
             if (h > 0) {
                 adRequest.setEngInclude(false);
@@ -56,11 +56,11 @@ public abstract class a extends c_2 {
             adRequest.setPackageExclude(i);
             adRequest.setEngInclude((h == 0));
             try {
-                adResponse = NetworkRequester.sendRequest(a_4, Constants.getUrl(Constants.ApiType.JSON),
+                adResponse = NetworkRequester.sendRequest(context, Constants.getUrl(Constants.ApiType.JSON),
                         adRequest, null, GetAdResponse.class);
             } catch (NetworkException e) {
                 Logger.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""), e);
-                g = e.getMessage();
+                errorMessage = e.getMessage();
             }
         }
         return (adResponse);
@@ -71,21 +71,21 @@ public abstract class a extends c_2 {
         boolean success = false;
         GetAdResponse br = (GetAdResponse) response;
         if (response == null) {
-            g = NativeBridge.spu("");
+            errorMessage = NativeBridge.spu("");
             Logger.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu(""));
         } else if (!br.isValidResponse()) {
-            g = br.getErrorMessage();
-            Logger.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu("") + g
+            errorMessage = br.getErrorMessage();
+            Logger.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu("") + errorMessage
                     + NativeBridge.spu(""));
         } else {
-            g dAd = (g) b_3;
-            List<AdDetails> filtered = com.startapp.android.publish.adsCommon.b.c.a(a_4,
+            g dAd = (g) ad;
+            List<AdDetails> filtered = com.startapp.android.publish.adsCommon.b.c.a(context,
                     br.getAdsDetails(), h, i);
             dAd.a(filtered);
             dAd.setAdInfoOverride(br.getAdInfoOverride());
             success = br.getAdsDetails() != null && br.getAdsDetails().size() > 0;
             if (!success) {
-                g = NativeBridge.spu("");
+                errorMessage = NativeBridge.spu("");
             }
             // Retry once if no ads are left after filtering
             if (filtered.size() == 0 && h == 0) {
@@ -106,12 +106,12 @@ public abstract class a extends c_2 {
     protected void a(Boolean result) {
         super.a(result);
         Intent intent = new Intent(NativeBridge.spu(""));
-        intent.putExtra(NativeBridge.spu(""), b_3.hashCode());
+        intent.putExtra(NativeBridge.spu(""), ad.hashCode());
         intent.putExtra(NativeBridge.spu(""), result);
-        LocalBroadcastHelper.getInstance(a_4).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
         if (result) {
-            a((g) b_3);
-            e_3.onReceiveAd(b_3);
+            a((g) ad);
+            adListener.onReceiveAd(ad);
         }
     }
 

@@ -13,30 +13,30 @@ import com.startapp.android.publish.common.model.SodaPreferences;
  * An ad request task: the request (e) and its handling (a(Object)) run on a worker thread, the result
  * (a(Boolean)) on the main thread.
  */
-public abstract class c_2 {
+public abstract class AdRequestTask {
 
-    protected final Context a_4;
-    protected final Ad b_3;
-    protected final AdEventListener e_3;
+    protected final Context context;
+    protected final Ad ad;
+    protected final AdEventListener adListener;
     // error message of the last failure
-    protected String g;
+    protected String errorMessage;
     private final AdPreferences adPreferences;
     private final AdPreferences.Placement placement;
 
-    public c_2(Context context, Ad ad, AdPreferences adPreferences, SodaPreferences sodaPreferences,
+    public AdRequestTask(Context context, Ad ad, AdPreferences adPreferences, SodaPreferences sodaPreferences,
             AdEventListener adListener, AdPreferences.Placement placement) {
-        this.a_4 = context;
-        this.b_3 = ad;
+        this.context = context;
+        this.ad = ad;
         this.adPreferences = adPreferences;
-        this.e_3 = adListener;
+        this.adListener = adListener;
         this.placement = placement;
     }
 
     // Builds the ad request
     protected GetAdRequest a() {
         GetAdRequest request = new GetAdRequest(placement);
-        request.fillApplicationDetails(a_4, adPreferences);
-        request.fillLocationDetails(adPreferences, a_4);
+        request.fillApplicationDetails(context, adPreferences);
+        request.fillLocationDetails(adPreferences, context);
         return request;
     }
 
@@ -51,8 +51,8 @@ public abstract class c_2 {
 
     protected void a(Boolean result) {
         if (!result) {
-            b_3.setErrorMessage(g);
-            e_3.onFailedToReceiveAd(b_3);
+            ad.setErrorMessage(errorMessage);
+            adListener.onFailedToReceiveAd(ad);
         }
     }
 
