@@ -38,8 +38,8 @@ public class StartAppAd extends g {
      * Requests an ad in the background; the listener hears the result on the main thread.
      */
     public boolean loadAd(AdMode adMode, AdEventListener listener) {
-        String appId = PreferenceReader.getPreference(context, NativeBridge.spu(""), (String) null);
-        new com.startapp.android.publish.a.a(context, this, new AdPreferences(appId, context.getPackageName()),
+        String appId = PreferenceReader.getPreference(context, NativeBridge.spu(""), null);
+        new com.startapp.android.publish.a.AdLoadTask(context, this, new AdPreferences(appId, context.getPackageName()),
                 new SodaPreferences(), listener, AdPreferences.Placement.INAPP_OVERLAY) {
             @Override
             protected void a(Ad ad) {

@@ -62,7 +62,7 @@ public class AdLoadTaskTest {
                 }
             }, new IntentFilter(""));
             g ad = new g(app);
-            new a(app, ad, new AdPreferences("dev", "app"), new SodaPreferences(), new AdEventListener() {
+            new AdLoadTask(app, ad, new AdPreferences("dev", "app"), new SodaPreferences(), new AdEventListener() {
                 @Override
                 public void onReceiveAd(Ad received) {
                     events.add("received");

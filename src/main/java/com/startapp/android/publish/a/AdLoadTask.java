@@ -29,14 +29,14 @@ import java.util.Set;
  * Ad request task. Each deriving class handles the received ad in
  * {@link #a(Ad)} according to the Ad type.
  */
-public abstract class a extends AdRequestTask {
+public abstract class AdLoadTask extends AdRequestTask {
 
     // number of retries done
-    private int h = 0;
+    private int retries = 0;
     // package names excluded from the ad request
-    private Set<String> i = new HashSet<String>();
+    private Set<String> excludedPackages = new HashSet<String>();
 
-    public a(Context context, Ad ad, AdPreferences adPreferences, SodaPreferences sodaPreferences,
+    public AdLoadTask(Context context, Ad ad, AdPreferences adPreferences, SodaPreferences sodaPreferences,
                          AdEventListener adListener, AdPreferences.Placement placement) {
         super(context, ad, adPreferences, sodaPreferences, adListener, placement);
     }
@@ -47,14 +47,14 @@ public abstract class a extends AdRequestTask {
         GetAdRequest adRequest = a();
         GetAdResponse adResponse = null;
         if (adRequest != null) {
-            if (i.size() == 0) {
-                i.add(context.getPackageName());
+            if (excludedPackages.size() == 0) {
+                excludedPackages.add(context.getPackageName());
             }
-            if (h > 0) {
+            if (retries > 0) {
                 adRequest.setEngInclude(false);
             }
-            adRequest.setPackageExclude(i);
-            adRequest.setEngInclude((h == 0));
+            adRequest.setPackageExclude(excludedPackages);
+            adRequest.setEngInclude((retries == 0));
             try {
                 adResponse = NetworkRequester.sendRequest(context, Constants.getUrl(Constants.ApiType.JSON),
                         adRequest, null, GetAdResponse.class);
@@ -80,7 +80,7 @@ public abstract class a extends AdRequestTask {
         } else {
             g dAd = (g) ad;
             List<AdDetails> filtered = com.startapp.android.publish.adsCommon.b.c.a(context,
-                    br.getAdsDetails(), h, i);
+                    br.getAdsDetails(), retries, excludedPackages);
             dAd.a(filtered);
             dAd.setAdInfoOverride(br.getAdInfoOverride());
             success = br.getAdsDetails() != null && br.getAdsDetails().size() > 0;
@@ -88,16 +88,16 @@ public abstract class a extends AdRequestTask {
                 errorMessage = NativeBridge.spu("");
             }
             // Retry once if no ads are left after filtering
-            if (filtered.size() == 0 && h == 0) {
+            if (filtered.size() == 0 && retries == 0) {
                 Logger.log(NativeBridge.spu(""), Log.DEBUG, NativeBridge.spu(""));
-                success = b();
+                success = retry();
             }
         }
         return success;
     }
 
-    private boolean b() {
-        h += 1;
+    private boolean retry() {
+        retries += 1;
         return d();
     }
 
