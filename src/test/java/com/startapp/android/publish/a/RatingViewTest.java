@@ -12,7 +12,7 @@ public class RatingViewTest {
 
     @Test
     public void setRatingDrawsFiveStarsAndReplacesThemOnTheNextRating() {
-        b view = new b(RuntimeEnvironment.getApplication());
+        RatingView view = new RatingView(RuntimeEnvironment.getApplication());
 
         view.setRating(3.3f);
         assertEquals(5, view.getChildCount());

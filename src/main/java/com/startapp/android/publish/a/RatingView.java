@@ -11,8 +11,8 @@ import com.startapp.android.publish.common.commonUtils.e;
 import com.startapp.android.publish.common.commonUtils.f;
 import com.startapp.android.publish.common.commonUtils.p;
 
-public class b extends LinearLayout {
-    public b(Context context) {
+public class RatingView extends LinearLayout {
+    public RatingView(Context context) {
         super(context);
     }
 
