@@ -144,7 +144,7 @@ public class c extends b {
     }
 
     private boolean F() {
-        return (w() instanceof com.startapp.android.publish.ads.b.c) && ((com.startapp.android.publish.ads.b.c) w()).hasAdCacheTtlPassed();
+        return (w() instanceof com.startapp.android.publish.ads.b.CachedAd) && ((com.startapp.android.publish.ads.b.CachedAd) w()).hasAdCacheTtlPassed();
     }
 
     protected JsInterface x() {
@@ -196,7 +196,7 @@ public class c extends b {
             ((StartAppAd) ad).onClicked();
         }
         boolean video = false;
-        boolean isFirstClickDone = ClickUtils.isFirstClickDone(b().getApplicationContext(), b_3) && !(ad instanceof com.startapp.android.publish.ads.splash.b);
+        boolean isFirstClickDone = ClickUtils.isFirstClickDone(b().getApplicationContext(), b_3) && !(ad instanceof com.startapp.android.publish.ads.splash.SplashAd);
         if (isFirstClickDone) video = true;
         if (newurl.contains(NativeBridge.decode(""))) {
             try {

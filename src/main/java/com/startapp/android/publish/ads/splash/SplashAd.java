@@ -7,9 +7,9 @@ import com.startapp.android.publish.adsCommon.Ad;
 /**
  * The splash screen's ad.
  */
-public class b extends Ad {
+public class SplashAd extends Ad {
 
-    public b(Context context) {
+    public SplashAd(Context context) {
         super(context);
     }
 }

@@ -7,9 +7,9 @@ import com.startapp.android.publish.adsCommon.Ad;
 /**
  * An ad kept in the cache; nothing here gives it a time limit.
  */
-public class c extends Ad {
+public class CachedAd extends Ad {
 
-    public c(Context context) {
+    public CachedAd(Context context) {
         super(context);
     }
 
