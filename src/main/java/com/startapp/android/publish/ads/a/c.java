@@ -132,7 +132,7 @@ public class c extends b {
                     activityContainer.addView(d, webViewParams);
                     a(activityContainer);
                 } catch (Exception e) {
-                    com.startapp.android.publish.common.b.e.a(b(), com.startapp.android.publish.common.b.c.b, NativeBridge.decode(""), e.getMessage(), NativeBridge.decode(""));
+                    com.startapp.android.publish.common.b.ErrorReporter.report(b(), com.startapp.android.publish.common.b.ErrorType.b, NativeBridge.decode(""), e.getMessage(), NativeBridge.decode(""));
                     p();
                 }
             } else {

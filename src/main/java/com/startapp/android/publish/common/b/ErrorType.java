@@ -3,6 +3,6 @@ package com.startapp.android.publish.common.b;
 /**
  * Kinds of the SDK's error reports.
  */
-public enum c {
+public enum ErrorType {
     b
 }

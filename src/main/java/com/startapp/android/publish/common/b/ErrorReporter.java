@@ -8,9 +8,9 @@ import com.startapp.android.publish.common.commonUtils.Logger;
 /**
  * Reports an error of the SDK.
  */
-public class e {
+public class ErrorReporter {
 
-    public static void a(Context context, c kind, String where, String message, String details) {
+    public static void report(Context context, ErrorType kind, String where, String message, String details) {
         Logger.log(Log.ERROR, kind + where + message + details);
     }
 }
