@@ -28,7 +28,7 @@ public class ClickUtils {
     }
 
     // sends a tracking URL in the background
-    public static void sendTrackingUrl(final Context context, final String url, final com.startapp.android.publish.adsCommon.c.b params) {
+    public static void sendTrackingUrl(final Context context, final String url, final com.startapp.android.publish.adsCommon.c.TrackingParams params) {
         if (url == null) {
             return;
         }
@@ -36,7 +36,7 @@ public class ClickUtils {
             @Override
             public void run() {
                 try {
-                    NetworkRequester.sendSimpleRequest(context, url + params.a(), null);
+                    NetworkRequester.sendSimpleRequest(context, url + params.getQueryString(), null);
                 } catch (NetworkException e) {
                     Logger.log(Log.ERROR, NativeBridge.spu(""), e);
                 }
@@ -46,14 +46,14 @@ public class ClickUtils {
 
     // click through the redirect chain: tracks it, opens the URL, then runs the callback
     public static void smartRedirectClick(Context context, String url, String trackingUrl, String packageName,
-            com.startapp.android.publish.adsCommon.c.b params, long timeout, boolean inApp, Runnable after) {
+            com.startapp.android.publish.adsCommon.c.TrackingParams params, long timeout, boolean inApp, Runnable after) {
         click(context, url, trackingUrl, params, inApp);
         after.run();
     }
 
     // plain click: tracks it and opens the URL
     public static void click(Context context, String url, String trackingUrl,
-            com.startapp.android.publish.adsCommon.c.b params, boolean inApp) {
+            com.startapp.android.publish.adsCommon.c.TrackingParams params, boolean inApp) {
         sendTrackingUrl(context, trackingUrl, params);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

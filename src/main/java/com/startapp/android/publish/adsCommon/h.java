@@ -11,7 +11,7 @@ public class h {
 
     private final Context context;
     private final String[] urls;
-    private final com.startapp.android.publish.adsCommon.c.b params;
+    private final com.startapp.android.publish.adsCommon.c.TrackingParams params;
     private final long delay;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean sent;
@@ -22,7 +22,7 @@ public class h {
         }
     };
 
-    public h(Context context, String[] urls, com.startapp.android.publish.adsCommon.c.b params, long delay) {
+    public h(Context context, String[] urls, com.startapp.android.publish.adsCommon.c.TrackingParams params, long delay) {
         this.context = context;
         this.urls = urls;
         this.params = params;

@@ -3,7 +3,7 @@ package com.startapp.android.publish.html;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import com.startapp.android.publish.adsCommon.c.b;
+import com.startapp.android.publish.adsCommon.c.TrackingParams;
 
 /**
  * What the ad's page may call from JavaScript.
@@ -15,7 +15,7 @@ public class JsInterface {
     private final Runnable onEnableScroll;
 
     public JsInterface(Context context, Runnable onClose, Runnable onDismiss, Runnable onEnableScroll,
-            b trackingParams, boolean inApp) {
+            TrackingParams trackingParams, boolean inApp) {
         this.onClose = onClose;
         this.onDismiss = onDismiss;
         this.onEnableScroll = onEnableScroll;

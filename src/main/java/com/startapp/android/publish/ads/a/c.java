@@ -288,12 +288,12 @@ public class c extends b {
         }
     }
 
-    protected com.startapp.android.publish.adsCommon.c.b B() {
-        return new com.startapp.android.publish.adsCommon.c.a(D(), n());
+    protected com.startapp.android.publish.adsCommon.c.TrackingParams B() {
+        return new com.startapp.android.publish.adsCommon.c.CloseTrackingParams(D(), n());
     }
 
-    protected com.startapp.android.publish.adsCommon.c.b C() {
-        return new com.startapp.android.publish.adsCommon.c.b(n());
+    protected com.startapp.android.publish.adsCommon.c.TrackingParams C() {
+        return new com.startapp.android.publish.adsCommon.c.TrackingParams(n());
     }
 
     protected String D() {

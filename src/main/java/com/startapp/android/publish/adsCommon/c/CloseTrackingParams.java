@@ -5,17 +5,17 @@ import app.bootstrap.NativeBridge;
 /**
  * Tracking parameters of a closed ad: how long it was shown.
  */
-public class a extends b {
+public class CloseTrackingParams extends TrackingParams {
 
     private final String duration;
 
-    public a(String duration, String adTag) {
+    public CloseTrackingParams(String duration, String adTag) {
         super(adTag);
         this.duration = duration;
     }
 
     @Override
-    public String a() {
-        return super.a() + NativeBridge.spu("") + duration;
+    public String getQueryString() {
+        return super.getQueryString() + NativeBridge.spu("") + duration;
     }
 }

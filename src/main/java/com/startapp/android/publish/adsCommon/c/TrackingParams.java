@@ -7,15 +7,15 @@ import java.io.Serializable;
 /**
  * Parameters added to a tracking URL.
  */
-public class b implements Serializable {
+public class TrackingParams implements Serializable {
 
     private final String adTag;
 
-    public b(String adTag) {
+    public TrackingParams(String adTag) {
         this.adTag = adTag;
     }
 
-    public String a() {
+    public String getQueryString() {
         return adTag == null ? NativeBridge.spu("") : NativeBridge.spu("") + adTag;
     }
 }
