@@ -2,7 +2,6 @@ package com.startapp.android.publish.ads.a;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -18,8 +17,8 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.ClickUtils;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.h;
+import com.startapp.android.publish.common.commonUtils.HtmlUtils;
 import com.startapp.android.publish.common.commonUtils.Logger;
-import com.startapp.android.publish.common.commonUtils.q;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.html.JsInterface;
 
@@ -112,10 +111,10 @@ public class c extends b {
                     d.setVerticalScrollBarEnabled(false);
                     d.setHorizontalScrollBarEnabled(false);
                     d.getSettings().setJavaScriptEnabled(true);
-                    com.startapp.android.publish.common.commonUtils.b.a(d);
+                    com.startapp.android.publish.common.commonUtils.WebViewUtils.useHardwareLayer(d);
                     d.setWebChromeClient(new WebChromeClient());
                     if (c_3) {
-                        com.startapp.android.publish.common.commonUtils.b.a(d, (Paint) null);
+                        com.startapp.android.publish.common.commonUtils.WebViewUtils.useSoftwareLayer(d, null);
                     }
                     d.setOnLongClickListener(new View.OnLongClickListener() {
                         public boolean onLongClick(View v) {
@@ -126,7 +125,7 @@ public class c extends b {
                     d.addJavascriptInterface(x(), NativeBridge.decode(""));
                     y();
                     a(d);
-                    q.a(d, f());
+                    HtmlUtils.loadHtml(d, f());
                     d.setWebViewClient(new a());
                     RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     activityContainer.addView(d, webViewParams);
@@ -136,7 +135,7 @@ public class c extends b {
                     p();
                 }
             } else {
-                com.startapp.android.publish.common.commonUtils.b.c(d);
+                com.startapp.android.publish.common.commonUtils.WebViewUtils.resume(d);
                 k.a();
             }
             i = System.currentTimeMillis();
@@ -183,7 +182,7 @@ public class c extends b {
     }
 
     protected void a(String methodName, Object... params) {
-        q.a(d, methodName, params);
+        HtmlUtils.callJsMethod(d, methodName, params);
     }
 
     /**
@@ -264,7 +263,7 @@ public class c extends b {
             @Override
             public void run() {
                 if (d != null) {
-                    com.startapp.android.publish.common.commonUtils.b.b(d);
+                    com.startapp.android.publish.common.commonUtils.WebViewUtils.pause(d);
                 }
             }
         });
@@ -281,7 +280,7 @@ public class c extends b {
         }
 
         if (d != null) {
-            com.startapp.android.publish.common.commonUtils.b.b(d);
+            com.startapp.android.publish.common.commonUtils.WebViewUtils.pause(d);
         }
         if (g().equals(NativeBridge.decode(""))) {
             p();

@@ -7,23 +7,23 @@ import android.webkit.WebView;
 /**
  * WebView helpers.
  */
-public class b {
+public class WebViewUtils {
 
     // draw the WebView on the GPU
-    public static void a(WebView webView) {
+    public static void useHardwareLayer(WebView webView) {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
 
     // draw the WebView in software
-    public static void a(WebView webView, Paint paint) {
+    public static void useSoftwareLayer(WebView webView, Paint paint) {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
     }
 
-    public static void b(WebView webView) {
+    public static void pause(WebView webView) {
         webView.onPause();
     }
 
-    public static void c(WebView webView) {
+    public static void resume(WebView webView) {
         webView.onResume();
     }
 }

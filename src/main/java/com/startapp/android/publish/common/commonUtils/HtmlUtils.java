@@ -9,13 +9,13 @@ import org.json.JSONObject;
 /**
  * Loads HTML into a WebView and calls the page's JavaScript.
  */
-public class q {
+public class HtmlUtils {
 
-    public static void a(WebView webView, String html) {
+    public static void loadHtml(WebView webView, String html) {
         webView.loadDataWithBaseURL(NativeBridge.spu(""), html, NativeBridge.spu(""), NativeBridge.spu(""), null);
     }
 
-    public static void a(WebView webView, String methodName, Object... params) {
+    public static void callJsMethod(WebView webView, String methodName, Object... params) {
         StringBuilder js = new StringBuilder(NativeBridge.spu("")).append(methodName).append('(');
         for (int i = 0; i < params.length; i++) {
             if (i > 0) {
