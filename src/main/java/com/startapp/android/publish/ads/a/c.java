@@ -15,8 +15,8 @@ import app.bootstrap.NativeBridge;
 
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.ClickUtils;
+import com.startapp.android.publish.adsCommon.ImpressionSender;
 import com.startapp.android.publish.adsCommon.StartAppAd;
-import com.startapp.android.publish.adsCommon.h;
 import com.startapp.android.publish.common.commonUtils.HtmlUtils;
 import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.metaData.MetaData;
@@ -33,7 +33,7 @@ public class c extends b {
     private Long h_4;
     private long i = 0;
     private long j_3 = 0;
-    private h k;
+    private ImpressionSender k;
     protected Runnable e_4 = new Runnable() {
         @Override
         public void run() {
@@ -95,7 +95,7 @@ public class c extends b {
         } else {
             com.startapp.android.publish.adsCommon.j.a().a(true);
             if (k == null) {
-                k = new h(b(), h(), C(),
+                k = new ImpressionSender(b(), h(), C(),
                         E());
             }
             if (d == null) {

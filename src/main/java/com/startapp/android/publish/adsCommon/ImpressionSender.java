@@ -7,7 +7,7 @@ import android.os.Looper;
 /**
  * Sends an ad's impression URLs once it has been shown for the delay, or at once when it is clicked.
  */
-public class h {
+public class ImpressionSender {
 
     private final Context context;
     private final String[] urls;
@@ -22,7 +22,7 @@ public class h {
         }
     };
 
-    public h(Context context, String[] urls, com.startapp.android.publish.adsCommon.c.TrackingParams params, long delay) {
+    public ImpressionSender(Context context, String[] urls, com.startapp.android.publish.adsCommon.c.TrackingParams params, long delay) {
         this.context = context;
         this.urls = urls;
         this.params = params;
