@@ -24,17 +24,17 @@ public class RatingView extends LinearLayout {
         boolean halfStar = roundedRating - fullStars == 0.5f;
         int emptyStars = 5 - fullStars - (halfStar ? 1 : 0);
         for (int i = 0; i < fullStars; i++) {
-            a(NativeBridge.spu(""));
+            addStar(NativeBridge.spu(""));
         }
         if (halfStar) {
-            a(NativeBridge.spu(""));
+            addStar(NativeBridge.spu(""));
         }
         for (int i = 0; i < emptyStars; i++) {
-            a(NativeBridge.spu(""));
+            addStar(NativeBridge.spu(""));
         }
     }
 
-    private void a(String starImage) {
+    private void addStar(String starImage) {
         try {
             int starLeftPadding = p.a(getContext(), 2);
             int starRightPadding = p.a(getContext(), 5);
