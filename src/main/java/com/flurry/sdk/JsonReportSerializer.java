@@ -43,7 +43,7 @@ public class JsonReportSerializer
     SessionReport report = (SessionReport)paramObject;
     if ((paramOutputStream != null) && (report != null))
     {
-      DataOutputStream output = new JlClosure(this, paramOutputStream);
+      DataOutputStream output = new JsonReportOutputStream(this, paramOutputStream);
       JSONObject json = new JSONObject();
       try
       {

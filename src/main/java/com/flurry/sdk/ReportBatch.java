@@ -29,7 +29,7 @@ public class ReportBatch
     {
       if (paramInputStream != null)
       {
-        DataInputStream input = new JwAClosure(this, paramInputStream);
+        DataInputStream input = new ReportBatchInputStream(this, paramInputStream);
         ReportBatch batch = new ReportBatch();
         input.readUTF();
         input.readUTF();

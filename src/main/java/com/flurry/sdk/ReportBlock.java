@@ -248,7 +248,7 @@ public class ReportBlock
       }
       else
       {
-        DataInputStream input = new JsAClosure2(this, paramInputStream);
+        DataInputStream input = new ReportBlockInputStream(this, paramInputStream);
         block = new ReportBlock();
         int length = input.readInt();
         if (length > 0)
@@ -268,7 +268,7 @@ public class ReportBlock
       ReportBlock block = (ReportBlock)paramObject;
       if ((paramOutputStream != null) && (block != null))
       {
-        DataOutputStream output = new JsAClosure(this, paramOutputStream);
+        DataOutputStream output = new ReportBlockOutputStream(this, paramOutputStream);
         int length = 0;
         if (block.payload != null) {
           length = block.payload.length;

@@ -99,14 +99,14 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                     Logger2.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.analyticsEnabled).toString());
 
                     agent.sessionFile = context.getFileStreamPath(new StringBuilder(SXbbk.spu("")).append(Integer.toString(AgentContext.getInstance().apiKey.hashCode(), 16)).toString());
-                    agent.sessionCache = new FileCache<>(context.getFileStreamPath(new StringBuilder(SXbbk.spu("")).append(Long.toString(StringUtil.hashLong(AgentContext.getInstance().apiKey), 16)).toString()), SXbbk.spu(""), 1, new JvClosure10(agent));
+                    agent.sessionCache = new FileCache<>(context.getFileStreamPath(new StringBuilder(SXbbk.spu("")).append(Long.toString(StringUtil.hashLong(AgentContext.getInstance().apiKey), 16)).toString()), SXbbk.spu(""), 1, new ReportBlocksSerializerFactory(agent));
                     agent.isInstalled = ActivityRef.isInstalled();
                     agent.collectIntentExtras(context);
                     agent.collectDeviceInfo(true);
                     if (ModuleRegistry.getInstance().analyticsModule != null) {
-                        AgentContext.getInstance().post(new JvClosure11(agent));
+                        AgentContext.getInstance().post(new FirstRunEventTask(agent));
                     }
-                    AgentContext.getInstance().post(new JvClosure12(agent));
+                    AgentContext.getInstance().post(new LoadSessionsTask(agent));
                     AgentContext.getInstance().post(new RefreshTask(agent));
                     if (EventFilter.getInstance().isReady()) {
                         AgentContext.getInstance().post(new ReloadTask(agent));

@@ -32,7 +32,7 @@ public class SessionAgentTest {
     static SessionAgent agentWithFiles(Application app) {
         SessionAgent agent = new SessionAgent();
         agent.sessionFile = app.getFileStreamPath("agent");
-        agent.sessionCache = new FileCache<>(app.getFileStreamPath("sessions"), "", 1, new JvClosure10(agent));
+        agent.sessionCache = new FileCache<>(app.getFileStreamPath("sessions"), "", 1, new ReportBlocksSerializerFactory(agent));
         return agent;
     }
 

@@ -4,8 +4,8 @@ import java.io.DataOutputStream;
 import java.io.OutputStream;
 
 // A DataOutputStream for the ReportBlockSerializer that leaves the stream it wraps open on close.
-final class JsAClosure extends DataOutputStream {
-    JsAClosure(ReportBlock.ReportBlockSerializer owner, OutputStream stream) {
+final class ReportBlockOutputStream extends DataOutputStream {
+    ReportBlockOutputStream(ReportBlock.ReportBlockSerializer owner, OutputStream stream) {
         super(stream);
     }
 

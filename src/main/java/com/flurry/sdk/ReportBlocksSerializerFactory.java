@@ -3,8 +3,8 @@ package com.flurry.sdk;
 import java.util.List;
 
 // Serializer of the SessionAgent's stored session blocks.
-final class JvClosure10 implements ly<List<ReportBlock>> {
-    JvClosure10(SessionAgent agent) {
+final class ReportBlocksSerializerFactory implements ly<List<ReportBlock>> {
+    ReportBlocksSerializerFactory(SessionAgent agent) {
     }
 
     @Override

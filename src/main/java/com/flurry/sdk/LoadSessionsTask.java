@@ -1,10 +1,10 @@
 package com.flurry.sdk;
 
 // Loads the stored sessions when a session is created.
-final class JvClosure12 extends Task {
+final class LoadSessionsTask extends Task {
     final SessionAgent agent;
 
-    JvClosure12(SessionAgent agent) {
+    LoadSessionsTask(SessionAgent agent) {
         this.agent = agent;
     }
 

@@ -1,8 +1,8 @@
 package com.flurry.sdk;
 
 // Sends the analytics first-run event when a session is created.
-final class JvClosure11 extends Task {
-    JvClosure11(SessionAgent agent) {
+final class FirstRunEventTask extends Task {
+    FirstRunEventTask(SessionAgent agent) {
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 // A DataInputStream for the ReportBlockSerializer that leaves the stream it wraps open on close.
-final class JsAClosure2 extends DataInputStream {
-    JsAClosure2(ReportBlock.ReportBlockSerializer owner, InputStream stream) {
+final class ReportBlockInputStream extends DataInputStream {
+    ReportBlockInputStream(ReportBlock.ReportBlockSerializer owner, InputStream stream) {
         super(stream);
     }
 

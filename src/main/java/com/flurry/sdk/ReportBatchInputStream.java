@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 // A DataInputStream for the ReportBatchSerializer that leaves the stream it wraps open on close.
-final class JwAClosure extends DataInputStream {
-    JwAClosure(ReportBatch.ReportBatchSerializer owner, InputStream stream) {
+final class ReportBatchInputStream extends DataInputStream {
+    ReportBatchInputStream(ReportBatch.ReportBatchSerializer owner, InputStream stream) {
         super(stream);
     }
 

@@ -4,8 +4,8 @@ import java.io.DataOutputStream;
 import java.io.OutputStream;
 
 // A DataOutputStream for the JsonReportSerializer that leaves the stream it wraps open on close.
-final class JlClosure extends DataOutputStream {
-    JlClosure(JsonReportSerializer owner, OutputStream stream) {
+final class JsonReportOutputStream extends DataOutputStream {
+    JsonReportOutputStream(JsonReportSerializer owner, OutputStream stream) {
         super(stream);
     }
 
