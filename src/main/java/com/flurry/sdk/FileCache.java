@@ -14,9 +14,9 @@ public final class FileCache<T> {
     private final File file;
     private final String name;
     private final int version;
-    private final ly<T> factory;
+    private final SerializerFactory<T> factory;
 
-    public FileCache(File file, String name, int version, ly<T> factory) {
+    public FileCache(File file, String name, int version, SerializerFactory<T> factory) {
         this.file = file;
         this.name = name;
         this.version = version;

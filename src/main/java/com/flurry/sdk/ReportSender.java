@@ -12,8 +12,8 @@ public final class ReportSender {
         request.g = this.url;
         request.h = lj.a.c;
         request.b = report;
-        request.c = new lr();
-        request.d = new lr();
+        request.c = new ByteArraySerializer();
+        request.d = new ByteArraySerializer();
         request.a = new lh.a<byte[], byte[]>() {
             @Override
             public final void a(lh<byte[], byte[]> finishedRequest, byte[] response) {

@@ -18,10 +18,10 @@ import static decoder.StringDecoder.decode;
 public class iz implements SettingsStore.SettingsListener {
     static final String TAG = iz.class.getSimpleName();
 
-    private final lf<SessionReport> requestStore = new lf<>(decode(""),
+    private final ByteCodec<SessionReport> requestStore = new ByteCodec<>(decode(""),
             new JsonReportSerializer());
 
-    final lf<im> responseStore = new lf<>(decode(""),
+    final ByteCodec<im> responseStore = new ByteCodec<>(decode(""),
             new jm());
 
     private final iy macroExpander = new iy();
@@ -102,17 +102,17 @@ public class iz implements SettingsStore.SettingsListener {
         AgentContext agentContext = AgentContext.getInstance();
         Context context = agentContext.context;
         this.reportFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
-                decode(""), 1, new ly<ix>() {
+                decode(""), 1, new SerializerFactory<ix>() {
             @Override
             public final StreamSerializer<ix> a(int i) {
                 return new ix.a();
             }
         });
         this.pendingFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
-                decode(""), 1, new ly<List<jg>>() {
+                decode(""), 1, new SerializerFactory<List<jg>>() {
             @Override
             public final StreamSerializer<List<jg>> a(int i) {
-                return new lu<>(new jg.a());
+                return new ListSerializer<>(new jg.a());
             }
         });
         agentContext.post(new Task() {
@@ -273,12 +273,12 @@ public class iz implements SettingsStore.SettingsListener {
                     request.h = lj.a.c;
                     String firstHeaderValue = decode("");
                     String secondHeaderValue = decode("");
-                    String num = Integer.toString(lf.a(requestBytes));
+                    String num = Integer.toString(ByteCodec.crc32(requestBytes));
                     request.a(decode(""), firstHeaderValue);
                     request.a(decode(""), secondHeaderValue);
                     request.a(decode(""), num);
-                    request.c = new lr();
-                    request.d = new lr();
+                    request.c = new ByteArraySerializer();
+                    request.d = new ByteArraySerializer();
                     request.b = requestBytes;
                     request.a = new lh.a<byte[], byte[]>() {
                         @Override

@@ -42,9 +42,9 @@ final class jf {
             if (report.k != null || report.f == 1) {
                 request.h = lj.a.c;
                 request.b = report.k != null ? report.k.getBytes() : new byte[0];
-                request.c = new lr();
+                request.c = new ByteArraySerializer();
             }
-            request.d = new lr();
+            request.d = new ByteArraySerializer();
             request.a = new lh.a<byte[], byte[]>() {
                 @Override
                 public final void a(lh<byte[], byte[]> finishedRequest, byte[] response) {

@@ -16,7 +16,7 @@ final class jm implements StreamSerializer<im> {
     @Override
     public final im read(InputStream input) throws IOException {
         try {
-            JSONObject json = new JSONObject(new String(new lr().read(input), "UTF-8"));
+            JSONObject json = new JSONObject(new String(new ByteArraySerializer().read(input), "UTF-8"));
             im config = new im();
             config.b = json.optLong(decode(""));
             config.c = json.optLong(decode(""));

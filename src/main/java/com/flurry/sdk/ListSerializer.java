@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Serializes a list as its size followed by each item.
-public final class lu<T> implements StreamSerializer<List<T>> {
+public final class ListSerializer<T> implements StreamSerializer<List<T>> {
     private final StreamSerializer<T> itemSerializer;
 
-    public lu(StreamSerializer<T> itemSerializer) {
+    public ListSerializer(StreamSerializer<T> itemSerializer) {
         this.itemSerializer = itemSerializer;
     }
 

@@ -1,6 +1,6 @@
 package com.flurry.sdk;
 
 // Gives the serializer for a stored format version.
-public interface ly<T> {
+public interface SerializerFactory<T> {
     StreamSerializer<T> a(int version);
 }

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 // Bytes as they are.
-final class lr implements StreamSerializer<byte[]> {
+final class ByteArraySerializer implements StreamSerializer<byte[]> {
     @Override
     public final byte[] read(InputStream input) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.util.zip.CRC32;
 
 // Turns values into bytes and back with a serializer.
-final class lf<T> {
+final class ByteCodec<T> {
     private final String name;
     private final StreamSerializer<T> serializer;
 
-    lf(String name, StreamSerializer<T> serializer) {
+    ByteCodec(String name, StreamSerializer<T> serializer) {
         this.name = name;
         this.serializer = serializer;
     }
@@ -29,7 +29,7 @@ final class lf<T> {
     }
 
     // CRC32 of the bytes.
-    static int a(byte[] bytes) {
+    static int crc32(byte[] bytes) {
         CRC32 crc = new CRC32();
         crc.update(bytes);
         return (int) crc.getValue();
