@@ -8,18 +8,18 @@ public final class ReportSender {
     String url = SXbbk.spu("");
 
     public final void send(byte[] report, String apiKey, String sessionId) {
-        lh<byte[], byte[]> request = new lh<>();
-        request.g = this.url;
-        request.h = lj.a.c;
-        request.b = report;
-        request.c = new ByteArraySerializer();
-        request.d = new ByteArraySerializer();
-        request.a = new lh.a<byte[], byte[]>() {
+        HttpRequest<byte[], byte[]> request = new HttpRequest<>();
+        request.url = this.url;
+        request.method = HttpMethods.Method.c;
+        request.body = report;
+        request.bodySerializer = new ByteArraySerializer();
+        request.responseSerializer = new ByteArraySerializer();
+        request.callback = new HttpRequest.Callback<byte[], byte[]>() {
             @Override
-            public final void a(lh<byte[], byte[]> finishedRequest, byte[] response) {
+            public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
                 Logger2.log(3, TAG, new StringBuilder(sessionId).append(' ').append(finishedRequest.responseCode).toString());
             }
         };
-        kl.a().a(this, request);
+        RequestExecutor.getInstance().submit(this, request);
     }
 }

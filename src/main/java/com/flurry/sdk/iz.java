@@ -262,27 +262,27 @@ public class iz implements SettingsStore.SettingsListener {
                         this.eventIndex.a();
                     }
                 }
-                kl.a().a(this);
+                RequestExecutor.getInstance().cancel(this);
                 Logger2.log(3, TAG,
                         decode(""));
                 byte[] requestBytes = buildRequestBytes();
                 if (requestBytes != null) {
-                    lh request = new lh();
-                    request.g = TextUtils.isEmpty(this.userAgent) ? decode("") : this.userAgent;
-                    request.u = 5000;
-                    request.h = lj.a.c;
+                    HttpRequest request = new HttpRequest();
+                    request.url = TextUtils.isEmpty(this.userAgent) ? decode("") : this.userAgent;
+                    request.timeout = 5000;
+                    request.method = HttpMethods.Method.c;
                     String firstHeaderValue = decode("");
                     String secondHeaderValue = decode("");
                     String num = Integer.toString(ByteCodec.crc32(requestBytes));
-                    request.a(decode(""), firstHeaderValue);
-                    request.a(decode(""), secondHeaderValue);
-                    request.a(decode(""), num);
-                    request.c = new ByteArraySerializer();
-                    request.d = new ByteArraySerializer();
-                    request.b = requestBytes;
-                    request.a = new lh.a<byte[], byte[]>() {
+                    request.addHeader(decode(""), firstHeaderValue);
+                    request.addHeader(decode(""), secondHeaderValue);
+                    request.addHeader(decode(""), num);
+                    request.bodySerializer = new ByteArraySerializer();
+                    request.responseSerializer = new ByteArraySerializer();
+                    request.body = requestBytes;
+                    request.callback = new HttpRequest.Callback<byte[], byte[]>() {
                         @Override
-                        public final void a(lh<byte[], byte[]> finishedRequest, byte[] response) {
+                        public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
                             synchronized (iz.this) {
                                 iz.this.requestPending = false;
                                 im config = null;
@@ -304,7 +304,7 @@ public class iz implements SettingsStore.SettingsListener {
                             }
                         }
                     };
-                    kl.a().a(this, request);
+                    RequestExecutor.getInstance().submit(this, request);
                 }
             }
         }

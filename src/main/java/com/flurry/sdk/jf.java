@@ -31,27 +31,27 @@ final class jf {
             if (sent++ >= maxReports) {
                 break;
             }
-            lh<byte[], byte[]> request = new lh<>();
+            HttpRequest<byte[], byte[]> request = new HttpRequest<>();
             try {
                 String base = jh.a().b;
-                request.g = base != null ? new URL(new URL(base), report.c).toString() : report.c;
+                request.url = base != null ? new URL(new URL(base), report.c).toString() : report.c;
             } catch (Exception e) {
-                request.g = report.c;
+                request.url = report.c;
             }
-            request.u = timeoutMillis;
+            request.timeout = timeoutMillis;
             if (report.k != null || report.f == 1) {
-                request.h = lj.a.c;
-                request.b = report.k != null ? report.k.getBytes() : new byte[0];
-                request.c = new ByteArraySerializer();
+                request.method = HttpMethods.Method.c;
+                request.body = report.k != null ? report.k.getBytes() : new byte[0];
+                request.bodySerializer = new ByteArraySerializer();
             }
-            request.d = new ByteArraySerializer();
-            request.a = new lh.a<byte[], byte[]>() {
+            request.responseSerializer = new ByteArraySerializer();
+            request.callback = new HttpRequest.Callback<byte[], byte[]>() {
                 @Override
-                public final void a(lh<byte[], byte[]> finishedRequest, byte[] response) {
-                    Logger2.log(3, TAG, finishedRequest.g + ' ' + finishedRequest.responseCode);
+                public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
+                    Logger2.log(3, TAG, finishedRequest.url + ' ' + finishedRequest.responseCode);
                 }
             };
-            kl.a().a(this, request);
+            RequestExecutor.getInstance().submit(this, request);
         }
     }
 }

@@ -9,23 +9,23 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 // Runs the agent's HTTP requests off the main thread, grouped by owner.
-final class kl {
-    private static kl instance;
+final class RequestExecutor {
+    private static RequestExecutor instance;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, kl.class.getSimpleName());
+        Thread thread = new Thread(runnable, RequestExecutor.class.getSimpleName());
         thread.setDaemon(true);
         return thread;
     });
     private final Map<Object, List<Future<?>>> requests = new HashMap<>();
 
-    static synchronized kl a() {
+    static synchronized RequestExecutor getInstance() {
         if (instance == null) {
-            instance = new kl();
+            instance = new RequestExecutor();
         }
         return instance;
     }
 
-    final synchronized void a(Object owner, lh<?, ?> request) {
+    final synchronized void submit(Object owner, HttpRequest<?, ?> request) {
         List<Future<?>> list = this.requests.get(owner);
         if (list == null) {
             list = new ArrayList<>();
@@ -35,7 +35,7 @@ final class kl {
     }
 
     // Cancels the owner's requests that have not run yet.
-    final synchronized void a(Object owner) {
+    final synchronized void cancel(Object owner) {
         List<Future<?>> list = this.requests.remove(owner);
         if (list != null) {
             for (Future<?> future : list) {
