@@ -21,12 +21,12 @@ public class iz implements SettingsStore.SettingsListener {
     private final ByteCodec<SessionReport> requestStore = new ByteCodec<>(decode(""),
             new JsonReportSerializer());
 
-    final ByteCodec<im> responseStore = new ByteCodec<>(decode(""),
-            new jm());
+    final ByteCodec<ReportConfig> responseStore = new ByteCodec<>(decode(""),
+            new ReportConfigParser());
 
     private final iy macroExpander = new iy();
 
-    private final ks<String, ip> eventIndex = new ks<>();
+    private final ks<String, ReportTrigger> eventIndex = new ks<>();
 
     private final List<jg> pendingReports = new ArrayList<>();
 
@@ -36,7 +36,7 @@ public class iz implements SettingsStore.SettingsListener {
 
     private boolean enabled = true;
 
-    im reportConfig;
+    ReportConfig reportConfig;
 
     private String userAgent;
 
@@ -80,7 +80,7 @@ public class iz implements SettingsStore.SettingsListener {
 
     private FileCache<List<jg>> pendingFile;
 
-    private FileCache<ix> reportFile;
+    private FileCache<StoredReportConfig> reportFile;
 
     public iz() {
         SettingsStore settingsStore = SettingsRegistry.getInstance();
@@ -102,10 +102,10 @@ public class iz implements SettingsStore.SettingsListener {
         AgentContext agentContext = AgentContext.getInstance();
         Context context = agentContext.context;
         this.reportFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
-                decode(""), 1, new SerializerFactory<ix>() {
+                decode(""), 1, new SerializerFactory<StoredReportConfig>() {
             @Override
-            public final StreamSerializer<ix> a(int i) {
-                return new ix.a();
+            public final StreamSerializer<StoredReportConfig> a(int i) {
+                return new StoredReportConfig.Serializer();
             }
         });
         this.pendingFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
@@ -285,7 +285,7 @@ public class iz implements SettingsStore.SettingsListener {
                         public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
                             synchronized (iz.this) {
                                 iz.this.requestPending = false;
-                                im config = null;
+                                ReportConfig config = null;
                                 if (response != null) {
                                     try {
                                         config = iz.this.responseStore.b(response);
@@ -331,7 +331,7 @@ public class iz implements SettingsStore.SettingsListener {
         } else {
             StringUtil.checkWorkerThread();
             if (!TextUtils.isEmpty(eventId)) {
-                List<ip> triggers = this.eventIndex.a(eventId);
+                List<ReportTrigger> triggers = this.eventIndex.a(eventId);
                 if (triggers == null) {
                     Logger2.log(3, TAG,
                             decode(""));
@@ -374,12 +374,12 @@ public class iz implements SettingsStore.SettingsListener {
                             break;
                     }
                     Map<Long, jc> reports = new HashMap<>();
-                    for (ip trigger : triggers) {
+                    for (ReportTrigger trigger : triggers) {
                         boolean matched = false;
-                        if (trigger instanceof iq) {
+                        if (trigger instanceof ParamReportTrigger) {
                             Logger2.log(4, TAG,
                                     decode(""));
-                            String[] values = ((iq) trigger).d;
+                            String[] values = ((ParamReportTrigger) trigger).d;
                             if (values == null) {
                                 Logger2.log(4, TAG,
                                         decode(""));
@@ -393,7 +393,7 @@ public class iz implements SettingsStore.SettingsListener {
                                         decode(""));
                                 continue;
                             } else {
-                                String parameterValue = parameters.get(((iq) trigger).c);
+                                String parameterValue = parameters.get(((ParamReportTrigger) trigger).c);
                                 if (parameterValue == null) {
                                     Logger2.log(4, TAG,
                                             decode(""));
@@ -414,7 +414,7 @@ public class iz implements SettingsStore.SettingsListener {
                             Logger2.log(4, TAG,
                                     decode(""));
                         }
-                        ij reportDef = trigger.b;
+                        ReportDefinition reportDef = trigger.b;
                         if (reportDef == null) {
                             Logger2.log(3, TAG,
                                     decode(""));
@@ -510,7 +510,7 @@ public class iz implements SettingsStore.SettingsListener {
         if (reportConfigBytes != null) {
             Logger2.log(4, TAG,
                     decode(""));
-            ix cached = new ix();
+            StoredReportConfig cached = new StoredReportConfig();
             cached.a = lastRequestTime;
             cached.b = allowed;
             cached.c = reportConfigBytes;
@@ -519,9 +519,9 @@ public class iz implements SettingsStore.SettingsListener {
     }
 
     private synchronized void loadCachedResponse() {
-        ix cached = this.reportFile.read();
+        StoredReportConfig cached = this.reportFile.read();
         if (cached != null) {
-            im config;
+            ReportConfig config;
             try {
                 config = this.responseStore.b(cached.c);
             } catch (Exception e) {
@@ -552,26 +552,26 @@ public class iz implements SettingsStore.SettingsListener {
         });
     }
 
-    private static boolean isConfigValid(im config) {
+    private static boolean isConfigValid(ReportConfig config) {
         if (config != null) {
-            ik section = config.e;
+            ReportsSection section = config.e;
             boolean valid = true;
             if (section != null && section.a != null) {
                 for (int i = 0; i < section.a.size(); i++) {
-                    ij reportDef = section.a.get(i);
+                    ReportDefinition reportDef = section.a.get(i);
                     if (reportDef == null) {
                         continue;
                     }
                     boolean reportValid = !reportDef.b.equals(decode("")) && reportDef.a != -1L && !reportDef.e.equals(decode(""));
                     if (reportValid && reportDef.c != null) {
-                        for (ip trigger : reportDef.c) {
+                        for (ReportTrigger trigger : reportDef.c) {
                             if (trigger.a.equals(decode(""))) {
                                 Logger2.log(3, TAG,
                                         decode(""));
                                 reportValid = false;
                                 break;
                             }
-                            if ((trigger instanceof iq) && ((iq) trigger).c.equals(decode(""))) {
+                            if ((trigger instanceof ParamReportTrigger) && ((ParamReportTrigger) trigger).c.equals(decode(""))) {
                                 Logger2.log(3, TAG,
                                         decode(""));
                                 reportValid = false;
@@ -602,10 +602,10 @@ public class iz implements SettingsStore.SettingsListener {
                     decode(""));
             jf.a(this.reportConfig.e.c);
             jf.b(this.reportConfig.e.d * 1000);
-            jh endpointConfig = jh.a();
+            ReportBaseUrl endpointConfig = ReportBaseUrl.a();
             String endpoint = this.reportConfig.e.e;
             if (!(endpoint == null || endpoint.endsWith(decode("")))) {
-                Logger2.log(5, jh.a_4,
+                Logger2.log(5, ReportBaseUrl.a_4,
                         decode(""));
             }
             endpointConfig.b = endpoint;
@@ -614,15 +614,15 @@ public class iz implements SettingsStore.SettingsListener {
                         Boolean.valueOf(this.reportConfig.f.b));
             }
             this.eventIndex.a();
-            ik section = this.reportConfig.e;
+            ReportsSection section = this.reportConfig.e;
             if (section != null) {
-                List<ij> list = section.a;
+                List<ReportDefinition> list = section.a;
                 if (list != null) {
-                    for (ij reportDef : list) {
+                    for (ReportDefinition reportDef : list) {
                         if (reportDef != null) {
-                            List<ip> triggers = reportDef.c;
+                            List<ReportTrigger> triggers = reportDef.c;
                             if (triggers != null) {
-                                for (ip trigger : triggers) {
+                                for (ReportTrigger trigger : triggers) {
                                     if (!(trigger == null || TextUtils.isEmpty(trigger.a))) {
                                         trigger.b = reportDef;
                                         this.eventIndex.a(trigger.a, trigger);

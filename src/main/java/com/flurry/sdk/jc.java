@@ -1,6 +1,6 @@
 package com.flurry.sdk;
 
-// One report to send: name, id, URL, expiry time, attempts and sending options as ij holds them, body.
+// One report to send: name, id, URL, expiry time, attempts and sending options as ReportDefinition holds them, body.
 final class jc {
     final String a;
     final long b;

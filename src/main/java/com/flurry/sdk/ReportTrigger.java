@@ -1,7 +1,7 @@
 package com.flurry.sdk;
 
 // A config trigger: the event name a that makes the report b.
-class ip {
+class ReportTrigger {
     String a;
-    ij b;
+    ReportDefinition b;
 }

@@ -11,20 +11,20 @@ import org.json.JSONObject;
 
 import static decoder.StringDecoder.decode;
 
-// Reads the config answer (JSON) into an im.
-final class jm implements StreamSerializer<im> {
+// Reads the config answer (JSON) into a ReportConfig.
+final class ReportConfigParser implements StreamSerializer<ReportConfig> {
     @Override
-    public final im read(InputStream input) throws IOException {
+    public final ReportConfig read(InputStream input) throws IOException {
         try {
             JSONObject json = new JSONObject(new String(new ByteArraySerializer().read(input), "UTF-8"));
-            im config = new im();
+            ReportConfig config = new ReportConfig();
             config.b = json.optLong(decode(""));
             config.c = json.optLong(decode(""));
-            config.f = new im.a();
+            config.f = new ReportConfig.Flags();
             config.f.b = json.optBoolean(decode(""));
             JSONObject sectionJson = json.optJSONObject(decode(""));
             if (sectionJson != null) {
-                config.e = new ik();
+                config.e = new ReportsSection();
                 config.e.b = sectionJson.optInt(decode(""));
                 config.e.c = sectionJson.optInt(decode(""));
                 config.e.d = sectionJson.optInt(decode(""));
@@ -41,8 +41,8 @@ final class jm implements StreamSerializer<im> {
         }
     }
 
-    private static ij readReport(JSONObject json) throws JSONException {
-        ij report = new ij();
+    private static ReportDefinition readReport(JSONObject json) throws JSONException {
+        ReportDefinition report = new ReportDefinition();
         report.a = json.optLong(decode(""), -1L);
         report.b = json.optString(decode(""));
         report.d = json.optInt(decode(""));
@@ -57,9 +57,9 @@ final class jm implements StreamSerializer<im> {
         for (int n = 0; triggers != null && n < triggers.length(); n++) {
             JSONObject triggerJson = triggers.getJSONObject(n);
             JSONArray values = triggerJson.optJSONArray(decode(""));
-            ip trigger;
+            ReportTrigger trigger;
             if (values != null) {
-                iq paramTrigger = new iq();
+                ParamReportTrigger paramTrigger = new ParamReportTrigger();
                 paramTrigger.c = triggerJson.optString(decode(""));
                 paramTrigger.d = new String[values.length()];
                 for (int v = 0; v < values.length(); v++) {
@@ -67,7 +67,7 @@ final class jm implements StreamSerializer<im> {
                 }
                 trigger = paramTrigger;
             } else {
-                trigger = new ip();
+                trigger = new ReportTrigger();
             }
             trigger.a = triggerJson.optString(decode(""));
             report.c.add(trigger);
@@ -76,7 +76,7 @@ final class jm implements StreamSerializer<im> {
     }
 
     @Override
-    public final void write(OutputStream output, im config) throws IOException {
+    public final void write(OutputStream output, ReportConfig config) throws IOException {
         throw new IOException(decode(""));
     }
 }

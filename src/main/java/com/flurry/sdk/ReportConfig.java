@@ -1,13 +1,13 @@
 package com.flurry.sdk;
 
 // The config answer: b seconds before it is asked again, c seconds it stays valid, e its reports, f its flags.
-final class im {
+final class ReportConfig {
     long b;
     long c;
-    ik e;
-    a f;
+    ReportsSection e;
+    Flags f;
 
-    static final class a {
+    static final class Flags {
         boolean b;
     }
 }

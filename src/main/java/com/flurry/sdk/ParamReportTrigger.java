@@ -1,7 +1,7 @@
 package com.flurry.sdk;
 
 // A trigger that also needs the event parameter c to hold one of the values d.
-final class iq extends ip {
+final class ParamReportTrigger extends ReportTrigger {
     String c;
     String[] d;
 }

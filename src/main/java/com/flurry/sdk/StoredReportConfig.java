@@ -7,16 +7,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 // The stored config answer: when it was asked (a), whether tracking was allowed (b), its bytes (c).
-final class ix {
+final class StoredReportConfig {
     long a;
     boolean b;
     byte[] c;
 
-    static final class a implements StreamSerializer<ix> {
+    static final class Serializer implements StreamSerializer<StoredReportConfig> {
         @Override
-        public final ix read(InputStream input) throws IOException {
+        public final StoredReportConfig read(InputStream input) throws IOException {
             DataInputStream data = new DataInputStream(input);
-            ix cached = new ix();
+            StoredReportConfig cached = new StoredReportConfig();
             cached.a = data.readLong();
             cached.b = data.readBoolean();
             cached.c = new byte[data.readInt()];
@@ -25,7 +25,7 @@ final class ix {
         }
 
         @Override
-        public final void write(OutputStream output, ix cached) throws IOException {
+        public final void write(OutputStream output, StoredReportConfig cached) throws IOException {
             DataOutputStream data = new DataOutputStream(output);
             data.writeLong(cached.a);
             data.writeBoolean(cached.b);
