@@ -1,12 +1,12 @@
 package com.flurry.sdk;
 
-// The base URL the analytics reports go to (b), from the config.
+// The base URL the analytics reports go to, from the config.
 final class ReportBaseUrl {
-    static final String a_4 = ReportBaseUrl.class.getSimpleName();
+    static final String TAG = ReportBaseUrl.class.getSimpleName();
     private static ReportBaseUrl instance;
-    String b;
+    String url;
 
-    static synchronized ReportBaseUrl a() {
+    static synchronized ReportBaseUrl getInstance() {
         if (instance == null) {
             instance = new ReportBaseUrl();
         }

@@ -602,13 +602,13 @@ public class iz implements SettingsStore.SettingsListener {
                     decode(""));
             jf.a(this.reportConfig.e.c);
             jf.b(this.reportConfig.e.d * 1000);
-            ReportBaseUrl endpointConfig = ReportBaseUrl.a();
+            ReportBaseUrl endpointConfig = ReportBaseUrl.getInstance();
             String endpoint = this.reportConfig.e.e;
             if (!(endpoint == null || endpoint.endsWith(decode("")))) {
-                Logger2.log(5, ReportBaseUrl.a_4,
+                Logger2.log(5, ReportBaseUrl.TAG,
                         decode(""));
             }
-            endpointConfig.b = endpoint;
+            endpointConfig.url = endpoint;
             if (this.initialized) {
                 SettingsRegistry.getInstance().setSetting(decode(""),
                         Boolean.valueOf(this.reportConfig.f.b));

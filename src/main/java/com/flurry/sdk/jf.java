@@ -33,7 +33,7 @@ final class jf {
             }
             HttpRequest<byte[], byte[]> request = new HttpRequest<>();
             try {
-                String base = ReportBaseUrl.a().b;
+                String base = ReportBaseUrl.getInstance().url;
                 request.url = base != null ? new URL(new URL(base), report.c).toString() : report.c;
             } catch (Exception e) {
                 request.url = report.c;
