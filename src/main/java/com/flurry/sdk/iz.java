@@ -24,11 +24,11 @@ public class iz implements SettingsStore.SettingsListener {
     final ByteCodec<ReportConfig> responseStore = new ByteCodec<>(decode(""),
             new ReportConfigParser());
 
-    private final iy macroExpander = new iy();
+    private final MacroExpander macroExpander = new MacroExpander();
 
-    private final ks<String, ReportTrigger> eventIndex = new ks<>();
+    private final MultiMap<String, ReportTrigger> eventIndex = new MultiMap<>();
 
-    private final List<jg> pendingReports = new ArrayList<>();
+    private final List<EventReports> pendingReports = new ArrayList<>();
 
     private boolean cacheLoaded;
 
@@ -78,7 +78,7 @@ public class iz implements SettingsStore.SettingsListener {
         }
     };
 
-    private FileCache<List<jg>> pendingFile;
+    private FileCache<List<EventReports>> pendingFile;
 
     private FileCache<StoredReportConfig> reportFile;
 
@@ -109,10 +109,10 @@ public class iz implements SettingsStore.SettingsListener {
             }
         });
         this.pendingFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
-                decode(""), 1, new SerializerFactory<List<jg>>() {
+                decode(""), 1, new SerializerFactory<List<EventReports>>() {
             @Override
-            public final StreamSerializer<List<jg>> a(int i) {
-                return new ListSerializer<>(new jg.a());
+            public final StreamSerializer<List<EventReports>> a(int i) {
+                return new ListSerializer<>(new EventReports.Serializer());
             }
         });
         agentContext.post(new Task() {
@@ -179,7 +179,7 @@ public class iz implements SettingsStore.SettingsListener {
         if (this.initialized) {
             StringUtil.checkWorkerThread();
             SessionTimer.getInstance();
-            jb.a_5 = SessionTimer.getStartTime();
+            ReportSession.startTime = SessionTimer.getStartTime();
             this.requestPending = false;
             requestReportsIfDue();
         }
@@ -311,7 +311,7 @@ public class iz implements SettingsStore.SettingsListener {
     }
 
     private synchronized void removeReportsAt(long sessionTime) {
-        Iterator<jg> it = this.pendingReports.iterator();
+        Iterator<EventReports> it = this.pendingReports.iterator();
         while (it.hasNext()) {
             if (sessionTime == it.next().a) {
                 it.remove();
@@ -361,19 +361,19 @@ public class iz implements SettingsStore.SettingsListener {
                             i = -1;
                             break;
                     }
-                    jk reportType = jk.d;
+                    ReportEventKind reportType = ReportEventKind.d;
                     switch (i) {
                         case 0:
-                            reportType = jk.b;
+                            reportType = ReportEventKind.b;
                             break;
                         case 1:
-                            reportType = jk.c;
+                            reportType = ReportEventKind.c;
                             break;
                         case 2:
-                            reportType = jk.a;
+                            reportType = ReportEventKind.a;
                             break;
                     }
-                    Map<Long, jc> reports = new HashMap<>();
+                    Map<Long, PendingReport> reports = new HashMap<>();
                     for (ReportTrigger trigger : triggers) {
                         boolean matched = false;
                         if (trigger instanceof ParamReportTrigger) {
@@ -428,7 +428,7 @@ public class iz implements SettingsStore.SettingsListener {
                             String expanded = this.macroExpander.a(reportDef.e, macros);
                             String expandedOptional = (trigger.b == null || trigger.b.f == null) ? null : this.macroExpander.a(trigger.b.f, macros);
                             // 259200000 ms is three days
-                            jc entry = new jc(reportDef.b, reportDef.a, expanded, System.currentTimeMillis() + 259200000L, this.reportConfig.e.b, reportDef.g, reportDef.d, reportDef.j, reportDef.i, reportDef.h, expandedOptional);
+                            PendingReport entry = new PendingReport(reportDef.b, reportDef.a, expanded, System.currentTimeMillis() + 259200000L, this.reportConfig.e.b, reportDef.g, reportDef.d, reportDef.j, reportDef.i, reportDef.h, expandedOptional);
                             reports.put(Long.valueOf(reportDef.a), entry);
                         }
                     }
@@ -436,7 +436,7 @@ public class iz implements SettingsStore.SettingsListener {
                         SessionTimer.getInstance();
                         long sessionTime = SessionTimer.getStartTime();
                         SessionTimer.getInstance();
-                        jg batch = new jg(eventId, hasParameters, sessionTime, SessionTimer.getDuration(), reportType, reports);
+                        EventReports batch = new EventReports(eventId, hasParameters, sessionTime, SessionTimer.getDuration(), reportType, reports);
                         if (decode("").equals(eventId)) {
                             Logger2.log(3, TAG,
                                     decode("") + eventId);
@@ -444,7 +444,7 @@ public class iz implements SettingsStore.SettingsListener {
                         } else {
                             Logger2.log(3, TAG,
                                     decode("") + eventId);
-                            jf.c().a(batch);
+                            EventReportSender.getInstance().send(batch);
                         }
                     }
                 }
@@ -600,8 +600,8 @@ public class iz implements SettingsStore.SettingsListener {
         if (this.reportConfig != null) {
             Logger2.log(5, TAG,
                     decode(""));
-            jf.a(this.reportConfig.e.c);
-            jf.b(this.reportConfig.e.d * 1000);
+            EventReportSender.setMaxReports(this.reportConfig.e.c);
+            EventReportSender.setTimeout(this.reportConfig.e.d * 1000);
             ReportBaseUrl endpointConfig = ReportBaseUrl.getInstance();
             String endpoint = this.reportConfig.e.e;
             if (!(endpoint == null || endpoint.endsWith(decode("")))) {
@@ -643,10 +643,10 @@ public class iz implements SettingsStore.SettingsListener {
         } else {
             Logger2.log(4, TAG,
                     decode("") + this.pendingReports.size() + decode(""));
-            for (jg batch : this.pendingReports) {
+            for (EventReports batch : this.pendingReports) {
                 Logger2.log(3, TAG,
                         decode("") + batch.d);
-                jf.c().a(batch);
+                EventReportSender.getInstance().send(batch);
             }
             clearPending();
         }
@@ -660,7 +660,7 @@ public class iz implements SettingsStore.SettingsListener {
     private synchronized void loadPending() {
         Logger2.log(4, TAG,
                 decode(""));
-        List<jg> stored = this.pendingFile.read();
+        List<EventReports> stored = this.pendingFile.read();
         if (stored != null) {
             this.pendingReports.addAll(stored);
         }

@@ -1,8 +1,8 @@
 package com.flurry.sdk;
 
 // Start time of the session the analytics reports belong to.
-final class jb {
-    static long a_5;
+final class ReportSession {
+    static long startTime;
 
-    private jb() {}
+    private ReportSession() {}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 // A map of keys to lists of values.
-final class ks<K, V> {
+final class MultiMap<K, V> {
     private final Map<K, List<V>> map = new HashMap<>();
 
     final List<V> a(K key) {

@@ -4,30 +4,30 @@ import java.net.URL;
 
 // Sends the reports of a batch: each to its URL (resolved against the config's base URL), by POST with its body
 // when it has one or its method says so, else by GET.
-final class jf {
-    private static final String TAG = jf.class.getSimpleName();
-    private static jf instance;
+final class EventReportSender {
+    private static final String TAG = EventReportSender.class.getSimpleName();
+    private static EventReportSender instance;
     private static int maxReports = Integer.MAX_VALUE;
     private static int timeoutMillis = 10000;
 
-    static synchronized jf c() {
+    static synchronized EventReportSender getInstance() {
         if (instance == null) {
-            instance = new jf();
+            instance = new EventReportSender();
         }
         return instance;
     }
 
-    static void a(int max) {
+    static void setMaxReports(int max) {
         maxReports = max > 0 ? max : Integer.MAX_VALUE;
     }
 
-    static void b(int millis) {
+    static void setTimeout(int millis) {
         timeoutMillis = millis > 0 ? millis : 10000;
     }
 
-    final synchronized void a(jg batch) {
+    final synchronized void send(EventReports batch) {
         int sent = 0;
-        for (jc report : batch.f.values()) {
+        for (PendingReport report : batch.f.values()) {
             if (sent++ >= maxReports) {
                 break;
             }

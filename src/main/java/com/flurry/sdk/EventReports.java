@@ -9,15 +9,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 // The reports one event made: event d (with parameters: e), session start a, time in session b, kind c, reports f by id.
-final class jg {
+final class EventReports {
     final String d;
     final boolean e;
     final long a;
     final long b;
-    final jk c;
-    final Map<Long, jc> f;
+    final ReportEventKind c;
+    final Map<Long, PendingReport> f;
 
-    jg(String d, boolean e, long a, long b, jk c, Map<Long, jc> f) {
+    EventReports(String d, boolean e, long a, long b, ReportEventKind c, Map<Long, PendingReport> f) {
         this.d = d;
         this.e = e;
         this.a = a;
@@ -26,28 +26,28 @@ final class jg {
         this.f = f;
     }
 
-    static final class a implements StreamSerializer<jg> {
+    static final class Serializer implements StreamSerializer<EventReports> {
         @Override
-        public final jg read(InputStream input) throws IOException {
+        public final EventReports read(InputStream input) throws IOException {
             DataInputStream data = new DataInputStream(input);
             String eventId = data.readUTF();
             boolean hasParameters = data.readBoolean();
             long sessionTime = data.readLong();
             long time = data.readLong();
-            jk kind = jk.values()[data.readByte()];
+            ReportEventKind kind = ReportEventKind.values()[data.readByte()];
             int count = data.readShort();
-            Map<Long, jc> reports = new HashMap<>();
+            Map<Long, PendingReport> reports = new HashMap<>();
             for (int n = 0; n < count; n++) {
-                jc report = new jc(data.readUTF(), data.readLong(), data.readUTF(), data.readLong(), data.readInt(),
+                PendingReport report = new PendingReport(data.readUTF(), data.readLong(), data.readUTF(), data.readLong(), data.readInt(),
                         data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(),
                         data.readBoolean() ? data.readUTF() : null);
                 reports.put(report.b, report);
             }
-            return new jg(eventId, hasParameters, sessionTime, time, kind, reports);
+            return new EventReports(eventId, hasParameters, sessionTime, time, kind, reports);
         }
 
         @Override
-        public final void write(OutputStream output, jg batch) throws IOException {
+        public final void write(OutputStream output, EventReports batch) throws IOException {
             DataOutputStream data = new DataOutputStream(output);
             data.writeUTF(batch.d);
             data.writeBoolean(batch.e);
@@ -55,7 +55,7 @@ final class jg {
             data.writeLong(batch.b);
             data.writeByte(batch.c.ordinal());
             data.writeShort(batch.f.size());
-            for (jc report : batch.f.values()) {
+            for (PendingReport report : batch.f.values()) {
                 data.writeUTF(report.a);
                 data.writeLong(report.b);
                 data.writeUTF(report.c);

@@ -1,7 +1,7 @@
 package com.flurry.sdk;
 
 // One report to send: name, id, URL, expiry time, attempts and sending options as ReportDefinition holds them, body.
-final class jc {
+final class PendingReport {
     final String a;
     final long b;
     final String c;
@@ -14,7 +14,7 @@ final class jc {
     final int j;
     final String k;
 
-    jc(String a, long b, String c, long d, int e, int f, int g, int h, int i, int j, String k) {
+    PendingReport(String a, long b, String c, long d, int e, int f, int g, int h, int i, int j, String k) {
         this.a = a;
         this.b = b;
         this.c = c;

@@ -3,7 +3,7 @@ package com.flurry.sdk;
 import java.util.Map;
 
 // Fills the macros of a report template with their values.
-final class iy {
+final class MacroExpander {
     final String a(String template, Map<String, String> macros) {
         if (template == null) {
             return null;
