@@ -11,6 +11,6 @@ final class ConfigProvider {
     }
 
     final String getAppVersion() {
-        return mh.b(AgentContext.getInstance().context);
+        return AppPackage.getVersionName(AgentContext.getInstance().context);
     }
 }

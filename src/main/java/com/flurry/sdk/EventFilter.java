@@ -8,7 +8,7 @@ import java.util.Map;
 // The device ids; ready once they are read, which publishes a SessionEvent.
 public final class EventFilter {
     private static EventFilter instance;
-    final Map<ki, byte[]> values = new HashMap<>();
+    final Map<DeviceIdType, byte[]> values = new HashMap<>();
     private volatile boolean ready;
 
     public static synchronized EventFilter getInstance() {
@@ -24,7 +24,7 @@ public final class EventFilter {
             public final void execute() {
                 String androidId = Settings.Secure.getString(AgentContext.getInstance().context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (androidId != null) {
-                    EventFilter.this.values.put(ki.ANDROID_ID, androidId.getBytes());
+                    EventFilter.this.values.put(DeviceIdType.ANDROID_ID, androidId.getBytes());
                 }
                 EventFilter.this.ready = true;
                 EventBus.getInstance().publish(new SessionEvent());

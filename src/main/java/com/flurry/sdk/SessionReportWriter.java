@@ -12,12 +12,12 @@ final class SessionReportWriter {
     final byte[] bytes;
 
     SessionReportWriter(String apiKey, String appVersion, boolean firstSession, boolean limitAdTracking, long sessionTime,
-                        long timestamp, List<ReportBlock> blocks, Map<ki, byte[]> ids, String agentId,
+                        long timestamp, List<ReportBlock> blocks, Map<DeviceIdType, byte[]> ids, String agentId,
                         Map<String, List<String>> intentExtras, int flags, long now, SettingsStore settings,
                         boolean installed) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream output = new DataOutputStream(buffer);
-        output.writeShort(ko.b());
+        output.writeShort(AgentVersion.get());
         output.writeUTF(apiKey);
         output.writeUTF(appVersion);
         output.writeBoolean(firstSession);
@@ -29,7 +29,7 @@ final class SessionReportWriter {
         output.writeUTF(agentId);
         output.writeInt(flags);
         output.writeShort(ids.size());
-        for (Map.Entry<ki, byte[]> id : ids.entrySet()) {
+        for (Map.Entry<DeviceIdType, byte[]> id : ids.entrySet()) {
             output.writeShort(id.getKey().c);
             output.writeShort(id.getValue().length);
             output.write(id.getValue());

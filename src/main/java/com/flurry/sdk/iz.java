@@ -457,9 +457,9 @@ public class iz implements SettingsStore.SettingsListener {
         try {
             SessionReport reportRequest = new SessionReport();
             reportRequest.reportId = AgentContext.getInstance().apiKey;
-            reportRequest.appVersion = mh.a(AgentContext.getInstance().context);
-            reportRequest.agentVersion = mh.b(AgentContext.getInstance().context);
-            reportRequest.startTime = ko.b();
+            reportRequest.appVersion = AppPackage.getPackageName(AgentContext.getInstance().context);
+            reportRequest.agentVersion = AppPackage.getVersionName(AgentContext.getInstance().context);
+            reportRequest.startTime = AgentVersion.get();
             reportRequest.endTime = 3;
             LocaleInfo.getInstance();
             reportRequest.platform = LocaleInfo.getLocale();
@@ -475,8 +475,8 @@ public class iz implements SettingsStore.SettingsListener {
             ArrayList identifiers = new ArrayList();
             for (Map.Entry entry : Collections.unmodifiableMap(EventFilter.getInstance().values).entrySet()) {
                 ReportEntry idEntry = new ReportEntry();
-                idEntry.type = ((ki) entry.getKey()).c;
-                if (((ki) entry.getKey()).d) {
+                idEntry.type = ((DeviceIdType) entry.getKey()).c;
+                if (((DeviceIdType) entry.getKey()).d) {
                     idEntry.value = new String((byte[]) entry.getValue());
                 } else {
                     idEntry.value = StringUtil.toHex((byte[]) entry.getValue());

@@ -1,12 +1,12 @@
 package com.flurry.sdk;
 
 // The agent's version.
-final class ko {
+final class AgentVersion {
     static final int VERSION = 1;
 
-    private ko() {}
+    private AgentVersion() {}
 
-    static int b() {
+    static int get() {
         return VERSION;
     }
 }
