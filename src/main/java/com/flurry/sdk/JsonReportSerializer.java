@@ -47,12 +47,12 @@ public class JsonReportSerializer
       JSONObject json = new JSONObject();
       try
       {
-        putString(json, SXbbk.spu(""), report.reportId);
+        putString(json, SXbbk.spu(""), report.apiKey);
+        putString(json, SXbbk.spu(""), report.packageName);
         putString(json, SXbbk.spu(""), report.appVersion);
-        putString(json, SXbbk.spu(""), report.agentVersion);
-        json.put(SXbbk.spu(""), report.startTime);
+        json.put(SXbbk.spu(""), report.agentVersion);
         json.put(SXbbk.spu(""), report.endTime);
-        putString(json, SXbbk.spu(""), report.platform);
+        putString(json, SXbbk.spu(""), report.locale);
         json.put(SXbbk.spu(""), report.duration);
         
         JSONObject deviceJson;
@@ -89,13 +89,13 @@ public class JsonReportSerializer
         json.put(SXbbk.spu(""), entriesJson);
         
         JSONObject responseJson;
-        if ((report.reportsResponse != null) && (report.reportsResponse.reportsInfo != null))
+        if ((report.location != null) && (report.location.coordinates != null))
         {
           responseJson = new JSONObject();
           JSONObject infoJson = new JSONObject();
-          infoJson.putOpt(SXbbk.spu(""), report.reportsResponse.reportsInfo.status);
-          infoJson.putOpt(SXbbk.spu(""), report.reportsResponse.reportsInfo.count);
-          infoJson.putOpt(SXbbk.spu(""), report.reportsResponse.reportsInfo.interval);
+          infoJson.putOpt(SXbbk.spu(""), report.location.coordinates.latitude);
+          infoJson.putOpt(SXbbk.spu(""), report.location.coordinates.longitude);
+          infoJson.putOpt(SXbbk.spu(""), report.location.coordinates.accuracy);
           responseJson.put(SXbbk.spu(""), infoJson);
         }
         else

@@ -4,16 +4,16 @@ import java.util.List;
 
 // The config request, written as JSON by JsonReportSerializer.
 public final class SessionReport {
-    String reportId;
+    String apiKey;
+    String packageName;
     String appVersion;
-    String agentVersion;
-    int startTime;
+    int agentVersion;
     int endTime;
-    String platform;
+    String locale;
     boolean duration;
     DeviceInfo deviceInfo;
     List<ReportEntry> entries;
-    LocationInfo reportsResponse;
+    LocationInfo location;
     SessionInfo sessionInfo;
 
     static final class DeviceInfo {
@@ -29,15 +29,15 @@ public final class SessionReport {
         String osVersion;
     }
 
-    // The device location: status the latitude, count the longitude, interval the accuracy.
+    // The device location.
     static final class LocationInfo {
-        Coordinates reportsInfo;
+        Coordinates coordinates;
     }
 
     static final class Coordinates {
-        double status;
-        double count;
-        float interval;
+        double latitude;
+        double longitude;
+        float accuracy;
     }
 
     static final class SessionInfo {

@@ -456,13 +456,13 @@ public class iz implements SettingsStore.SettingsListener {
         byte[] result = null;
         try {
             SessionReport reportRequest = new SessionReport();
-            reportRequest.reportId = AgentContext.getInstance().apiKey;
-            reportRequest.appVersion = AppPackage.getPackageName(AgentContext.getInstance().context);
-            reportRequest.agentVersion = AppPackage.getVersionName(AgentContext.getInstance().context);
-            reportRequest.startTime = AgentVersion.get();
+            reportRequest.apiKey = AgentContext.getInstance().apiKey;
+            reportRequest.packageName = AppPackage.getPackageName(AgentContext.getInstance().context);
+            reportRequest.appVersion = AppPackage.getVersionName(AgentContext.getInstance().context);
+            reportRequest.agentVersion = AgentVersion.get();
             reportRequest.endTime = 3;
             LocaleInfo.getInstance();
-            reportRequest.platform = LocaleInfo.getLocale();
+            reportRequest.locale = LocaleInfo.getLocale();
             reportRequest.duration = !EventFilter.getInstance().isEnabled();
             reportRequest.deviceInfo = new SessionReport.DeviceInfo();
             reportRequest.deviceInfo.androidInfo = new SessionReport.AndroidInfo();
@@ -487,11 +487,11 @@ public class iz implements SettingsStore.SettingsListener {
             Location location = ReportStatus.getInstance().getStatus();
             if (location != null) {
                 int precision = ReportStatus.getPrecision();
-                reportRequest.reportsResponse = new SessionReport.LocationInfo();
-                reportRequest.reportsResponse.reportsInfo = new SessionReport.Coordinates();
-                reportRequest.reportsResponse.reportsInfo.status = StringUtil.round(location.getLatitude(), precision);
-                reportRequest.reportsResponse.reportsInfo.count = StringUtil.round(location.getLongitude(), precision);
-                reportRequest.reportsResponse.reportsInfo.interval = (float) StringUtil.round(location.getAccuracy(), precision);
+                reportRequest.location = new SessionReport.LocationInfo();
+                reportRequest.location.coordinates = new SessionReport.Coordinates();
+                reportRequest.location.coordinates.latitude = StringUtil.round(location.getLatitude(), precision);
+                reportRequest.location.coordinates.longitude = StringUtil.round(location.getLongitude(), precision);
+                reportRequest.location.coordinates.accuracy = (float) StringUtil.round(location.getAccuracy(), precision);
             }
             String value = (String) SettingsRegistry.getInstance().getSetting(decode(""));
             if (!value.equals(decode(""))) {

@@ -17,7 +17,7 @@ public class JsonReportSerializerTest {
     @Test
     public void writesConfigRequestAsJson() throws Exception {
         SessionReport report = new SessionReport();
-        report.reportId = "key";
+        report.apiKey = "key";
         report.entries = new ArrayList<>();
         report.sessionInfo = new SessionReport.SessionInfo();
         report.sessionInfo.name = "user-7";
