@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -59,7 +61,7 @@ public final class EventRecord {
             output.flush();
             return bytes.toByteArray();
         } catch (IOException e) {
-            Logger2.logException(6, TAG, "", e);
+            Logger2.logException(Log.ERROR, TAG, "", e);
             return new byte[0];
         }
     }

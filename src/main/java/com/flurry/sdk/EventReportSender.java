@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 import java.net.URL;
 
 // Sends the reports of a batch: each to its URL (resolved against the config's base URL), by POST with its body
@@ -48,7 +50,7 @@ final class EventReportSender {
             request.callback = new HttpRequest.Callback<byte[], byte[]>() {
                 @Override
                 public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
-                    Logger2.log(3, TAG, finishedRequest.url + ' ' + finishedRequest.responseCode);
+                    Logger2.log(Log.DEBUG, TAG, finishedRequest.url + ' ' + finishedRequest.responseCode);
                 }
             };
             RequestExecutor.getInstance().submit(this, request);

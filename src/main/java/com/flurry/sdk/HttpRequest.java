@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +58,7 @@ final class HttpRequest<Req, Resp> extends Task {
                 input.close();
             }
         } catch (Exception e) {
-            Logger2.log(5, TAG, String.valueOf(e));
+            Logger2.log(Log.WARN, TAG, String.valueOf(e));
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -5,7 +5,7 @@ import android.util.Log;
 // The agent's log: messages at or above the set level go to logcat while logging is enabled.
 public final class Logger2 {
     static boolean enabled = true;
-    static int level = 5;
+    static int level = Log.WARN;
 
     private Logger2() {}
 
@@ -28,6 +28,6 @@ public final class Logger2 {
     }
 
     public static void e(String tag, String message) {
-        log(6, tag, message);
+        log(Log.ERROR, tag, message);
     }
 }

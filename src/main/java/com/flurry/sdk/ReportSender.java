@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 import bcegp.SXbbk;
 
 // Uploads finished session reports to the report URL.
@@ -17,7 +19,7 @@ public final class ReportSender {
         request.callback = new HttpRequest.Callback<byte[], byte[]>() {
             @Override
             public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
-                Logger2.log(3, TAG, new StringBuilder(sessionId).append(' ').append(finishedRequest.responseCode).toString());
+                Logger2.log(Log.DEBUG, TAG, new StringBuilder(sessionId).append(' ').append(finishedRequest.responseCode).toString());
             }
         };
         RequestExecutor.getInstance().submit(this, request);

@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +19,7 @@ final class SnapshotReader {
             input = new BufferedInputStream(new FileInputStream(file));
             return (ReportBatch) new ReportBatch.ReportBatchSerializer().read(input);
         } catch (Exception e) {
-            Logger2.logException(5, TAG, "", e);
+            Logger2.logException(Log.WARN, TAG, "", e);
             return null;
         } finally {
             StringUtil.closeQuietly(input);

@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 // A unit of work posted to the agent's queue; a failure is logged and does not stop the queue.
 public abstract class Task implements Runnable {
     private static final String TAG = Task.class.getSimpleName();
@@ -11,7 +13,7 @@ public abstract class Task implements Runnable {
         try {
             execute();
         } catch (Throwable t) {
-            Logger2.logException(6, TAG, "", t);
+            Logger2.logException(Log.ERROR, TAG, "", t);
         }
     }
 }
