@@ -106,13 +106,13 @@ public class ReportBlock
       output.writeUTF(paramSessionBuilderData.userId);
       
       boolean precise;
-      if (paramSessionBuilderData.status != null)
+      if (paramSessionBuilderData.location != null)
       {
-        int precision = ReportStatus.getPrecision();
+        int precision = DeviceLocation.getPrecision();
         output.writeBoolean(true);
-        output.writeDouble(StringUtil.round(paramSessionBuilderData.status.getLatitude(), precision));
-        output.writeDouble(StringUtil.round(paramSessionBuilderData.status.getLongitude(), precision));
-        output.writeFloat(paramSessionBuilderData.status.getAccuracy());
+        output.writeDouble(StringUtil.round(paramSessionBuilderData.location.getLatitude(), precision));
+        output.writeDouble(StringUtil.round(paramSessionBuilderData.location.getLongitude(), precision));
+        output.writeFloat(paramSessionBuilderData.location.getAccuracy());
         if (precision != -1) {
           precise = true;
         } else {

@@ -376,7 +376,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
         sessionBuilderData.sessionIndex = sessionIndex;
         sessionBuilderData.timestamp = this.lastTimestamp != -1 ? this.lastTimestamp : TimeUtil.getTimestamp();
         sessionBuilderData.userId = this.userIdSetting == null ? SXbbk.spu("") : this.userIdSetting;
-        sessionBuilderData.status = ReportStatus.getInstance().getStatus();
+        sessionBuilderData.location = DeviceLocation.getInstance().getLastKnownLocation();
         sessionBuilderData.sessionCount = this.sessionCount;
         sessionBuilderData.gender = this.genderByte;
         sessionBuilderData.birthDate = this.birthdate;

@@ -22,7 +22,7 @@ final class SessionBuilderData {
     int sessionIndex;
     int timestamp;
     String userId;
-    Location status;
+    Location location;
     int sessionCount;
     byte gender;
     Long birthDate;

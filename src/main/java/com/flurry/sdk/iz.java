@@ -485,9 +485,9 @@ public class iz implements SettingsStore.SettingsListener {
                 identifiers.add(idEntry);
             }
             reportRequest.entries = identifiers;
-            Location location = ReportStatus.getInstance().getStatus();
+            Location location = DeviceLocation.getInstance().getLastKnownLocation();
             if (location != null) {
-                int precision = ReportStatus.getPrecision();
+                int precision = DeviceLocation.getPrecision();
                 reportRequest.location = new SessionReport.LocationInfo();
                 reportRequest.location.coordinates = new SessionReport.Coordinates();
                 reportRequest.location.coordinates.latitude = StringUtil.round(location.getLatitude(), precision);

@@ -5,12 +5,12 @@ import android.location.Location;
 import android.location.LocationManager;
 
 // The device's last known location, sent as it is (getPrecision() -1: no rounding).
-final class ReportStatus {
-    private static ReportStatus instance;
+final class DeviceLocation {
+    private static DeviceLocation instance;
 
-    static synchronized ReportStatus getInstance() {
+    static synchronized DeviceLocation getInstance() {
         if (instance == null) {
-            instance = new ReportStatus();
+            instance = new DeviceLocation();
         }
         return instance;
     }
@@ -19,7 +19,7 @@ final class ReportStatus {
         return -1;
     }
 
-    final Location getStatus() {
+    final Location getLastKnownLocation() {
         try {
             LocationManager manager = (LocationManager) AgentContext.getInstance().context.getSystemService(Context.LOCATION_SERVICE);
             return manager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
