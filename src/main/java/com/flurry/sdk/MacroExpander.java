@@ -4,7 +4,7 @@ import java.util.Map;
 
 // Fills the macros of a report template with their values.
 final class MacroExpander {
-    final String a(String template, Map<String, String> macros) {
+    final String expand(String template, Map<String, String> macros) {
         if (template == null) {
             return null;
         }

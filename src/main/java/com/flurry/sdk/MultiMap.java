@@ -9,11 +9,11 @@ import java.util.Map;
 final class MultiMap<K, V> {
     private final Map<K, List<V>> map = new HashMap<>();
 
-    final List<V> a(K key) {
+    final List<V> get(K key) {
         return this.map.get(key);
     }
 
-    final void a(K key, V value) {
+    final void put(K key, V value) {
         List<V> list = this.map.get(key);
         if (list == null) {
             list = new ArrayList<>();
@@ -22,7 +22,7 @@ final class MultiMap<K, V> {
         list.add(value);
     }
 
-    final void a() {
+    final void clear() {
         this.map.clear();
     }
 }

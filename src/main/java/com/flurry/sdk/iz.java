@@ -260,7 +260,7 @@ public class iz implements SettingsStore.SettingsListener {
                         Logger2.log(Log.DEBUG, TAG,
                                 decode(""));
                         this.reportConfig = null;
-                        this.eventIndex.a();
+                        this.eventIndex.clear();
                     }
                 }
                 RequestExecutor.getInstance().cancel(this);
@@ -332,7 +332,7 @@ public class iz implements SettingsStore.SettingsListener {
         } else {
             StringUtil.checkWorkerThread();
             if (!TextUtils.isEmpty(eventId)) {
-                List<ReportTrigger> triggers = this.eventIndex.a(eventId);
+                List<ReportTrigger> triggers = this.eventIndex.get(eventId);
                 if (triggers == null) {
                     Logger2.log(Log.DEBUG, TAG,
                             decode(""));
@@ -426,8 +426,8 @@ public class iz implements SettingsStore.SettingsListener {
                             macros.put(decode(""), eventId);
                             macros.put(decode(""),
                                     String.valueOf(currentTimeMillis));
-                            String expanded = this.macroExpander.a(reportDef.e, macros);
-                            String expandedOptional = (trigger.b == null || trigger.b.f == null) ? null : this.macroExpander.a(trigger.b.f, macros);
+                            String expanded = this.macroExpander.expand(reportDef.e, macros);
+                            String expandedOptional = (trigger.b == null || trigger.b.f == null) ? null : this.macroExpander.expand(trigger.b.f, macros);
                             // 259200000 ms is three days
                             PendingReport entry = new PendingReport(reportDef.b, reportDef.a, expanded, System.currentTimeMillis() + 259200000L, this.reportConfig.e.b, reportDef.g, reportDef.d, reportDef.j, reportDef.i, reportDef.h, expandedOptional);
                             reports.put(Long.valueOf(reportDef.a), entry);
@@ -614,7 +614,7 @@ public class iz implements SettingsStore.SettingsListener {
                 SettingsRegistry.getInstance().setSetting(decode(""),
                         Boolean.valueOf(this.reportConfig.f.b));
             }
-            this.eventIndex.a();
+            this.eventIndex.clear();
             ReportsSection section = this.reportConfig.e;
             if (section != null) {
                 List<ReportDefinition> list = section.a;
@@ -626,7 +626,7 @@ public class iz implements SettingsStore.SettingsListener {
                                 for (ReportTrigger trigger : triggers) {
                                     if (!(trigger == null || TextUtils.isEmpty(trigger.a))) {
                                         trigger.b = reportDef;
-                                        this.eventIndex.a(trigger.a, trigger);
+                                        this.eventIndex.put(trigger.a, trigger);
                                     }
                                 }
                             }
