@@ -351,13 +351,13 @@ public class SessionAgent implements SettingsStore.SettingsListener {
         }
     }
 
-    final synchronized ReportBlock buildSessionData(long sessionStart, long sessionEnd, long lastEvent, int sessionIndex) {
+    final synchronized ReportBlock buildSessionData(long sessionStart, long duration, long lastEvent, int sessionIndex) {
         SessionBuilderData sessionBuilderData = new SessionBuilderData();
         sessionBuilderData.reportEnabled = (Boolean) SettingsRegistry.getInstance().getSetting(SXbbk.spu(""));
         sessionBuilderData.installed = this.isInstalled;
         sessionBuilderData.appVersion = ConfigProvider.getInstance().getAppVersion();
         sessionBuilderData.startTime = sessionStart;
-        sessionBuilderData.duration = sessionEnd;
+        sessionBuilderData.duration = duration;
         sessionBuilderData.lastEventTime = lastEvent;
         sessionBuilderData.deviceInfo = this.deviceInfo;
         SessionTimer.getInstance();
