@@ -8,8 +8,8 @@ import app.bootstrap.NativeBridge;
 
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.AdRequestTask;
+import com.startapp.android.publish.adsCommon.JsonAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
-import com.startapp.android.publish.adsCommon.g;
 import com.startapp.android.publish.common.Constants;
 import com.startapp.android.publish.common.LocalBroadcastHelper;
 import com.startapp.android.publish.common.commonUtils.Logger;
@@ -78,10 +78,10 @@ public abstract class AdLoadTask extends AdRequestTask {
             Logger.log(NativeBridge.spu(""), Log.ERROR, NativeBridge.spu("") + errorMessage
                     + NativeBridge.spu(""));
         } else {
-            g dAd = (g) ad;
+            JsonAd dAd = (JsonAd) ad;
             List<AdDetails> filtered = com.startapp.android.publish.adsCommon.b.c.a(context,
                     br.getAdsDetails(), retries, excludedPackages);
-            dAd.a(filtered);
+            dAd.setAdsDetails(filtered);
             dAd.setAdInfoOverride(br.getAdInfoOverride());
             success = br.getAdsDetails() != null && br.getAdsDetails().size() > 0;
             if (!success) {
@@ -110,7 +110,7 @@ public abstract class AdLoadTask extends AdRequestTask {
         intent.putExtra(NativeBridge.spu(""), result);
         LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
         if (result) {
-            a((g) ad);
+            a((JsonAd) ad);
             adListener.onReceiveAd(ad);
         }
     }

@@ -13,7 +13,7 @@ import com.startapp.android.publish.common.PreferenceReader;
 import com.startapp.android.publish.common.model.AdPreferences;
 import com.startapp.android.publish.common.model.SodaPreferences;
 
-public class StartAppAd extends g {
+public class StartAppAd extends JsonAd {
 
     public enum AdMode {
         REWARDED_VIDEO

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
-import com.startapp.android.publish.adsCommon.g;
+import com.startapp.android.publish.adsCommon.JsonAd;
 import com.startapp.android.publish.common.LocalBroadcastHelper;
 import com.startapp.android.publish.common.commonUtils.FlagUtils;
 import com.startapp.android.publish.common.metaData.MetaData;
@@ -61,7 +61,7 @@ public class AdLoadTaskTest {
                     events.add("broadcast " + intent.getBooleanExtra("", false));
                 }
             }, new IntentFilter(""));
-            g ad = new g(app);
+            JsonAd ad = new JsonAd(app);
             new AdLoadTask(app, ad, new AdPreferences("dev", "app"), new SodaPreferences(), new AdEventListener() {
                 @Override
                 public void onReceiveAd(Ad received) {

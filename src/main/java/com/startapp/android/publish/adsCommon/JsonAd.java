@@ -10,16 +10,16 @@ import java.util.List;
 /**
  * An ad made of the ads details that the ad platform sent.
  */
-public class g extends Ad {
+public class JsonAd extends Ad {
 
     private List<AdDetails> adsDetails;
     private AdInformation adInfoOverride;
 
-    public g(Context context) {
+    public JsonAd(Context context) {
         super(context);
     }
 
-    public void a(List<AdDetails> adsDetails) {
+    public void setAdsDetails(List<AdDetails> adsDetails) {
         this.adsDetails = adsDetails;
     }
 
