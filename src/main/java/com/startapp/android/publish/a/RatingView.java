@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 
 import app.bootstrap.NativeBridge;
 
+import com.startapp.android.publish.common.commonUtils.DimensionUtils;
 import com.startapp.android.publish.common.commonUtils.e;
 import com.startapp.android.publish.common.commonUtils.f;
-import com.startapp.android.publish.common.commonUtils.p;
 
 public class RatingView extends LinearLayout {
     public RatingView(Context context) {
@@ -36,16 +36,16 @@ public class RatingView extends LinearLayout {
 
     private void addStar(String starImage) {
         try {
-            int starLeftPadding = p.a(getContext(), 2);
-            int starRightPadding = p.a(getContext(), 5);
+            int starLeftPadding = DimensionUtils.dpToPx(getContext(), 2);
+            int starRightPadding = DimensionUtils.dpToPx(getContext(), 5);
             ImageView star = new ImageView(getContext());
             Bitmap starFullBitmap = e.a(getContext(), starImage);
             if (starFullBitmap == null) {
                 starFullBitmap = f.a(starImage);
             }
             star.setImageBitmap(Bitmap.createScaledBitmap(starFullBitmap,
-                    p.a(getContext(), 15),
-                    p.a(getContext(), 15), true));
+                    DimensionUtils.dpToPx(getContext(), 15),
+                    DimensionUtils.dpToPx(getContext(), 15), true));
             star.setPadding(starLeftPadding, 0, starRightPadding, 0);
             addView(star);
         } catch (NullPointerException ignored) {

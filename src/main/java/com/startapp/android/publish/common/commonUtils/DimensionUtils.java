@@ -2,10 +2,10 @@ package com.startapp.android.publish.common.commonUtils;
 
 import android.content.Context;
 
-public class p {
+public class DimensionUtils {
 
     // dp to pixels
-    public static int a(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }
