@@ -79,7 +79,7 @@ public abstract class AdLoadTask extends AdRequestTask {
                     + NativeBridge.spu(""));
         } else {
             JsonAd dAd = (JsonAd) ad;
-            List<AdDetails> filtered = com.startapp.android.publish.adsCommon.b.c.a(context,
+            List<AdDetails> filtered = com.startapp.android.publish.adsCommon.b.InstalledAppsFilter.filter(context,
                     br.getAdsDetails(), retries, excludedPackages);
             dAd.setAdsDetails(filtered);
             dAd.setAdInfoOverride(br.getAdInfoOverride());

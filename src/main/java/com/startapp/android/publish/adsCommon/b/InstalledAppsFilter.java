@@ -12,13 +12,13 @@ import java.util.Set;
 /**
  * Filters received ads.
  */
-public class c {
+public class InstalledAppsFilter {
 
     /**
      * Drops the ads of apps installed on the device, adding their packages to the excluded set; on a retry
      * (retries > 0) all ads are kept.
      */
-    public static List<AdDetails> a(Context context, List<AdDetails> adsDetails, int retries,
+    public static List<AdDetails> filter(Context context, List<AdDetails> adsDetails, int retries,
             Set<String> excludedPackages) {
         List<AdDetails> kept = new ArrayList<AdDetails>();
         for (AdDetails details : adsDetails) {
