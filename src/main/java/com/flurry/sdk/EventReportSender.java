@@ -36,14 +36,14 @@ final class EventReportSender {
             HttpRequest<byte[], byte[]> request = new HttpRequest<>();
             try {
                 String base = ReportBaseUrl.getInstance().url;
-                request.url = base != null ? new URL(new URL(base), report.c).toString() : report.c;
+                request.url = base != null ? new URL(new URL(base), report.url).toString() : report.url;
             } catch (Exception e) {
-                request.url = report.c;
+                request.url = report.url;
             }
             request.timeout = timeoutMillis;
-            if (report.k != null || report.f == 1) {
+            if (report.body != null || report.method == 1) {
                 request.method = HttpMethods.Method.c;
-                request.body = report.k != null ? report.k.getBytes() : new byte[0];
+                request.body = report.body != null ? report.body.getBytes() : new byte[0];
                 request.bodySerializer = new ByteArraySerializer();
             }
             request.responseSerializer = new ByteArraySerializer();

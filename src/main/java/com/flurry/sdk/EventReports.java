@@ -41,7 +41,7 @@ final class EventReports {
                 PendingReport report = new PendingReport(data.readUTF(), data.readLong(), data.readUTF(), data.readLong(), data.readInt(),
                         data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(),
                         data.readBoolean() ? data.readUTF() : null);
-                reports.put(report.b, report);
+                reports.put(report.id, report);
             }
             return new EventReports(eventId, hasParameters, sessionTime, time, kind, reports);
         }
@@ -56,19 +56,19 @@ final class EventReports {
             data.writeByte(batch.c.ordinal());
             data.writeShort(batch.f.size());
             for (PendingReport report : batch.f.values()) {
-                data.writeUTF(report.a);
-                data.writeLong(report.b);
-                data.writeUTF(report.c);
-                data.writeLong(report.d);
-                data.writeInt(report.e);
-                data.writeInt(report.f);
-                data.writeInt(report.g);
+                data.writeUTF(report.name);
+                data.writeLong(report.id);
+                data.writeUTF(report.url);
+                data.writeLong(report.expiryTime);
+                data.writeInt(report.attempts);
+                data.writeInt(report.method);
+                data.writeInt(report.retries);
                 data.writeInt(report.h);
                 data.writeInt(report.i);
                 data.writeInt(report.j);
-                data.writeBoolean(report.k != null);
-                if (report.k != null) {
-                    data.writeUTF(report.k);
+                data.writeBoolean(report.body != null);
+                if (report.body != null) {
+                    data.writeUTF(report.body);
                 }
             }
             data.flush();

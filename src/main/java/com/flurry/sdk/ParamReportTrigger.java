@@ -1,7 +1,7 @@
 package com.flurry.sdk;
 
-// A trigger that also needs the event parameter c to hold one of the values d.
+// A trigger that also needs the event parameter paramName to hold one of the values paramValues.
 final class ParamReportTrigger extends ReportTrigger {
-    String c;
-    String[] d;
+    String paramName;
+    String[] paramValues;
 }

@@ -1,30 +1,32 @@
 package com.flurry.sdk;
 
-// One report to send: name, id, URL, expiry time, attempts and sending options as ReportDefinition holds them, body.
+// One report to send: name, id, URL, expiry time, attempts and sending options as ReportDefinition holds them
+// (method: 1 POST), body.
 final class PendingReport {
-    final String a;
-    final long b;
-    final String c;
-    final long d;
-    final int e;
-    final int f;
-    final int g;
+    final String name;
+    final long id;
+    final String url;
+    final long expiryTime;
+    final int attempts;
+    final int method;
+    final int retries;
     final int h;
     final int i;
     final int j;
-    final String k;
+    final String body;
 
-    PendingReport(String a, long b, String c, long d, int e, int f, int g, int h, int i, int j, String k) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
+    PendingReport(String name, long id, String url, long expiryTime, int attempts, int method, int retries, int h, int i,
+            int j, String body) {
+        this.name = name;
+        this.id = id;
+        this.url = url;
+        this.expiryTime = expiryTime;
+        this.attempts = attempts;
+        this.method = method;
+        this.retries = retries;
         this.h = h;
         this.i = i;
         this.j = j;
-        this.k = k;
+        this.body = body;
     }
 }

@@ -60,10 +60,10 @@ final class ReportConfigParser implements StreamSerializer<ReportConfig> {
             ReportTrigger trigger;
             if (values != null) {
                 ParamReportTrigger paramTrigger = new ParamReportTrigger();
-                paramTrigger.c = triggerJson.optString(decode(""));
-                paramTrigger.d = new String[values.length()];
+                paramTrigger.paramName = triggerJson.optString(decode(""));
+                paramTrigger.paramValues = new String[values.length()];
                 for (int v = 0; v < values.length(); v++) {
-                    paramTrigger.d[v] = values.getString(v);
+                    paramTrigger.paramValues[v] = values.getString(v);
                 }
                 trigger = paramTrigger;
             } else {

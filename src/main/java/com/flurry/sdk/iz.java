@@ -380,7 +380,7 @@ public class iz implements SettingsStore.SettingsListener {
                         if (trigger instanceof ParamReportTrigger) {
                             Logger2.log(Log.INFO, TAG,
                                     decode(""));
-                            String[] values = ((ParamReportTrigger) trigger).d;
+                            String[] values = ((ParamReportTrigger) trigger).paramValues;
                             if (values == null) {
                                 Logger2.log(Log.INFO, TAG,
                                         decode(""));
@@ -394,7 +394,7 @@ public class iz implements SettingsStore.SettingsListener {
                                         decode(""));
                                 continue;
                             } else {
-                                String parameterValue = parameters.get(((ParamReportTrigger) trigger).c);
+                                String parameterValue = parameters.get(((ParamReportTrigger) trigger).paramName);
                                 if (parameterValue == null) {
                                     Logger2.log(Log.INFO, TAG,
                                             decode(""));
@@ -572,7 +572,7 @@ public class iz implements SettingsStore.SettingsListener {
                                 reportValid = false;
                                 break;
                             }
-                            if ((trigger instanceof ParamReportTrigger) && ((ParamReportTrigger) trigger).c.equals(decode(""))) {
+                            if ((trigger instanceof ParamReportTrigger) && ((ParamReportTrigger) trigger).paramName.equals(decode(""))) {
                                 Logger2.log(Log.DEBUG, TAG,
                                         decode(""));
                                 reportValid = false;
