@@ -29,7 +29,7 @@ final class EventReportSender {
 
     final synchronized void send(EventReports batch) {
         int sent = 0;
-        for (PendingReport report : batch.f.values()) {
+        for (PendingReport report : batch.reports.values()) {
             if (sent++ >= maxReports) {
                 break;
             }

@@ -8,22 +8,23 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-// The reports one event made: event d (with parameters: e), session start a, time in session b, kind c, reports f by id.
+// The reports one event made: the event (with parameters or not), session start, time in session, kind, reports by id.
 final class EventReports {
-    final String d;
-    final boolean e;
-    final long a;
-    final long b;
-    final ReportEventKind c;
-    final Map<Long, PendingReport> f;
+    final String eventId;
+    final boolean hasParameters;
+    final long sessionTime;
+    final long time;
+    final ReportEventKind kind;
+    final Map<Long, PendingReport> reports;
 
-    EventReports(String d, boolean e, long a, long b, ReportEventKind c, Map<Long, PendingReport> f) {
-        this.d = d;
-        this.e = e;
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.f = f;
+    EventReports(String eventId, boolean hasParameters, long sessionTime, long time, ReportEventKind kind,
+            Map<Long, PendingReport> reports) {
+        this.eventId = eventId;
+        this.hasParameters = hasParameters;
+        this.sessionTime = sessionTime;
+        this.time = time;
+        this.kind = kind;
+        this.reports = reports;
     }
 
     static final class Serializer implements StreamSerializer<EventReports> {
@@ -49,13 +50,13 @@ final class EventReports {
         @Override
         public final void write(OutputStream output, EventReports batch) throws IOException {
             DataOutputStream data = new DataOutputStream(output);
-            data.writeUTF(batch.d);
-            data.writeBoolean(batch.e);
-            data.writeLong(batch.a);
-            data.writeLong(batch.b);
-            data.writeByte(batch.c.ordinal());
-            data.writeShort(batch.f.size());
-            for (PendingReport report : batch.f.values()) {
+            data.writeUTF(batch.eventId);
+            data.writeBoolean(batch.hasParameters);
+            data.writeLong(batch.sessionTime);
+            data.writeLong(batch.time);
+            data.writeByte(batch.kind.ordinal());
+            data.writeShort(batch.reports.size());
+            for (PendingReport report : batch.reports.values()) {
                 data.writeUTF(report.name);
                 data.writeLong(report.id);
                 data.writeUTF(report.url);

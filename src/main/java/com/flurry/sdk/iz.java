@@ -314,7 +314,7 @@ public class iz implements SettingsStore.SettingsListener {
     private synchronized void removeReportsAt(long sessionTime) {
         Iterator<EventReports> it = this.pendingReports.iterator();
         while (it.hasNext()) {
-            if (sessionTime == it.next().a) {
+            if (sessionTime == it.next().sessionTime) {
                 it.remove();
             }
         }
@@ -646,7 +646,7 @@ public class iz implements SettingsStore.SettingsListener {
                     decode("") + this.pendingReports.size() + decode(""));
             for (EventReports batch : this.pendingReports) {
                 Logger2.log(Log.DEBUG, TAG,
-                        decode("") + batch.d);
+                        decode("") + batch.eventId);
                 EventReportSender.getInstance().send(batch);
             }
             clearPending();
