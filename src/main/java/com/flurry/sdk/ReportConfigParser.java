@@ -43,16 +43,16 @@ final class ReportConfigParser implements StreamSerializer<ReportConfig> {
 
     private static ReportDefinition readReport(JSONObject json) throws JSONException {
         ReportDefinition report = new ReportDefinition();
-        report.a = json.optLong(decode(""), -1L);
-        report.b = json.optString(decode(""));
-        report.d = json.optInt(decode(""));
-        report.e = json.optString(decode(""));
-        report.f = json.optString(decode(""), null);
-        report.g = json.optInt(decode(""));
+        report.id = json.optLong(decode(""), -1L);
+        report.name = json.optString(decode(""));
+        report.retries = json.optInt(decode(""));
+        report.urlTemplate = json.optString(decode(""));
+        report.bodyTemplate = json.optString(decode(""), null);
+        report.method = json.optInt(decode(""));
         report.h = json.optInt(decode(""));
         report.i = json.optInt(decode(""));
         report.j = json.optInt(decode(""));
-        report.c = new ArrayList<>();
+        report.triggers = new ArrayList<>();
         JSONArray triggers = json.optJSONArray(decode(""));
         for (int n = 0; triggers != null && n < triggers.length(); n++) {
             JSONObject triggerJson = triggers.getJSONObject(n);
@@ -70,7 +70,7 @@ final class ReportConfigParser implements StreamSerializer<ReportConfig> {
                 trigger = new ReportTrigger();
             }
             trigger.a = triggerJson.optString(decode(""));
-            report.c.add(trigger);
+            report.triggers.add(trigger);
         }
         return report;
     }

@@ -2,16 +2,16 @@ package com.flurry.sdk;
 
 import java.util.List;
 
-// A report of the config: id a, name b, triggers c, URL template e, body template f, and its sending
-// options (d retries, g method: 1 POST else GET, h, i, j).
+// A report of the config: id, name, triggers, URL template, body template, and its sending options (retries,
+// method: 1 POST else GET, h, i, j).
 final class ReportDefinition {
-    long a = -1L;
-    String b;
-    List<ReportTrigger> c;
-    int d;
-    String e;
-    String f;
-    int g;
+    long id = -1L;
+    String name;
+    List<ReportTrigger> triggers;
+    int retries;
+    String urlTemplate;
+    String bodyTemplate;
+    int method;
     int h;
     int i;
     int j;

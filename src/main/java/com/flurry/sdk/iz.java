@@ -421,16 +421,16 @@ public class iz implements SettingsStore.SettingsListener {
                                     decode(""));
                         } else {
                             Logger2.log(Log.DEBUG, TAG,
-                                    decode("") + reportDef.b);
+                                    decode("") + reportDef.name);
                             Map<String, String> macros = new HashMap<>();
                             macros.put(decode(""), eventId);
                             macros.put(decode(""),
                                     String.valueOf(currentTimeMillis));
-                            String expanded = this.macroExpander.expand(reportDef.e, macros);
-                            String expandedOptional = (trigger.b == null || trigger.b.f == null) ? null : this.macroExpander.expand(trigger.b.f, macros);
+                            String expanded = this.macroExpander.expand(reportDef.urlTemplate, macros);
+                            String expandedOptional = (trigger.b == null || trigger.b.bodyTemplate == null) ? null : this.macroExpander.expand(trigger.b.bodyTemplate, macros);
                             // 259200000 ms is three days
-                            PendingReport entry = new PendingReport(reportDef.b, reportDef.a, expanded, System.currentTimeMillis() + 259200000L, this.reportConfig.e.b, reportDef.g, reportDef.d, reportDef.j, reportDef.i, reportDef.h, expandedOptional);
-                            reports.put(Long.valueOf(reportDef.a), entry);
+                            PendingReport entry = new PendingReport(reportDef.name, reportDef.id, expanded, System.currentTimeMillis() + 259200000L, this.reportConfig.e.b, reportDef.method, reportDef.retries, reportDef.j, reportDef.i, reportDef.h, expandedOptional);
+                            reports.put(Long.valueOf(reportDef.id), entry);
                         }
                     }
                     if (reports.size() != 0) {
@@ -563,9 +563,9 @@ public class iz implements SettingsStore.SettingsListener {
                     if (reportDef == null) {
                         continue;
                     }
-                    boolean reportValid = !reportDef.b.equals(decode("")) && reportDef.a != -1L && !reportDef.e.equals(decode(""));
-                    if (reportValid && reportDef.c != null) {
-                        for (ReportTrigger trigger : reportDef.c) {
+                    boolean reportValid = !reportDef.name.equals(decode("")) && reportDef.id != -1L && !reportDef.urlTemplate.equals(decode(""));
+                    if (reportValid && reportDef.triggers != null) {
+                        for (ReportTrigger trigger : reportDef.triggers) {
                             if (trigger.a.equals(decode(""))) {
                                 Logger2.log(Log.DEBUG, TAG,
                                         decode(""));
@@ -621,7 +621,7 @@ public class iz implements SettingsStore.SettingsListener {
                 if (list != null) {
                     for (ReportDefinition reportDef : list) {
                         if (reportDef != null) {
-                            List<ReportTrigger> triggers = reportDef.c;
+                            List<ReportTrigger> triggers = reportDef.triggers;
                             if (triggers != null) {
                                 for (ReportTrigger trigger : triggers) {
                                     if (!(trigger == null || TextUtils.isEmpty(trigger.a))) {
