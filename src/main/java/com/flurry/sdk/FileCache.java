@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -14,9 +16,9 @@ public final class FileCache<T> {
     private final File file;
     private final String name;
     private final int version;
-    private final ly<T> factory;
+    private final SerializerFactory<T> factory;
 
-    public FileCache(File file, String name, int version, ly<T> factory) {
+    public FileCache(File file, String name, int version, SerializerFactory<T> factory) {
         this.file = file;
         this.name = name;
         this.version = version;
@@ -33,7 +35,7 @@ public final class FileCache<T> {
             int storedVersion = input.readUnsignedShort();
             return this.factory.a(storedVersion).read(input);
         } catch (Exception e) {
-            Logger2.logException(3, TAG, this.name, e);
+            Logger2.logException(Log.DEBUG, TAG, this.name, e);
             clear();
             return null;
         } finally {
@@ -53,7 +55,7 @@ public final class FileCache<T> {
             this.factory.a(this.version).write(output, value);
             output.flush();
         } catch (Exception e) {
-            Logger2.logException(3, TAG, this.name, e);
+            Logger2.logException(Log.DEBUG, TAG, this.name, e);
             clear();
         } finally {
             StringUtil.closeQuietly(output);

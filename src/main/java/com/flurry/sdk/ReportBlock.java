@@ -106,13 +106,13 @@ public class ReportBlock
       output.writeUTF(paramSessionBuilderData.userId);
       
       boolean precise;
-      if (paramSessionBuilderData.status != null)
+      if (paramSessionBuilderData.location != null)
       {
-        int precision = ReportStatus.getPrecision();
+        int precision = DeviceLocation.getPrecision();
         output.writeBoolean(true);
-        output.writeDouble(StringUtil.round(paramSessionBuilderData.status.getLatitude(), precision));
-        output.writeDouble(StringUtil.round(paramSessionBuilderData.status.getLongitude(), precision));
-        output.writeFloat(paramSessionBuilderData.status.getAccuracy());
+        output.writeDouble(StringUtil.round(paramSessionBuilderData.location.getLatitude(), precision));
+        output.writeDouble(StringUtil.round(paramSessionBuilderData.location.getLongitude(), precision));
+        output.writeFloat(paramSessionBuilderData.location.getAccuracy());
         if (precision != -1) {
           precise = true;
         } else {
@@ -248,7 +248,7 @@ public class ReportBlock
       }
       else
       {
-        DataInputStream input = new JsAClosure2(this, paramInputStream);
+        DataInputStream input = new ReportBlockInputStream(this, paramInputStream);
         block = new ReportBlock();
         int length = input.readInt();
         if (length > 0)
@@ -268,7 +268,7 @@ public class ReportBlock
       ReportBlock block = (ReportBlock)paramObject;
       if ((paramOutputStream != null) && (block != null))
       {
-        DataOutputStream output = new JsAClosure(this, paramOutputStream);
+        DataOutputStream output = new ReportBlockOutputStream(this, paramOutputStream);
         int length = 0;
         if (block.payload != null) {
           length = block.payload.length;

@@ -1,5 +1,7 @@
 package com.flurry.sdk;
 
+import android.util.Log;
+
 import bcegp.SXbbk;
 
 // Uploads finished session reports to the report URL.
@@ -8,18 +10,18 @@ public final class ReportSender {
     String url = SXbbk.spu("");
 
     public final void send(byte[] report, String apiKey, String sessionId) {
-        lh<byte[], byte[]> request = new lh<>();
-        request.g = this.url;
-        request.h = lj.a.c;
-        request.b = report;
-        request.c = new lr();
-        request.d = new lr();
-        request.a = new lh.a<byte[], byte[]>() {
+        HttpRequest<byte[], byte[]> request = new HttpRequest<>();
+        request.url = this.url;
+        request.method = HttpMethods.Method.c;
+        request.body = report;
+        request.bodySerializer = new ByteArraySerializer();
+        request.responseSerializer = new ByteArraySerializer();
+        request.callback = new HttpRequest.Callback<byte[], byte[]>() {
             @Override
-            public final void a(lh<byte[], byte[]> finishedRequest, byte[] response) {
-                Logger2.log(3, TAG, new StringBuilder(sessionId).append(' ').append(finishedRequest.responseCode).toString());
+            public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
+                Logger2.log(Log.DEBUG, TAG, new StringBuilder(sessionId).append(' ').append(finishedRequest.responseCode).toString());
             }
         };
-        kl.a().a(this, request);
+        RequestExecutor.getInstance().submit(this, request);
     }
 }

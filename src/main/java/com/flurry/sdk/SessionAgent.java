@@ -99,14 +99,14 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                     Logger2.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.analyticsEnabled).toString());
 
                     agent.sessionFile = context.getFileStreamPath(new StringBuilder(SXbbk.spu("")).append(Integer.toString(AgentContext.getInstance().apiKey.hashCode(), 16)).toString());
-                    agent.sessionCache = new FileCache<>(context.getFileStreamPath(new StringBuilder(SXbbk.spu("")).append(Long.toString(StringUtil.hashLong(AgentContext.getInstance().apiKey), 16)).toString()), SXbbk.spu(""), 1, new JvClosure10(agent));
+                    agent.sessionCache = new FileCache<>(context.getFileStreamPath(new StringBuilder(SXbbk.spu("")).append(Long.toString(StringUtil.hashLong(AgentContext.getInstance().apiKey), 16)).toString()), SXbbk.spu(""), 1, new ReportBlocksSerializerFactory(agent));
                     agent.isInstalled = ActivityRef.isInstalled();
                     agent.collectIntentExtras(context);
                     agent.collectDeviceInfo(true);
                     if (ModuleRegistry.getInstance().analyticsModule != null) {
-                        AgentContext.getInstance().post(new JvClosure11(agent));
+                        AgentContext.getInstance().post(new FirstRunEventTask(agent));
                     }
-                    AgentContext.getInstance().post(new JvClosure12(agent));
+                    AgentContext.getInstance().post(new LoadSessionsTask(agent));
                     AgentContext.getInstance().post(new RefreshTask(agent));
                     if (EventFilter.getInstance().isReady()) {
                         AgentContext.getInstance().post(new ReloadTask(agent));
@@ -351,13 +351,13 @@ public class SessionAgent implements SettingsStore.SettingsListener {
         }
     }
 
-    final synchronized ReportBlock buildSessionData(long sessionStart, long sessionEnd, long lastEvent, int sessionIndex) {
+    final synchronized ReportBlock buildSessionData(long sessionStart, long duration, long lastEvent, int sessionIndex) {
         SessionBuilderData sessionBuilderData = new SessionBuilderData();
         sessionBuilderData.reportEnabled = (Boolean) SettingsRegistry.getInstance().getSetting(SXbbk.spu(""));
         sessionBuilderData.installed = this.isInstalled;
         sessionBuilderData.appVersion = ConfigProvider.getInstance().getAppVersion();
         sessionBuilderData.startTime = sessionStart;
-        sessionBuilderData.duration = sessionEnd;
+        sessionBuilderData.duration = duration;
         sessionBuilderData.lastEventTime = lastEvent;
         sessionBuilderData.deviceInfo = this.deviceInfo;
         SessionTimer.getInstance();
@@ -376,7 +376,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
         sessionBuilderData.sessionIndex = sessionIndex;
         sessionBuilderData.timestamp = this.lastTimestamp != -1 ? this.lastTimestamp : TimeUtil.getTimestamp();
         sessionBuilderData.userId = this.userIdSetting == null ? SXbbk.spu("") : this.userIdSetting;
-        sessionBuilderData.status = ReportStatus.getInstance().getStatus();
+        sessionBuilderData.location = DeviceLocation.getInstance().getLastKnownLocation();
         sessionBuilderData.sessionCount = this.sessionCount;
         sessionBuilderData.gender = this.genderByte;
         sessionBuilderData.birthDate = this.birthdate;

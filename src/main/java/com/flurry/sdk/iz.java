@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,17 +19,17 @@ import static decoder.StringDecoder.decode;
 public class iz implements SettingsStore.SettingsListener {
     static final String TAG = iz.class.getSimpleName();
 
-    private final lf<SessionReport> requestStore = new lf<>(decode(""),
+    private final ByteCodec<SessionReport> requestStore = new ByteCodec<>(decode(""),
             new JsonReportSerializer());
 
-    final lf<im> responseStore = new lf<>(decode(""),
-            new jm());
+    final ByteCodec<ReportConfig> responseStore = new ByteCodec<>(decode(""),
+            new ReportConfigParser());
 
-    private final iy macroExpander = new iy();
+    private final MacroExpander macroExpander = new MacroExpander();
 
-    private final ks<String, ip> eventIndex = new ks<>();
+    private final MultiMap<String, ReportTrigger> eventIndex = new MultiMap<>();
 
-    private final List<jg> pendingReports = new ArrayList<>();
+    private final List<EventReports> pendingReports = new ArrayList<>();
 
     private boolean cacheLoaded;
 
@@ -36,7 +37,7 @@ public class iz implements SettingsStore.SettingsListener {
 
     private boolean enabled = true;
 
-    im reportConfig;
+    ReportConfig reportConfig;
 
     private String userAgent;
 
@@ -78,23 +79,23 @@ public class iz implements SettingsStore.SettingsListener {
         }
     };
 
-    private FileCache<List<jg>> pendingFile;
+    private FileCache<List<EventReports>> pendingFile;
 
-    private FileCache<ix> reportFile;
+    private FileCache<StoredReportConfig> reportFile;
 
     public iz() {
         SettingsStore settingsStore = SettingsRegistry.getInstance();
         this.initialized = ((Boolean) settingsStore.getSetting(decode(""))).booleanValue();
         settingsStore.addListener(decode(""), this);
-        Logger2.log(4, TAG,
+        Logger2.log(Log.INFO, TAG,
                 decode("") + this.initialized);
         this.userAgent = (String) settingsStore.getSetting(decode(""));
         settingsStore.addListener(decode(""), this);
-        Logger2.log(4, TAG,
+        Logger2.log(Log.INFO, TAG,
                 decode("") + this.userAgent);
         this.enabled = ((Boolean) settingsStore.getSetting(decode(""))).booleanValue();
         settingsStore.addListener(decode(""), this);
-        Logger2.log(4, TAG,
+        Logger2.log(Log.INFO, TAG,
                 decode("") + this.enabled);
         EventBus.getInstance().subscribe(decode(""), this.agentListener);
         EventBus.getInstance().subscribe(decode(""), this.sessionListener);
@@ -102,17 +103,17 @@ public class iz implements SettingsStore.SettingsListener {
         AgentContext agentContext = AgentContext.getInstance();
         Context context = agentContext.context;
         this.reportFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
-                decode(""), 1, new ly<ix>() {
+                decode(""), 1, new SerializerFactory<StoredReportConfig>() {
             @Override
-            public final StreamSerializer<ix> a(int i) {
-                return new ix.a();
+            public final StreamSerializer<StoredReportConfig> a(int i) {
+                return new StoredReportConfig.Serializer();
             }
         });
         this.pendingFile = new FileCache<>(context.getFileStreamPath(decode("") + Long.toString(StringUtil.hashLong(agentContext.apiKey), 16)),
-                decode(""), 1, new ly<List<jg>>() {
+                decode(""), 1, new SerializerFactory<List<EventReports>>() {
             @Override
-            public final StreamSerializer<List<jg>> a(int i) {
-                return new lu<>(new jg.a());
+            public final StreamSerializer<List<EventReports>> a(int i) {
+                return new ListSerializer<>(new EventReports.Serializer());
             }
         });
         agentContext.post(new Task() {
@@ -155,21 +156,21 @@ public class iz implements SettingsStore.SettingsListener {
         switch (c) {
             case 0:
                 this.initialized = ((Boolean) newValue).booleanValue();
-                Logger2.log(4, TAG,
+                Logger2.log(Log.INFO, TAG,
                         decode("") + this.initialized);
                 return;
             case 1:
                 this.userAgent = (String) newValue;
-                Logger2.log(4, TAG,
+                Logger2.log(Log.INFO, TAG,
                         decode("") + this.userAgent);
                 return;
             case 2:
                 this.enabled = ((Boolean) newValue).booleanValue();
-                Logger2.log(4, TAG,
+                Logger2.log(Log.INFO, TAG,
                         decode("") + this.enabled);
                 return;
             default:
-                Logger2.log(6, TAG,
+                Logger2.log(Log.ERROR, TAG,
                         decode(""));
                 return;
         }
@@ -179,7 +180,7 @@ public class iz implements SettingsStore.SettingsListener {
         if (this.initialized) {
             StringUtil.checkWorkerThread();
             SessionTimer.getInstance();
-            jb.a_5 = SessionTimer.getStartTime();
+            ReportSession.startTime = SessionTimer.getStartTime();
             this.requestPending = false;
             requestReportsIfDue();
         }
@@ -244,11 +245,11 @@ public class iz implements SettingsStore.SettingsListener {
                 boolean trackingAllowed = EventFilter.getInstance().isEnabled() ^ true;
                 if (this.reportConfig != null) {
                     if (this.lastAllowed != trackingAllowed) {
-                        Logger2.log(3, TAG,
+                        Logger2.log(Log.DEBUG, TAG,
                                 decode(""));
                         this.reportConfig = null;
                     } else if (System.currentTimeMillis() < this.lastSendTime + (this.reportConfig.b * 1000L)) {
-                        Logger2.log(3, TAG,
+                        Logger2.log(Log.DEBUG, TAG,
                                 decode(""));
                         if (!this.requestPending) {
                             this.requestPending = true;
@@ -256,41 +257,41 @@ public class iz implements SettingsStore.SettingsListener {
                         }
                         return;
                     } else if (System.currentTimeMillis() >= this.lastSendTime + (this.reportConfig.c * 1000L)) {
-                        Logger2.log(3, TAG,
+                        Logger2.log(Log.DEBUG, TAG,
                                 decode(""));
                         this.reportConfig = null;
-                        this.eventIndex.a();
+                        this.eventIndex.clear();
                     }
                 }
-                kl.a().a(this);
-                Logger2.log(3, TAG,
+                RequestExecutor.getInstance().cancel(this);
+                Logger2.log(Log.DEBUG, TAG,
                         decode(""));
                 byte[] requestBytes = buildRequestBytes();
                 if (requestBytes != null) {
-                    lh request = new lh();
-                    request.g = TextUtils.isEmpty(this.userAgent) ? decode("") : this.userAgent;
-                    request.u = 5000;
-                    request.h = lj.a.c;
+                    HttpRequest request = new HttpRequest();
+                    request.url = TextUtils.isEmpty(this.userAgent) ? decode("") : this.userAgent;
+                    request.timeout = 5000;
+                    request.method = HttpMethods.Method.c;
                     String firstHeaderValue = decode("");
                     String secondHeaderValue = decode("");
-                    String num = Integer.toString(lf.a(requestBytes));
-                    request.a(decode(""), firstHeaderValue);
-                    request.a(decode(""), secondHeaderValue);
-                    request.a(decode(""), num);
-                    request.c = new lr();
-                    request.d = new lr();
-                    request.b = requestBytes;
-                    request.a = new lh.a<byte[], byte[]>() {
+                    String num = Integer.toString(ByteCodec.crc32(requestBytes));
+                    request.addHeader(decode(""), firstHeaderValue);
+                    request.addHeader(decode(""), secondHeaderValue);
+                    request.addHeader(decode(""), num);
+                    request.bodySerializer = new ByteArraySerializer();
+                    request.responseSerializer = new ByteArraySerializer();
+                    request.body = requestBytes;
+                    request.callback = new HttpRequest.Callback<byte[], byte[]>() {
                         @Override
-                        public final void a(lh<byte[], byte[]> finishedRequest, byte[] response) {
+                        public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
                             synchronized (iz.this) {
                                 iz.this.requestPending = false;
-                                im config = null;
+                                ReportConfig config = null;
                                 if (response != null) {
                                     try {
                                         config = iz.this.responseStore.b(response);
                                     } catch (Exception e) {
-                                        Logger2.log(5, TAG, String.valueOf(e));
+                                        Logger2.log(Log.WARN, TAG, String.valueOf(e));
                                     }
                                 }
                                 if (isConfigValid(config)) {
@@ -304,16 +305,16 @@ public class iz implements SettingsStore.SettingsListener {
                             }
                         }
                     };
-                    kl.a().a(this, request);
+                    RequestExecutor.getInstance().submit(this, request);
                 }
             }
         }
     }
 
     private synchronized void removeReportsAt(long sessionTime) {
-        Iterator<jg> it = this.pendingReports.iterator();
+        Iterator<EventReports> it = this.pendingReports.iterator();
         while (it.hasNext()) {
-            if (sessionTime == it.next().a) {
+            if (sessionTime == it.next().sessionTime) {
                 it.remove();
             }
         }
@@ -321,22 +322,22 @@ public class iz implements SettingsStore.SettingsListener {
 
     final synchronized void recordEvent(String eventId, Map<String, String> parameters) {
         int i;
-        Logger2.log(3, TAG, decode("") + eventId);
+        Logger2.log(Log.DEBUG, TAG, decode("") + eventId);
         if (!this.enabled) {
             Logger2.e(TAG,
                     decode(""));
         } else if (this.reportConfig == null) {
-            Logger2.log(3, TAG,
+            Logger2.log(Log.DEBUG, TAG,
                     decode(""));
         } else {
             StringUtil.checkWorkerThread();
             if (!TextUtils.isEmpty(eventId)) {
-                List<ip> triggers = this.eventIndex.a(eventId);
+                List<ReportTrigger> triggers = this.eventIndex.get(eventId);
                 if (triggers == null) {
-                    Logger2.log(3, TAG,
+                    Logger2.log(Log.DEBUG, TAG,
                             decode(""));
                 } else if (triggers.size() == 0) {
-                    Logger2.log(3, TAG,
+                    Logger2.log(Log.DEBUG, TAG,
                             decode(""));
                 } else {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -361,41 +362,41 @@ public class iz implements SettingsStore.SettingsListener {
                             i = -1;
                             break;
                     }
-                    jk reportType = jk.d;
+                    ReportEventKind reportType = ReportEventKind.d;
                     switch (i) {
                         case 0:
-                            reportType = jk.b;
+                            reportType = ReportEventKind.b;
                             break;
                         case 1:
-                            reportType = jk.c;
+                            reportType = ReportEventKind.c;
                             break;
                         case 2:
-                            reportType = jk.a;
+                            reportType = ReportEventKind.a;
                             break;
                     }
-                    Map<Long, jc> reports = new HashMap<>();
-                    for (ip trigger : triggers) {
+                    Map<Long, PendingReport> reports = new HashMap<>();
+                    for (ReportTrigger trigger : triggers) {
                         boolean matched = false;
-                        if (trigger instanceof iq) {
-                            Logger2.log(4, TAG,
+                        if (trigger instanceof ParamReportTrigger) {
+                            Logger2.log(Log.INFO, TAG,
                                     decode(""));
-                            String[] values = ((iq) trigger).d;
+                            String[] values = ((ParamReportTrigger) trigger).paramValues;
                             if (values == null) {
-                                Logger2.log(4, TAG,
+                                Logger2.log(Log.INFO, TAG,
                                         decode(""));
                                 matched = true;
                             } else if (values.length == 0) {
-                                Logger2.log(4, TAG,
+                                Logger2.log(Log.INFO, TAG,
                                         decode(""));
                                 matched = true;
                             } else if (parameters == null) {
-                                Logger2.log(4, TAG,
+                                Logger2.log(Log.INFO, TAG,
                                         decode(""));
                                 continue;
                             } else {
-                                String parameterValue = parameters.get(((iq) trigger).c);
+                                String parameterValue = parameters.get(((ParamReportTrigger) trigger).paramName);
                                 if (parameterValue == null) {
-                                    Logger2.log(4, TAG,
+                                    Logger2.log(Log.INFO, TAG,
                                             decode(""));
                                     continue;
                                 }
@@ -407,44 +408,44 @@ public class iz implements SettingsStore.SettingsListener {
                                 }
                             }
                             if (!matched) {
-                                Logger2.log(4, TAG,
+                                Logger2.log(Log.INFO, TAG,
                                         decode(""));
                                 continue;
                             }
-                            Logger2.log(4, TAG,
+                            Logger2.log(Log.INFO, TAG,
                                     decode(""));
                         }
-                        ij reportDef = trigger.b;
+                        ReportDefinition reportDef = trigger.b;
                         if (reportDef == null) {
-                            Logger2.log(3, TAG,
+                            Logger2.log(Log.DEBUG, TAG,
                                     decode(""));
                         } else {
-                            Logger2.log(3, TAG,
-                                    decode("") + reportDef.b);
+                            Logger2.log(Log.DEBUG, TAG,
+                                    decode("") + reportDef.name);
                             Map<String, String> macros = new HashMap<>();
                             macros.put(decode(""), eventId);
                             macros.put(decode(""),
                                     String.valueOf(currentTimeMillis));
-                            String expanded = this.macroExpander.a(reportDef.e, macros);
-                            String expandedOptional = (trigger.b == null || trigger.b.f == null) ? null : this.macroExpander.a(trigger.b.f, macros);
+                            String expanded = this.macroExpander.expand(reportDef.urlTemplate, macros);
+                            String expandedOptional = (trigger.b == null || trigger.b.bodyTemplate == null) ? null : this.macroExpander.expand(trigger.b.bodyTemplate, macros);
                             // 259200000 ms is three days
-                            jc entry = new jc(reportDef.b, reportDef.a, expanded, System.currentTimeMillis() + 259200000L, this.reportConfig.e.b, reportDef.g, reportDef.d, reportDef.j, reportDef.i, reportDef.h, expandedOptional);
-                            reports.put(Long.valueOf(reportDef.a), entry);
+                            PendingReport entry = new PendingReport(reportDef.name, reportDef.id, expanded, System.currentTimeMillis() + 259200000L, this.reportConfig.e.b, reportDef.method, reportDef.retries, reportDef.j, reportDef.i, reportDef.h, expandedOptional);
+                            reports.put(Long.valueOf(reportDef.id), entry);
                         }
                     }
                     if (reports.size() != 0) {
                         SessionTimer.getInstance();
                         long sessionTime = SessionTimer.getStartTime();
                         SessionTimer.getInstance();
-                        jg batch = new jg(eventId, hasParameters, sessionTime, SessionTimer.getDuration(), reportType, reports);
+                        EventReports batch = new EventReports(eventId, hasParameters, sessionTime, SessionTimer.getDuration(), reportType, reports);
                         if (decode("").equals(eventId)) {
-                            Logger2.log(3, TAG,
+                            Logger2.log(Log.DEBUG, TAG,
                                     decode("") + eventId);
                             this.pendingReports.add(batch);
                         } else {
-                            Logger2.log(3, TAG,
+                            Logger2.log(Log.DEBUG, TAG,
                                     decode("") + eventId);
-                            jf.c().a(batch);
+                            EventReportSender.getInstance().send(batch);
                         }
                     }
                 }
@@ -456,13 +457,13 @@ public class iz implements SettingsStore.SettingsListener {
         byte[] result = null;
         try {
             SessionReport reportRequest = new SessionReport();
-            reportRequest.reportId = AgentContext.getInstance().apiKey;
-            reportRequest.appVersion = mh.a(AgentContext.getInstance().context);
-            reportRequest.agentVersion = mh.b(AgentContext.getInstance().context);
-            reportRequest.startTime = ko.b();
+            reportRequest.apiKey = AgentContext.getInstance().apiKey;
+            reportRequest.packageName = AppPackage.getPackageName(AgentContext.getInstance().context);
+            reportRequest.appVersion = AppPackage.getVersionName(AgentContext.getInstance().context);
+            reportRequest.agentVersion = AgentVersion.get();
             reportRequest.endTime = 3;
             LocaleInfo.getInstance();
-            reportRequest.platform = LocaleInfo.getLocale();
+            reportRequest.locale = LocaleInfo.getLocale();
             reportRequest.duration = !EventFilter.getInstance().isEnabled();
             reportRequest.deviceInfo = new SessionReport.DeviceInfo();
             reportRequest.deviceInfo.androidInfo = new SessionReport.AndroidInfo();
@@ -475,8 +476,8 @@ public class iz implements SettingsStore.SettingsListener {
             ArrayList identifiers = new ArrayList();
             for (Map.Entry entry : Collections.unmodifiableMap(EventFilter.getInstance().values).entrySet()) {
                 ReportEntry idEntry = new ReportEntry();
-                idEntry.type = ((ki) entry.getKey()).c;
-                if (((ki) entry.getKey()).d) {
+                idEntry.type = ((DeviceIdType) entry.getKey()).c;
+                if (((DeviceIdType) entry.getKey()).d) {
                     idEntry.value = new String((byte[]) entry.getValue());
                 } else {
                     idEntry.value = StringUtil.toHex((byte[]) entry.getValue());
@@ -484,14 +485,14 @@ public class iz implements SettingsStore.SettingsListener {
                 identifiers.add(idEntry);
             }
             reportRequest.entries = identifiers;
-            Location location = ReportStatus.getInstance().getStatus();
+            Location location = DeviceLocation.getInstance().getLastKnownLocation();
             if (location != null) {
-                int precision = ReportStatus.getPrecision();
-                reportRequest.reportsResponse = new SessionReport.LocationInfo();
-                reportRequest.reportsResponse.reportsInfo = new SessionReport.Coordinates();
-                reportRequest.reportsResponse.reportsInfo.status = StringUtil.round(location.getLatitude(), precision);
-                reportRequest.reportsResponse.reportsInfo.count = StringUtil.round(location.getLongitude(), precision);
-                reportRequest.reportsResponse.reportsInfo.interval = (float) StringUtil.round(location.getAccuracy(), precision);
+                int precision = DeviceLocation.getPrecision();
+                reportRequest.location = new SessionReport.LocationInfo();
+                reportRequest.location.coordinates = new SessionReport.Coordinates();
+                reportRequest.location.coordinates.latitude = StringUtil.round(location.getLatitude(), precision);
+                reportRequest.location.coordinates.longitude = StringUtil.round(location.getLongitude(), precision);
+                reportRequest.location.coordinates.accuracy = (float) StringUtil.round(location.getAccuracy(), precision);
             }
             String value = (String) SettingsRegistry.getInstance().getSetting(decode(""));
             if (!value.equals(decode(""))) {
@@ -500,7 +501,7 @@ public class iz implements SettingsStore.SettingsListener {
             }
             return requestStore.a(reportRequest);
         } catch (Exception e) {
-            Logger2.log(5, TAG,
+            Logger2.log(Log.WARN, TAG,
                     decode("") + e);
             return result;
         }
@@ -508,9 +509,9 @@ public class iz implements SettingsStore.SettingsListener {
 
     final synchronized void cacheResponse(long lastRequestTime, boolean allowed, byte[] reportConfigBytes) {
         if (reportConfigBytes != null) {
-            Logger2.log(4, TAG,
+            Logger2.log(Log.INFO, TAG,
                     decode(""));
-            ix cached = new ix();
+            StoredReportConfig cached = new StoredReportConfig();
             cached.a = lastRequestTime;
             cached.b = allowed;
             cached.c = reportConfigBytes;
@@ -519,13 +520,13 @@ public class iz implements SettingsStore.SettingsListener {
     }
 
     private synchronized void loadCachedResponse() {
-        ix cached = this.reportFile.read();
+        StoredReportConfig cached = this.reportFile.read();
         if (cached != null) {
-            im config;
+            ReportConfig config;
             try {
                 config = this.responseStore.b(cached.c);
             } catch (Exception e) {
-                Logger2.log(5, TAG,
+                Logger2.log(Log.WARN, TAG,
                         decode("") + e);
                 this.reportFile.clear();
                 config = null;
@@ -534,7 +535,7 @@ public class iz implements SettingsStore.SettingsListener {
                 config = null;
             }
             if (config != null) {
-                Logger2.log(4, TAG,
+                Logger2.log(Log.INFO, TAG,
                         decode(""));
                 this.retryDelay = 10000L;
                 this.lastSendTime = cached.a;
@@ -552,27 +553,27 @@ public class iz implements SettingsStore.SettingsListener {
         });
     }
 
-    private static boolean isConfigValid(im config) {
+    private static boolean isConfigValid(ReportConfig config) {
         if (config != null) {
-            ik section = config.e;
+            ReportsSection section = config.e;
             boolean valid = true;
             if (section != null && section.a != null) {
                 for (int i = 0; i < section.a.size(); i++) {
-                    ij reportDef = section.a.get(i);
+                    ReportDefinition reportDef = section.a.get(i);
                     if (reportDef == null) {
                         continue;
                     }
-                    boolean reportValid = !reportDef.b.equals(decode("")) && reportDef.a != -1L && !reportDef.e.equals(decode(""));
-                    if (reportValid && reportDef.c != null) {
-                        for (ip trigger : reportDef.c) {
+                    boolean reportValid = !reportDef.name.equals(decode("")) && reportDef.id != -1L && !reportDef.urlTemplate.equals(decode(""));
+                    if (reportValid && reportDef.triggers != null) {
+                        for (ReportTrigger trigger : reportDef.triggers) {
                             if (trigger.a.equals(decode(""))) {
-                                Logger2.log(3, TAG,
+                                Logger2.log(Log.DEBUG, TAG,
                                         decode(""));
                                 reportValid = false;
                                 break;
                             }
-                            if ((trigger instanceof iq) && ((iq) trigger).c.equals(decode(""))) {
-                                Logger2.log(3, TAG,
+                            if ((trigger instanceof ParamReportTrigger) && ((ParamReportTrigger) trigger).paramName.equals(decode(""))) {
+                                Logger2.log(Log.DEBUG, TAG,
                                         decode(""));
                                 reportValid = false;
                                 break;
@@ -580,7 +581,7 @@ public class iz implements SettingsStore.SettingsListener {
                         }
                     }
                     if (!reportValid) {
-                        Logger2.log(3, TAG,
+                        Logger2.log(Log.DEBUG, TAG,
                                 decode(""));
                         valid = false;
                         break;
@@ -590,7 +591,7 @@ public class iz implements SettingsStore.SettingsListener {
             if (valid && (config.e == null || config.e.e == null || !config.e.e.equals(decode("")))) {
                 return true;
             }
-            Logger2.log(3, TAG,
+            Logger2.log(Log.DEBUG, TAG,
                     decode(""));
         }
         return false;
@@ -598,34 +599,34 @@ public class iz implements SettingsStore.SettingsListener {
 
     final void applyConfig() {
         if (this.reportConfig != null) {
-            Logger2.log(5, TAG,
+            Logger2.log(Log.WARN, TAG,
                     decode(""));
-            jf.a(this.reportConfig.e.c);
-            jf.b(this.reportConfig.e.d * 1000);
-            jh endpointConfig = jh.a();
+            EventReportSender.setMaxReports(this.reportConfig.e.c);
+            EventReportSender.setTimeout(this.reportConfig.e.d * 1000);
+            ReportBaseUrl endpointConfig = ReportBaseUrl.getInstance();
             String endpoint = this.reportConfig.e.e;
             if (!(endpoint == null || endpoint.endsWith(decode("")))) {
-                Logger2.log(5, jh.a_4,
+                Logger2.log(Log.WARN, ReportBaseUrl.TAG,
                         decode(""));
             }
-            endpointConfig.b = endpoint;
+            endpointConfig.url = endpoint;
             if (this.initialized) {
                 SettingsRegistry.getInstance().setSetting(decode(""),
                         Boolean.valueOf(this.reportConfig.f.b));
             }
-            this.eventIndex.a();
-            ik section = this.reportConfig.e;
+            this.eventIndex.clear();
+            ReportsSection section = this.reportConfig.e;
             if (section != null) {
-                List<ij> list = section.a;
+                List<ReportDefinition> list = section.a;
                 if (list != null) {
-                    for (ij reportDef : list) {
+                    for (ReportDefinition reportDef : list) {
                         if (reportDef != null) {
-                            List<ip> triggers = reportDef.c;
+                            List<ReportTrigger> triggers = reportDef.triggers;
                             if (triggers != null) {
-                                for (ip trigger : triggers) {
+                                for (ReportTrigger trigger : triggers) {
                                     if (!(trigger == null || TextUtils.isEmpty(trigger.a))) {
                                         trigger.b = reportDef;
-                                        this.eventIndex.a(trigger.a, trigger);
+                                        this.eventIndex.put(trigger.a, trigger);
                                     }
                                 }
                             }
@@ -641,12 +642,12 @@ public class iz implements SettingsStore.SettingsListener {
             Logger2.e(TAG,
                     decode(""));
         } else {
-            Logger2.log(4, TAG,
+            Logger2.log(Log.INFO, TAG,
                     decode("") + this.pendingReports.size() + decode(""));
-            for (jg batch : this.pendingReports) {
-                Logger2.log(3, TAG,
-                        decode("") + batch.d);
-                jf.c().a(batch);
+            for (EventReports batch : this.pendingReports) {
+                Logger2.log(Log.DEBUG, TAG,
+                        decode("") + batch.eventId);
+                EventReportSender.getInstance().send(batch);
             }
             clearPending();
         }
@@ -658,16 +659,16 @@ public class iz implements SettingsStore.SettingsListener {
     }
 
     private synchronized void loadPending() {
-        Logger2.log(4, TAG,
+        Logger2.log(Log.INFO, TAG,
                 decode(""));
-        List<jg> stored = this.pendingFile.read();
+        List<EventReports> stored = this.pendingFile.read();
         if (stored != null) {
             this.pendingReports.addAll(stored);
         }
     }
 
     private synchronized void savePending() {
-        Logger2.log(4, TAG,
+        Logger2.log(Log.INFO, TAG,
                 decode(""));
         this.pendingFile.write(this.pendingReports);
     }

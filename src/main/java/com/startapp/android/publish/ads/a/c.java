@@ -2,7 +2,6 @@ package com.startapp.android.publish.ads.a;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -15,11 +14,11 @@ import android.widget.RelativeLayout;
 import app.bootstrap.NativeBridge;
 
 import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.ClickUtils;
+import com.startapp.android.publish.adsCommon.ImpressionSender;
 import com.startapp.android.publish.adsCommon.StartAppAd;
-import com.startapp.android.publish.adsCommon.b_2;
-import com.startapp.android.publish.adsCommon.h;
-import com.startapp.android.publish.common.commonUtils.Logger2;
-import com.startapp.android.publish.common.commonUtils.q;
+import com.startapp.android.publish.common.commonUtils.HtmlUtils;
+import com.startapp.android.publish.common.commonUtils.Logger;
 import com.startapp.android.publish.common.metaData.MetaData;
 import com.startapp.android.publish.html.JsInterface;
 
@@ -34,7 +33,7 @@ public class c extends b {
     private Long h_4;
     private long i = 0;
     private long j_3 = 0;
-    private h k;
+    private ImpressionSender k;
     protected Runnable e_4 = new Runnable() {
         @Override
         public void run() {
@@ -91,12 +90,12 @@ public class c extends b {
     @Override
     public void u() {
         if (F()) {
-            Logger2.log(NativeBridge.decode(""), Log.DEBUG, NativeBridge.decode(""));
+            Logger.log(NativeBridge.decode(""), Log.DEBUG, NativeBridge.decode(""));
             p();
         } else {
             com.startapp.android.publish.adsCommon.j.a().a(true);
             if (k == null) {
-                k = new h(b(), h(), C(),
+                k = new ImpressionSender(b(), h(), C(),
                         E());
             }
             if (d == null) {
@@ -112,10 +111,10 @@ public class c extends b {
                     d.setVerticalScrollBarEnabled(false);
                     d.setHorizontalScrollBarEnabled(false);
                     d.getSettings().setJavaScriptEnabled(true);
-                    com.startapp.android.publish.common.commonUtils.b.a(d);
+                    com.startapp.android.publish.common.commonUtils.WebViewUtils.useHardwareLayer(d);
                     d.setWebChromeClient(new WebChromeClient());
                     if (c_3) {
-                        com.startapp.android.publish.common.commonUtils.b.a(d, (Paint) null);
+                        com.startapp.android.publish.common.commonUtils.WebViewUtils.useSoftwareLayer(d, null);
                     }
                     d.setOnLongClickListener(new View.OnLongClickListener() {
                         public boolean onLongClick(View v) {
@@ -126,17 +125,17 @@ public class c extends b {
                     d.addJavascriptInterface(x(), NativeBridge.decode(""));
                     y();
                     a(d);
-                    q.a(d, f());
+                    HtmlUtils.loadHtml(d, f());
                     d.setWebViewClient(new a());
                     RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     activityContainer.addView(d, webViewParams);
                     a(activityContainer);
                 } catch (Exception e) {
-                    com.startapp.android.publish.common.b.e.a(b(), com.startapp.android.publish.common.b.c.b, NativeBridge.decode(""), e.getMessage(), NativeBridge.decode(""));
+                    com.startapp.android.publish.common.b.ErrorReporter.report(b(), com.startapp.android.publish.common.b.ErrorType.b, NativeBridge.decode(""), e.getMessage(), NativeBridge.decode(""));
                     p();
                 }
             } else {
-                com.startapp.android.publish.common.commonUtils.b.c(d);
+                com.startapp.android.publish.common.commonUtils.WebViewUtils.resume(d);
                 k.a();
             }
             i = System.currentTimeMillis();
@@ -144,7 +143,7 @@ public class c extends b {
     }
 
     private boolean F() {
-        return (w() instanceof com.startapp.android.publish.ads.b.c) && ((com.startapp.android.publish.ads.b.c) w()).hasAdCacheTtlPassed();
+        return (w() instanceof com.startapp.android.publish.ads.b.CachedAd) && ((com.startapp.android.publish.ads.b.CachedAd) w()).hasAdCacheTtlPassed();
     }
 
     protected JsInterface x() {
@@ -183,7 +182,7 @@ public class c extends b {
     }
 
     protected void a(String methodName, Object... params) {
-        q.a(d, methodName, params);
+        HtmlUtils.callJsMethod(d, methodName, params);
     }
 
     /**
@@ -196,28 +195,28 @@ public class c extends b {
             ((StartAppAd) ad).onClicked();
         }
         boolean video = false;
-        boolean isFirstClickDone = b_2.a(b().getApplicationContext(), b_3) && !(ad instanceof com.startapp.android.publish.ads.splash.b);
+        boolean isFirstClickDone = ClickUtils.isFirstClickDone(b().getApplicationContext(), b_3) && !(ad instanceof com.startapp.android.publish.ads.splash.SplashAd);
         if (isFirstClickDone) video = true;
         if (newurl.contains(NativeBridge.decode(""))) {
             try {
-                int index = b_2.a(newurl);
+                int index = ClickUtils.getAdIndex(newurl);
                 if (d()[index] && !video) {
-                    Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                    Logger.log(Log.ERROR, NativeBridge.decode(""));
                     a(newurl, index);
                 } else {
-                    Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                    Logger.log(Log.ERROR, NativeBridge.decode(""));
                     b(newurl, index);
                 }
             } catch (Exception e) {
-                Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                Logger.log(Log.ERROR, NativeBridge.decode(""));
                 return false;
             }
         } else {
             if (d()[0] && !video) {
-                Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                Logger.log(Log.ERROR, NativeBridge.decode(""));
                 a(newurl, 0);
             } else {
-                Logger2.log(Log.ERROR, NativeBridge.decode(""));
+                Logger.log(Log.ERROR, NativeBridge.decode(""));
                 b(newurl, 0);
             }
         }
@@ -228,12 +227,12 @@ public class c extends b {
     protected void A() {
         String[] extraStrings = l();
         if (extraStrings != null && extraStrings.length > 0 && l()[0] != null) {
-            b_2.b(b(), l()[0], B());
+            ClickUtils.sendTrackingUrl(b(), l()[0], B());
         }
     }
 
     private void a(String url, int index) {
-        b_2.a(b(), url, index < i().length ? i()[index] : null,
+        ClickUtils.smartRedirectClick(b(), url, index < i().length ? i()[index] : null,
                 index < j().length ? j()[index] : null, B(),
                 MetaData.getInstance().getSmartRedirectTimeout(),
                 e(), new Runnable() {
@@ -247,8 +246,8 @@ public class c extends b {
     private void b(String url, int index) {
         Intent intent = new Intent(NativeBridge.decode(""));
         com.startapp.android.publish.common.LocalBroadcastHelper.getInstance(b()).sendBroadcast(intent);
-        boolean isFirstClickDone = b_2.a(b().getApplicationContext(), b_3);
-        b_2.a(b(), url, index < i().length ? i()[index] : null, B(),
+        boolean isFirstClickDone = ClickUtils.isFirstClickDone(b().getApplicationContext(), b_3);
+        ClickUtils.click(b(), url, index < i().length ? i()[index] : null, B(),
                 e() && !isFirstClickDone);
         p();
     }
@@ -264,7 +263,7 @@ public class c extends b {
             @Override
             public void run() {
                 if (d != null) {
-                    com.startapp.android.publish.common.commonUtils.b.b(d);
+                    com.startapp.android.publish.common.commonUtils.WebViewUtils.pause(d);
                 }
             }
         });
@@ -281,19 +280,19 @@ public class c extends b {
         }
 
         if (d != null) {
-            com.startapp.android.publish.common.commonUtils.b.b(d);
+            com.startapp.android.publish.common.commonUtils.WebViewUtils.pause(d);
         }
         if (g().equals(NativeBridge.decode(""))) {
             p();
         }
     }
 
-    protected com.startapp.android.publish.adsCommon.c.b B() {
-        return new com.startapp.android.publish.adsCommon.c.a(D(), n());
+    protected com.startapp.android.publish.adsCommon.c.TrackingParams B() {
+        return new com.startapp.android.publish.adsCommon.c.CloseTrackingParams(D(), n());
     }
 
-    protected com.startapp.android.publish.adsCommon.c.b C() {
-        return new com.startapp.android.publish.adsCommon.c.b(n());
+    protected com.startapp.android.publish.adsCommon.c.TrackingParams C() {
+        return new com.startapp.android.publish.adsCommon.c.TrackingParams(n());
     }
 
     protected String D() {
@@ -326,7 +325,7 @@ public class c extends b {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger2.log(Log.VERBOSE, NativeBridge.decode("")
+            Logger.log(Log.VERBOSE, NativeBridge.decode("")
                     + url + NativeBridge.decode(""));
             return b(url);
         }

@@ -1,8 +1,0 @@
-package com.startapp.android.publish.common.b;
-
-/**
- * Kinds of the SDK's error reports.
- */
-public enum c {
-    b
-}
