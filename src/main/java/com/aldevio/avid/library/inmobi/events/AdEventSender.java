@@ -175,7 +175,7 @@ public class AdEventSender extends AbstractSessionHolder implements AdEventListe
 		ensureSessionActive();
 		checkSessionActive();
 		
-		getSessionContext().dispatchEvent(event, data);
+		getWebBridge().dispatchEvent(event, data);
 	}
 	
 	private void checkSessionActive() {

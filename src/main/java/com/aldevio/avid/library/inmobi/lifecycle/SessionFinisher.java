@@ -17,7 +17,7 @@ public class SessionFinisher extends AbstractSessionHolder implements SessionFin
         if (getSession().isFinished()) {
             throw new IllegalStateException(SXbbk.spu(""));
         }
-        getSessionContext().startSession();
+        getWebBridge().startSession();
         getSession().finish();
     }
 }

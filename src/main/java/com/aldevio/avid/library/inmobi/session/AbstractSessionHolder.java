@@ -7,24 +7,24 @@ import com.aldevio.avid.library.inmobi.session.internal.bridge.SessionWebBridge;
 
 public abstract class AbstractSessionHolder {
     private InternalSession session;
-    private SessionWebBridge sessionContext;
+    private SessionWebBridge webBridge;
 
     public AbstractSessionHolder(InternalSession internalSession, SessionWebBridge sessionWebBridge) {
         this.session = internalSession;
-        this.sessionContext = sessionWebBridge;
+        this.webBridge = sessionWebBridge;
     }
 
     public void clear() {
         this.session = null;
-        this.sessionContext = null;
+        this.webBridge = null;
     }
 
     protected InternalSession getSession() {
         return this.session;
     }
 
-    protected SessionWebBridge getSessionContext() {
-        return this.sessionContext;
+    protected SessionWebBridge getWebBridge() {
+        return this.webBridge;
     }
 
     protected void ensureSessionActive() {
