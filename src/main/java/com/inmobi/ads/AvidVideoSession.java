@@ -213,33 +213,33 @@ class AvidVideoSession extends ViewableAd {
                         avidSession.d().e_();
                         break;
                     case AD_EVENT_VIDEO_PAUSED:
-                        avidSession.d().k();
+                        avidSession.d().sendPausedEvent();
                         avidSession.unregisterAdView(null == videoContainerRef ? null : videoContainerRef.get());
                         break;
                     case AD_EVENT_VIDEO_RESUMED:
-                        avidSession.d().l();
+                        avidSession.d().sendResumedEvent();
                         break;
                     case AD_EVENT_VIDEO_SKIPPED:
-                        avidSession.d().p();
+                        avidSession.d().sendSkippedEvent();
                         break;
                     case AD_EVENT_VIDEO_QUARTILE_1:
-                        avidSession.d().h();
+                        avidSession.d().sendFirstQuartileEvent();
                         break;
                     case AD_EVENT_VIDEO_QUARTILE_2:
-                        avidSession.d().i();
+                        avidSession.d().sendSecondQuartileEvent();
                         break;
                     case AD_EVENT_VIDEO_QUARTILE_3:
-                        avidSession.d().j();
+                        avidSession.d().sendThirdQuartileEvent();
                         break;
                     case AD_EVENT_IMPRESSION_RECORDED:
-                        avidSession.d().b_();
+                        avidSession.d().sendImpressionEvent();
                         break;
                     case AD_EVENT_VIDEO_PLAY_COMPLETED:
                         avidSession.d().f();
                         avidSession.d().e();
                         break;
                     case AD_EVENT_CLOSED:
-                        avidSession.d().o();
+                        avidSession.d().sendClosedEvent();
                         break;
                     case AD_EVENT_VIDEO_MUTE:
                     case AD_EVENT_VIDEO_UNMUTE:
@@ -266,7 +266,7 @@ class AvidVideoSession extends ViewableAd {
                         avidSession.d().sendStringEvent(NativeBridge.decode(""));
                         break;
                     case AD_EVENT_CLICK_THRU:
-                        avidSession.d().g();
+                        avidSession.d().sendClickThroughEvent();
                         break;
                     case AD_EVENT_VIDEO_RESUME_INLINE:
                         attachVideoContainer();

@@ -1,7 +1,7 @@
 package com.aldevio.avid.library.inmobi.events;
 
 public interface AdEventListener {
-    void b_();
+    void sendImpressionEvent();
 
     void c_();
 
@@ -13,25 +13,25 @@ public interface AdEventListener {
 
     void f();
 
-    void g();
+    void sendClickThroughEvent();
 
-    void h();
+    void sendFirstQuartileEvent();
 
-    void i();
+    void sendSecondQuartileEvent();
 
-    void j();
+    void sendThirdQuartileEvent();
 
-    void k();
+    void sendPausedEvent();
 
-    void l();
+    void sendResumedEvent();
 
     void m();
 
     void n();
 
-    void o();
+    void sendClosedEvent();
 
-    void p();
+    void sendSkippedEvent();
 
     void sendIntegerEvent(Integer value);
 

@@ -16,7 +16,7 @@ public class AdEventSender extends AbstractSessionHolder implements AdEventListe
 	}
 
 	@Override
-	public void b_() {
+	public void sendImpressionEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);
@@ -58,42 +58,42 @@ public class AdEventSender extends AbstractSessionHolder implements AdEventListe
 	}
 
 	@Override
-	public void g() {
+	public void sendClickThroughEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);
 	}
 
 	@Override
-	public void h() {
+	public void sendFirstQuartileEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);
 	}
 
 	@Override
-	public void i() {
+	public void sendSecondQuartileEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);
 	}
 
 	@Override
-	public void j() {
+	public void sendThirdQuartileEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);
 	}
 
 	@Override
-	public void k() {
+	public void sendPausedEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);
 	}
 
 	@Override
-	public void l() {
+	public void sendResumedEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);
@@ -114,14 +114,14 @@ public class AdEventSender extends AbstractSessionHolder implements AdEventListe
 	}
 
 	@Override
-	public void o() {
+	public void sendClosedEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);
 	}
 
 	@Override
-	public void p() {
+	public void sendSkippedEvent() {
 		String jsonString = StringDecoder.decode("");
         
         sendEvent(jsonString, null);

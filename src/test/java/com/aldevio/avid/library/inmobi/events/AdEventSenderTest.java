@@ -30,7 +30,7 @@ public class AdEventSenderTest {
         session.registerAdView(videoWrapper, null);
         session.unregisterAdView(videoWrapper);
 
-        assertThrows(IllegalStateException.class, () -> session.d().b_());
+        assertThrows(IllegalStateException.class, () -> session.d().sendImpressionEvent());
         session.getSessionFinisher().finishSession();
         assertThrows(IllegalStateException.class, () -> session.getSessionFinisher().finishSession());
 
