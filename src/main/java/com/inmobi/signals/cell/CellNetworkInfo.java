@@ -5,43 +5,43 @@ import app.bootstrap.NativeBridge;
 import java.util.Locale;
 
 /**
- * Holds two numeric pairs and a lowercase label; -1 marks an unset value.
+ * Holds the network and SIM operators' country (MCC) and network (MNC) codes and the network's lowercase country ISO code; -1 marks an unset value.
  */
 public class CellNetworkInfo {
-    private int primaryKey = -1;
-    private int primarySub = -1;
-    private int secondaryKey = -1;
-    private int secondarySub = -1;
-    private String label;
+    private int networkMcc = -1;
+    private int networkMnc = -1;
+    private int simMcc = -1;
+    private int simMnc = -1;
+    private String countryIso;
 
-    public void setPrimaryKey(final int primaryKey) {this.primaryKey = primaryKey;}
-    public void setPrimarySub(final int primarySub) {this.primarySub = primarySub;}
-    public void setSecondaryKey(final int secondaryKey) {this.secondaryKey = secondaryKey;}
-    public void setSecondarySub(final int secondarySub) {this.secondarySub = secondarySub;}
+    public void setNetworkMcc(final int networkMcc) {this.networkMcc = networkMcc;}
+    public void setNetworkMnc(final int networkMnc) {this.networkMnc = networkMnc;}
+    public void setSimMcc(final int simMcc) {this.simMcc = simMcc;}
+    public void setSimMnc(final int simMnc) {this.simMnc = simMnc;}
 
-    public String getPrimaryPair() {
-        if(primaryKey == -1 && primarySub == -1) {
+    public String getNetworkOperator() {
+        if(networkMcc == -1 && networkMnc == -1) {
             return null;
         } else {
-            return primaryKey + NativeBridge.decode("") + primarySub;
+            return networkMcc + NativeBridge.decode("") + networkMnc;
         }
     }
 
-    public String getSecondaryPair() {
-        if(secondaryKey == -1 && secondarySub == -1) {
+    public String getSimOperator() {
+        if(simMcc == -1 && simMnc == -1) {
             return null;
         } else {
-            return secondaryKey + NativeBridge.decode("") + secondarySub;
+            return simMcc + NativeBridge.decode("") + simMnc;
         }
     }
 
-    public void setLabel(final String label) {
-        if (null != label) {
-            this.label = label.toLowerCase(Locale.ENGLISH);
+    public void setCountryIso(final String countryIso) {
+        if (null != countryIso) {
+            this.countryIso = countryIso.toLowerCase(Locale.ENGLISH);
         }
     }
 
-    public String getLabel() {
-        return label;
+    public String getCountryIso() {
+        return countryIso;
     }
 }

@@ -45,20 +45,20 @@ public class CellSignals {
 		
 		if (!excludeNetworkOperator) {
 			nwOperator = parseOperator(manager.getNetworkOperator());
-			info.setPrimaryKey(nwOperator[0]);
-			info.setPrimarySub(nwOperator[1]);
-			info.setLabel(manager.getNetworkCountryIso());
+			info.setNetworkMcc(nwOperator[0]);
+			info.setNetworkMnc(nwOperator[1]);
+			info.setCountryIso(manager.getNetworkCountryIso());
 		}
 
 		if (!excludeSimOperator) {
 			simOperator = parseOperator(manager.getSimOperator());
-			info.setSecondaryKey(simOperator[0]);
-			info.setSecondarySub(simOperator[1]);
+			info.setSimMcc(simOperator[0]);
+			info.setSimMnc(simOperator[1]);
 		}
 
-		map.put(StringDecoder.decode(""), info.getPrimaryPair());
-		map.put(StringDecoder.decode(""), info.getSecondaryPair());
-		map.put(StringDecoder.decode(""), info.getLabel());
+		map.put(StringDecoder.decode(""), info.getNetworkOperator());
+		map.put(StringDecoder.decode(""), info.getSimOperator());
+		map.put(StringDecoder.decode(""), info.getCountryIso());
 		return map;
 	}
 
