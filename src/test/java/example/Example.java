@@ -71,7 +71,7 @@ public class Example {
     private static void avid(Application app) {
         NativeVideoAdSession session = AdSessionFactory.createNativeVideoSession(app, new AdSessionContext("", true));
         session.getSessionFinisher().finishSession();
-        session.d().sendIntegerEvent(50);
+        session.getEventListener().sendIntegerEvent(50);
         ObjectHolder<WebView> webView = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "bridge"), "webViewHolder");
         System.out.println("viewability script run: " + shadowOf(webView.get()).getLastEvaluatedJavascript());
     }

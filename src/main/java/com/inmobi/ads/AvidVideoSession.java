@@ -99,8 +99,8 @@ class AvidVideoSession extends ViewableAd {
                 attachVideoContainer();
                 startMediaSession();
 
-                if (null != avidSession.d()) {
-                    avidSession.d().d_();
+                if (null != avidSession.getEventListener()) {
+                    avidSession.getEventListener().d_();
                 }
             }
         } catch(Exception e) {
@@ -192,9 +192,9 @@ class AvidVideoSession extends ViewableAd {
 
     private void notifyVolumeChanged(int volume) {
         try {
-            if (null != avidSession.d()) {
+            if (null != avidSession.getEventListener()) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + avidSession.hashCode() + NativeBridge.decode("") + volume);
-                avidSession.d().sendIntegerEvent(volume);
+                avidSession.getEventListener().sendIntegerEvent(volume);
             }
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + e.getMessage());
@@ -205,41 +205,41 @@ class AvidVideoSession extends ViewableAd {
     @Override
     public void onAdEvent(ViewableAd.AdEvent event) {
         try {
-            if(null != avidSession.d()) {
+            if(null != avidSession.getEventListener()) {
                 Logger.log(Logger.InternalLogLevel.INTERNAL, LOG_TAG, NativeBridge.decode("") + event + NativeBridge.decode("") + avidSession.hashCode());
                 switch (event) {
                     case AD_EVENT_VIDEO_PLAYED:
-                        avidSession.d().c_();
-                        avidSession.d().e_();
+                        avidSession.getEventListener().c_();
+                        avidSession.getEventListener().e_();
                         break;
                     case AD_EVENT_VIDEO_PAUSED:
-                        avidSession.d().sendPausedEvent();
+                        avidSession.getEventListener().sendPausedEvent();
                         avidSession.unregisterAdView(null == videoContainerRef ? null : videoContainerRef.get());
                         break;
                     case AD_EVENT_VIDEO_RESUMED:
-                        avidSession.d().sendResumedEvent();
+                        avidSession.getEventListener().sendResumedEvent();
                         break;
                     case AD_EVENT_VIDEO_SKIPPED:
-                        avidSession.d().sendSkippedEvent();
+                        avidSession.getEventListener().sendSkippedEvent();
                         break;
                     case AD_EVENT_VIDEO_QUARTILE_1:
-                        avidSession.d().sendFirstQuartileEvent();
+                        avidSession.getEventListener().sendFirstQuartileEvent();
                         break;
                     case AD_EVENT_VIDEO_QUARTILE_2:
-                        avidSession.d().sendSecondQuartileEvent();
+                        avidSession.getEventListener().sendSecondQuartileEvent();
                         break;
                     case AD_EVENT_VIDEO_QUARTILE_3:
-                        avidSession.d().sendThirdQuartileEvent();
+                        avidSession.getEventListener().sendThirdQuartileEvent();
                         break;
                     case AD_EVENT_IMPRESSION_RECORDED:
-                        avidSession.d().sendImpressionEvent();
+                        avidSession.getEventListener().sendImpressionEvent();
                         break;
                     case AD_EVENT_VIDEO_PLAY_COMPLETED:
-                        avidSession.d().f();
-                        avidSession.d().e();
+                        avidSession.getEventListener().f();
+                        avidSession.getEventListener().e();
                         break;
                     case AD_EVENT_CLOSED:
-                        avidSession.d().sendClosedEvent();
+                        avidSession.getEventListener().sendClosedEvent();
                         break;
                     case AD_EVENT_VIDEO_MUTE:
                     case AD_EVENT_VIDEO_UNMUTE:
@@ -248,25 +248,25 @@ class AvidVideoSession extends ViewableAd {
                         if (ViewableAd.AdEvent.AD_EVENT_VIDEO_MUTE != event && null != volumeObserver) {
                             volume = DeviceInfo.getVolume(activityRef.get());
                         }
-                        avidSession.d().sendIntegerEvent(volume);
+                        avidSession.getEventListener().sendIntegerEvent(volume);
 
                         if(null != volumeObserver) {
                             volumeObserver.muted = ViewableAd.AdEvent.AD_EVENT_VIDEO_MUTE == event;
                         }
                         break;
                     case AD_EVENT_ENTER_FULLSCREEN:
-                        avidSession.d().m();
-                        avidSession.d().q();
+                        avidSession.getEventListener().m();
+                        avidSession.getEventListener().q();
                         break;
                     case AD_EVENT_EXIT_FULLSCREEN:
-                        avidSession.d().r();
-                        avidSession.d().n();
+                        avidSession.getEventListener().r();
+                        avidSession.getEventListener().n();
                         break;
                     case AD_EVENT_VIDEO_ERROR:
-                        avidSession.d().sendStringEvent(NativeBridge.decode(""));
+                        avidSession.getEventListener().sendStringEvent(NativeBridge.decode(""));
                         break;
                     case AD_EVENT_CLICK_THRU:
-                        avidSession.d().sendClickThroughEvent();
+                        avidSession.getEventListener().sendClickThroughEvent();
                         break;
                     case AD_EVENT_VIDEO_RESUME_INLINE:
                         attachVideoContainer();

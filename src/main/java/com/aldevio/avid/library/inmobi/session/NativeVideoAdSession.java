@@ -33,7 +33,7 @@ public class NativeVideoAdSession extends AdSession<View> {
         this.vendorKeys.add(vendorKey);
     }
 
-    public AdEventListener d() {
+    public AdEventListener getEventListener() {
         return this.eventSender;
     }
 

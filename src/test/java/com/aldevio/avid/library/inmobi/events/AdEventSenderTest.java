@@ -30,11 +30,11 @@ public class AdEventSenderTest {
         session.registerAdView(videoWrapper, null);
         session.unregisterAdView(videoWrapper);
 
-        assertThrows(IllegalStateException.class, () -> session.d().sendImpressionEvent());
+        assertThrows(IllegalStateException.class, () -> session.getEventListener().sendImpressionEvent());
         session.getSessionFinisher().finishSession();
         assertThrows(IllegalStateException.class, () -> session.getSessionFinisher().finishSession());
 
-        session.d().sendIntegerEvent(7);
+        session.getEventListener().sendIntegerEvent(7);
         // the web view the session made for itself, on its hidden page "", ran the event (type "", data {"": 7})
         ObjectHolder<WebView> webView = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "bridge"), "webViewHolder");
         assertEquals("", webView.get().getUrl());
