@@ -22,28 +22,28 @@ final class AdFetchRequest {
     private InMobiAdRequest.MonetizationContext monetizationContext;
 
 
-    public String a() {
+    public String getUrl() {
         return this.url;
     }
 
-    public void a(int coolDownSeconds) {
+    public void setCoolDownSeconds(int coolDownSeconds) {
         this.coolDownSeconds = coolDownSeconds;
     }
 
-    public int b() {
+    public int getCoolDownSeconds() {
         return this.coolDownSeconds;
     }
 
-    public void a(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
 
-    public int c() {
+    public int getTimeoutSeconds() {
         return this.timeoutSeconds;
     }
 
-    public void b(int timeoutSeconds) {
+    public void setTimeoutSeconds(int timeoutSeconds) {
         this.timeoutSeconds = timeoutSeconds;
     }
 
@@ -51,23 +51,23 @@ final class AdFetchRequest {
         return this.placementId;
     }
 
-    public void a(long placementId) {
+    public void setPlacementId(long placementId) {
         this.placementId = placementId;
     }
 
-    public String e() {
+    public String getContentUrl() {
         return this.contentUrl;
     }
 
-    public void b(String contentUrl) {
+    public void setContentUrl(String contentUrl) {
         this.contentUrl = contentUrl;
     }
 
-    public Map<String, String> f() {
+    public Map<String, String> getRequestParams() {
         return this.requestParams;
     }
 
-    public void a(Map<String, String> requestParams) {
+    public void setRequestParams(Map<String, String> requestParams) {
         this.requestParams = requestParams;
     }
 
@@ -75,15 +75,15 @@ final class AdFetchRequest {
         return this.entryConfig;
     }
 
-    public void a(AdCacheConfig.EntryConfig entryConfig) {
+    public void setEntryConfig(AdCacheConfig.EntryConfig entryConfig) {
         this.entryConfig = entryConfig;
     }
 
-    public IdConfig h() {
+    public IdConfig getIdProvider() {
         return this.idProvider;
     }
 
-    public void a(IdConfig idProvider) {
+    public void setIdProvider(IdConfig idProvider) {
         this.idProvider = idProvider;
     }
 
@@ -91,7 +91,7 @@ final class AdFetchRequest {
         return this.placementType;
     }
 
-    public void c(String placementType) {
+    public void setPlacementType(String placementType) {
         this.placementType = placementType;
     }
 
@@ -103,11 +103,11 @@ final class AdFetchRequest {
         this.language = language;
     }
 
-    public Map<String, String> k() {
+    public Map<String, String> getCustomParams() {
         return this.customParams;
     }
 
-    public void b(Map<String, String> customParams) {
+    public void setCustomParams(Map<String, String> customParams) {
         this.customParams = customParams;
     }
 
@@ -127,7 +127,7 @@ final class AdFetchRequest {
         return this.monetizationContext;
     }
 
-    public void a(InMobiAdRequest.MonetizationContext monetizationContext) {
+    public void setMonetizationContext(InMobiAdRequest.MonetizationContext monetizationContext) {
         this.monetizationContext = monetizationContext;
     }
 }

@@ -61,7 +61,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
             int count = cachedAds.size();
             if (count == 0) {
                 adServed = false;
-                if (isWithinCooldown(adRequest.b())) {
+                if (isWithinCooldown(adRequest.getCoolDownSeconds())) {
                     throw new AdFetchErrors.CooldownException(SXbbk.spu(""));
                 }
                 Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
@@ -71,7 +71,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
                 if (SXbbk.spu("").equalsIgnoreCase(cachedAds.get(0).getRedirectUrl())) {
                     callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).getTimestampNanos());
                     registerTrackers(cachedAds.get(0));
-                    if (isWithinCooldown(adRequest.b())) {
+                    if (isWithinCooldown(adRequest.getCoolDownSeconds())) {
                         throw new AdFetchErrors.CooldownException(SXbbk.spu(""));
                     }
                     Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
@@ -113,14 +113,14 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     // Adds the backfill flag to the request's parameters unless it is already present.
     private void setRequestFlag(AdFetchRequest request, boolean backFill) {
         if (null != request) {
-            Map<String, String> overrideParams = request.k();
+            Map<String, String> overrideParams = request.getCustomParams();
             if (null == overrideParams) {
                 overrideParams = new HashMap<>();
             }
 
             if (!overrideParams.containsKey(SXbbk.spu(""))) {
                 overrideParams.put(SXbbk.spu(""), String.valueOf(backFill ? 1 : 0));
-                request.b(overrideParams);
+                request.setCustomParams(overrideParams);
             }
         }
     }
@@ -188,17 +188,17 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     @NonNull
     private String requestFromNetwork(AdFetchRequest request, boolean backfill) {
         setRequestFlag(request, backfill);
-        AdNetworkRequest requestParams = new AdNetworkRequest(request.a(), request.d(), request.h());
-        requestParams.d(request.e());
-        requestParams.a(request.f());
+        AdNetworkRequest requestParams = new AdNetworkRequest(request.getUrl(), request.d(), request.getIdProvider());
+        requestParams.d(request.getContentUrl());
+        requestParams.a(request.getRequestParams());
         requestParams.a(request.i());
         requestParams.b(request.j());
         requestParams.a(request.g().getPriority());
-        requestParams.b(request.k());
+        requestParams.b(request.getCustomParams());
         requestParams.b(request.j());
         requestParams.c(request.l());
-        requestParams.setConnectTimeout(request.c() * 1000);
-        requestParams.setReadTimeout(request.c() * 1000);
+        requestParams.setConnectTimeout(request.getTimeoutSeconds() * 1000);
+        requestParams.setReadTimeout(request.getTimeoutSeconds() * 1000);
         requestParams.a(request.n());
         requestStartTime = SystemClock.elapsedRealtime();
         new AdRequestCallback(requestParams, this).send();

@@ -58,7 +58,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
         if (ads.size() == 0)
         {
             this.b = false;
-            if (this.a(this.e.b()))
+            if (this.a(this.e.getCoolDownSeconds()))
             {
                 throw new AdFetchErrors.CooldownException(NativeBridge.decode(""));
             }
@@ -73,7 +73,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
             c.a(this.e.d());
             a(ads.get(0));
 
-            if (this.a(this.e.b()))
+            if (this.a(this.e.getCoolDownSeconds()))
             {
                 throw new AdFetchErrors.CooldownException(NativeBridge.decode(""));
             }
@@ -105,17 +105,17 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
     {
         b(config, isBackFill);
 
-        AdNetworkRequest adRequest = new AdNetworkRequest(config.a(), config.d(), config.h());
-        adRequest.d(config.e());
-        adRequest.a(config.f());
+        AdNetworkRequest adRequest = new AdNetworkRequest(config.getUrl(), config.d(), config.getIdProvider());
+        adRequest.d(config.getContentUrl());
+        adRequest.a(config.getRequestParams());
         adRequest.a(config.i());
         adRequest.b(config.j());
         adRequest.a(config.g().getPriority());
-        adRequest.b(config.k());
+        adRequest.b(config.getCustomParams());
         adRequest.b(config.j());
         adRequest.c(config.l());
-        adRequest.setConnectTimeout(config.c() * 1000);
-        adRequest.setReadTimeout(config.c() * 1000);
+        adRequest.setConnectTimeout(config.getTimeoutSeconds() * 1000);
+        adRequest.setReadTimeout(config.getTimeoutSeconds() * 1000);
         adRequest.a(config.n());
 
         this.f = SystemClock.elapsedRealtime();
@@ -134,7 +134,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
     {
         if (config != null)
         {
-            Map<String, String> params = config.k();
+            Map<String, String> params = config.getCustomParams();
             if (params == null)
             {
                 params = new HashMap<>();
@@ -143,7 +143,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
             if (!params.containsKey(NativeBridge.decode("")))
             {
                 params.put(NativeBridge.decode(""), String.valueOf(isBackFill ? 1 : 0));
-                config.b(params);
+                config.setCustomParams(params);
             }
         }
     }

@@ -110,13 +110,13 @@ abstract class AdUnit implements AdFetcher.Listener {
         try {
             AdCacheConfig config = new AdCacheConfig();
             AdFetchRequest request = new AdFetchRequest();
-            request.a(config.getPrimaryUrl());
-            request.a(adSpotId);
-            request.c(getPlacementType());
-            request.a(config.getEntry(getPlacementType()));
-            request.b(params);
-            request.b(contentUrl);
-            request.a(monetizationContext);
+            request.setUrl(config.getPrimaryUrl());
+            request.setPlacementId(adSpotId);
+            request.setPlacementType(getPlacementType());
+            request.setEntryConfig(config.getEntry(getPlacementType()));
+            request.setCustomParams(params);
+            request.setContentUrl(contentUrl);
+            request.setMonetizationContext(monetizationContext);
             new AdFetcher(this).a(request);
         } catch (Exception e) {
             Logger.log(Logger.InternalLogLevel.INTERNAL, TAG, app.bootstrap.NativeBridge.decode("") + e);

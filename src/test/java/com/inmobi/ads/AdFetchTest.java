@@ -79,11 +79,11 @@ public class AdFetchTest {
             }
         });
         AdFetchRequest request = new AdFetchRequest();
-        request.a("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
-        request.a(42L);
-        request.c("");
-        request.a(new AdCacheConfig.EntryConfig());
-        request.a(InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY);
+        request.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
+        request.setPlacementId(42L);
+        request.setPlacementType("");
+        request.setEntryConfig(new AdCacheConfig.EntryConfig());
+        request.setMonetizationContext(InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY);
         try {
             String requestId = fetcher.a(request);
             assertNotNull(requestId);
@@ -135,11 +135,11 @@ public class AdFetchTest {
             }
         });
         AdFetchRequest request = new AdFetchRequest();
-        request.a("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
-        request.a(7L);
-        request.c("");
-        request.a(new AdCacheConfig.EntryConfig());
-        request.a(InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_OTHER);
+        request.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/ads");
+        request.setPlacementId(7L);
+        request.setPlacementType("");
+        request.setEntryConfig(new AdCacheConfig.EntryConfig());
+        request.setMonetizationContext(InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_OTHER);
         try {
             assertNotNull(fetcher.a(request));
             assertTrue(done.await(10, TimeUnit.SECONDS));
