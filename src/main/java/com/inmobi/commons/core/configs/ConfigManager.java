@@ -22,15 +22,15 @@ import org.json.JSONException;
 public class ConfigManager
 {
   private static final String a = ConfigManager.class.getSimpleName();
-  private boolean i = false;
-  private HandlerThread g = null;
-  private a h = null;
+  private boolean started = false;
+  private HandlerThread handlerThread = null;
+  private a handler = null;
 
-  private static volatile ConfigManager e;
+  private static volatile ConfigManager instance;
   private static final Object instanceLock = new Object();
   private static RemoteConfig d = null;
   private static Map<ConfigSection, ArrayList<WeakReference<ConfigListener>>> listeners;
-  private static c f;
+  private static c remoteConfigListener;
 
   public interface ConfigListener
   {
@@ -41,22 +41,22 @@ public class ConfigManager
   {
     listeners = new HashMap<ConfigSection, ArrayList<WeakReference<ConfigListener>>>();
 
-    g = new HandlerThread(NativeBridge.spu(""));
-    g.start();
-    h = new a(g.getLooper());
+    handlerThread = new HandlerThread(NativeBridge.spu(""));
+    handlerThread.start();
+    handler = new a(handlerThread.getLooper());
     d = new RemoteConfig();
   }
 
   public static ConfigManager a()
   {
-    ConfigManager inst = e;
+    ConfigManager inst = instance;
     if(inst == null) 
     {
       synchronized(instanceLock) 
       {
-        inst = e;
+        inst = instance;
         if(inst == null)
-          e = inst = new ConfigManager();
+          instance = inst = new ConfigManager();
       }
     }
     return inst;
@@ -64,17 +64,17 @@ public class ConfigManager
 
   public synchronized void b()
   {
-    if(! i)
+    if(! started)
     {
       Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
 
-      i = true;
+      started = true;
       com.inmobi.commons.core.storage.EventDispatcher.getInstance().loadConfig(NativeBridge.spu(""), d.getExtras());
       
-      if(f == null)
+      if(remoteConfigListener == null)
       {
-        f = new c();
-        a(d, f);
+        remoteConfigListener = new c();
+        a(d, remoteConfigListener);
       }
 
       g();
@@ -83,12 +83,12 @@ public class ConfigManager
 
   public synchronized void c()
   {
-    if(i)
+    if(started)
     {
       Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu(""));
 
-      i = false;
-      h.sendEmptyMessage(5);
+      started = false;
+      handler.sendEmptyMessage(5);
     }
   }
 
@@ -120,7 +120,7 @@ public class ConfigManager
 
   public final synchronized void a(ConfigSection config, ConfigListener listener)
   {
-    if(! i)
+    if(! started)
       Logger.a(Logger.InternalLogLevel.INTERNAL, a, NativeBridge.spu("")+config.getName());
     else
     {
@@ -187,10 +187,10 @@ public class ConfigManager
   }
 
   private void d(ConfigSection config) {
-    Message msg = h.obtainMessage();
+    Message msg = handler.obtainMessage();
     msg.what = 1;
     msg.obj = config;
-    h.sendMessage(msg);
+    handler.sendMessage(msg);
   }
 
   public static boolean a(final String newVer, final String oldVer) 
