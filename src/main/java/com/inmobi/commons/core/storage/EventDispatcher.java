@@ -207,7 +207,6 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
             store.a(event);
         } else {
             int threadCount = this.config.i();
-            int maxEvents = this.config.m();
 
             synchronized (this.listLock) {
                 this.pendingEvents.add(event);
@@ -273,9 +272,7 @@ public class EventDispatcher implements com.inmobi.commons.core.configs.ConfigMa
             return rule;
         }
 
-        String category = event.getCategory(); //category
-
-        rule = config.getRule(category);
+        rule = config.getRule(event.getCategory());
 
         return rule;
     }
