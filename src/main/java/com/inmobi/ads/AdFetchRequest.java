@@ -71,7 +71,7 @@ final class AdFetchRequest {
         this.requestParams = requestParams;
     }
 
-    public AdCacheConfig.EntryConfig g() {
+    public AdCacheConfig.EntryConfig getEntryConfig() {
         return this.entryConfig;
     }
 
@@ -123,7 +123,7 @@ final class AdFetchRequest {
         return this.customParams != null ? this.customParams.get(NativeBridge.spu("")) : NativeBridge.spu("");
     }
 
-    public InMobiAdRequest.MonetizationContext n() {
+    public InMobiAdRequest.MonetizationContext getMonetizationContext() {
         return this.monetizationContext;
     }
 

@@ -50,14 +50,14 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
 
         String requestId = null;
         if (SXbbk.spu("").equals(adRequest.i())) {
-            int deleted = adCache.deleteExpired(adRequest.i(), adRequest.g().getTtlSeconds());
+            int deleted = adCache.deleteExpired(adRequest.i(), adRequest.getEntryConfig().getTtlSeconds());
             if (deleted > 0) {
                 Map<String, Object> params = new HashMap<>();
                 params.put(SXbbk.spu(""), deleted);
                 callback.a(SXbbk.spu(""), SXbbk.spu(""), params);
             }
 
-            List<CachedAd> cachedAds = adCache.fetchAds(adRequest.d(), adRequest.l(), adRequest.n());
+            List<CachedAd> cachedAds = adCache.fetchAds(adRequest.d(), adRequest.l(), adRequest.getMonetizationContext());
             int count = cachedAds.size();
             if (count == 0) {
                 adServed = false;
@@ -66,7 +66,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
                 }
                 Logger.a(Logger.InternalLogLevel.INTERNAL, logTag, SXbbk.spu(""));
                 requestId = requestFromNetwork(adRequest, false);
-            } else if (count - 1 < adRequest.g().getMinSize()) {
+            } else if (count - 1 < adRequest.getEntryConfig().getMinSize()) {
                 adServed = true;
                 if (SXbbk.spu("").equalsIgnoreCase(cachedAds.get(0).getRedirectUrl())) {
                     callback.a(adRequest.d(), true, cachedAds.get(0), cachedAds.get(0).getTimestampNanos());
@@ -98,7 +98,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
     }
 
     String a(boolean backfill) {
-        CachedAd ad = a(adRequest.d(), adRequest.i(), adRequest.l(), adRequest.g().getMinSize(), adRequest.g().getTtlSeconds(), adRequest.n());
+        CachedAd ad = a(adRequest.d(), adRequest.i(), adRequest.l(), adRequest.getEntryConfig().getMinSize(), adRequest.getEntryConfig().getTtlSeconds(), adRequest.getMonetizationContext());
         if (ad == null) {
             return requestFromNetwork(adRequest, backfill);
         } else {
@@ -193,13 +193,13 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
         requestParams.a(request.getRequestParams());
         requestParams.a(request.i());
         requestParams.b(request.j());
-        requestParams.a(request.g().getPriority());
+        requestParams.a(request.getEntryConfig().getPriority());
         requestParams.b(request.getCustomParams());
         requestParams.b(request.j());
         requestParams.c(request.l());
         requestParams.setConnectTimeout(request.getTimeoutSeconds() * 1000);
         requestParams.setReadTimeout(request.getTimeoutSeconds() * 1000);
-        requestParams.a(request.n());
+        requestParams.a(request.getMonetizationContext());
         requestStartTime = SystemClock.elapsedRealtime();
         new AdRequestCallback(requestParams, this).send();
         Map<String, Object> params = new HashMap<>();
@@ -238,20 +238,20 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
                     if (upperCaseUrl.equals(SXbbk.spu("")) || upperCaseUrl.equals(SXbbk.spu(""))) {
                         // The first ad is handed out directly unless one was already served.
                         int offset = adServed ? 0 : 1;
-                        adCache.saveAds(cachedAds.subList(offset, cachedAds.size()), adRequest.g().getMaxSize(), adRequest.i());
+                        adCache.saveAds(cachedAds.subList(offset, cachedAds.size()), adRequest.getEntryConfig().getMaxSize(), adRequest.i());
                         if (!adServed) {
                             callback.a(adRequest.d(), topAd);
                         }
                     } else if (upperCaseUrl.equals(SXbbk.spu(""))) {
                         if (SXbbk.spu("").equals(adRequest.i())) {
-                            adCache.saveAds(cachedAds.subList(0, cachedAds.size()), adRequest.g().getMaxSize(), adRequest.i());
+                            adCache.saveAds(cachedAds.subList(0, cachedAds.size()), adRequest.getEntryConfig().getMaxSize(), adRequest.i());
                             if (!adServed) {
                                 callback.a(adRequest.d(), true, topAd, topAd.getTimestampNanos());
                             }
                         } else if (SXbbk.spu("").equals(adRequest.i())) {
-                            adCache.saveAds(cachedAds, adRequest.g().getMaxSize(), adRequest.i());
+                            adCache.saveAds(cachedAds, adRequest.getEntryConfig().getMaxSize(), adRequest.i());
                             if (!adServed) {
-                                CachedAd candidate = adCache.fetchAd(adRequest.d(), adRequest.l(), adRequest.n());
+                                CachedAd candidate = adCache.fetchAd(adRequest.d(), adRequest.l(), adRequest.getMonetizationContext());
                                 if (candidate != null) {
                                     topAd = candidate;
                                 }
@@ -294,7 +294,7 @@ class AdFetcher implements AdRequestCallback.ResponseListener {
                 int adCount = Math.min(response.getRequest().d(), adArray.length());
                 for (int index = 0; index < adCount; index++) {
                     CachedAd ad = CachedAd.Factory.create(adArray.getJSONObject(index), response.getRequest().e(), response.getRequest().b(), response.getRequest().c(),
-                            tk + SXbbk.spu("") + index, response.getRequest().f(), adRequest.n());
+                            tk + SXbbk.spu("") + index, response.getRequest().f(), adRequest.getMonetizationContext());
                     if (ad != null) {
                         ads.add(ad);
                     }

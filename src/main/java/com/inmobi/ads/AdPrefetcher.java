@@ -46,7 +46,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
         String requestId = null;
         this.b = false;
         this.e = request;
-        int adCount = d_3.deleteExpired(this.e.i(), this.e.g().getTtlSeconds());
+        int adCount = d_3.deleteExpired(this.e.i(), this.e.getEntryConfig().getTtlSeconds());
         if (adCount > 0)
         {
             Map<String, Object> extra = new HashMap<>();
@@ -54,7 +54,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
             c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
         }
 
-        List<CachedAd> ads = d_3.fetchAds(this.e.d(), this.e.l(), this.e.n());
+        List<CachedAd> ads = d_3.fetchAds(this.e.d(), this.e.l(), this.e.getMonetizationContext());
         if (ads.size() == 0)
         {
             this.b = false;
@@ -66,7 +66,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
             Logger.a(Logger.InternalLogLevel.INTERNAL, a_4, NativeBridge.decode(""));
             requestId = a(this.e, true);
         }
-        else if (ads.size() - 1 < this.e.g().getMinSize())
+        else if (ads.size() - 1 < this.e.getEntryConfig().getMinSize())
         {
             this.b = true;
 
@@ -110,13 +110,13 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
         adRequest.a(config.getRequestParams());
         adRequest.a(config.i());
         adRequest.b(config.j());
-        adRequest.a(config.g().getPriority());
+        adRequest.a(config.getEntryConfig().getPriority());
         adRequest.b(config.getCustomParams());
         adRequest.b(config.j());
         adRequest.c(config.l());
         adRequest.setConnectTimeout(config.getTimeoutSeconds() * 1000);
         adRequest.setReadTimeout(config.getTimeoutSeconds() * 1000);
-        adRequest.a(config.n());
+        adRequest.a(config.getMonetizationContext());
 
         this.f = SystemClock.elapsedRealtime();
 
@@ -198,7 +198,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
             extra.put(NativeBridge.decode(""), true);
             c.a(NativeBridge.decode(""), NativeBridge.decode(""), extra);
 
-            d_3.saveAds(ads, this.e.g().getMaxSize(), this.e.i());
+            d_3.saveAds(ads, this.e.getEntryConfig().getMaxSize(), this.e.i());
             a(ads.get(0));
             if (!this.b)
             {
@@ -239,7 +239,7 @@ public class AdPrefetcher implements AdRequestCallback.ResponseListener
                 for (int i = 0; i < total; i++)
                 {
                     String adTargetId = creativeType + NativeBridge.decode("") + i;
-                    CachedAd ad = CachedAd.Factory.create(array.getJSONObject(i), response.getRequest().e(), response.getRequest().b(), response.getRequest().c(), adTargetId, response.getRequest().f(), this.e.n());
+                    CachedAd ad = CachedAd.Factory.create(array.getJSONObject(i), response.getRequest().e(), response.getRequest().b(), response.getRequest().c(), adTargetId, response.getRequest().f(), this.e.getMonetizationContext());
                     if (ad != null)
                     {
                         ads.add(ad);
