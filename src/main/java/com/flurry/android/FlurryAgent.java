@@ -3,7 +3,7 @@ package com.flurry.android;
 import android.content.Context;
 
 import com.flurry.sdk.AgentContext;
-import com.flurry.sdk.Logger2;
+import com.flurry.sdk.Logger;
 import com.flurry.sdk.ModuleRegistry;
 import com.flurry.sdk.SessionModule;
 import com.flurry.sdk.SessionTimer;
@@ -38,8 +38,8 @@ public final class FlurryAgent {
         }
 
         public void build(Context context, String apiKey) {
-            Logger2.setLogEnabled(this.logEnabled);
-            Logger2.setLogLevel(this.logLevel);
+            Logger.setLogEnabled(this.logEnabled);
+            Logger.setLogLevel(this.logLevel);
             AgentContext.init(context, apiKey);
             ModuleRegistry.getInstance().start();
             ModuleRegistry.getInstance().sessionModule.listener = this.listener;

@@ -61,7 +61,7 @@ public final class EventRecord {
             output.flush();
             return bytes.toByteArray();
         } catch (IOException e) {
-            Logger2.logException(Log.ERROR, TAG, "", e);
+            Logger.logException(Log.ERROR, TAG, "", e);
             return new byte[0];
         }
     }

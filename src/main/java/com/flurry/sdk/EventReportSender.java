@@ -50,7 +50,7 @@ final class EventReportSender {
             request.callback = new HttpRequest.Callback<byte[], byte[]>() {
                 @Override
                 public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
-                    Logger2.log(Log.DEBUG, TAG, finishedRequest.url + ' ' + finishedRequest.responseCode);
+                    Logger.log(Log.DEBUG, TAG, finishedRequest.url + ' ' + finishedRequest.responseCode);
                 }
             };
             RequestExecutor.getInstance().submit(this, request);

@@ -35,7 +35,7 @@ public final class FileCache<T> {
             int storedVersion = input.readUnsignedShort();
             return this.factory.a(storedVersion).read(input);
         } catch (Exception e) {
-            Logger2.logException(Log.DEBUG, TAG, this.name, e);
+            Logger.logException(Log.DEBUG, TAG, this.name, e);
             clear();
             return null;
         } finally {
@@ -55,7 +55,7 @@ public final class FileCache<T> {
             this.factory.a(this.version).write(output, value);
             output.flush();
         } catch (Exception e) {
-            Logger2.logException(Log.DEBUG, TAG, this.name, e);
+            Logger.logException(Log.DEBUG, TAG, this.name, e);
             clear();
         } finally {
             StringUtil.closeQuietly(output);

@@ -58,7 +58,7 @@ final class HttpRequest<Req, Resp> extends Task {
                 input.close();
             }
         } catch (Exception e) {
-            Logger2.log(Log.WARN, TAG, String.valueOf(e));
+            Logger.log(Log.WARN, TAG, String.valueOf(e));
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -119,7 +119,7 @@ public class JsonReportSerializer
           json.put(SXbbk.spu(""), JSONObject.NULL);
         }
         
-        Logger2.log(5, TAG, new StringBuilder(SXbbk.spu("")).append(json.toString()).toString());
+        Logger.log(5, TAG, new StringBuilder(SXbbk.spu("")).append(json.toString()).toString());
         output.write(json.toString().getBytes());
         output.flush();
       }

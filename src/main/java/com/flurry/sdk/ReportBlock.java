@@ -192,7 +192,7 @@ public class ReportBlock
           totalSize = iterator.next().toBytes().length + totalSize;
           if (totalSize > 160000)
           {
-            Logger2.log(5, TAG, SXbbk.spu(""));
+            Logger.log(5, TAG, SXbbk.spu(""));
             break;
           }
           errorsToWrite++;
@@ -223,7 +223,7 @@ public class ReportBlock
     }
     catch (IOException localIOException)
     {
-      Logger2.logException(6, TAG, SXbbk.spu(""), localIOException);
+      Logger.logException(6, TAG, SXbbk.spu(""), localIOException);
       throw localIOException;
     }
     finally

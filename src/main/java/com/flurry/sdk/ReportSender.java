@@ -19,7 +19,7 @@ public final class ReportSender {
         request.callback = new HttpRequest.Callback<byte[], byte[]>() {
             @Override
             public final void onFinished(HttpRequest<byte[], byte[]> finishedRequest, byte[] response) {
-                Logger2.log(Log.DEBUG, TAG, new StringBuilder(sessionId).append(' ').append(finishedRequest.responseCode).toString());
+                Logger.log(Log.DEBUG, TAG, new StringBuilder(sessionId).append(' ').append(finishedRequest.responseCode).toString());
             }
         };
         RequestExecutor.getInstance().submit(this, request);

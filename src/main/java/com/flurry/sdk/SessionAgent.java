@@ -84,19 +84,19 @@ public class SessionAgent implements SettingsStore.SettingsListener {
 
                     agent.enabledFlag = (Boolean) settings.getSetting(SXbbk.spu(""));
                     settings.addListener(SXbbk.spu(""), agent);
-                    Logger2.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.enabledFlag).toString());
+                    Logger.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.enabledFlag).toString());
                     agent.userIdSetting = (String) settings.getSetting(SXbbk.spu(""));
                     settings.addListener(SXbbk.spu(""), agent);
-                    Logger2.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.userIdSetting).toString());
+                    Logger.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.userIdSetting).toString());
                     agent.genderByte = (Byte) settings.getSetting(SXbbk.spu(""));
                     settings.addListener(SXbbk.spu(""), agent);
-                    Logger2.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.genderByte).toString());
+                    Logger.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.genderByte).toString());
                     agent.birthdate = (Long) settings.getSetting(SXbbk.spu(""));
                     settings.addListener(SXbbk.spu(""), agent);
-                    Logger2.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.birthdate).toString());
+                    Logger.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.birthdate).toString());
                     agent.analyticsEnabled = (Boolean) settings.getSetting(SXbbk.spu(""));
                     settings.addListener(SXbbk.spu(""), agent);
-                    Logger2.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.analyticsEnabled).toString());
+                    Logger.log(4, SessionAgent.TAG, new StringBuilder(SXbbk.spu("")).append(agent.analyticsEnabled).toString());
 
                     agent.sessionFile = context.getFileStreamPath(new StringBuilder(SXbbk.spu("")).append(Integer.toString(AgentContext.getInstance().apiKey.hashCode(), 16)).toString());
                     agent.sessionCache = new FileCache<>(context.getFileStreamPath(new StringBuilder(SXbbk.spu("")).append(Long.toString(StringUtil.hashLong(AgentContext.getInstance().apiKey), 16)).toString()), SXbbk.spu(""), 1, new ReportBlocksSerializerFactory(agent));
@@ -150,14 +150,14 @@ public class SessionAgent implements SettingsStore.SettingsListener {
             Intent intent = ((Activity) context).getIntent();
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                Logger2.log(3, TAG, new StringBuilder(SXbbk.spu("")).append(extras.toString()).toString());
+                Logger.log(3, TAG, new StringBuilder(SXbbk.spu("")).append(extras.toString()).toString());
                 Set<String> keys = extras.keySet();
                 for (String key : keys) {
                     if (key != null) {
                         Object value = extras.get(key);
                         String valueString = value != null ? value.toString() : SXbbk.spu("");
                         intentExtras.put(key, Collections.singletonList(valueString));
-                        Logger2.log(3, TAG, new StringBuilder(SXbbk.spu("")).append(key).append(SXbbk.spu("")).append(valueString).toString());
+                        Logger.log(3, TAG, new StringBuilder(SXbbk.spu("")).append(key).append(SXbbk.spu("")).append(valueString).toString());
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                 j = intent.getIntExtra(SXbbk.spu(""), -1);
             }
         } catch (Exception e) {
-            Logger2.log(5, TAG, new StringBuilder(SXbbk.spu("")).append(e).toString());
+            Logger.log(5, TAG, new StringBuilder(SXbbk.spu("")).append(e).toString());
         }
         float f = ((float) i) / ((float) j);
         this.deviceInfo.put(new StringBuilder(SXbbk.spu("")).append(sessionStart ? SXbbk.spu("") : SXbbk.spu("")).toString(), Boolean.toString(youreKillingMe));
@@ -220,12 +220,12 @@ public class SessionAgent implements SettingsStore.SettingsListener {
     }
 
     final synchronized void loadSessions() {
-        Logger2.log(4, TAG, SXbbk.spu(""));
+        Logger.log(4, TAG, SXbbk.spu(""));
         List<ReportBlock> cached = this.sessionCache.read();
         if (cached != null) {
             this.sessionQueue.addAll(cached);
         } else if (this.sessionFile.exists()) {
-            Logger2.log(4, TAG, SXbbk.spu(""));
+            Logger.log(4, TAG, SXbbk.spu(""));
             ReportBatch batch = SnapshotReader.read(this.sessionFile);
             if (batch != null) {
                 boolean storedFirstSession = batch.complete;
@@ -249,22 +249,22 @@ public class SessionAgent implements SettingsStore.SettingsListener {
 
     synchronized void sendSessions(boolean force, long timestamp) {
         if (!this.analyticsEnabled) {
-            Logger2.log(3, TAG, SXbbk.spu(""));
+            Logger.log(3, TAG, SXbbk.spu(""));
             return;
         }
         if (force || !this.sessionQueue.isEmpty()) {
-            Logger2.log(3, TAG, SXbbk.spu(""));
+            Logger.log(3, TAG, SXbbk.spu(""));
             byte[] reportBytes = null;
             try {
                 reportBytes = new SessionReportWriter(AgentContext.getInstance().apiKey, ConfigProvider.getInstance().getAppVersion(), this.firstSession, EventFilter.getInstance().isEnabled(), this.sessionTime, timestamp, this.sessionQueue, Collections.unmodifiableMap(EventFilter.getInstance().values), this.idStore.getId(), this.intentExtras, ReportFlags.getInstance().getFlags(), System.currentTimeMillis(), SettingsRegistry.getInstance(), this.isInstalled).bytes;
             } catch (Exception e) {
-                Logger2.e(TAG, new StringBuilder(SXbbk.spu("")).append(e).toString());
+                Logger.e(TAG, new StringBuilder(SXbbk.spu("")).append(e).toString());
             }
             byte[] report = reportBytes;
             if (report == null) {
-                Logger2.e(TAG, SXbbk.spu(""));
+                Logger.e(TAG, SXbbk.spu(""));
             } else {
-                Logger2.log(3, TAG, new StringBuilder(SXbbk.spu("")).append(report.length).append(SXbbk.spu("")).append(this.sessionQueue.size()).append(SXbbk.spu("")).toString());
+                Logger.log(3, TAG, new StringBuilder(SXbbk.spu("")).append(report.length).append(SXbbk.spu("")).append(this.sessionQueue.size()).append(SXbbk.spu("")).toString());
 
                 ReportSender sender = ModuleRegistry.getInstance().reportSender;
                 String sessionId = "" + IdGenerator.generateId();
@@ -284,7 +284,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
     }
 
     public final synchronized void saveSessions() {
-        Logger2.log(4, TAG, SXbbk.spu(""));
+        Logger.log(4, TAG, SXbbk.spu(""));
         this.sessionCache.write(this.sessionQueue);
     }
 
@@ -384,22 +384,22 @@ public class SessionAgent implements SettingsStore.SettingsListener {
         List<EventRecord> list = this.eventRecords;
         StringBuilder eventsMessage = new StringBuilder(SXbbk.spu(""));
         eventsMessage.append(list.size());
-        Logger2.log(3, TAG, eventsMessage.toString());
+        Logger.log(3, TAG, eventsMessage.toString());
         sessionBuilderData.events = list;
         sessionBuilderData.eventsAccepted = this.eventsAccepted;
         sessionBuilderData.errors = this.errorRecords;
         sessionBuilderData.errorCount = this.errorCount;
         StringBuilder errorsMessage = new StringBuilder(SXbbk.spu(""));
         errorsMessage.append(this.errorCount);
-        Logger2.log(3, TAG, errorsMessage.toString());
+        Logger.log(3, TAG, errorsMessage.toString());
         ReportBlock reportBlock = null;
         try {
             reportBlock = new ReportBlock(sessionBuilderData);
         } catch (IOException e) {
-            Logger2.log(5, TAG, new StringBuilder(SXbbk.spu("")).append(e).toString());
+            Logger.log(5, TAG, new StringBuilder(SXbbk.spu("")).append(e).toString());
         }
         if (reportBlock == null) {
-            Logger2.e(TAG, SXbbk.spu(""));
+            Logger.e(TAG, SXbbk.spu(""));
         }
         return reportBlock;
     }
@@ -507,10 +507,10 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                 sb = new StringBuilder(SXbbk.spu("")).append(this.analyticsEnabled);
                 break;
             default:
-                Logger2.log(6, TAG, SXbbk.spu(""));
+                Logger.log(6, TAG, SXbbk.spu(""));
                 return;
         }
-        Logger2.log(4, TAG, sb.toString());
+        Logger.log(4, TAG, sb.toString());
     }
 
     public final synchronized void incrementSessionCount() {
@@ -527,7 +527,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
             localParams.put(SXbbk.spu(""), payload);
 
             result = logEventInternal(name, localParams, false, 0);
-            Logger2.log(5, TAG, new StringBuilder(SXbbk.spu("")).append(result).toString());
+            Logger.log(5, TAG, new StringBuilder(SXbbk.spu("")).append(result).toString());
         }
         return result;
     }
@@ -536,7 +536,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
         FlurryEventRecordStatus result = FlurryEventRecordStatus.kFlurryEventRecorded;
         if (!this.analyticsEnabled) {
             result = FlurryEventRecordStatus.kFlurryEventAnalyticsDisabled;
-            Logger2.e(TAG, SXbbk.spu(""));
+            Logger.e(TAG, SXbbk.spu(""));
 
         } else {
             long now = SystemClock.elapsedRealtime();
@@ -554,17 +554,17 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                         EventCounter eventCounter2 = new EventCounter();
                         eventCounter2.count = 1;
                         this.eventCounts.put(eventDescription, eventCounter2);
-                        Logger2.e(TAG, new StringBuilder(SXbbk.spu("")).append(eventDescription).toString());
+                        Logger.e(TAG, new StringBuilder(SXbbk.spu("")).append(eventDescription).toString());
 
 
                     } else {
-                        Logger2.e(TAG, new StringBuilder(SXbbk.spu("")).append(eventDescription).toString());
+                        Logger.e(TAG, new StringBuilder(SXbbk.spu("")).append(eventDescription).toString());
 
                         result = FlurryEventRecordStatus.kFlurryEventUniqueCountExceeded;
                     }
                 } else {
                     eventCounter.count++;
-                    Logger2.e(TAG, new StringBuilder(SXbbk.spu("")).append(eventDescription).toString());
+                    Logger.e(TAG, new StringBuilder(SXbbk.spu("")).append(eventDescription).toString());
 
                     result = FlurryEventRecordStatus.kFlurryEventRecorded;
                 }
@@ -572,7 +572,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
 
                     final Map<String, String> finalParams = params == null ? Collections.emptyMap() : params;
                     if (finalParams.size() - reservedParamCount > MAX_PARAMS) {
-                        Logger2.e(TAG, new StringBuilder(SXbbk.spu("")).append(finalParams.size() - reservedParamCount).toString());
+                        Logger.e(TAG, new StringBuilder(SXbbk.spu("")).append(finalParams.size() - reservedParamCount).toString());
                         result = FlurryEventRecordStatus.kFlurryEventParamsCountExceeded;
                     } else {
                         eventRecord = new EventRecord(this.eventIdCounter.incrementAndGet(), eventDescription, finalParams, elapsedRealTime, timed);
@@ -592,7 +592,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                         } else {
                             this.eventBytes = MAX_EVENT_BYTES;
                             this.eventsAccepted = false;
-                            Logger2.e(TAG, SXbbk.spu(""));
+                            Logger.e(TAG, SXbbk.spu(""));
                             result = FlurryEventRecordStatus.kFlurryEventLogCountExceeded;
                         }
                     }
@@ -624,7 +624,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                         if (eventRecord.getParams().size() > MAX_PARAMS) {
                             StringBuilder sb = new StringBuilder(SXbbk.spu(""));
                             sb.append(eventRecord.getParams().size());
-                            Logger2.e(TAG, sb.toString());
+                            Logger.e(TAG, sb.toString());
 
                             eventRecord.setParams(map);
                         } else {
@@ -634,7 +634,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                         eventRecord.setParams(map);
                         this.eventsAccepted = false;
                         this.eventBytes = MAX_EVENT_BYTES;
-                        Logger2.e(TAG, SXbbk.spu(""));
+                        Logger.e(TAG, SXbbk.spu(""));
 
                     }
                 }
@@ -653,7 +653,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
             this.errorRecords.add(errorRecord);
             StringBuilder sb = new StringBuilder(SXbbk.spu(""));
             sb.append(errorRecord.errorId);
-            Logger2.e(TAG, sb.toString());
+            Logger.e(TAG, sb.toString());
         } else if (isPriority) {
             int i = 0;
             while (true) {
@@ -670,7 +670,7 @@ public class SessionAgent implements SettingsStore.SettingsListener {
                 }
             }
         } else {
-            Logger2.e(TAG, SXbbk.spu(""));
+            Logger.e(TAG, SXbbk.spu(""));
         }
     }
 

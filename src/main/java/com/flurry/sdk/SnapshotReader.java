@@ -19,7 +19,7 @@ final class SnapshotReader {
             input = new BufferedInputStream(new FileInputStream(file));
             return (ReportBatch) new ReportBatch.ReportBatchSerializer().read(input);
         } catch (Exception e) {
-            Logger2.logException(Log.WARN, TAG, "", e);
+            Logger.logException(Log.WARN, TAG, "", e);
             return null;
         } finally {
             StringUtil.closeQuietly(input);

@@ -48,7 +48,7 @@ public final class StringUtil {
     // Logs when agent work runs on the main thread.
     public static void checkWorkerThread() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Logger2.log(2, TAG, "");
+            Logger.log(2, TAG, "");
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class Task implements Runnable {
         try {
             execute();
         } catch (Throwable t) {
-            Logger2.logException(Log.ERROR, TAG, "", t);
+            Logger.logException(Log.ERROR, TAG, "", t);
         }
     }
 }

@@ -87,15 +87,15 @@ public class iz implements SettingsStore.SettingsListener {
         SettingsStore settingsStore = SettingsRegistry.getInstance();
         this.initialized = ((Boolean) settingsStore.getSetting(decode(""))).booleanValue();
         settingsStore.addListener(decode(""), this);
-        Logger2.log(Log.INFO, TAG,
+        Logger.log(Log.INFO, TAG,
                 decode("") + this.initialized);
         this.userAgent = (String) settingsStore.getSetting(decode(""));
         settingsStore.addListener(decode(""), this);
-        Logger2.log(Log.INFO, TAG,
+        Logger.log(Log.INFO, TAG,
                 decode("") + this.userAgent);
         this.enabled = ((Boolean) settingsStore.getSetting(decode(""))).booleanValue();
         settingsStore.addListener(decode(""), this);
-        Logger2.log(Log.INFO, TAG,
+        Logger.log(Log.INFO, TAG,
                 decode("") + this.enabled);
         EventBus.getInstance().subscribe(decode(""), this.agentListener);
         EventBus.getInstance().subscribe(decode(""), this.sessionListener);
@@ -156,21 +156,21 @@ public class iz implements SettingsStore.SettingsListener {
         switch (c) {
             case 0:
                 this.initialized = ((Boolean) newValue).booleanValue();
-                Logger2.log(Log.INFO, TAG,
+                Logger.log(Log.INFO, TAG,
                         decode("") + this.initialized);
                 return;
             case 1:
                 this.userAgent = (String) newValue;
-                Logger2.log(Log.INFO, TAG,
+                Logger.log(Log.INFO, TAG,
                         decode("") + this.userAgent);
                 return;
             case 2:
                 this.enabled = ((Boolean) newValue).booleanValue();
-                Logger2.log(Log.INFO, TAG,
+                Logger.log(Log.INFO, TAG,
                         decode("") + this.enabled);
                 return;
             default:
-                Logger2.log(Log.ERROR, TAG,
+                Logger.log(Log.ERROR, TAG,
                         decode(""));
                 return;
         }
@@ -245,11 +245,11 @@ public class iz implements SettingsStore.SettingsListener {
                 boolean trackingAllowed = EventFilter.getInstance().isEnabled() ^ true;
                 if (this.reportConfig != null) {
                     if (this.lastAllowed != trackingAllowed) {
-                        Logger2.log(Log.DEBUG, TAG,
+                        Logger.log(Log.DEBUG, TAG,
                                 decode(""));
                         this.reportConfig = null;
                     } else if (System.currentTimeMillis() < this.lastSendTime + (this.reportConfig.b * 1000L)) {
-                        Logger2.log(Log.DEBUG, TAG,
+                        Logger.log(Log.DEBUG, TAG,
                                 decode(""));
                         if (!this.requestPending) {
                             this.requestPending = true;
@@ -257,14 +257,14 @@ public class iz implements SettingsStore.SettingsListener {
                         }
                         return;
                     } else if (System.currentTimeMillis() >= this.lastSendTime + (this.reportConfig.c * 1000L)) {
-                        Logger2.log(Log.DEBUG, TAG,
+                        Logger.log(Log.DEBUG, TAG,
                                 decode(""));
                         this.reportConfig = null;
                         this.eventIndex.clear();
                     }
                 }
                 RequestExecutor.getInstance().cancel(this);
-                Logger2.log(Log.DEBUG, TAG,
+                Logger.log(Log.DEBUG, TAG,
                         decode(""));
                 byte[] requestBytes = buildRequestBytes();
                 if (requestBytes != null) {
@@ -291,7 +291,7 @@ public class iz implements SettingsStore.SettingsListener {
                                     try {
                                         config = iz.this.responseStore.b(response);
                                     } catch (Exception e) {
-                                        Logger2.log(Log.WARN, TAG, String.valueOf(e));
+                                        Logger.log(Log.WARN, TAG, String.valueOf(e));
                                     }
                                 }
                                 if (isConfigValid(config)) {
@@ -322,22 +322,22 @@ public class iz implements SettingsStore.SettingsListener {
 
     final synchronized void recordEvent(String eventId, Map<String, String> parameters) {
         int i;
-        Logger2.log(Log.DEBUG, TAG, decode("") + eventId);
+        Logger.log(Log.DEBUG, TAG, decode("") + eventId);
         if (!this.enabled) {
-            Logger2.e(TAG,
+            Logger.e(TAG,
                     decode(""));
         } else if (this.reportConfig == null) {
-            Logger2.log(Log.DEBUG, TAG,
+            Logger.log(Log.DEBUG, TAG,
                     decode(""));
         } else {
             StringUtil.checkWorkerThread();
             if (!TextUtils.isEmpty(eventId)) {
                 List<ReportTrigger> triggers = this.eventIndex.get(eventId);
                 if (triggers == null) {
-                    Logger2.log(Log.DEBUG, TAG,
+                    Logger.log(Log.DEBUG, TAG,
                             decode(""));
                 } else if (triggers.size() == 0) {
-                    Logger2.log(Log.DEBUG, TAG,
+                    Logger.log(Log.DEBUG, TAG,
                             decode(""));
                 } else {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -378,25 +378,25 @@ public class iz implements SettingsStore.SettingsListener {
                     for (ReportTrigger trigger : triggers) {
                         boolean matched = false;
                         if (trigger instanceof ParamReportTrigger) {
-                            Logger2.log(Log.INFO, TAG,
+                            Logger.log(Log.INFO, TAG,
                                     decode(""));
                             String[] values = ((ParamReportTrigger) trigger).paramValues;
                             if (values == null) {
-                                Logger2.log(Log.INFO, TAG,
+                                Logger.log(Log.INFO, TAG,
                                         decode(""));
                                 matched = true;
                             } else if (values.length == 0) {
-                                Logger2.log(Log.INFO, TAG,
+                                Logger.log(Log.INFO, TAG,
                                         decode(""));
                                 matched = true;
                             } else if (parameters == null) {
-                                Logger2.log(Log.INFO, TAG,
+                                Logger.log(Log.INFO, TAG,
                                         decode(""));
                                 continue;
                             } else {
                                 String parameterValue = parameters.get(((ParamReportTrigger) trigger).paramName);
                                 if (parameterValue == null) {
-                                    Logger2.log(Log.INFO, TAG,
+                                    Logger.log(Log.INFO, TAG,
                                             decode(""));
                                     continue;
                                 }
@@ -408,19 +408,19 @@ public class iz implements SettingsStore.SettingsListener {
                                 }
                             }
                             if (!matched) {
-                                Logger2.log(Log.INFO, TAG,
+                                Logger.log(Log.INFO, TAG,
                                         decode(""));
                                 continue;
                             }
-                            Logger2.log(Log.INFO, TAG,
+                            Logger.log(Log.INFO, TAG,
                                     decode(""));
                         }
                         ReportDefinition reportDef = trigger.b;
                         if (reportDef == null) {
-                            Logger2.log(Log.DEBUG, TAG,
+                            Logger.log(Log.DEBUG, TAG,
                                     decode(""));
                         } else {
-                            Logger2.log(Log.DEBUG, TAG,
+                            Logger.log(Log.DEBUG, TAG,
                                     decode("") + reportDef.name);
                             Map<String, String> macros = new HashMap<>();
                             macros.put(decode(""), eventId);
@@ -439,11 +439,11 @@ public class iz implements SettingsStore.SettingsListener {
                         SessionTimer.getInstance();
                         EventReports batch = new EventReports(eventId, hasParameters, sessionTime, SessionTimer.getDuration(), reportType, reports);
                         if (decode("").equals(eventId)) {
-                            Logger2.log(Log.DEBUG, TAG,
+                            Logger.log(Log.DEBUG, TAG,
                                     decode("") + eventId);
                             this.pendingReports.add(batch);
                         } else {
-                            Logger2.log(Log.DEBUG, TAG,
+                            Logger.log(Log.DEBUG, TAG,
                                     decode("") + eventId);
                             EventReportSender.getInstance().send(batch);
                         }
@@ -501,7 +501,7 @@ public class iz implements SettingsStore.SettingsListener {
             }
             return requestStore.a(reportRequest);
         } catch (Exception e) {
-            Logger2.log(Log.WARN, TAG,
+            Logger.log(Log.WARN, TAG,
                     decode("") + e);
             return result;
         }
@@ -509,7 +509,7 @@ public class iz implements SettingsStore.SettingsListener {
 
     final synchronized void cacheResponse(long lastRequestTime, boolean allowed, byte[] reportConfigBytes) {
         if (reportConfigBytes != null) {
-            Logger2.log(Log.INFO, TAG,
+            Logger.log(Log.INFO, TAG,
                     decode(""));
             StoredReportConfig cached = new StoredReportConfig();
             cached.a = lastRequestTime;
@@ -526,7 +526,7 @@ public class iz implements SettingsStore.SettingsListener {
             try {
                 config = this.responseStore.b(cached.c);
             } catch (Exception e) {
-                Logger2.log(Log.WARN, TAG,
+                Logger.log(Log.WARN, TAG,
                         decode("") + e);
                 this.reportFile.clear();
                 config = null;
@@ -535,7 +535,7 @@ public class iz implements SettingsStore.SettingsListener {
                 config = null;
             }
             if (config != null) {
-                Logger2.log(Log.INFO, TAG,
+                Logger.log(Log.INFO, TAG,
                         decode(""));
                 this.retryDelay = 10000L;
                 this.lastSendTime = cached.a;
@@ -567,13 +567,13 @@ public class iz implements SettingsStore.SettingsListener {
                     if (reportValid && reportDef.triggers != null) {
                         for (ReportTrigger trigger : reportDef.triggers) {
                             if (trigger.a.equals(decode(""))) {
-                                Logger2.log(Log.DEBUG, TAG,
+                                Logger.log(Log.DEBUG, TAG,
                                         decode(""));
                                 reportValid = false;
                                 break;
                             }
                             if ((trigger instanceof ParamReportTrigger) && ((ParamReportTrigger) trigger).paramName.equals(decode(""))) {
-                                Logger2.log(Log.DEBUG, TAG,
+                                Logger.log(Log.DEBUG, TAG,
                                         decode(""));
                                 reportValid = false;
                                 break;
@@ -581,7 +581,7 @@ public class iz implements SettingsStore.SettingsListener {
                         }
                     }
                     if (!reportValid) {
-                        Logger2.log(Log.DEBUG, TAG,
+                        Logger.log(Log.DEBUG, TAG,
                                 decode(""));
                         valid = false;
                         break;
@@ -591,7 +591,7 @@ public class iz implements SettingsStore.SettingsListener {
             if (valid && (config.e == null || config.e.e == null || !config.e.e.equals(decode("")))) {
                 return true;
             }
-            Logger2.log(Log.DEBUG, TAG,
+            Logger.log(Log.DEBUG, TAG,
                     decode(""));
         }
         return false;
@@ -599,14 +599,14 @@ public class iz implements SettingsStore.SettingsListener {
 
     final void applyConfig() {
         if (this.reportConfig != null) {
-            Logger2.log(Log.WARN, TAG,
+            Logger.log(Log.WARN, TAG,
                     decode(""));
             EventReportSender.setMaxReports(this.reportConfig.e.c);
             EventReportSender.setTimeout(this.reportConfig.e.d * 1000);
             ReportBaseUrl endpointConfig = ReportBaseUrl.getInstance();
             String endpoint = this.reportConfig.e.e;
             if (!(endpoint == null || endpoint.endsWith(decode("")))) {
-                Logger2.log(Log.WARN, ReportBaseUrl.TAG,
+                Logger.log(Log.WARN, ReportBaseUrl.TAG,
                         decode(""));
             }
             endpointConfig.url = endpoint;
@@ -639,13 +639,13 @@ public class iz implements SettingsStore.SettingsListener {
 
     private synchronized void sendPendingReports() {
         if (!this.enabled) {
-            Logger2.e(TAG,
+            Logger.e(TAG,
                     decode(""));
         } else {
-            Logger2.log(Log.INFO, TAG,
+            Logger.log(Log.INFO, TAG,
                     decode("") + this.pendingReports.size() + decode(""));
             for (EventReports batch : this.pendingReports) {
-                Logger2.log(Log.DEBUG, TAG,
+                Logger.log(Log.DEBUG, TAG,
                         decode("") + batch.eventId);
                 EventReportSender.getInstance().send(batch);
             }
@@ -659,7 +659,7 @@ public class iz implements SettingsStore.SettingsListener {
     }
 
     private synchronized void loadPending() {
-        Logger2.log(Log.INFO, TAG,
+        Logger.log(Log.INFO, TAG,
                 decode(""));
         List<EventReports> stored = this.pendingFile.read();
         if (stored != null) {
@@ -668,7 +668,7 @@ public class iz implements SettingsStore.SettingsListener {
     }
 
     private synchronized void savePending() {
-        Logger2.log(Log.INFO, TAG,
+        Logger.log(Log.INFO, TAG,
                 decode(""));
         this.pendingFile.write(this.pendingReports);
     }

@@ -3,11 +3,11 @@ package com.flurry.sdk;
 import android.util.Log;
 
 // The agent's log: messages at or above the set level go to logcat while logging is enabled.
-public final class Logger2 {
+public final class Logger {
     static boolean enabled = true;
     static int level = Log.WARN;
 
-    private Logger2() {}
+    private Logger() {}
 
     public static void setLogEnabled(boolean value) {
         enabled = value;
